@@ -1,0 +1,5 @@
+package com.pridezo.api;
+
+public interface CallbackRegistry {
+    void register(ResultCallback resultCallback);
+}

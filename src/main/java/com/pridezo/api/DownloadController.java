@@ -1,0 +1,12 @@
+package com.pridezo.api;
+
+import com.pridezo.model.DownloadOptions;
+import com.pridezo.model.TaskInfo;
+
+public interface DownloadController {
+    void configure(DownloadOptions downloadOptions);
+
+    String buildPath(TaskInfo taskInfo);
+
+    boolean hasTask(String taskId);
+}

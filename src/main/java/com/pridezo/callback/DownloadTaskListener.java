@@ -1,0 +1,7 @@
+package com.pridezo.callback;
+
+import com.pridezo.download.Task;
+
+public interface DownloadTaskListener {
+    void onTask(Task task);
+}

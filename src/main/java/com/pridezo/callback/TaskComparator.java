@@ -1,0 +1,6 @@
+package com.pridezo.callback;
+
+import java.util.Comparator;
+
+public interface TaskComparator extends Comparator {
+}

@@ -1,0 +1,88 @@
+package com.pridezo.contract3;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.pridezo.proto.AppInfoProto;
+import com.pridezo.adapter3.ContentState;
+
+public interface HomeContract {
+
+    /**
+     * The interface View.
+     */
+    interface View2 {
+
+        Context getContext();
+
+
+        /**
+         * Sets title.
+         *
+         * @param title the title
+         */
+        void setTitle(String title);
+
+        /**
+         * Show item.
+         *
+         * @param accountFlowItem the account flow item
+         */
+        void showItem(AppInfoProto.AccountFlowItem accountFlowItem);
+
+
+        /**
+         * Show loading.
+         */
+        void showLoading();
+
+
+        /**
+         * On load failed.
+         */
+        void onLoadFailed();
+
+        /**
+         * On load succeeded.
+         */
+        void onLoadSucceeded();
+
+        void refreshList();
+    }
+
+    /**
+     * The interface Presenter.
+     */
+    interface Presenter {
+
+        void unregister();
+
+        /**
+         * Load from intent.
+         *
+         * @param intent the intent
+         */
+        void loadFromIntent(Intent intent);
+
+        /**
+         * Activity result.
+         *
+         * @param requestCode the request code
+         * @param resultCode  the result code
+         * @param state       ContentState state
+         */
+        void onActivityResult(int requestCode, int resultCode, ContentState state);
+
+
+        /**
+         * Show loading.
+         */
+        void showLoading();
+
+        /**
+         * Hide loading.
+         */
+        void hideLoading();
+
+    }
+}

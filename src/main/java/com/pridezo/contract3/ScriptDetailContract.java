@@ -1,0 +1,49 @@
+package com.pridezo.contract3;
+
+import android.content.Intent;
+
+import com.pridezo.adapter3.ContentState;
+
+public interface ScriptDetailContract {
+
+    /**
+     * The interface View.
+     */
+    interface View2 {
+
+        /**
+         * Sets title.
+         *
+         * @param title the title
+         */
+        void setTitle(String title);
+
+        void refreshList();
+    }
+
+    /**
+     * The interface Presenter.
+     */
+    interface Presenter {
+
+        void unregister();
+
+        /**
+         * Load from intent.
+         *
+         * @param intent the intent
+         */
+        void loadFromIntent(Intent intent);
+
+        /**
+         * Activity result.
+         *
+         * @param requestCode the request code
+         * @param resultCode  the result code
+         * @param state       ContentState state
+         */
+        void onActivityResult(int requestCode, int resultCode, ContentState state);
+
+
+    }
+}

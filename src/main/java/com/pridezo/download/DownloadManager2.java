@@ -1,0 +1,286 @@
+package com.pridezo.download;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.pridezo.api.DownloadController;
+import com.pridezo.api.TaskStateListener;
+import com.pridezo.callback.DownloadTaskListener;
+import com.pridezo.database.DatabaseFactory;
+import com.pridezo.download2.DownloadConstants;
+import com.pridezo.download2.DownloadRequest;
+import com.pridezo.strings.StringDecoder;
+import com.pridezo.files.FileDeleter;
+import com.pridezo.logging.Logger;
+import com.pridezo.model.AppHolder;
+import com.pridezo.model.DownloadOptions;
+import com.pridezo.model.TaskInfo;
+import com.pridezo.storage.DataStore;
+import com.pridezo.storage.DatabaseHolder;
+import com.pridezo.storage.RecordMapper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class DownloadManager2 implements DownloadController {
+
+    private static DownloadManager2 instance;
+    private static final String TAG = StringDecoder.decode("");
+    private ArrayList allTasks;
+    private ArrayList runningTasks;
+    private ArrayList pausedTasks;
+    private ArrayList waitingTasks;
+    private ExecutorService executor = Executors.newFixedThreadPool(1);
+    private DownloadOptions config;
+    private DataStore taskDb;
+    private TaskStateListener listener;
+    private DownloadTaskListener taskCallback = new DownloadTaskListener() {
+        @Override
+        public void onTask(Task model) {
+            switch (model.getPriority()) {
+                case 1:
+                    reorderTasks();
+                    DownloadDispatcher.getInstance().createAndDispatch(1, DownloadManager2.this, model);
+                    break;
+                case 3:
+                    reorderTasks();
+                    break;
+                case 4:
+                    DownloadDispatcher.getInstance().createAndDispatch(4, DownloadManager2.this, model);
+                    break;
+                case 6:
+                    Logger.log(StringDecoder.decode(""),
+                            StringDecoder.decode(""));
+                    reorderTasks();
+                    DownloadDispatcher.getInstance().createAndDispatch(6, DownloadManager2.this, model);
+                    break;
+            }
+        }
+    };
+
+    private void ensureExecutor() {
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(1);
+        }
+    }
+
+    private DownloadManager2() {
+    }
+
+    public static synchronized DownloadManager2 getInstance() {
+        if (instance == null) {
+            instance = new DownloadManager2();
+        }
+        return instance;
+    }
+
+    private synchronized void reorderTasks() {
+        ArrayList taskList = allTasks;
+        Collections.sort(taskList, TaskFactory.createTask(new TaskInfo()));
+
+        for (Task task : (ArrayList<Task>) taskList) {
+            switch (task.getPriority()) {
+                case 2:
+                    if (!runningTasks.contains(task)) {
+                        runningTasks.add(task);
+                        pausedTasks.remove(task);
+                        waitingTasks.remove(task);
+                    }
+                    break;
+                case 4:
+                    if (!pausedTasks.contains(task)) {
+                        pausedTasks.add(task);
+                        waitingTasks.remove(task);
+                        runningTasks.remove(task);
+                    }
+                    break;
+                default:
+                    if (!waitingTasks.contains(task)) {
+                        waitingTasks.add(task);
+                        pausedTasks.remove(task);
+                        runningTasks.remove(task);
+                    }
+                    break;
+            }
+        }
+
+        ArrayList merged = new ArrayList();
+        merged.addAll(runningTasks);
+        merged.addAll(pausedTasks);
+        runningTasks.clear();
+        pausedTasks.clear();
+        Collections.sort(merged, TaskFactory.createTask(new TaskInfo()));
+
+        // The first tasks in order get the configured number of slots, the rest are held back
+        for (int i = 0; i < merged.size(); i++) {
+            Task task = (Task) merged.get(i);
+            Logger.log(TAG, StringDecoder.decode("") + config.getRetryCount() + StringDecoder.decode("") + i);
+            if (i < config.getRetryCount()) {
+                if (task.getPriority() != 2) {
+                    task.setActive(false);
+                }
+                runningTasks.add(task);
+            } else {
+                if (task.getPriority() != 4) {
+                    task.setActive(true);
+                }
+                pausedTasks.add(task);
+            }
+        }
+    }
+
+    @Override
+    public String buildPath(final TaskInfo taskInfo) {
+        Runnable buildTask = new Runnable() {
+            @Override
+            public void run() {
+                Task task = findTask(taskInfo.getUrl());
+                if (task == null) {
+                    File appFile = new File(taskInfo.getFileName());
+                    FileDeleter.delete(appFile);
+                    Task newTask = TaskFactory.createTask(taskInfo).setSource(taskCallback).setListener(listener);
+                    allTasks.add(newTask);
+                    com.pridezo.mi.c.a().d(new DownloadConstants());
+                    DownloadDispatcher.getInstance().createAndDispatch(8, DownloadManager2.this, newTask);
+                }
+            }
+        };
+        ensureExecutor();
+        executor.execute(buildTask);
+        return "";
+    }
+
+    @Override
+    public void configure(DownloadOptions config) {
+        this.config = config;
+        listener = config.getListener();
+        AppHolder.setApplication(this.config.getApplication());
+        allTasks = new ArrayList();
+        runningTasks = new ArrayList();
+        pausedTasks = new ArrayList();
+        waitingTasks = new ArrayList();
+        DatabaseHolder.init(DatabaseFactory.create(this.config.getApplication()));
+        taskDb = new DataStore(AppHolder.getApplication());
+
+        for (DownloadRequest info : (ArrayList<DownloadRequest>) taskDb.loadAll()) {
+            if (info.getMaxRetries() == 2 || info.getMaxRetries() == 4) {
+                info.setMaxRetries(1);
+                info.setDeadlineMillis(System.currentTimeMillis());
+                allTasks.add(RecordMapper.toTask(info).setPaused(true).setListener(listener));
+                continue;
+            }
+            allTasks.add(RecordMapper.toTask(info).setListener(listener));
+        }
+        reorderTasks();
+        for (Task task : (ArrayList<Task>) allTasks) {
+            task.setSource(taskCallback);
+            task.cancel();
+        }
+    }
+
+    @Override
+    public boolean hasTask(final String url) {
+        Runnable execTask = new Runnable() {
+            @Override
+            public void run() {
+                final Task task = findTask(url);
+                if (task != null) {
+                    task.start2();
+                    allTasks.remove(task);
+                    runningTasks.remove(task);
+                    pausedTasks.remove(task);
+                    waitingTasks.remove(task);
+                    reorderTasks();
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            DownloadDispatcher.getInstance().createAndDispatch(3, DownloadManager2.this, task);
+                        }
+                    }, 200L);
+
+                    if (DownloadManager2.this.listener != null) {
+                        TaskStateListener.Builder builder = new TaskStateListener.Builder()
+                                .setListener(task).setDownloadConfig(config);
+                        DownloadManager2.this.listener.onInstalled(builder);
+                    }
+                }
+            }
+        };
+        ensureExecutor();
+        executor.execute(execTask);
+        return true;
+    }
+
+    public boolean pauseTask(String url, boolean fromUser) {
+        boolean result = true;
+        Task task = findTask(url);
+        if (task != null && task.getPriority() != 1) {
+            task.stop();
+            if (listener != null) {
+                TaskStateListener.Builder builder = new TaskStateListener.Builder()
+                        .setListener(task).setDownloadConfig(config).setForced(fromUser);
+                listener.onRemoved(builder);
+            }
+        } else {
+            result = false;
+        }
+        return result;
+    }
+
+    public ArrayList getAllTasks() {
+        if (allTasks == null) {
+            allTasks = new ArrayList();
+        }
+        return allTasks;
+    }
+
+    public boolean refreshTask(final String url) {
+        Runnable refreshTask = new Runnable() {
+            @Override
+            public void run() {
+                Task task = findTask(url);
+                if (task != null && !runningTasks.contains(task)) {
+                    task.getCriteria().setTotalBytes(System.currentTimeMillis());
+                    if (runningTasks.size() < config.getRetryCount()) {
+                        task.setActive(false);
+                    } else {
+                        task.setActive(true);
+                    }
+
+                    reorderTasks();
+                    DownloadDispatcher.getInstance().createAndDispatch(7, DownloadManager2.this, task);
+                    if (listener != null) {
+                        TaskStateListener.Builder builder = new TaskStateListener.Builder().setListener(task).setDownloadConfig(config);
+                        DownloadManager2.this.listener.onCancelled(builder);
+                    }
+                }
+            }
+        };
+        ensureExecutor();
+        executor.execute(refreshTask);
+        return false;
+    }
+
+    public Task findTask(String url) {
+        try {
+            for (int i = 0; i < allTasks.size() && i < allTasks.size(); i++) {
+                if (allTasks.get(i) != null && ((Task) allTasks.get(i)).getCriteria().getUrl().equals(url)) {
+                    return (Task) allTasks.get(i);
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public void retryTask(String url) {
+        final Task task = findTask(url);
+        if (task != null) {
+            task.execute2();
+        }
+    }
+}

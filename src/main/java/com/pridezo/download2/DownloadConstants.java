@@ -1,0 +1,7 @@
+package com.pridezo.download2;
+
+import com.pridezo.text.StringDecoder;
+
+public class DownloadConstants {
+    public static final String defaultValue = StringDecoder.decode("");
+}

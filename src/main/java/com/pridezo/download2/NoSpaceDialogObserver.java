@@ -1,0 +1,78 @@
+package com.pridezo.download2;
+
+import android.content.Context;
+import android.view.View;
+
+import com.pridezo.R;
+import com.pridezo.api.TaskStateListener;
+import com.pridezo.build.BuildInfo;
+import com.pridezo.device.ActionDispatcher;
+import com.pridezo.device.AppContext;
+import com.pridezo.download.DownloadManager2;
+import com.pridezo.download.InstallManager;
+import com.pridezo.floatview.FloatViewConfigs;
+import com.pridezo.floatview.LocalFloatViewManager;
+import com.pridezo.log.Logger;
+import com.pridezo.proto.AppInfoProto;
+import com.pridezo.storage.RecordMapper;
+import com.pridezo.text.StringDecoder;
+
+public class NoSpaceDialogObserver extends TaskStateListener {
+    private static final String TAG = StringDecoder.decode("");
+
+    public NoSpaceDialogObserver() {
+    }
+
+    @Override
+    public void onPending(Builder event) {
+    }
+
+    @Override
+    public void onDownloading(Builder event) {
+    }
+
+    @Override
+    public void onPaused(Builder event) {
+        AppInfoProto.AppInfo appInfo = null;
+
+        try {
+            DownloadRecord record = DownloadRecord.load(event.getTaskInfo().getUrl());
+            appInfo = AppInfoProto.AppInfo.parseFrom(record.payload);
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+
+        if (appInfo != null && appInfo.getBaseInfo().getCategory().equals(StringDecoder.decode(""))) {
+            ActionDispatcher.dispatch(event.getTaskInfo().getFileName(), BuildInfo.ProviderConfigKeys);
+        }
+
+    }
+
+    @Override
+    public void onCompleted(final Builder event) {
+        Context context = AppContext.get();
+        FloatViewConfigs.DialogConfig dialogConfig = (new FloatViewConfigs.DialogConfig.DialogConfigBuilder()).setTitle(context.getString(R.string.common_tips)).setMessage((CharSequence) context.getString(R.string.download_err_no_space)).setNegativeText(context.getString(R.string.common_close)).setPositiveText(context.getString(R.string.continue_install)).setConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                InstallManager.getInstance().install(RecordMapper.map(DownloadManager2.getInstance().findTask(event.getTaskInfo().getUrl())));
+            }
+        }).build();
+        LocalFloatViewManager.getInstance().show(100001, dialogConfig);
+    }
+
+    @Override
+    public void onFailed(Builder event) {
+    }
+
+    @Override
+    public void onCancelled(Builder event) {
+    }
+
+    @Override
+    public void onInstalled(Builder event) {
+    }
+
+    @Override
+    public void onRemoved(Builder event) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.pridezo.event;
+
+/**
+ * The type List event.
+ */
+public class ListEvent {
+}

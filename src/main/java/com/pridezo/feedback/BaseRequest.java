@@ -1,0 +1,27 @@
+package com.pridezo.feedback;
+
+import com.pridezo.codec.ByteEncoder;
+import com.pridezo.identity.DeviceIdentity;
+import com.pridezo.net.DeviceInfo;
+import com.pridezo.proto.CommonProtos;
+
+public abstract class BaseRequest {
+    public static CommonProtos.RequestPacket buildRequest(int command, ByteEncoder body) {
+        CommonProtos.RequestHeader header = CommonProtos.RequestHeader.newBuilder().setCommand(command).setRequestType(CommonProtos.RequestType.RT_User).setBaseInfo(DeviceInfo.getBaseInfo()).setDeviceId(DeviceIdentity.getInstance().getDeviceId()).setUserId(DeviceIdentity.getInstance().getUserId()).build();
+        return CommonProtos.RequestPacket.newBuilder().setVersion(0).setHeader(header).setBody(ByteEncoder.wrap(body.toBytes())).build();
+    }
+
+    public static CommonProtos.RequestPacket buildRawRequest(int command, byte[] body) {
+        return buildAuthRequest(command, body, true);
+    }
+
+    public static CommonProtos.RequestPacket buildAuthRequest(int command, byte[] body, boolean withUser) {
+        CommonProtos.RequestHeader.Builder builder = CommonProtos.RequestHeader.newBuilder().setCommand(command).setRequestType(CommonProtos.RequestType.RT_User).setBaseInfo(DeviceInfo.getBaseInfo()).setDeviceId(DeviceIdentity.getInstance().getDeviceId());
+        CommonProtos.RequestHeader.Builder headerBuilder = withUser ? builder.setUserId(DeviceIdentity.getInstance().getUserId()) : builder;
+        return CommonProtos.RequestPacket.newBuilder().setVersion(0).setHeaderFrom(headerBuilder).setBody(ByteEncoder.wrap(body)).build();
+    }
+
+    protected static CommonProtos.ParamData buildRequestParam(String value) {
+        return CommonProtos.ParamData.newBuilder().setType(101).setIndex(1).setValue(value).build();
+    }
+}

@@ -1,0 +1,217 @@
+package com.pridezo.gamelist;
+
+import android.content.Context;
+import android.view.View;
+
+import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.DeviceIdentity;
+import com.pridezo.account.FinishListener;
+import com.pridezo.account.Preferences;
+import com.pridezo.complain.ComplainArgs;
+import com.pridezo.config.PageIds;
+import com.pridezo.contract.PageContract.PagePresenter;
+import com.pridezo.contract.PageContract.PageView;
+import com.pridezo.widget2.RateDialog.RateDialogParams;
+import com.pridezo.floatview.FloatViewController;
+import com.pridezo.floatview.DialogConfig.DialogConfigBuilder;
+import com.pridezo.floatview.TipConfig;
+import com.pridezo.net.Result;
+import com.pridezo.net.ResultCallback;
+import com.pridezo.proto.ResponseProtos.ScriptQueryResponse;
+import com.pridezo.proto.ScriptProtos.ScriptInfo;
+import com.pridezo.router.ContentRouter;
+import com.pridezo.script3.LimitState;
+import com.pridezo.script3.ScriptRequest;
+import com.pridezo.cache.StatsReporter;
+import com.pridezo.text.StringDecoder;
+import com.pridezo.device.AppContext;
+import com.pridezo.device.ToastUtils;
+
+import java.util.Locale;
+
+public class ResultPresenter implements PagePresenter, FinishListener {
+
+    private ViewDelegate viewDelegate;
+    private int pageIndex;
+    private LimitState pageData;
+
+    public ResultPresenter(PageView view) {
+        this.viewDelegate = new ViewDelegate();
+        viewDelegate.setTarget(view);
+        AppActivityStack.getInstance().addListener(this);
+    }
+
+    private void showBuyDialog() {
+        new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setMessage(StringDecoder.decode("")).setCancelable(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setOnPositiveClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FloatViewController.getInstance().getCurrentManager().open(100003, new TipConfig().setSubtitle(PageIds.PURCHASE_PAGE));
+            }
+        }).show(FloatViewController.getInstance().getCurrentManager());
+    }
+
+    @Override
+    public void onDetach() {
+        AppActivityStack.getInstance().removeListener(this);
+        this.viewDelegate.clearTarget();
+    }
+
+    @Override
+    public void setPosition(int position) {
+        this.pageIndex = position;
+        loadPageData();
+    }
+
+    @Override
+    public void loadPageData() {
+        if (!ScriptRequest.queryScriptAsync(this.pageIndex, new ResultCallback() {
+            @Override
+            public void onProgress(int progress, int max) {
+            }
+
+            @Override
+            public void onSuccess(Result result) {
+                ScriptQueryResponse response = (ScriptQueryResponse) result.data;
+                if (response.getCode() != 0 || response.getStatus() != 2) {
+                    ResultPresenter.this.viewDelegate.onLoadFailed();
+                } else if (response.getScriptList() == null || response.getScriptList().getCount() <= 0) {
+                    ResultPresenter.this.viewDelegate.onLoadFailed();
+                } else {
+                    ScriptInfo scriptInfo = response.getScriptList().getScript(0);
+                    ResultPresenter.this.pageData = new LimitState(scriptInfo);
+                    ResultPresenter.this.viewDelegate.onDataLoaded(ResultPresenter.this.pageData);
+                }
+            }
+
+            @Override
+            public void onFailure(Result result) {
+                ResultPresenter.this.viewDelegate.onLoadFailed();
+            }
+        })) {
+            this.viewDelegate.onLoadFailed();
+        }
+    }
+
+    @Override
+    public void onStateChanged(int loadState) {
+        if (loadState == 1 || loadState == 2) {
+            loadPageData();
+        }
+    }
+
+    @Override
+    public void purchase() {
+        if (DeviceIdentity.isLoggedIn()) {
+            FloatViewController.getInstance().getCurrentManager().open(100003, new TipConfig().setShowsOnResume(false).setText(StringDecoder.decode("")).setSubtitle(this.pageData.getState().getDetailUrl()));
+        } else {
+            new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setMessage(StringDecoder.decode("")).setCancelable(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setOnPositiveClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ContentRouter.build(StringDecoder.decode("")).navigate(ResultPresenter.this.viewDelegate.getContext());
+                }
+            }).show(FloatViewController.getInstance().getCurrentManager());
+        }
+    }
+
+    @Override
+    public void submit() {
+        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), String.valueOf(this.pageData.getState().getId())).report(1815);
+        if (!DeviceIdentity.isLoggedIn()) {
+            new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setMessage(StringDecoder.decode("")).setCancelable(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setOnPositiveClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ContentRouter.build(StringDecoder.decode("")).navigate(ResultPresenter.this.viewDelegate.getContext());
+                }
+            }).show(FloatViewController.getInstance().getCurrentManager());
+        } else if (this.pageData.hasQuota() || this.pageData.isTimed() || (this.pageData.isLocked() && Preferences.getInstance().getUserInfo().isMember())) {
+            FloatViewController.getInstance().getCurrentManager().open(2008, new ComplainArgs().setState(this.pageData));
+        } else if (!this.pageData.isLocked() || Preferences.getInstance().getUserInfo().isMember()) {
+            ToastUtils.show(StringDecoder.decode(""));
+        } else {
+            showBuyDialog();
+        }
+    }
+
+    @Override
+    public void shareResult() {
+        String title = this.pageData.getState().getShareUrl();
+        if (title.contains(StringDecoder.decode(""))) {
+            title = title + String.format(Locale.ENGLISH, StringDecoder.decode(""), new Object[]{Integer.valueOf(this.pageData.getState().getId()), Integer.valueOf(this.pageData.getState().getGame().getGameId())});
+        } else {
+            title = title + String.format(Locale.ENGLISH, StringDecoder.decode(""), new Object[]{Integer.valueOf(this.pageData.getState().getId()), Integer.valueOf(this.pageData.getState().getGame().getGameId())});
+        }
+        FloatViewController.getInstance().getCurrentManager().open(100003, new TipConfig().setText(StringDecoder.decode("")).setSubtitle(title));
+        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), String.valueOf(this.pageData.getState().getId())).report(1813);
+    }
+
+    @Override
+    public void onExchangeClicked() {
+        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), String.valueOf(this.pageData.getState().getId())).report(1814);
+        if (!DeviceIdentity.isLoggedIn()) {
+            new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setMessage(StringDecoder.decode("")).setCancelable(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setOnPositiveClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ContentRouter.build(StringDecoder.decode("")).navigate(ResultPresenter.this.viewDelegate.getContext());
+                }
+            }).show(FloatViewController.getInstance().getCurrentManager());
+        } else if (Preferences.getInstance().getUserInfo().isMember()) {
+            RateDialogParams params = new RateDialogParams();
+            params.rating = this.pageIndex;
+            params.onConfirm = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ResultPresenter.this.viewDelegate.onDetach();
+                    ResultPresenter.this.loadPageData();
+                }
+            };
+            FloatViewController.getInstance().getCurrentManager().open(2006, params);
+        } else {
+            showBuyDialog();
+        }
+    }
+
+    /** Forwards to the attached view; calls are dropped once the view is cleared. */
+    private static class ViewDelegate implements PageView {
+        PageView target;
+
+        private ViewDelegate() {
+        }
+
+        public void setTarget(PageView target) {
+            this.target = target;
+        }
+
+        @Override
+        public void onDataLoaded(LimitState pageData) {
+            if (this.target != null) {
+                this.target.onDataLoaded(pageData);
+            }
+        }
+
+        @Override
+        public void onLoadFailed() {
+            if (this.target != null) {
+                this.target.onLoadFailed();
+            }
+        }
+
+        @Override
+        public void onDetach() {
+            if (this.target != null) {
+                this.target.onDetach();
+            }
+        }
+
+        public void clearTarget() {
+            this.target = null;
+        }
+
+        @Override
+        public Context getContext() {
+            if (this.target != null) {
+                return this.target.getContext();
+            }
+            return AppContext.getContext();
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.pridezo.home;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.pridezo.R;
+import com.pridezo.adapter3.ContentState;
+import com.pridezo.device.AppContext;
+import com.pridezo.contract3.ToolbarContract;
+import com.pridezo.item.RecommendScriptItem;
+import com.pridezo.proto.ScriptListProto;
+import com.pridezo.proto.ScriptProto;
+import com.pridezo.repository.ScriptRepositoryChangeEvent;
+import com.pridezo.result.Result;
+import com.pridezo.result.ResultCallback;
+import com.pridezo.script3.LimitState;
+import com.pridezo.script3.ScriptRequest;
+import com.pridezo.mi.EventBus;
+import com.pridezo.mi.Subscribe;
+import com.pridezo.mi.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FreeScriptListPresenter implements ToolbarContract.Presenter {
+
+    private ViewProxy proxy = new ViewProxy();
+
+    public FreeScriptListPresenter(ToolbarContract.View2 dataView) {
+        proxy.setView(dataView);
+    }
+
+    @Override
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+        proxy.clearView();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, final ContentState state) {
+        boolean send = ScriptRequest.sendClickEvent(requestCode, resultCode, new ResultCallback() {
+            @Override
+            public void onProgress(int status, int percent) {
+            }
+
+            @Override
+            public void onSuccess(Result result) {
+                ScriptListProto.ScriptListResponse gsInfo = (ScriptListProto.ScriptListResponse) result.getData();
+                if (gsInfo != null && gsInfo.getData() != null) {
+                    List list = gsInfo.getData().getScriptsList();
+
+                    List itemList = new ArrayList();
+                    for (ScriptProto.ScriptEntry info : (List<ScriptProto.ScriptEntry>) list) {
+                        LimitState script = new LimitState(info.getScriptInfo());
+                        itemList.add(new RecommendScriptItem().setRecommendScript(script));
+                    }
+                    state.onDataLoaded(itemList);
+                } else {
+                    state.onLoadFailed();
+                }
+            }
+
+            @Override
+            public void onFailure(Result result) {
+                state.onLoadFailed();
+            }
+        });
+
+        if (!send) {
+            state.onLoadFailed();
+        }
+    }
+
+    @Override
+    public void loadFromIntent(Intent extras) {
+        proxy.setTitle(proxy.getContext().getString(R.string.title_free_script_list));
+        EventBus.getDefault().register(this);
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onScriptRepositoryChange(ScriptRepositoryChangeEvent event) {
+        proxy.refreshList();
+    }
+
+    private static class ViewProxy implements ToolbarContract.View2 {
+
+        ToolbarContract.View2 view;
+
+        public void setView(ToolbarContract.View2 view) {
+            this.view = view;
+        }
+
+        @Override
+        public void setTitle(String title) {
+            if (view != null) {
+                view.setTitle(title);
+            }
+        }
+
+        @Override
+        public Context getContext() {
+            if (view != null) {
+                return view.getContext();
+            }
+            return AppContext.getContext();
+        }
+
+        public void clearView() {
+            this.view = null;
+        }
+
+        @Override
+        public void refreshList() {
+            if (view != null) {
+                view.refreshList();
+            }
+        }
+    }
+
+
+}

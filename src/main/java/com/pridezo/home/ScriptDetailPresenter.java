@@ -1,0 +1,115 @@
+package com.pridezo.home;
+
+import android.content.Intent;
+
+import com.pridezo.adapter3.ContentState;
+import com.pridezo.contract3.ScriptDetailContract;
+import com.pridezo.item.RecommendScriptItem;
+import com.pridezo.proto.ScriptListProto;
+import com.pridezo.proto.ScriptProto;
+import com.pridezo.repository.ScriptRepositoryChangeEvent;
+import com.pridezo.strings.StringDecoder;
+import com.pridezo.result.Result;
+import com.pridezo.result.ResultCallback;
+import com.pridezo.script3.LimitState;
+import com.pridezo.script3.ScriptRequest;
+import com.pridezo.mi.EventBus;
+import com.pridezo.mi.Subscribe;
+import com.pridezo.mi.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ScriptDetailPresenter implements ScriptDetailContract.Presenter {
+
+    private String scriptId;
+    private String scriptUrl;
+    private ViewProxy proxy = new ViewProxy();
+
+    public ScriptDetailPresenter(ScriptDetailContract.View2 dataView) {
+        proxy.setView(dataView);
+    }
+
+    @Override
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+        proxy.clearView();
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, final ContentState state) {
+        boolean send = ScriptRequest.sendTextWithAttributes(requestCode, resultCode, scriptId, scriptUrl, new ResultCallback() {
+            @Override
+            public void onProgress(int status, int percent) {
+            }
+
+            @Override
+            public void onSuccess(Result result) {
+                ScriptListProto.ScriptListResponse gsInfo = (ScriptListProto.ScriptListResponse) result.getData();
+                if (gsInfo != null && gsInfo.getData() != null) {
+                    List list = gsInfo.getData().getScriptsList();
+                    List itemList = new ArrayList();
+                    for (ScriptProto.ScriptEntry info : (List<ScriptProto.ScriptEntry>) list) {
+                        LimitState script = new LimitState(info.getScriptInfo());
+                        itemList.add(new RecommendScriptItem().setRecommendScript(script));
+                    }
+                    state.onDataLoaded(itemList);
+                } else {
+                    state.onLoadFailed();
+                }
+            }
+
+            @Override
+            public void onFailure(Result result) {
+                state.onLoadFailed();
+            }
+        });
+
+        if (!send) {
+            state.onLoadFailed();
+        }
+    }
+
+    @Override
+    public void loadFromIntent(Intent extras) {
+        scriptId = extras.getStringExtra(StringDecoder.decode(""));
+        scriptUrl = extras.getStringExtra(StringDecoder.decode(""));
+        proxy.setTitle(scriptId);
+        EventBus.getDefault().register(this);
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onScriptRepositoryChange(ScriptRepositoryChangeEvent event) {
+        proxy.refreshList();
+    }
+
+    private static class ViewProxy implements ScriptDetailContract.View2 {
+
+        ScriptDetailContract.View2 view;
+
+        public void setView(ScriptDetailContract.View2 view) {
+            this.view = view;
+        }
+
+        @Override
+        public void setTitle(String title) {
+            if (view != null) {
+                view.setTitle(title);
+            }
+        }
+
+        public void clearView() {
+            this.view = null;
+        }
+
+        @Override
+        public void refreshList() {
+            if (view != null) {
+                view.refreshList();
+            }
+        }
+    }
+
+}

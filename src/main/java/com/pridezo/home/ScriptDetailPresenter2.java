@@ -1,0 +1,378 @@
+package com.pridezo.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.pridezo.app.AppRegistry;
+import com.pridezo.app.RequestHelper;
+import com.pridezo.cache.StatsReporter;
+import com.pridezo.contract3.ScriptDetailView;
+import com.pridezo.core.AppActivityStack;
+import com.pridezo.core.DeviceIdentity;
+import com.pridezo.core.FinishListener;
+import com.pridezo.core.Preferences;
+import com.pridezo.device.AppContext;
+import com.pridezo.event.ListEvent;
+import com.pridezo.floatview.FloatViewConfigs;
+import com.pridezo.floatview.LocalFloatViewManager;
+import com.pridezo.log.Logger;
+import com.pridezo.mi.o;
+import com.pridezo.net.Result;
+import com.pridezo.net.ResultCallback;
+import com.pridezo.page.PageIds;
+import com.pridezo.proto.AppInfoProto;
+import com.pridezo.proto.ResponseProtos;
+import com.pridezo.proto.ScriptProtos;
+import com.pridezo.router.ContentRouter;
+import com.pridezo.script3.LimitState;
+import com.pridezo.script3.ScriptRequest;
+import com.pridezo.util.StringDecoder;
+import com.pridezo.widget2.RateDialog;
+
+import java.util.Locale;
+
+public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, FinishListener {
+    private static final String TAG = StringDecoder.decode("");
+    private int scriptIndex;
+    private LimitState currentItem;
+    private AppInfoProto.AppInfo currentInfo;
+
+    private ForwardingView delegate;
+
+    private BroadcastReceiver installReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(StringDecoder.decode(""))) {
+                String pkgName = intent.getDataString();
+                if (pkgName.contains(StringDecoder.decode(""))) {
+                    pkgName = pkgName.replace(StringDecoder.decode(""), "");
+                }
+                if (currentInfo != null && currentInfo.getPackageName().equals(pkgName)) {
+                    delegate.refreshView();
+                }
+            }
+        }
+    };
+
+    public ScriptDetailPresenter2(ScriptDetailView.View view) {
+
+        delegate = new ForwardingView();
+        delegate.setTarget(view);
+    }
+
+    private void showInstallDialog() {
+        new FloatViewConfigs.DialogConfig.DialogConfigBuilder()
+                .setContent(StringDecoder.decode(""))
+                .setTitle(StringDecoder.decode(""))
+                .setShowTitle(false)
+                .setNegativeText(StringDecoder.decode(""))
+                .setPositiveText(StringDecoder.decode(""))
+                .setNegativeListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ContentRouter.build(StringDecoder.decode(""))
+                                .withParam(StringDecoder.decode(""), PageIds.MEMBERSHIP)
+                                .open(delegate.getContext());
+                    }
+                })
+                .show(LocalFloatViewManager.getInstance());
+    }
+
+    @Override
+    public void register() {
+        com.pridezo.mi.c.a().a(this);
+        AppActivityStack.getInstance().addListener(this);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(StringDecoder.decode(""));
+        intentFilter.addDataScheme(StringDecoder.decode(""));
+        delegate.getContext().registerReceiver(installReceiver, intentFilter);
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        scriptIndex = intent.getIntExtra(StringDecoder.decode(""), 0);
+        Log.i(StringDecoder.decode(""), StringDecoder.decode("") + String.valueOf(scriptIndex));
+        refresh();
+    }
+
+    @Override
+    public void unregister() {
+        com.pridezo.mi.c.a().c(this);
+        AppActivityStack.getInstance().removeListener(this);
+        delegate.getContext().unregisterReceiver(installReceiver);
+        delegate.detach();
+    }
+
+    @Override
+    public void onStateChanged(int newState) {
+        if (newState == 1 || newState == 2) {
+            refresh();
+        }
+    }
+
+    @Override
+    public void refresh() {
+        boolean send = ScriptRequest.queryScriptAsync(scriptIndex, new ResultCallback() {
+            @Override
+            public void onProgress(int currLen, int fullLen)
+            {
+
+            }
+            @Override
+            public void onSuccess(Result result)
+            {
+                ResponseProtos.ScriptQueryResponse response = (ResponseProtos.ScriptQueryResponse)result.data;
+                if (response.getCode() == 0 && response.getStatus() == 2) {
+                    ResponseProtos.ScriptList list = response.getScriptList();
+                    if (list != null && list.getScriptsCount() > 0) {
+                        ScriptProtos.ScriptInfo info = list.getScripts(0);
+                        currentItem = new LimitState(info);
+                        delegate.showScript(currentItem);
+                        delegate.showScriptWithInfo(currentItem, null);
+                        Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + currentItem.getScriptInfo().getAppId());
+                        RequestHelper.queryAppInfo(currentItem.getScriptInfo().getAppId(), new ResultCallback() {
+                            @Override
+                            public void onProgress(int currLen, int fullLen)
+                            {
+
+                            }
+
+                            @Override
+                            public void onSuccess(Result result)
+                            {
+                                AppInfoProto.PreviewResult previewResult = (AppInfoProto.PreviewResult) result.data;
+                                currentInfo = previewResult.getAppInfo();
+                                if (currentInfo != null && !TextUtils.isEmpty(currentInfo.getPackageName())
+                                        && !TextUtils.isEmpty(currentInfo.getDetail().getApk().getFile().getUrl())
+                                        && !AppRegistry.getInstance().getInstalledApps().containsKey(currentInfo.getPackageName()))
+                                    delegate.showScriptWithInfo(currentItem, currentInfo);
+                                else
+                                    onFailure(result);
+                            }
+
+                            @Override
+                            public void onFailure(Result result)
+                            {
+                                delegate.showScriptWithInfo(currentItem, null);
+                            }
+                        });
+                    }
+                    else {
+                        delegate.showError();
+                    }
+                }
+                else {
+                    delegate.showError();
+                }
+            }
+
+            @Override
+            public void onFailure(Result result)
+            {
+                delegate.showError();
+            }
+        });
+        if (!send)
+            delegate.showError();
+    }
+
+    @Override
+    public void onOpen() {
+        StatsReporter.getInstance().newBuilder()
+                .put(StringDecoder.decode(""), String.valueOf(currentItem.getScriptInfo().getId()))
+                .report(1602);
+        if (DeviceIdentity.isLoggedIn()) {
+            ContentRouter.build(StringDecoder.decode(""))
+                    .withParam(StringDecoder.decode(""), currentItem.getScriptInfo().getOpenUrl())
+                    .withParam(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .open(delegate.getContext());
+        } else {
+            new FloatViewConfigs.DialogConfig.DialogConfigBuilder()
+                    .setContent(StringDecoder.decode(""))
+                    .setTitle(StringDecoder.decode(""))
+                    .setShowTitle(false)
+                    .setNegativeText(StringDecoder.decode(""))
+                    .setPositiveText(StringDecoder.decode(""))
+                    .setNegativeListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            ContentRouter.build(StringDecoder.decode(""))
+                                    .open(delegate.getContext());
+                        }
+                    })
+                    .show(LocalFloatViewManager.getInstance());
+        }
+    }
+    @Override
+    public void onDownload() {
+        StatsReporter.getInstance().newBuilder()
+                .put(StringDecoder.decode(""), String.valueOf(currentItem.getScriptInfo().getId()))
+                .report(1606);
+        if (DeviceIdentity.isLoggedIn()) {
+            if (currentItem.isFree() || currentItem.isPurchased()
+                    || (currentItem.isVipOnly() && Preferences.getInstance().getUser().isVip())) {
+                ContentRouter.build(StringDecoder.decode(""))
+                        .withParam(StringDecoder.decode(""), currentItem.getScriptInfo().getDownloadUrl())
+                        .open(delegate.getContext());
+            } else if (currentItem.isVipOnly() && !Preferences.getInstance().getUser().isVip()) {
+                showInstallDialog();
+            } else {
+                Toast.makeText(delegate.getContext(), StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            new FloatViewConfigs.DialogConfig.DialogConfigBuilder()
+                    .setContent(StringDecoder.decode(""))
+                    .setTitle(StringDecoder.decode(""))
+                    .setShowTitle(false)
+                    .setNegativeText(StringDecoder.decode(""))
+                    .setPositiveText(StringDecoder.decode(""))
+                    .setNegativeListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            ContentRouter.build(StringDecoder.decode(""))
+                                    .open(delegate.getContext());
+                        }
+                    })
+                    .show(LocalFloatViewManager.getInstance());
+        }
+    }
+    @Override
+    public void onShare() {
+        StatsReporter.getInstance().newBuilder()
+                .put(StringDecoder.decode(""), String.valueOf(currentItem.getScriptInfo().getId()))
+                .report(1604);
+        String shareUrl = currentItem.getScriptInfo().getShareUrl();
+        if (shareUrl.contains(StringDecoder.decode(""))) {
+            shareUrl += String.format(Locale.ENGLISH, StringDecoder.decode(""),
+                    currentItem.getScriptInfo().getId(), currentItem.getScriptInfo().getAuthor().getId());
+        } else {
+            shareUrl += String.format(Locale.ENGLISH, StringDecoder.decode(""),
+                    currentItem.getScriptInfo().getId(), currentItem.getScriptInfo().getAuthor().getId());
+        }
+        ContentRouter.build(StringDecoder.decode(""))
+                .withParam(StringDecoder.decode(""), StringDecoder.decode(""))
+                .withParam(StringDecoder.decode(""), shareUrl)
+                .open(delegate.getContext());
+    }
+
+    @Override
+    public void trackDownload() {
+        StatsReporter.getInstance().newBuilder()
+                .put(StringDecoder.decode(""), currentInfo.getDetail().getApk().getApkId())
+                .put(StringDecoder.decode(""), currentInfo.getDetail().getApk().getVersionName())
+                .report(1009);
+
+        StatsReporter.getInstance().newBuilder()
+                .put(StringDecoder.decode(""), currentInfo.getDetail().getApk().getApkId())
+                .put(StringDecoder.decode(""), currentInfo.getDetail().getApk().getVersionName())
+                .put(StringDecoder.decode(""), String.valueOf(scriptIndex))
+                .report(1600);
+    }
+
+    @Override
+    public void onPurchase() {
+        StatsReporter.getInstance().newBuilder()
+                .put(StringDecoder.decode(""), String.valueOf(currentItem.getScriptInfo().getId()))
+                .report(1605);
+        if (DeviceIdentity.isLoggedIn()) {
+            if (Preferences.getInstance().getUser().isVip()) {
+                RateDialog.RateDialogParams params = new RateDialog.RateDialogParams();
+                params.rating = currentItem.getRating();
+                params.listener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        delegate.reset();
+                        refresh();
+                    }
+                };
+                LocalFloatViewManager.getInstance().addViewWithConfig(2006, params);
+            } else {
+                showInstallDialog();
+            }
+        } else {
+            new FloatViewConfigs.DialogConfig.DialogConfigBuilder()
+                    .setContent(StringDecoder.decode(""))
+                    .setTitle(StringDecoder.decode(""))
+                    .setShowTitle(false)
+                    .setNegativeText(StringDecoder.decode(""))
+                    .setPositiveText(StringDecoder.decode(""))
+                    .setNegativeListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            ContentRouter.build(StringDecoder.decode(""))
+                                    .open(delegate.getContext());
+                        }
+                    })
+                    .show(LocalFloatViewManager.getInstance());
+        }
+    }
+
+    @com.pridezo.mi.j(a = o.MAIN)
+    public void onBuyScript(ListEvent event) {
+        delegate.reset();
+        refresh();
+    }
+
+    private static class ForwardingView implements ScriptDetailView.View {
+        ScriptDetailView.View target;
+
+        public void setTarget(ScriptDetailView.View v) {
+            this.target = v;
+        }
+
+        public void detach() {
+            this.target = null;
+        }
+
+        @Override
+        public void showScript(LimitState item) {
+            if (target != null) {
+                target.showScript(item);
+            }
+        }
+
+        @Override
+        public void showAppInfo(AppInfoProto.AppInfo info) {
+
+        }
+
+        @Override
+        public void showScriptWithInfo(LimitState item, AppInfoProto.AppInfo info) {
+            if (target != null) {
+                target.showScriptWithInfo(item, info);
+                target.showAppInfo(info);
+            }
+        }
+
+        @Override
+        public void showError() {
+            if (target != null) {
+                target.showError();
+            }
+        }
+
+        @Override
+        public void refreshView() {
+            if (target != null) {
+                target.refreshView();
+            }
+        }
+
+        @Override
+        public void reset() {
+            if (target != null)
+                target.reset();
+        }
+
+        @Override
+        public Context getContext() {
+            return (target != null) ? target.getContext() : AppContext.get();
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.pridezo.home;
+
+import com.pridezo.contract3.ListContract;
+import com.pridezo.item.RecommendScriptItem;
+import com.pridezo.item.SearchHistoryItem;
+import com.pridezo.log.Logger;
+import com.pridezo.mi.j;
+import com.pridezo.mi.o;
+import com.pridezo.net.Result;
+import com.pridezo.net.ResultCallback;
+import com.pridezo.proto.ItemProtos;
+import com.pridezo.proto.SearchProtos;
+import com.pridezo.repository.RepositoryChangeEvent;
+import com.pridezo.script3.LimitState;
+import com.pridezo.script3.ScriptRequest;
+import com.pridezo.storage.PreferenceStore;
+import com.pridezo.util.StringDecoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ScriptListPresenter2 implements ListContract.Presenter {
+    public final static String TAG = StringDecoder.decode("");
+    private ListContract.View2 view;
+    public ScriptListPresenter2(ListContract.View2 view) {
+        this.view = view;
+    }
+    @Override
+    public void onResult(final int currentPage, int total, final String key) {
+        fetchScripts(currentPage, total, key);
+    }
+
+    private void fetchScripts(int offset, int count, final String key) {
+        final List<Object> list = new ArrayList<Object>();
+        boolean send = ScriptRequest.sendTextInput(offset, count, key, new ResultCallback() {
+            @Override
+            public void onProgress(int currLen, int fullLen)
+            {
+
+            }
+
+            @Override
+            public void onSuccess(Result result)
+            {
+                Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + result.getCode());
+                SearchProtos.SearchResponse response = (SearchProtos.SearchResponse) result.data;
+                SearchProtos.ResultGroup group = response.getResultGroup();
+                if (group != null) {
+                    boolean isBottom = false;
+                    if (group.getItemsCount() > 0) {
+                        Logger.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                        List<ItemProtos.SearchItem> infos = group.getItemsList();
+                        int size = infos.size();
+                        for (int i = 0; i < size; i++) {
+                            ItemProtos.SearchItem info = infos.get(i);
+                            RecommendScriptItem item = new RecommendScriptItem();
+                            item.setRecommendScript(new LimitState(info.getScriptInfo()));
+                            list.add(item);
+                        }
+                    } else if (group.getFallbackItemsCount() > 0) {
+                        Logger.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                        List<ItemProtos.SearchItem> infos = group.getFallbackItemsList();
+                        int size = infos.size();
+                        for (int i = 0; i < size; i++) {
+                            ItemProtos.SearchItem info = infos.get(i);
+                            RecommendScriptItem item = new RecommendScriptItem();
+                            item.setRecommendScript(new LimitState(info.getScriptInfo()));
+                            list.add(item);
+                        }
+                        isBottom = true;
+                    } else
+                        Logger.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                    if (offset == 0) {
+                        view.setEmptyVisible(false);
+                        view.showListWithTitle(list, key);
+                    } else {
+                        view.showList(list);
+                    }
+                    if (isBottom)
+                        view.setRefreshing(true);
+                    else
+                        view.setRefreshing(false);
+                }
+            }
+
+            @Override
+            public void onFailure(Result result)
+            {
+                Logger.error(StringDecoder.decode(""), StringDecoder.decode("") + result.getCode());
+                switch (result.getCode()) {
+                    case 1005:
+                        view.onPageChanged(3);
+                        break;
+                    case 1001:
+                        break;
+                    default:
+                        view.onPageChanged(4);
+                        break;
+                }
+            }
+        });
+        if (!send)
+            view.onPageChanged(3);
+    }
+
+    @Override
+    public void unregister() {
+        List<Object> list = new ArrayList<>();
+        List<String> history = PreferenceStore.getList(StringDecoder.decode(""));
+        for (int i = 0; i < history.size(); i++) {
+            list.add(new SearchHistoryItem(history.get(i)));
+        }
+
+        if (list.size() >= 0) {
+            view.setEmptyVisible(true);
+            view.appendList(list);
+        }
+    }
+
+    @Override
+    public void showMessage(String query) {
+        PreferenceStore.addToList(StringDecoder.decode(""), query, 20);
+    }
+
+    @Override
+    public void showLoading() {
+        PreferenceStore.clearList(StringDecoder.decode(""));
+        view.setEmptyVisible(false);
+        view.clearList();
+    }
+
+    @Override
+    public void hideLoading() {
+        com.pridezo.mi.c.a().a(this);
+    }
+
+    @Override
+    public void onLoadFailed() {
+        com.pridezo.mi.c.a().c(this);
+    }
+
+    @j(a = o.MAIN)
+    public void onScriptRepositoryChange(RepositoryChangeEvent event) {
+        view.hideLoading();
+    }
+}

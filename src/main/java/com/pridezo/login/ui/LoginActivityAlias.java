@@ -1,0 +1,4 @@
+package com.pridezo.login.ui;
+
+public class LoginActivityAlias extends LoginActivity {
+}

@@ -1,0 +1,12 @@
+package com.pridezo.mi;
+
+public enum ThreadMode {
+
+    POSTING,
+
+    MAIN,
+
+    BACKGROUND,
+
+    ASYNC
+}

@@ -1,0 +1,5 @@
+package com.pridezo.mj;
+
+public interface SubscriberInfoIndex {
+	SubscriberInfo getSubscriberInfo(Class<?> subscriberClass);
+}

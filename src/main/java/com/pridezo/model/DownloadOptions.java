@@ -1,0 +1,46 @@
+package com.pridezo.model;
+
+import android.app.Application;
+
+import com.pridezo.api.TaskStateListener;
+
+public class DownloadOptions {
+    private TaskStateListener listener;
+    private Application application;
+    private int retryCount = 3;
+
+    private int maxSize;
+    private boolean enabled;
+
+    {
+        maxSize = Integer.MAX_VALUE;
+        enabled = false;
+    }
+
+    public TaskStateListener getListener() {
+        return this.listener;
+    }
+
+    public DownloadOptions setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+        return this;
+    }
+
+    public DownloadOptions setApplication(Application application) {
+        this.application = application;
+        return this;
+    }
+
+    public DownloadOptions setListener(TaskStateListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public Application getApplication() {
+        return this.application;
+    }
+
+    public int getRetryCount() {
+        return this.retryCount;
+    }
+}

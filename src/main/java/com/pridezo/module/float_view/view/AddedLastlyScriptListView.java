@@ -1,0 +1,117 @@
+package com.pridezo.module.float_view.view;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.pridezo.R;
+import com.pridezo.cache.StatsReporter;
+import com.pridezo.adapter3.ContentListener;
+import com.pridezo.adapter3.ContentState;
+import com.pridezo.contract.addedscript.AddedScriptContract;
+import com.pridezo.contract.addedscript.AddedScriptPresenter;
+import com.pridezo.decoration.PreviewItemDecoration;
+import com.pridezo.decoration.StateFloatView;
+import com.pridezo.event.AppActivityStack;
+import com.pridezo.event.FinishListener;
+import com.pridezo.floatlist.FloatViewAdapter;
+import com.pridezo.gamelist.AddedScriptLoader;
+import com.pridezo.module.base.view.widget.ViewStateManager;
+import com.pridezo.router.ContentRouter;
+import com.pridezo.strings.StringDecoder;
+
+public class AddedLastlyScriptListView extends FrameLayout implements AddedScriptContract {
+    private RecyclerView recyclerView;
+    private FloatViewAdapter adapter;
+    private StateFloatView emptyView;
+    private boolean hasPendingInstall = false;
+
+    private FinishListener dataListener = new FinishListener() {
+        @Override
+        public void onFinish(int flag) {
+            if (flag == 1
+                    || flag == 3) {
+                adapter.refresh();
+                if (hasPendingInstall) {
+                    hasPendingInstall = false;
+                    StatsReporter.getInstance().newBuilder().send(1818);
+                }
+            } else if (flag == 2) {
+                adapter.clear();
+                adapter.showState(5);
+            }
+        }
+    };
+
+    private AddedScriptPresenter presenter = new AddedScriptLoader(this);
+
+    public AddedLastlyScriptListView(Context context) {
+        super(context);
+
+        initViews();
+        presenter.start();
+    }
+
+    private void initViews() {
+        emptyView = new StateFloatView();
+        emptyView.init(getContext());
+        emptyView.setEmptyText(R.string.added_lastly_script_no_data_tips);
+        emptyView.setStateListener(new ViewStateManager.StateListener() {
+            @Override
+            public void onStateClick(int state) {
+                if (state == 5) {
+                    ContentRouter router = ContentRouter.create(StringDecoder.decode(""));
+
+                    router.open(getContext());
+
+                    // remembered so the next finish event is reported as well
+                    hasPendingInstall = true;
+                    StatsReporter.getInstance().newBuilder().send(1817);
+                } else if (state == 3) {
+                    adapter.refresh();
+                }
+            }
+        });
+
+        recyclerView = new RecyclerView(getContext());
+        recyclerView.setBackgroundColor(getResources().getColor(R.color.common_list_background));
+        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(recyclerView);
+
+        adapter = new FloatViewAdapter();
+        adapter.setStateView(emptyView);
+        adapter.setAutoLoadEnabled(true);
+        adapter.setLoadMoreEnabled(true);
+        adapter.setHeaderEnabled(false);
+        adapter.setContentListener(new ContentListener() {
+            @Override
+            public void onAction(final int action, final int pos, final ContentState content) {
+                presenter.handleAction(action, pos, content);
+            }
+        });
+
+        recyclerView.addItemDecoration(new PreviewItemDecoration(getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void reload() {
+        adapter.loadData();
+    }
+
+    public void register() {
+        AppActivityStack.getInstance().addListener(dataListener);
+    }
+
+    public void unregister() {
+        AppActivityStack.getInstance().removeListener(dataListener);
+    }
+
+    public void release() {
+        if (emptyView != null) {
+            emptyView.onDetach();
+        }
+    }
+}

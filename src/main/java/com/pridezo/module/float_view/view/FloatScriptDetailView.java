@@ -1,0 +1,473 @@
+package com.pridezo.module.float_view.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.StateListDrawable;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.pridezo.R;
+import com.pridezo.proto.DeviceType;
+import com.pridezo.cache.StatsReporter;
+import com.pridezo.contract.detail.PagePresenter;
+import com.pridezo.contract.detail.PageView;
+import com.pridezo.args.ComplainArgs;
+import com.pridezo.layout.RootLayout;
+import com.pridezo.device.DateFormatter;
+import com.pridezo.device.ScreenUtils;
+import com.pridezo.event.ListEvent;
+import com.pridezo.floatwindow.BaseFloatView;
+import com.pridezo.strings.StringDecoder;
+import com.pridezo.drawable.ShapeDrawableBuilder;
+import com.pridezo.shadow.ShadowView;
+import com.pridezo.script3.LimitState;
+import com.pridezo.script3.PriceFormatter;
+import com.pridezo.script3.ServerPairMatcher;
+import com.pridezo.gamelist.ResultPresenter;
+import com.pridezo.avatar.AvatarPicker;
+import com.pridezo.badge.BadgeFactory;
+import com.pridezo.floatview.FloatViewController;
+import com.pridezo.bus.EventDispatcher;
+import com.pridezo.bus.EventHandler;
+import com.pridezo.bus.EventThread;
+import com.pridezo.module.base.view.widget.ContentSwitcher;
+import com.pridezo.module.base.view.widget.ViewStateManager;
+import com.pridezo.script2.ScriptButtonHelper;
+import com.pridezo.widget.TitleBar;
+import com.pridezo.widget.UrlImageView;
+import com.pridezo.widget2.ExpandableTextView;
+import com.pridezo.widget2.FlowLayout;
+import com.pridezo.widget2.QuoteTextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+public class FloatScriptDetailView extends BaseFloatView implements PageView {
+
+	@BindView(R.id.textview_script_name)
+	TextView mTextGameName;
+
+	@BindView(R.id.textview_script_version)
+	TextView mTextScriptVersion;
+
+	@BindView(R.id.textview_uploader)
+	TextView mTextAuthor;
+
+	@BindView(R.id.textview_rate)
+	TextView mRateTextView;
+
+	@BindView(R.id.scrollview)
+	ScrollView mScrollView;
+
+	@BindView(R.id.is_fit_device_textview)
+	TextView mIsFitDeviceTextView;
+
+	@BindView(R.id.button_go_uncheck)
+	TextView mButtonComplain;
+
+	@BindView(R.id.button_rate)
+	TextView mButtonRate;
+
+	@BindView(R.id.button_buy)
+	TextView mButtonBuy;
+
+	@BindView(R.id.button_buy_bottom)
+	TextView mButtonBuyBottom;
+
+	@BindView(R.id.button_contact)
+	TextView mButtonContact;
+
+	@BindView(R.id.button_script_action)
+	TextView mButtonScriptAction;
+
+	@BindView(R.id.textview_script_update_time)
+	TextView mTextUpdateTime;
+
+	@BindView(R.id.icon_script)
+	UrlImageView mIconScript;
+
+	@BindView(R.id.textview_script_title)
+	TextView mTextScriptTitle;
+
+	@BindView(R.id.textview_script_des)
+	TextView mTextScriptDescription;
+
+	@BindView(R.id.quote_textview_script_info)
+	QuoteTextView mTextTitleScriptInfo;
+
+	@BindView(R.id.quote_textview_script_update_info)
+	QuoteTextView mTextTitleScriptUpdateInfo;
+
+	@BindView(R.id.expand_tv_script_info)
+	ExpandableTextView mTextScriptInfo;
+
+	@BindView(R.id.expand_tv_script_update_info)
+	ExpandableTextView mTextScriptUpdateInfo;
+
+	@BindView(R.id.textview_script_state)
+	TextView mTextScriptState;
+
+	@BindView(R.id.quote_textview_script_state)
+	QuoteTextView mTextTitleScriptState;
+
+	@BindView(R.id.guideline_script_state)
+	View mGuidelineScriptState;
+
+	@BindView(R.id.dividerl_script_state)
+	View mDividerScriptState;
+
+	@BindView(R.id.shadow_script_state)
+	ShadowView mShadowViewScriptState;
+
+	@BindView(R.id.guideline_upper)
+	View mGuidelineUpper;
+
+	@BindView(R.id.dividerl_upper)
+	View mDividerUpper;
+
+	@BindView(R.id.shadow_upper)
+	ShadowView mShadowViewUpper;
+
+	@BindView(R.id.guideline_upper_2)
+	View mGuidelineUpper2;
+
+	@BindView(R.id.guideline_script_update_info)
+	View mGuidelineScriptUpdateInfo;
+
+	@BindView(R.id.shadow_script_update_info)
+	ShadowView mShadowViewScriptUpdateInfo;
+
+	@BindView(R.id.quote_textview_screen_ratio)
+	QuoteTextView mTextTitleScreenRatio;
+
+	@BindView(R.id.textview_screen_ratio_usability)
+	TextView mTextScreenRatioUsability;
+
+	@BindView(R.id.layout_screen_ratio_list)
+	FlowLayout mLayoutScreenRatioList;
+
+	@BindView(R.id.textview_normal_state)
+	TextView mTextNormalState;
+
+	@BindView(R.id.textview_examining)
+	TextView mTextExamining;
+
+	@BindView(R.id.textview_advance)
+	TextView mTextAdvance;
+
+	@BindView(R.id.titlebar)
+	TitleBar mTitleBar;
+
+	ContentSwitcher stateController;
+
+	Unbinder unbinder;
+
+	@BindView(R.id.root)
+	RootLayout mRoot;
+
+	private PagePresenter presenter;
+
+	public FloatScriptDetailView(Context context, ComplainArgs args) {
+		super(context, args);
+		setContentView(R.layout.view_script_detail);
+		unbinder = ButterKnife.bind(this, contentView);
+
+		stateController = new ContentSwitcher();
+		stateController.setStateLayout(R.layout.view_state_float);
+		stateController.attach(mRoot, R.id.scroll_view);
+		stateController.showState(1);
+		stateController.setStateListener(new ViewStateManager.StateListener() {
+			@Override
+			public void onStateClick(int state) {
+				if (state == 3) {
+					showLoading();
+					presenter.loadPageData();
+				}
+			}
+		});
+
+		presenter = new ResultPresenter(this);
+		presenter.setPosition(args.position);
+
+		mTitleBar.setTitle(R.string.script_detail_title);
+		mTitleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				goBack();
+			}
+		});
+		adjustLayout();
+	}
+
+	private void setCommonPurpleButton(View view) {
+		StateListDrawable drawable = new StateListDrawable();
+		drawable.addState(
+				new int[] {android.R.attr.state_pressed},
+				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).solidColor(getResources().getColor(R.color.common_purple))
+		);
+		drawable.addState(
+				new int[] {},
+				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).strokeColor(getResources().getColor(R.color.common_purple))
+						.strokeWidth(ScreenUtils.dpToPx(getContext(), 1)).solidColor(Color.WHITE)
+		);
+		view.setBackground(drawable);
+	}
+
+	private void setScreenRatioInfo(LimitState state) {
+		if (state.isAdvanced()) {
+			mTextScreenRatioUsability.setVisibility(View.INVISIBLE);
+		} else {
+			mTextScreenRatioUsability.setVisibility(View.VISIBLE);
+		}
+
+		if (ServerPairMatcher.hasMatchingPair(getContext(), state.getScript().getScreenRatioList())) {
+			mTextScreenRatioUsability
+					.setText(getResources().getString(R.string.script_screen_ratio_state, StringDecoder.decode("")));
+			mTextScreenRatioUsability.setTextColor(getResources().getColor(R.color.common_purple));
+			mIsFitDeviceTextView.setVisibility(View.VISIBLE);
+		} else {
+			mTextScreenRatioUsability
+					.setText(getResources().getString(R.string.script_screen_ratio_state, StringDecoder.decode("")));
+			mTextScreenRatioUsability.setTextColor(0xFFFF0000);
+			mIsFitDeviceTextView.setVisibility(View.GONE);
+		}
+
+		mLayoutScreenRatioList.removeAllViews();
+		mLayoutScreenRatioList.setHorizontalSpacing(ScreenUtils.dpToPxInt(getContext(), 10f));
+		mLayoutScreenRatioList.setVerticalSpacing(ScreenUtils.dpToPxInt(getContext(), 10f));
+		if (state.isAdvanced()) {
+			TextView textView = new TextView(getContext());
+			textView.setTextColor(getResources().getColor(R.color.common_text_third));
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.pt_24));
+			textView.setText(StringDecoder.decode(""));
+			mLayoutScreenRatioList.addView(textView);
+		} else {
+			for (DeviceType.ScreenRatio item : state.getScript().getScreenRatioList()) {
+				TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_screen_ratio, mLayoutScreenRatioList, false);
+				textView.setText(item.getWidth() + StringDecoder.decode("") + item.getHeight());
+				mLayoutScreenRatioList.addView(textView);
+			}
+		}
+	}
+
+	private void setScriptState(LimitState state) {
+		mTextExamining.setBackground(BadgeFactory.createBadge(5));
+		mTextAdvance.setBackground(BadgeFactory.createBadge(4));
+		mButtonBuy.setVisibility(View.VISIBLE);
+		mButtonBuy.setText(StringDecoder.decode(""));
+		mButtonBuyBottom.setVisibility(View.VISIBLE);
+		mButtonBuyBottom.setText(StringDecoder.decode(""));
+
+		if (state.isFree()) {
+			mTextScriptState.setText(StringDecoder.decode(""));
+			mTextNormalState.setBackground(BadgeFactory.createBadge(1));
+			mButtonBuy.setVisibility(View.GONE);
+			mButtonBuyBottom.setVisibility(View.GONE);
+		} else if (state.isPaid()) {
+			mButtonBuy.setText(StringDecoder.decode(""));
+			mButtonBuyBottom.setText(StringDecoder.decode(""));
+			mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(state.getPrice()));
+			mTextNormalState.setBackground(BadgeFactory.createBadge(3));
+		} else if (state.isMemberOnly()) {
+			if (state.getScript().getPayType() == 1) {
+				mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(state.getPrice()));
+			} else {
+				mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(state.getPrice()));
+			}
+			mTextNormalState.setBackground(BadgeFactory.createBadge(2));
+		} else {
+			mTextScriptState.setText(StringDecoder.decode(""));
+			mTextNormalState.setBackground(BadgeFactory.createBadge(6));
+		}
+		mTextScriptState.setTextColor(getResources().getColor(R.color.common_text_third));
+
+		if (state.isAdvanced()) {
+			mTextAdvance.setVisibility(View.VISIBLE);
+		} else if (state.isBasic()) {
+			mButtonRate.setVisibility(View.GONE);
+			mTextAdvance.setVisibility(View.GONE);
+		}
+
+		if (state.isExamining()) {
+			mTextExamining.setVisibility(View.VISIBLE);
+			mButtonBuy.setVisibility(View.GONE);
+			mButtonBuyBottom.setVisibility(View.GONE);
+			mRateTextView.setVisibility(View.VISIBLE);
+			mButtonRate.setVisibility(View.VISIBLE);
+			mTextScriptState.setText(R.string.script_hint_can_not_buy_normal_script);
+			mTextScriptState.setTextColor(0xFFFF0000);
+		} else {
+			mTextExamining.setVisibility(View.GONE);
+			mButtonRate.setVisibility(View.GONE);
+			mRateTextView.setVisibility(View.GONE);
+			if (!state.isFree()) {
+				mButtonBuy.setVisibility(View.VISIBLE);
+				mButtonBuyBottom.setVisibility(View.VISIBLE);
+			}
+		}
+
+		ScriptButtonHelper.getInstance().bindRunButton(state, mButtonScriptAction, 5);
+	}
+
+	private void setScriptUpdateInfo(LimitState state) {
+		mTextUpdateTime.setText(
+				getResources().getString(
+						R.string.script_update_time,
+						DateFormatter.format(
+								state.getScript().getUpdateTime(),
+								new SimpleDateFormat(StringDecoder.decode(""), Locale.ENGLISH)
+						)
+				)
+		);
+		mTextScriptUpdateInfo.setText(state.getScript().getUpdateInfo());
+	}
+
+	@Override
+	public void showLoading() {
+		stateController.showState(1);
+	}
+
+	@Override
+	public void showScript(LimitState state) {
+		setScriptState(state);
+		setScreenRatioInfo(state);
+		setScriptUpdateInfo(state);
+		mIconScript.loadImage(state.getScript().getIcon().getUrl(), AvatarPicker.next());
+		mTextScriptTitle.setText(state.getScript().getTitle());
+		mTextScriptDescription.setText(state.getScript().getDescription());
+		mTextGameName.setText(getResources().getString(R.string.script_game_zone, state.getScript().getGameZone()));
+		mTextAuthor.setText(getResources().getString(R.string.script_author, state.getScript().getAuthor().getName()));
+		mTextScriptVersion.setText(getResources().getString(R.string.script_version, state.getScript().getVersion()));
+		mRateTextView.setText(getResources().getString(
+				R.string.script_rate,
+				state.getScript().hasRate() && !TextUtils.isEmpty(state.getScript().getRate().getValue()) ? state.getScript().getRate().getValue() : StringDecoder.decode("")
+		));
+		mTextScriptInfo.setText(state.getScript().getInfo());
+
+		StateListDrawable drawable = new StateListDrawable();
+		drawable.addState(
+				new int[] {android.R.attr.state_pressed},
+				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).startColor(StringDecoder.decode("")).endColor(StringDecoder.decode(""))
+		);
+		drawable.addState(
+				new int[] {},
+				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).startColor(StringDecoder.decode("")).endColor(StringDecoder.decode(""))
+		);
+		mButtonBuy.setBackground(drawable);
+
+		StateListDrawable drawableBottom = new StateListDrawable();
+		drawableBottom.addState(
+				new int[] {android.R.attr.state_pressed},
+				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).startColor(StringDecoder.decode("")).endColor(StringDecoder.decode(""))
+		);
+		drawableBottom.addState(
+				new int[] {},
+				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).startColor(StringDecoder.decode("")).endColor(StringDecoder.decode(""))
+		);
+		mButtonBuyBottom.setBackground(drawableBottom);
+
+		setCommonPurpleButton(mButtonComplain);
+		setCommonPurpleButton(mButtonContact);
+
+		StateListDrawable drawableRate = new StateListDrawable();
+		drawableRate.addState(
+				new int[] {android.R.attr.state_pressed},
+				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).startColor(StringDecoder.decode("")).endColor(StringDecoder.decode(""))
+		);
+		drawableRate.addState(
+				new int[] {},
+				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).startColor(StringDecoder.decode("")).endColor(StringDecoder.decode(""))
+		);
+		mButtonRate.setBackground(drawableRate);
+
+		stateController.showContent();
+	}
+
+	@Override
+	public void showError() {
+		stateController.showState(3);
+	}
+
+	@Override
+	protected void trackScreen() {
+		FloatViewController.getInstance().getCurrentManager().trackScreen(120001);
+	}
+
+	// Fits the float window inside the current screen bounds.
+	@Override
+	public void adjustLayout() {
+		super.adjustLayout();
+		ViewGroup.LayoutParams params = containerView.getLayoutParams();
+		if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight()) {
+			params.width = ScreenUtils.getScreenHeight();
+			params.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40));
+		} else {
+			params.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40));
+			params.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84));
+		}
+		containerView.setLayoutParams(params);
+		containerView.requestLayout();
+	}
+
+	@Override
+	public void goBack() {
+		FloatViewController.getInstance().getCurrentManager().goBack();
+	}
+
+	@Override
+	public void registerEventBus() {
+		EventDispatcher.getInstance().register(this);
+	}
+
+	@EventHandler(thread = EventThread.MAIN)
+	public void onBuyScript(ListEvent event) {
+		showLoading();
+		presenter.loadPageData();
+	}
+
+	@OnClick(R.id.button_go_uncheck)
+	public void onClickComplainButton() {
+		presenter.submit();
+	}
+
+	@OnClick(R.id.button_buy)
+	public void onClickBuyButton() {
+		presenter.purchase();
+		StatsReporter.getInstance().newBuilder()
+				.put(StringDecoder.decode(""), String.valueOf(((ComplainArgs) arguments).getId())).report(1811);
+	}
+
+	@OnClick(R.id.button_buy_bottom)
+	public void onClickBottomBuyButton() {
+		presenter.purchase();
+		StatsReporter.getInstance().newBuilder()
+				.put(StringDecoder.decode(""), String.valueOf(((ComplainArgs) arguments).getId())).report(1812);
+	}
+
+	@OnClick(R.id.button_rate)
+	public void onClickRateButton() {
+		presenter.onExchangeClicked();
+	}
+
+	@OnClick(R.id.button_contact)
+	public void onClickContactButton() {
+		presenter.shareResult();
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventDispatcher.getInstance().unregister(this);
+		presenter.onDetach();
+		unbinder.unbind();
+	}
+}

@@ -1,0 +1,105 @@
+package com.pridezo.module.float_view.view;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.pridezo.R;
+import com.pridezo.adapter3.ContentListener;
+import com.pridezo.adapter3.ContentState;
+import com.pridezo.contract.commonscript.ListPresenter;
+import com.pridezo.contract.commonscript.ListViewContract;
+import com.pridezo.decoration.PreviewItemDecoration;
+import com.pridezo.decoration.StateFloatView;
+import com.pridezo.event.AppActivityStack;
+import com.pridezo.event.FinishListener;
+import com.pridezo.floatlist.FloatViewAdapter;
+import com.pridezo.gamelist.ItemLoader;
+import com.pridezo.module.base.view.widget.ViewStateManager;
+
+public class NoScriptListView extends FrameLayout implements ListViewContract {
+
+    private FloatViewAdapter adapter;
+    private RecyclerView recyclerView;
+    private boolean hasLoadFirstData = false;
+    private StateFloatView emptyView;
+
+    private FinishListener dataListener = new FinishListener() {
+        @Override
+        public void onFinish(int flag) {
+            adapter.refresh();
+        }
+    };
+
+    private ListPresenter presenter = new ItemLoader(this);
+
+
+    public NoScriptListView(Context context) {
+        super(context);
+        initViews();
+        presenter.start();
+    }
+
+    private void initViews() {
+        emptyView = new StateFloatView();
+        emptyView.init(getContext());
+        emptyView.setEmptyText(R.string.no_script_for_common_type);
+        emptyView.setStateListener(new ViewStateManager.StateListener() {
+            @Override
+            public void onStateClick(int state) {
+                if (state == 3) {
+                    adapter.refresh();
+                }
+            }
+        });
+
+        recyclerView = new RecyclerView(getContext());
+        recyclerView.setBackgroundColor(getResources().getColor(R.color.common_list_background));
+        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(recyclerView);
+
+        adapter = new FloatViewAdapter();
+        adapter.setStateView(emptyView);
+        adapter.setAutoLoadEnabled(true);
+        adapter.setLoadMoreEnabled(true);
+        adapter.setHeaderEnabled(false);
+        adapter.setContentListener(new ContentListener() {
+            @Override
+            public void onAction(int action, final int pos, ContentState content) {
+                presenter.handleAction(action, pos, content);
+            }
+        });
+
+        recyclerView.addItemDecoration(new PreviewItemDecoration(getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void reload() {
+        adapter.loadData();
+    }
+
+    public void register() {
+        AppActivityStack.getInstance().addListener(dataListener);
+    }
+
+    public void unregister() {
+        AppActivityStack.getInstance().removeListener(dataListener);
+    }
+
+    public void release() {
+        if (emptyView != null) {
+            emptyView.onDetach();
+        }
+    }
+
+    public boolean getHasLoadFirstData() {
+        return hasLoadFirstData;
+    }
+
+    public void setHasLoadFirstData(boolean hasLoadFirstData) {
+        this.hasLoadFirstData = hasLoadFirstData;
+    }
+}

@@ -1,0 +1,107 @@
+package com.pridezo.module.main.view.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.pridezo.R;
+import com.pridezo.activity.BaseActivity;
+import com.pridezo.adapter3.ContentListener;
+import com.pridezo.adapter3.ContentState;
+import com.pridezo.contract3.ToolbarContract;
+import com.pridezo.adapter4.MainAdapter;
+import com.pridezo.home.FreeScriptListPresenter;
+import com.pridezo.module.base.view.widget.ViewStateManager;
+import com.pridezo.widget2.TopSpacingDecoration;
+import com.pridezo.widget.TitleBar;
+
+public class CommonTypeScriptListActivity extends BaseActivity implements
+        ToolbarContract.View2 {
+
+    @BindView(R.id.title_bar)
+    TitleBar mTitleBar;
+
+    @BindView(R.id.recycler)
+    RecyclerView mRecycler;
+
+    Unbinder unbinder;
+    MainAdapter adapter;
+    ToolbarContract.Presenter presenter;
+
+    private void initViews() {
+        ViewStateManager stateManager = new ViewStateManager();
+        stateManager.setStateListener(this);
+        stateManager.setNoDataTextResId(R.string.no_script_for_common_type);
+
+        adapter = new MainAdapter();
+        adapter.setPagingEnabled(true);
+        adapter.setEmptyEnabled(true);
+        adapter.setStateManager(stateManager);
+        adapter.setContentListener(new ContentListener() {
+            @Override
+            public void loadPage(int i, int i1, ContentState contentState) {
+                presenter.onActivityResult(i, i1, contentState);
+            }
+        });
+
+        mRecycler.a(new TopSpacingDecoration(this));
+        mRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        mRecycler.setAdapter(adapter);
+
+        mTitleBar.setBackButton(R.drawable.icon_back, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeActivity();
+            }
+        });
+    }
+
+    @Override
+    public void setTitle(String title) {
+        mTitleBar.setTitle(title);
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    public void closeActivity() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        closeActivity();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_game_script_list);
+        unbinder = ButterKnife.bind(this);
+        presenter = new FreeScriptListPresenter(this);
+        presenter.loadFromIntent(getIntent());
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.unregister();
+        unbinder.unbind();
+    }
+
+    @Override
+    public void refreshList() {
+        if (adapter != null) {
+            adapter.refresh();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.pridezo.module.main.view.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.pridezo.R;
+import com.pridezo.binder.ViewFinder;
+import com.pridezo.codec.StringDecoder;
+import com.pridezo.widget.TitleBar;
+
+public class GameScriptListActivity_ViewBinding implements Unbinder {
+    private GameScriptListActivity target;
+
+    public GameScriptListActivity_ViewBinding(GameScriptListActivity target, View source) {
+        this.target = target;
+
+        target.mTitleBar = ViewFinder.find(source, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
+        target.mRecycler = ViewFinder.find(source, R.id.recycler, StringDecoder.decode(""), RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        GameScriptListActivity target = this.target;
+        if (target == null) throw new IllegalStateException(StringDecoder.decode(""));
+        this.target = null;
+
+        target.mTitleBar = null;
+        target.mRecycler = null;
+    }
+}

@@ -1,0 +1,57 @@
+package com.pridezo.module.main.view.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.pridezo.R;
+import com.pridezo.binding.DebouncedClickListener;
+import com.pridezo.binding.ViewFinder;
+import com.pridezo.widget2.FlowLayout;
+import com.pridezo.codec.StringDecoder;
+import com.pridezo.widget.TitleBar;
+
+public class ScriptComplainActivity_ViewBinding implements Unbinder {
+    private ScriptComplainActivity target;
+    private View viewLayoutContact;
+
+    public ScriptComplainActivity_ViewBinding(final ScriptComplainActivity scriptComplainActivity, View view) {
+        this.target = scriptComplainActivity;
+        scriptComplainActivity.mTitleBar = (TitleBar) ViewFinder.findRequiredViewAsType(view, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
+        scriptComplainActivity.mFlowLayoutComplainType = (FlowLayout) ViewFinder.findRequiredViewAsType(view, R.id.flow_layout_complain_type, StringDecoder.decode(""), FlowLayout.class);
+        scriptComplainActivity.mTextContent = (EditText) ViewFinder.findRequiredViewAsType(view, R.id.text_content, StringDecoder.decode(""), EditText.class);
+        scriptComplainActivity.mTextContact = (EditText) ViewFinder.findRequiredViewAsType(view, R.id.text_contact, StringDecoder.decode(""), EditText.class);
+        View findRequiredView = ViewFinder.findRequiredView(view, R.id.layout_contact, StringDecoder.decode(""));
+        scriptComplainActivity.mLayoutContact = (LinearLayout) ViewFinder.castView(findRequiredView, R.id.layout_contact, StringDecoder.decode(""), LinearLayout.class);
+        this.viewLayoutContact = findRequiredView;
+        findRequiredView.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void doClick(View view) {
+                scriptComplainActivity.onClickContact();
+            }
+        });
+        scriptComplainActivity.mTextComplainTitle = (TextView) ViewFinder.findRequiredViewAsType(view, R.id.text_complain_title, StringDecoder.decode(""), TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ScriptComplainActivity scriptComplainActivity = this.target;
+        if (scriptComplainActivity != null) {
+            this.target = null;
+            scriptComplainActivity.mTitleBar = null;
+            scriptComplainActivity.mFlowLayoutComplainType = null;
+            scriptComplainActivity.mTextContent = null;
+            scriptComplainActivity.mTextContact = null;
+            scriptComplainActivity.mLayoutContact = null;
+            scriptComplainActivity.mTextComplainTitle = null;
+            this.viewLayoutContact.setOnClickListener(null);
+            this.viewLayoutContact = null;
+            return;
+        }
+        throw new IllegalStateException(StringDecoder.decode(""));
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.pridezo.module.script.model;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.pridezo.R;
+import com.pridezo.binding.ViewFinder;
+import com.pridezo.codec.StringDecoder;
+
+public class MyUploadScriptViewHolder_ViewBinding implements Unbinder {
+    private MyUploadScriptViewHolder target;
+
+    public MyUploadScriptViewHolder_ViewBinding(MyUploadScriptViewHolder target, View source) {
+        this.target = target;
+
+        target.mButton = ViewFinder.findRequiredView(source, R.id.button, StringDecoder.decode(""), TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MyUploadScriptViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException(StringDecoder.decode(""));
+        this.target = null;
+
+        target.mButton = null;
+    }
+}

@@ -1,0 +1,11 @@
+package com.pridezo.share;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.pridezo.share.ShareAction;
+
+public class WxSessionShare extends WxShareBase implements ShareAction {
+    @Override
+    public void execute() {
+        sendToWx(SendMessageToWX.Req.WXSceneSession);
+    }
+}

@@ -1,0 +1,7 @@
+package com.pridezo.share2;
+
+public interface ShareAction {
+
+    void execute();
+
+}

@@ -1,0 +1,5 @@
+package com.pridezo.share2;
+
+public interface ShareListener {
+    void onResult(ShareResult result);
+}

@@ -1,0 +1,18 @@
+package com.pridezo.status;
+
+import android.support.v7.widget.bh;
+
+import com.pridezo.widget.SwipeRefreshLayout;
+
+public interface Refreshable {
+
+    void attach(bh recyclerView);
+
+    void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener);
+
+    void setRefreshing(boolean refreshing);
+
+    boolean isRefreshing();
+
+    void setEnabled(boolean enabled);
+}

@@ -1,0 +1,7 @@
+package com.pridezo.stub;
+
+/**
+ * Declares no fields or methods and has only the default constructor.
+ */
+public class EmptyStub {
+}

@@ -1,0 +1,42 @@
+package com.pridezo.update;
+
+import android.view.View;
+
+import com.pridezo.R;
+import com.pridezo.common.StringDecoder;
+import com.pridezo.floatview.FloatViewConfigs;
+import com.pridezo.device.AppContext;
+import com.pridezo.device.FileUtils;
+import com.pridezo.device.ToastUtils2;
+
+final class UpdateConfirmListener implements View.OnClickListener {
+	final String hint;
+	final String path;
+	final boolean save;
+	final String content;
+    final boolean forceExit;
+
+	UpdateConfirmListener(String hint, String path, boolean save, String content, boolean forceExit) {
+		this.hint = hint;
+		this.path = path;
+		this.save = save;
+		this.content = content;
+        this.forceExit = forceExit;
+	}
+	@Override
+	public void onClick(View v) {
+        new FloatViewConfigs.ConfirmConfig.ConfirmConfigBuilder().setHint(hint).setPath(path).setLabel(StringDecoder.decode("")).setListener(new FloatViewConfigs.ConfirmConfig.ConfirmListener() {
+            @Override
+            public void onSuccess() {
+                UpdateChecker.showUpdateDialog(save, path, content, forceExit);
+            }
+
+            @Override
+            public void onFailure() {
+                FileUtils.delete(path);
+                ToastUtils2.show(AppContext.getApplicationContext().getString(R.string.common_no_net));
+                if(forceExit) UpdateChecker.exitApp();
+            }
+        }).show();
+	}
+}

@@ -1,0 +1,259 @@
+package com.pridezo.widget;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.pridezo.R;
+import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.DeviceIdentity;
+import com.pridezo.account.LoginCallback;
+import com.pridezo.account.UserSession;
+import com.pridezo.config.BuildInfo;
+import com.pridezo.device.AppContext;
+import com.pridezo.device.AuthDataBuilder;
+import com.pridezo.device.ToastUtils;
+import com.pridezo.env.DeviceInfo;
+import com.pridezo.floatview.FloatViewConfigs;
+import com.pridezo.floatview.LocalFloatViewManager;
+import com.pridezo.log.Logger;
+import com.pridezo.model.DeviceType;
+import com.pridezo.result.ShareResultHandler;
+import com.pridezo.router.ContentRouter;
+import com.pridezo.share.ShareDialog;
+import com.pridezo.share.ShareParams;
+import com.pridezo.text.StringDecoder;
+import com.pridezo.ui.BaseWebBridge;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WebBridge extends BaseWebBridge {
+	private static final String logTag = StringDecoder.decode("");
+
+	public interface TitleListener {
+		void notifyWebviewSetTitle(String title);
+	}
+
+
+	private TitleListener titleListener;
+	private String extraData;
+
+	public WebBridge(TitleListener titleListener, String extraData) {
+		this.titleListener = titleListener;
+		this.extraData = extraData;
+	}
+
+	@Override
+	protected String[] getSupportedMethods() {
+		return new String[]{
+				StringDecoder.decode(""),
+				StringDecoder.decode(""),
+
+				StringDecoder.decode(""),
+				StringDecoder.decode(""),
+				StringDecoder.decode(""),
+				StringDecoder.decode(""),
+				StringDecoder.decode(""),
+				StringDecoder.decode(""),
+				StringDecoder.decode(""),
+				StringDecoder.decode(""),
+				StringDecoder.decode(""),
+				StringDecoder.decode(""),
+				StringDecoder.decode(""),
+				StringDecoder.decode("")
+		};
+	}
+
+	@Override
+	protected void onOpenPage() {
+		ContentRouter.build(StringDecoder.decode("")).open(AppContext.getContext());
+	}
+
+	@Override
+	protected void onOpenUrl(String url) {
+
+	}
+
+	@Override
+	protected void onSetTitle(String url) {
+		Logger.log(StringDecoder.decode(""),
+				StringDecoder.decode("") + System.currentTimeMillis());
+		if (titleListener != null) {
+			titleListener.notifyWebviewSetTitle(url);
+		}
+	}
+
+	// 传给前端JSON的详细结构
+	protected String buildParams() {
+		String authData = AuthDataBuilder.build("" + DeviceIdentity.getSession().getUserId(),
+				DeviceIdentity.getSession().getToken(), DeviceInfo.appId,
+				DeviceInfo.get().getPlatform().getValue(), DeviceInfo.channelId, false);
+		JSONObject params = new JSONObject();
+		try {
+			params.put(StringDecoder.decode(""),
+					authData);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return params.toString();
+	}
+
+	@Override
+	protected void onGetDeviceInfo(WebView webView, String method) {
+		UserSession deviceId = DeviceIdentity.getSession();
+		DeviceType.Info deviceInfo = DeviceInfo.get();
+		String JS = String.format(
+				StringDecoder.decode(""), method,
+				StringDecoder.decode(""),
+				deviceId.getToken(),
+				deviceInfo.getModel(),
+				deviceId.getUserId() + "",
+				deviceInfo.getPlatform().getValue() + "",
+				deviceInfo.getOsVersion(),
+				deviceInfo.getNetwork().getValue() + "",
+				(extraData == null ? "" : extraData),
+				BuildInfo.sdkVersion + "",
+				deviceId.getUserName(),
+				deviceId.getUserType() + "",
+				deviceId.getAvatar());
+		runJavascript(JS, webView);
+	}
+
+	@Override
+	protected void onRequestAuth(WebView webView, String method, String data) {
+		invokeCallback(webView, method, buildParams());
+	}
+
+	@Override
+	protected void onEvent(String url) {
+		try {
+			JSONObject params = new JSONObject(url);
+			int type = params.getInt(StringDecoder.decode(""));
+
+			Logger.log(logTag, StringDecoder.decode("") + type);
+			switch (type) {
+				default:
+					break;
+			}
+		} catch (JSONException e) {
+
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onLogin(final String url, final String method,
+					 final WebView webView) {
+		AppActivityStack.getInstance().login(AppContext.getContext(), new LoginCallback() {
+
+			@Override
+			public void onResult(int state) {
+				Logger.log(StringDecoder.decode(""),
+						StringDecoder.decode("") + state);
+
+				if (state == 0) {
+					invokeCallback(webView, method, buildParams());
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onRefreshSession(String url, String method, WebView webView) {
+		DeviceIdentity.refresh();
+		invokeCallback(webView, method, url);
+	}
+
+	@Override
+	protected void onToast(String info) {
+		if (!TextUtils.isEmpty(info)) {
+			ToastUtils.show(info);
+		}
+	}
+
+	@Override
+	protected void onShowDialog(String content, final String method, final WebView webView) {
+		try {
+			JSONObject json = new JSONObject(content);
+			String title = json.getString(
+					StringDecoder.decode(""));
+			String msg = json.getString(StringDecoder.decode(""));
+
+			final Activity activity;
+			if (LocalFloatViewManager.getInstance().getActivityRef() != null
+					&& LocalFloatViewManager.getInstance().getActivityRef()
+					.get() != null) {
+				activity = (Activity) LocalFloatViewManager.getInstance()
+						.getActivityRef().get();
+			} else {
+				activity = null;
+			}
+			if (activity != null) {
+				FloatViewConfigs.DialogConfig dialogConfig = new FloatViewConfigs.DialogConfig();
+				dialogConfig.title = title;
+				dialogConfig.showContent = false;
+				dialogConfig.negativeText = activity
+						.getString(R.string.common_ok);
+				dialogConfig.positiveText = activity
+						.getString(R.string.common_cancel);
+				dialogConfig.content = msg;
+
+				dialogConfig.positiveListener = new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						sendDialogResult(activity, method, StringDecoder.decode(""),
+								true, webView);
+					}
+				};
+				dialogConfig.negativeListener = new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						sendDialogResult(activity, method, StringDecoder.decode(""),
+								true, webView);
+					}
+				};
+				LocalFloatViewManager.getInstance().show(
+						100001, dialogConfig);
+				LocalFloatViewManager.getInstance().getActivityRef().get();
+			}
+		} catch (Exception e) {
+			Logger.log(logTag, e);
+		}
+	}
+
+	@Override
+	protected void onShare(String content, String method,
+			WebView webView) {
+
+		try {
+			JSONObject json = new JSONObject(content);
+			String title = json.getString(StringDecoder.decode(""));
+			String content2 = json.getString(StringDecoder.decode(""));
+			String url2 = json.getString(StringDecoder.decode(""));
+			String image = json.getString(StringDecoder.decode(""));
+
+			Logger.log(logTag, StringDecoder.decode("") + title);
+			Logger.log(logTag, StringDecoder.decode("") + content2);
+			Logger.log(logTag, StringDecoder.decode("") + url2);
+			Logger.log(logTag, StringDecoder.decode("") + image);
+
+			final ShareDialog shareDialog;
+
+			ShareParams param = new ShareParams(content2, image, title, url2, null);
+			param.setListener(ShareResultHandler
+					.createListener(param));
+			shareDialog = ShareDialog.createDialog(
+					(Activity) LocalFloatViewManager.getInstance().getActivityRef().get(), param);
+
+			shareDialog.show();
+
+		} catch (JSONException e) {
+
+			e.printStackTrace();
+		}
+	}
+
+}
