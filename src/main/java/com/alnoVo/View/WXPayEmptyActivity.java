@@ -31,7 +31,7 @@ public class WXPayEmptyActivity extends Activity {
 
         try {
             ScriptEngineRunnerProxy.newInstance(getApplication()).hideAllView();
-            FloatViewController.getInstance().getCurrentManager().hideFloatViews();
+            FloatViewController.getInstance().getCurrentManager().hideAllView();
 
             Intent intent = null;
             if (params.startsWith("intent://") && params.contains("com.tencent.mm")) {
@@ -46,7 +46,7 @@ public class WXPayEmptyActivity extends Activity {
             }
             startActivity(intent);
         } catch (Exception e) {
-            Logger.logException("WXPayEmptyActivity", e);
+            Logger.logError("WXPayEmptyActivity", e);
             finish();
         }
 
@@ -59,7 +59,7 @@ public class WXPayEmptyActivity extends Activity {
     protected void onDestroy() {
         Logger.log("WXPayEmptyActivity", "onDestroy");
 
-        FloatViewController.getInstance().getCurrentManager().showFloatViews();
+        FloatViewController.getInstance().getCurrentManager().showAllView();
         ScriptEngineRunnerProxy.newInstance(getApplication()).showAllView();
 
         SharedPrefs sp = new SharedPrefs(AppContext.getContext());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pridezo.R;
 import com.pridezo.activity.BaseActivity;
-import com.pridezo.proto.UpdateResponse;
+import com.pridezo.proto.UpdateProto;
 import com.pridezo.app.AppInitializer;
 import com.pridezo.cache.StatsReporter;
 import com.pridezo.device.ToastUtils2;
@@ -19,15 +19,15 @@ import com.pridezo.usercenter.AboutActivity;
 import com.pridezo.usercenter.WordRecognitionActivity;
 import com.pridezo.update.UpdateChecker;
 import com.pridezo.floatview.LocalFloatViewManager;
-import com.pridezo.text.StringDecoder;
-import com.pridezo.settings.BuildInfo;
+import com.pridezo.codec.StringDecoder;
+import com.pridezo.config.BuildInfo;
 import com.pridezo.net.Result;
 import com.pridezo.config.ConfigLoader;
-import com.pridezo.user.AppActivityStack;
-import com.pridezo.user.DeviceIdentity;
-import com.pridezo.user.FinishListener;
-import com.pridezo.storage.PreferenceStore;
-import com.pridezo.event.EventDispatcher;
+import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.DeviceIdentity;
+import com.pridezo.account.FinishListener;
+import com.pridezo.prefs.PreferenceStore;
+import org.greenrobot.eventbus.EventBus;
 import com.pridezo.password.ModifyPasswordActivity;
 import com.pridezo.widget.TitleBar;
 
@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity
 
     private void onUpdateResult(boolean success, Result result) {
         if (success) {
-            UpdateResponse.Data data = (UpdateResponse.Data) result.data;
+            UpdateProto.CheckResponse data = (UpdateProto.CheckResponse) result.data;
             switch (data.getStatus().getCode()) {
                 case 0:
                     ToastUtils2.show(getString(R.string.is_newest_version));
@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity
 
         toolbar = (TitleBar) findViewById(R.id.tb_settings);
         toolbar.setTitle(R.string.settings);
-        toolbar.setNavigationIcon(R.drawable.icon_back, new View.OnClickListener() {
+        toolbar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
             @Override public void onClick(View v) {
                 finish();
             }
@@ -93,13 +93,13 @@ public class SettingActivity extends BaseActivity
 
         oneKeyStopSwitch = (ImageView) findViewById(R.id.iv_one_key_stop_script);
         if (PreferenceStore.getBoolean(StringDecoder.decode(""),
-                BuildInfo.KEY_ONE_KEY_STOP)) {
+                BuildInfo.DEFAULT_STOP_BY_VOLUME)) {
             oneKeyStopSwitch.setImageResource(R.drawable.icon_switch_on);
         }
 
         dismissFloatViewSwitch = (ImageView) findViewById(R.id.iv_dismiss_float_view);
         if (PreferenceStore.getBoolean(StringDecoder.decode(""),
-                BuildInfo.KEY_DISMISS_FLOAT)) {
+                BuildInfo.DEFAULT_HIDE_WHEN_RUNNING)) {
             dismissFloatViewSwitch.setImageResource(R.drawable.icon_switch_on);
         }
 
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity
     }
 
     private void restartApp() {
-        EventDispatcher.getInstance().post(new BaseActivity.FinishEvent());
+        EventBus.getDefault().post(new BaseActivity.FinishEvent());
         Application application = getApplication();
         Intent intent = application.getPackageManager()
                 .getLaunchIntentForPackage(getPackageName());
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity
      */
     private void toggleOneKeyStop() {
         boolean on = !PreferenceStore.getBoolean(
-                StringDecoder.decode(""), BuildInfo.KEY_ONE_KEY_STOP);
+                StringDecoder.decode(""), BuildInfo.DEFAULT_STOP_BY_VOLUME);
         PreferenceStore.putBoolean(StringDecoder.decode(""), on);
         if (on) {
             oneKeyStopSwitch.setImageResource(R.drawable.icon_switch_on);
@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity
 
     private void toggleDismissFloatView() {
         boolean on = !PreferenceStore.getBoolean(
-                StringDecoder.decode(""), BuildInfo.KEY_DISMISS_FLOAT);
+                StringDecoder.decode(""), BuildInfo.DEFAULT_HIDE_WHEN_RUNNING);
         PreferenceStore.putBoolean(StringDecoder.decode(""), on);
         if (on) {
             dismissFloatViewSwitch.setImageResource(R.drawable.icon_switch_on);
@@ -231,11 +231,11 @@ public class SettingActivity extends BaseActivity
         initViews();
         bindClickListeners();
 
-        AppActivityStack.getInstance().register(this);
+        AppActivityStack.getInstance().addListener(this);
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        AppActivityStack.getInstance().unregister(this);
+        AppActivityStack.getInstance().removeListener(this);
     }
 }

@@ -19,18 +19,17 @@ import com.pridezo.usercenter.UserInfoItemView;
 import com.pridezo.task.AppLauncher;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
-import com.pridezo.text.StringDecoder;
-import com.pridezo.settings.CacheSettings;
+import com.pridezo.codec.StringDecoder;
+import com.pridezo.config.CacheSettings;
 import com.pridezo.router.ContentRouter;
 import com.pridezo.login.ui.LoginLauncherActivity;
-import com.pridezo.recharge.RechargeRecordActivity;
-import com.pridezo.script.MyScriptActivity;
-import com.pridezo.user.AccountState;
-import com.pridezo.user.AppActivityStack;
-import com.pridezo.user.DeviceIdentity;
-import com.pridezo.user.FinishListener;
-import com.pridezo.user.Preferences;
-import com.pridezo.user.UserAccount;
+import com.pridezo.myscript.MyScriptActivity;
+import com.pridezo.account.UserInfo;
+import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.DeviceIdentity;
+import com.pridezo.account.FinishListener;
+import com.pridezo.account.Preferences;
+import com.pridezo.account.UserInfo;
 import com.pridezo.widget.TitleBar;
 import com.pridezo.widget.UrlImageView;
 
@@ -48,7 +47,7 @@ public class UserInfoActivity
 
     private Preferences.Listener loginStateListener = new Preferences.Listener() {
         @Override
-        public void onChanged(AccountState accountState) {
+        public void onChanged(UserInfo accountState) {
             updateRemainCoins();
         }
     };
@@ -70,7 +69,7 @@ public class UserInfoActivity
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.tb_userinfo);
         titleBar.setTitle(getString(R.string.userinfo));
-        titleBar.setNavigationIcon(R.drawable.icon_back, new View.OnClickListener() {
+        titleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -153,9 +152,9 @@ public class UserInfoActivity
     }
 
     private void updateRemainCoins() {
-        AccountState state = Preferences.getInstance().getAccountState();
+        UserInfo state = Preferences.getInstance().getUserInfo();
         remainRoastView.setText(CountFormatter.format(StringDecoder.decode(""),
-            getString(R.string.remain_cool_money), Integer.valueOf(state.coins)));
+            getString(R.string.remain_cool_money), Integer.valueOf(state.money)));
         remainRoastView.setVisibility(View.VISIBLE);
         int maxWidth = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(this, 80.0F);
         if (state.isApprover()) {
@@ -172,7 +171,7 @@ public class UserInfoActivity
     private void refreshUserState() {
         if (DeviceIdentity.isLoggedIn()) {
             updateRemainCoins();
-            UserAccount account = DeviceIdentity.getAccount();
+            UserInfo account = DeviceIdentity.getUserInfo();
             avatarView.loadImage(account.getAvatarUrl(), R.drawable.icon_default_user_avatar);
             nameView.setVisibility(View.VISIBLE);
             nameView.setText(account.getNickname());
@@ -203,7 +202,7 @@ public class UserInfoActivity
         dialogConfig.negativeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceIdentity.logout();
+                DeviceIdentity.clearLogin();
                 refreshUserState();
             }
         };
@@ -242,16 +241,16 @@ public class UserInfoActivity
                 StatsReporter.getInstance()
                         .newBuilder()
                         .report(1404);
-                RechargeRecordActivity.start(this);
+                com.pridezo.script.MyScriptActivity.launch(this);
                 break;
             case R.id.user_info_qa:
                 StatsReporter.getInstance()
                         .newBuilder()
                         .report(1406);
-                ContentRouter.route(StringDecoder.decode(""))
+                ContentRouter.build(StringDecoder.decode(""))
                         .withParam(StringDecoder.decode(""), "")
                         .withParam(StringDecoder.decode(""), StoragePaths.faqPath)
-                        .start(v.getContext());
+                        .navigate(v.getContext());
                 break;
             case R.id.user_info_feedback:
                 StatsReporter.getInstance()
@@ -260,7 +259,7 @@ public class UserInfoActivity
                 FeedbackActivity.launch(this);
                 break;
             case R.id.user_info_download_manager:
-                ContentRouter.route(StringDecoder.decode("")).start(UserInfoActivity.this);
+                ContentRouter.build(StringDecoder.decode("")).navigate(UserInfoActivity.this);
                 break;
             case R.id.user_info_upload_script:
                 StatsReporter.getInstance()
@@ -292,16 +291,16 @@ public class UserInfoActivity
         bindClickListeners();
         refreshUserState();
 
-        AppActivityStack.getInstance().register(this);
+        AppActivityStack.getInstance().addListener(this);
         Preferences.getInstance().addListener(loginStateListener);
         if (!Preferences.getInstance().isLoaded()) {
-            Preferences.getInstance().load();
+            Preferences.getInstance().reload();
         }
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        AppActivityStack.getInstance().unregister(this);
+        AppActivityStack.getInstance().removeListener(this);
         Preferences.getInstance().removeListener(loginStateListener);
     }
 }

@@ -40,7 +40,7 @@ public class ActiveStateCenter {
             try {
                 this.listeners.remove(listener);
             } catch (Exception e) {
-                Logger.error("NorootActiveStateCenter", e);
+                Logger.logError("NorootActiveStateCenter", e);
             }
         }
     }

@@ -3,11 +3,11 @@ package com.pridezo.activity;
 import android.os.Bundle;
 
 import com.pridezo.core.CoreActivity;
-import com.pridezo.mi.EventBus;
-import com.pridezo.mi.Subscribe;
-import com.pridezo.mi.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.pridezo.lifecycle.AppStateTracker;
-import com.pridezo.report.CrashReporter;
+import com.pridezo.analytics.CrashReporter;
 import com.pridezo.task.StatsReporter;
 
 public class BaseActivity extends CoreActivity {

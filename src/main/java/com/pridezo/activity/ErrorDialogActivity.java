@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.pridezo.R;
-import com.pridezo.api.ApiModel;
+import com.pridezo.proto.ApiModel;
 import com.pridezo.device.CountFormatter;
 import com.pridezo.device.ToastUtils2;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.GlobalFloatViewManager;
 import com.pridezo.floatview.LocalFloatViewManager;
-import com.pridezo.login.AccountManager;
-import com.pridezo.login.AppActivityStack;
-import com.pridezo.login.LoginCallback;
+import com.pridezo.account.DeviceIdentity;
+import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginCallback;
 
 public class ErrorDialogActivity extends BaseActivity {
     private void showPhoneNotRegisteredDialog() {
@@ -28,8 +28,8 @@ public class ErrorDialogActivity extends BaseActivity {
     }
 
     private void showLoginExpiredDialog() {
-        AccountManager.getInstance().clearAccount();
-        AccountManager.clearSession();
+        DeviceIdentity.clear();
+        DeviceIdentity.clearLogin();
         FloatViewConfigs.DialogConfig dialogConfig = new FloatViewConfigs.DialogConfig();
         dialogConfig.title = getString(R.string.common_tips);
         dialogConfig.showTitle = false;
@@ -39,7 +39,7 @@ public class ErrorDialogActivity extends BaseActivity {
         dialogConfig.negativeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppActivityStack.getInstance().startLogin(ErrorDialogActivity.this, new LoginCallback() {
+                AppActivityStack.getInstance().login(ErrorDialogActivity.this, new LoginCallback() {
                     @Override
                     public void onResult(int result) {
                         if (result != 0){

@@ -26,7 +26,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DownloadManagerViewHolder(LayoutInflater.from(AppContext.get()).inflate(R.layout.holder_of_game_list, parent, false));
+        return new DownloadManagerViewHolder(LayoutInflater.from(AppContext.getContext()).inflate(R.layout.holder_of_game_list, parent, false));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.pridezo.adapter3;
 
-import android.support.v7.widget.bh;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
@@ -14,7 +14,7 @@ public class RefreshWrapper implements Refreshable {
     private EnabledTask pendingEnabled;
 
     @Override
-    public void attach(bh newChild) {
+    public void attach(RecyclerView newChild) {
         refreshLayout = new SwipeRefreshLayout(newChild.getContext());
         if (pendingListener != null) {
             pendingListener.run();

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.pridezo.R;
 import com.pridezo.adapter3.BaseRecyclerAdapter;
 import com.pridezo.adapter3.BaseViewHolder;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.module.main.view.holder.BannerViewHolder;
 import com.pridezo.module.main.view.holder.GameViewHolder;
 import com.pridezo.module.main.view.holder.RecommendScriptViewHolder;
@@ -19,7 +19,7 @@ public class MainAdapter extends BaseRecyclerAdapter {
     private BannerViewHolder bannerHolder;
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder;
         switch (viewType) {
             case 102:

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.pridezo.R;
 import com.pridezo.adapter3.BaseRecyclerAdapter;
 import com.pridezo.adapter3.BaseViewHolder;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.module.main.view.holder.GameItemViewHolder;
 import com.pridezo.module.main.view.holder.GameTipsViewHolder;
 import com.pridezo.module.main.view.holder.GameViewHolder2;
@@ -13,7 +13,7 @@ import com.pridezo.module.main.view.holder.GameViewHolder2;
 public class ScriptAdapter extends BaseRecyclerAdapter {
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder;
 
         switch (viewType) {

@@ -8,7 +8,7 @@ import com.pridezo.config.CacheSettings;
 import com.pridezo.device.AppContext;
 import com.pridezo.script3.LimitState;
 import com.pridezo.log.Logger;
-import com.pridezo.platform.DeviceType;
+import com.pridezo.proto.DeviceType;
 import com.pridezo.scriptengine.ScriptRunner;
 
 public class AppInitializer {
@@ -23,6 +23,7 @@ public class AppInitializer {
     public static boolean metaFlag = false;
 
     public static boolean flagF = false;
+    public static boolean debugSwitchVisible = false;
 
     public static void initialize() {
         if (defaultChannel == DeviceType.PlatformId.PI_XXGameAssistant)

@@ -37,6 +37,20 @@ public class StoragePaths {
     public static final String pathJ = rootName + StringDecoder.decode("");
     public static String pathO = StringDecoder.decode("");
 
+    // Backend endpoints and web pages: paths under the backend root (net.RequestSender).
+    public static final String sendPath = "update";
+    public static final String statsPath = "stats";
+    public static final String statsReportUrl = "report";
+    public static final String cloudConfigPath = "cloud_config.json";
+    public static final String faqPath = "faq.html";
+    public static final String registerAgreementPath = "register_agreement.html";
+    public static final String userAgreementUrl = "user_agreement.html";
+    public static final String scriptProblemUrl = "script_problem.html";
+    public static final String mainPageUrl = "upload_script.html";
+    public static final String GUIDE_PATH = "guide.html";
+    // Local folder of the zipped log snapshots the log upload sends.
+    public static final String SNAPSHOT_DIR = com.pridezo.device.AppContext.getContext().getCacheDir() + "/snapshot";
+
     public static void initStoragePaths() {
         String rootPath;
         if (AppInitializer.debugMode) {

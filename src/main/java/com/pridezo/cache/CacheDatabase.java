@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pridezo.gameselect.DbHelper;
-import com.pridezo.proto.InvalidProtoException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.pridezo.protocol.Messages;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class CacheDatabase
 							Messages.Event request = Messages.Event.parseFrom(data);
 							entry.setPageRequest(request);
 						}
-						catch (InvalidProtoException e)
+						catch (InvalidProtocolBufferException e)
 						{ 
 							e.printStackTrace();
 						}
@@ -62,7 +62,7 @@ public class CacheDatabase
 							Messages.EventWithParams batchItem = Messages.EventWithParams.parseFrom(data);
 							entry.setBatchRequest(batchItem);
 						}
-						catch (InvalidProtoException e)
+						catch (InvalidProtocolBufferException e)
 						{
 							e.printStackTrace();
 						}

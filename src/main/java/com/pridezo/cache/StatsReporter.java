@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pridezo.device.AppContext;
 import com.pridezo.log.Logger;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -62,6 +62,12 @@ public class StatsReporter
 		
 		return model;
 	}
+
+	/** The release channel id of this build, as the statistics report it. */
+	public static String getChannel()
+	{
+		return String.valueOf(com.pridezo.env.AppEnv.currentId);
+	}
 	
 	public void report(final int eventType)
 	{
@@ -108,24 +114,24 @@ public class StatsReporter
         private Map params = new HashMap();
         private static Set tagSet = new HashSet();
 
-        public ReportBuilder setEventType(int eventType)
+        public ReportBuilder event(int eventType)
 		{
 			this.eventType = eventType;
 			return this;
 		}
 		
-		public ReportBuilder putParam(String key, String value)
+		public ReportBuilder put(String key, String value)
 		{
 			params.put(key, value);
 			return this;
 		}
 		
-		public void send()
+		public void report()
 		{
-			dispatch(eventType);
+			report(eventType);
 		}
 
-        public void dispatch(int eType)
+        public void report(int eType)
 		{
 			if (params.keySet().size() != 0)
 			{

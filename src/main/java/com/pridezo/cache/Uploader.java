@@ -12,7 +12,7 @@ import com.pridezo.net.Result;
 import com.pridezo.net.RequestSender;
 import com.pridezo.net.ResultCallback;
 import com.pridezo.protocol.Messages;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -46,7 +46,7 @@ public class Uploader extends BaseRequest
 	{
 		try
 		{
-			cache = new CacheDatabase(AppContext.getAppContext());
+			cache = new CacheDatabase(AppContext.getContext());
 			int currentTime = (int)(System.currentTimeMillis() / 1000L);
 			byte[] data;
 
@@ -72,7 +72,7 @@ public class Uploader extends BaseRequest
 	{
 		try
 		{
-			cache = new CacheDatabase(AppContext.getAppContext());
+			cache = new CacheDatabase(AppContext.getContext());
 			int currentTime = (int)(System.currentTimeMillis() / 1000L);
 
 			Messages.EventWithParams.Builder builder =
@@ -136,7 +136,7 @@ public class Uploader extends BaseRequest
 						uploading = true;
 						int fromTime = ((CacheEntry)packets.get(0)).getTimestamp();
 						Messages.Batch.Builder builder = Messages.Batch.newBuilder()
-								.setDevice(DeviceInfo.getDeviceInfo())
+								.setDevice(DeviceInfo.get())
 								.setAuth(buildRequestParam(stateKey));
 
 						if (builder != null)

@@ -6,7 +6,7 @@ import com.pridezo.app.StoragePaths;
 import com.pridezo.device.FileUtils;
 import com.pridezo.env.AppEnv;
 import com.pridezo.log.Logger;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Iterator;

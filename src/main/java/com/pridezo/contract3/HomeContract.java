@@ -28,7 +28,7 @@ public interface HomeContract {
          *
          * @param accountFlowItem the account flow item
          */
-        void showItem(AppInfoProto.AccountFlowItem accountFlowItem);
+        void showItem(AppInfoProto.PopupConfig accountFlowItem);
 
 
         /**

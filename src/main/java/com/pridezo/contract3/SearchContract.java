@@ -8,7 +8,7 @@ import java.util.List;
 public interface SearchContract {
 
     interface View2 {
-        String getTitle();
+        String getContent();
 
         void showList(List list);
 

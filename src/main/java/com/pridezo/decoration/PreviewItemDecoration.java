@@ -17,26 +17,26 @@ public class PreviewItemDecoration extends RecyclerView.ItemDecoration {
     }
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int postion = parent.f(view);
+        int postion = parent.getChildAdapterPosition(view);
         int viewType = parent.getAdapter().getItemViewType(postion);
         // two-column items: alternate the wider margin between left and right
         if(viewType == 101){
             if((postion-offset) % 2 == 0){
-                outRect.left = ScreenUtils.dpToPxInt(context,15);
-                outRect.right = ScreenUtils.dpToPxInt(context,5);
+                outRect.left = ScreenUtils.dpToPx(context,15);
+                outRect.right = ScreenUtils.dpToPx(context,5);
             }
             else {
-                outRect.left = ScreenUtils.dpToPxInt(context,5);
-                outRect.right = ScreenUtils.dpToPxInt(context,15);
+                outRect.left = ScreenUtils.dpToPx(context,5);
+                outRect.right = ScreenUtils.dpToPx(context,15);
             }
 
 
             if(postion == 0 || postion == 1) {
-                outRect.top = ScreenUtils.dpToPxInt(context,10);
+                outRect.top = ScreenUtils.dpToPx(context,10);
             }
             else
             {
-                outRect.top = ScreenUtils.dpToPxInt(context,0);
+                outRect.top = ScreenUtils.dpToPx(context,0);
             }
         }
 
@@ -45,11 +45,11 @@ public class PreviewItemDecoration extends RecyclerView.ItemDecoration {
            viewType == 1
                 ){
             if(postion == 0) {
-                outRect.top = ScreenUtils.dpToPxInt(context, 5);
+                outRect.top = ScreenUtils.dpToPx(context, 5);
             }
             else
             {
-                outRect.top = ScreenUtils.dpToPxInt(context,0);
+                outRect.top = ScreenUtils.dpToPx(context,0);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.pridezo.device;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.pridezo.logging.Logger;
+import com.pridezo.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

@@ -2,7 +2,7 @@ package com.pridezo.download;
 
 import com.pridezo.download2.DownloadBatch;
 import com.pridezo.download2.DownloadRequest;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.storage.RecordMapper;
 import com.pridezo.storage.RecordSync;
 
@@ -14,14 +14,14 @@ public class DownloadDispatcher {
     private static final String TAG = StringDecoder.decode("");
     private static DownloadDispatcher instance;
 
-    private DownloadEventStore store;
+    private EventBus store;
     private RecordSync database;
     private ExecutorService executor;
     private Hashtable lastDbTimes;
     private Hashtable lastProgressTimes;
 
     private DownloadDispatcher() {
-        store = DownloadEventStore.getInstance();
+        store = EventBus.getInstance();
         database = RecordSync.getInstance();
         executor = Executors.newFixedThreadPool(10);
         lastDbTimes = new Hashtable();

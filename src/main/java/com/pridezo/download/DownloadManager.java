@@ -11,7 +11,7 @@ import com.pridezo.device.PackageUtils;
 import com.pridezo.download2.SortKey;
 import com.pridezo.log.Logger;
 import com.pridezo.resource.ResourceTypes;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class DownloadManager {
                     if (DownloadManager.hasPackageVersion(DownloadManager.this.context, this.packageName, this.versionName)) {
                         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
                         if (this.fileType == ResourceTypes.FileType.FT_APK) {
-                            fileMD5 = Md5Utils.getFileMd5(new File(DownloadManager2.getInstance().findTask(this.path).getCriteria().getFilePath()));
+                            fileMD5 = Md5Utils.getFileMd5(new File(DownloadManager2.getInstance().findTask(this.path).getCriteria().getFileName()));
                         } else {
                             fileMD5 = Md5Utils.getFileMd5(new File(PathConfig.cacheDir + this.path + StringDecoder.decode("") + StringDecoder.decode("")));
                         }

@@ -9,9 +9,9 @@ import com.pridezo.callback.DownloadTaskListener;
 import com.pridezo.database.DatabaseFactory;
 import com.pridezo.download2.DownloadConstants;
 import com.pridezo.download2.DownloadRequest;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.files.FileDeleter;
-import com.pridezo.logging.Logger;
+import com.pridezo.log.Logger;
 import com.pridezo.model.AppHolder;
 import com.pridezo.model.DownloadOptions;
 import com.pridezo.model.TaskInfo;
@@ -143,7 +143,7 @@ public class DownloadManager2 implements DownloadController {
                     FileDeleter.delete(appFile);
                     Task newTask = TaskFactory.createTask(taskInfo).setSource(taskCallback).setListener(listener);
                     allTasks.add(newTask);
-                    com.pridezo.mi.c.a().d(new DownloadConstants());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadConstants());
                     DownloadDispatcher.getInstance().createAndDispatch(8, DownloadManager2.this, newTask);
                 }
             }
@@ -165,14 +165,14 @@ public class DownloadManager2 implements DownloadController {
         DatabaseHolder.init(DatabaseFactory.create(this.config.getApplication()));
         taskDb = new DataStore(AppHolder.getApplication());
 
-        for (DownloadRequest info : (ArrayList<DownloadRequest>) taskDb.loadAll()) {
+        for (DownloadRequest info : (ArrayList<DownloadRequest>) taskDb.loadAllRequests()) {
             if (info.getMaxRetries() == 2 || info.getMaxRetries() == 4) {
                 info.setMaxRetries(1);
                 info.setDeadlineMillis(System.currentTimeMillis());
-                allTasks.add(RecordMapper.toTask(info).setPaused(true).setListener(listener));
+                allTasks.add(RecordMapper.toModel(info).setPaused(true).setListener(listener));
                 continue;
             }
-            allTasks.add(RecordMapper.toTask(info).setListener(listener));
+            allTasks.add(RecordMapper.toModel(info).setListener(listener));
         }
         reorderTasks();
         for (Task task : (ArrayList<Task>) allTasks) {

@@ -4,8 +4,8 @@ import com.pridezo.api.TaskStateListener;
 import com.pridezo.callback.DownloadEventListener;
 import com.pridezo.device.AppContext;
 import com.pridezo.device.NetworkUtil;
-import com.pridezo.strings.StringDecoder;
-import com.pridezo.logging.Logger;
+import com.pridezo.codec.StringDecoder;
+import com.pridezo.log.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,7 +141,7 @@ public class DownloadTask implements Runnable {
         }
 
         if (retryCount > 3) {
-            if (!NetworkUtil.isConnected(AppContext.getContext())
+            if (!NetworkUtil.isNetworkAvailable()
                     || networkFailed) {
                 Logger.log(TAG, StringDecoder.decode(""));
                 status = 4;

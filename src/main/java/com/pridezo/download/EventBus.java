@@ -8,7 +8,7 @@ import com.pridezo.api.StatusListener;
 import com.pridezo.download2.DownloadBatch;
 import com.pridezo.download2.DownloadRequest;
 import com.pridezo.model.AppHolder;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.util.Hashtable;
 import java.util.Set;

@@ -7,9 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.pridezo.R;
-import com.pridezo.api.RegistryProvider;
+import com.pridezo.api.TaskFactory;
 import com.pridezo.api.ResultCallback;
-import com.pridezo.cache.AppEventReporter;
 import com.pridezo.device.AppContext;
 import com.pridezo.device.CountFormatter;
 import com.pridezo.device.DateFormatter;
@@ -18,7 +17,7 @@ import com.pridezo.device.StorageUtils;
 import com.pridezo.download2.DownloadBatch;
 import com.pridezo.download2.DownloadRecord;
 import com.pridezo.download2.DownloadRequest;
-import com.pridezo.files.FileUtils;
+import com.pridezo.device.FileUtils;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.log.Logger;
@@ -29,7 +28,7 @@ import com.pridezo.task.DownloadStarter;
 import com.pridezo.task.StatsReporter;
 import com.pridezo.task.TaskExecutor;
 import com.pridezo.util.ApkUtils;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class InstallManager implements ResultCallback {
     private InstallManager() {
         context = AppContext.getContext();
         this.handler = new Handler(Looper.getMainLooper());
-        RegistryProvider.getCallbackRegistry().register(this);
+        TaskFactory.getCallbackRegistry().register(this);
     }
 
     public static synchronized InstallManager getInstance() {
@@ -71,12 +70,12 @@ public class InstallManager implements ResultCallback {
                     String apkSignature = ApkSignatureUtil.getApkSignature(filePath);
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + (System.currentTimeMillis() - currentTimeMillis) + StringDecoder.decode("") + apkSignature);
                     long currentTimeMillis2 = System.currentTimeMillis();
-                    String installedSignature = ApkSignatureUtil.getInstalledSignature(targetApp.getInfo().getMeta().getPackageName());
+                    String installedSignature = ApkSignatureUtil.getInstalledSignature(targetApp.getDetail().getBaseInfo().getPackageName());
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + (System.currentTimeMillis() - currentTimeMillis2) + StringDecoder.decode("") + installedSignature);
                     if (!TextUtils.isEmpty(apkSignature) && !TextUtils.isEmpty(installedSignature)) {
                         if (!apkSignature.equalsIgnoreCase(installedSignature)) {
                             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-                            LocalFloatViewManager.getInstance().addViewWithConfig(100001, new FloatViewConfigs.DialogConfig.DialogConfigBuilder().setTitle(context.getString(R.string.common_tips)).setContent((CharSequence) CountFormatter.format(getContext().getResources().getString(R.string.install_err_sig_not_same), targetApp.getInfo().getMeta().getLabel())).setPositiveText(context.getString(R.string.common_close)).setNegativeText(context.getString(R.string.continue_install)).setNegativeListener(new View.OnClickListener() {
+                            LocalFloatViewManager.getInstance().addViewWithConfig(100001, new FloatViewConfigs.DialogConfig.DialogConfigBuilder().setTitle(context.getString(R.string.common_tips)).setContent((CharSequence) CountFormatter.format(getContext().getResources().getString(R.string.install_err_sig_not_same), targetApp.getDetail().getBaseInfo().getName())).setPositiveText(context.getString(R.string.common_close)).setNegativeText(context.getString(R.string.continue_install)).setNegativeListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ApkUtils.installApk(context, new File(filePath));
@@ -97,10 +96,10 @@ public class InstallManager implements ResultCallback {
         boolean z = true;
         try {
             long currentTimeMillis = System.currentTimeMillis();
-            AppInfo parseFrom = AppInfo.parse(download.payload);
+            AppInfo parseFrom = AppInfo.parseFrom(download.payload);
             long fileSize = FileUtils.getFileSize(new File(request.getPackageName()));
             if (fileSize <= 0) {
-                fileSize = parseFrom.getInfo().getMeta().getSpec().getSize();
+                fileSize = parseFrom.getDetail().getBaseInfo().getDownloadInfo().getSizeBytes();
             }
             Logger.log(TAG, StringDecoder.decode("") + fileSize + StringDecoder.decode("") + (System.currentTimeMillis() - currentTimeMillis));
             if (StorageUtils.getAvailableStorageBytes() <= fileSize) {
@@ -117,7 +116,7 @@ public class InstallManager implements ResultCallback {
         String str2 = load.packageName;
         String str3 = "";
         try {
-            str3 = AppInfo.parse(load.payload).getInfo().getMeta().getPackageName();
+            str3 = AppInfo.parseFrom(load.payload).getDetail().getBaseInfo().getPackageName();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -132,11 +131,11 @@ public class InstallManager implements ResultCallback {
                 DownloadRecord load = DownloadRecord.load(task.getCriteria().getUrl());
                 AppInfo appInfo;
                 try {
-                    appInfo = AppInfo.parse(load.payload);
+                    appInfo = AppInfo.parseFrom(load.payload);
                 } catch (Exception e) {
                     continue;
                 }
-                if (appInfo.getInfo().getMeta().getPackageName().equals(pkgName)) {
+                if (appInfo.getDetail().getBaseInfo().getPackageName().equals(pkgName)) {
                     if (task.getCriteria().getErrorCode() > 0) {
                         Map hashMap = new HashMap();
                         hashMap.put(StringDecoder.decode(""), task.getCriteria().getLocalPath());
@@ -190,13 +189,13 @@ public class InstallManager implements ResultCallback {
                         load.savePath = DateFormatter.format(System.currentTimeMillis(), DateFormatter.DATE_PATTERN);
                         load.createdTime = System.currentTimeMillis();
                     }
-                    AppInfo parseFrom = AppInfo.parse(load.payload);
+                    AppInfo parseFrom = AppInfo.parseFrom(load.payload);
                     DownloadRecord.save(parseFrom, load.taskName, load.savePath, load.createdTime, load.resumable, load.silent);
                     HashMap hashMap = new HashMap();
-                    hashMap.put(StringDecoder.decode(""), parseFrom.getInfo().getMeta().getLabel());
-                    hashMap.put(StringDecoder.decode(""), parseFrom.getInfo().getMeta().getPackageName());
-                    AppEventReporter.getInstance().reportWithParams(1010, hashMap);
-                    request = RecordMapper.toModel(DownloadManager2.getInstance().findTask(load.taskName));
+                    hashMap.put(StringDecoder.decode(""), parseFrom.getDetail().getBaseInfo().getName());
+                    hashMap.put(StringDecoder.decode(""), parseFrom.getDetail().getBaseInfo().getPackageName());
+                    com.pridezo.cache.StatsReporter.getInstance().reportWithParams(1010, hashMap);
+                    request = RecordMapper.toRecord(DownloadManager2.getInstance().findTask(load.taskName));
                     if (request.getConnectionCount() > 0) {
                         Map hashMap2 = new HashMap();
                         hashMap2.put(StringDecoder.decode(""), request.getFallbackUrl());
@@ -257,7 +256,7 @@ public class InstallManager implements ResultCallback {
                         public void run() {
                             AppInfo appInfo = null;
                             try {
-                                appInfo = AppInfo.parse(load.payload);
+                                appInfo = AppInfo.parseFrom(load.payload);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -269,7 +268,7 @@ public class InstallManager implements ResultCallback {
                                     @Override
                                     public void run() {
                                         boolean appInstalled = DownloadManager.isPackageInstalled(AppContext.getContext(), str);
-                                        DownloadManager.getInstance(AppContext.getContext()).startVerifyTask(str, appInfoTemp.getInfo().getMeta().getMd5(), appInfoTemp.getInfo().getMeta().getSpec().getDownloadUrl(), request.getAppName(), appInstalled);
+                                        DownloadManager.getInstance(AppContext.getContext()).startVerifyTask(str, appInfoTemp.getDetail().getBaseInfo().getDownloadInfo().getMd5(), com.pridezo.resource.ResourceTypes.FileType.FT_APK, request.getAppName(), appInstalled);
                                     }
                                 });
                             }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.pridezo.device.AppContext;
 import com.pridezo.download2.SortKey;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

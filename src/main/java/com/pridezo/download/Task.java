@@ -3,7 +3,7 @@ package com.pridezo.download;
 import com.pridezo.api.TaskStateListener;
 import com.pridezo.callback.DownloadTaskListener;
 import com.pridezo.model.TaskInfo;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.pridezo.download;
 
 import com.pridezo.log.Logger;
 import com.pridezo.model.TaskInfo;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 /**
  * Task工場類

@@ -10,11 +10,11 @@ import com.pridezo.device.NetworkUtil;
 import com.pridezo.download2.DownloadBatch;
 import com.pridezo.download2.DownloadRecord;
 import com.pridezo.download2.IndexHolder;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
-import com.pridezo.logging.Logger;
-import com.pridezo.mi.o;
+import com.pridezo.log.Logger;
+import org.greenrobot.eventbus.ThreadMode;
 import com.pridezo.task.DownloadStarter;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class WifiDownloadGuard implements ResultCallback {
         if (result.getPosition() != 1 || result.getTask().getPriority() != 1) {
             return;
         }
-        if (!NetworkUtil.isWifi(AppContext.getContext())) {
+        if (!NetworkUtil.isWifiConnected(AppContext.getContext())) {
             DownloadRecord downloadInfo = DownloadRecord.load(result.getTask().getAppName());
             Logger.log(TAG, StringDecoder.decode("") + downloadInfo.packageName);
 
@@ -102,13 +102,13 @@ public class WifiDownloadGuard implements ResultCallback {
     }
 
     public void register() {
-        if (!com.pridezo.mi.c.a().b(this)) {
-            com.pridezo.mi.c.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         init(NetworkUtil.getNetworkType());
     }
 
-    @com.pridezo.mi.j(a = o.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkChangeEvent(IndexHolder event) {
         if (event == null) {
             return;

@@ -1,6 +1,6 @@
 package com.pridezo.download2;
 
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 public class DownloadConstants {
     public static final String defaultValue = StringDecoder.decode("");

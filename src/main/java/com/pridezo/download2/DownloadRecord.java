@@ -3,7 +3,7 @@ package com.pridezo.download2;
 import com.pridezo.app.PathConfig;
 import com.pridezo.device.FileUtils;
 import com.pridezo.proto.AppInfoProto;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -58,8 +58,8 @@ public class DownloadRecord implements Serializable {
                 record.payload = appInfo.toByteArray();
             }
 
-            record.appName = appInfo.getBaseInfo().getNameInfo().getValue();
-            record.packageName = appInfo.getBaseInfo().getPackageInfo().getName();
+            record.appName = appInfo.getDetail().getBaseInfo().getName();
+            record.packageName = appInfo.getDetail().getBaseInfo().getPackageName();
             record.savePath = savePath;
             record.createdTime = createdTime;
             record.resumable = resumable;
@@ -69,7 +69,7 @@ public class DownloadRecord implements Serializable {
             stream.close();
             // Written to a temporary file first, then copied to its final place
             FileUtils.copyFile(path, PathConfig.subDir + taskName + StringDecoder.decode(""));
-            FileUtils.deleteFile(path);
+            FileUtils.delete(path);
             return true;
         } catch (Throwable e) {
             e.printStackTrace();

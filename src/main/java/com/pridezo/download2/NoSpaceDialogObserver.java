@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.pridezo.R;
 import com.pridezo.api.TaskStateListener;
-import com.pridezo.build.BuildInfo;
+import com.pridezo.config.BuildInfo;
 import com.pridezo.device.ActionDispatcher;
 import com.pridezo.device.AppContext;
 import com.pridezo.download.DownloadManager2;
@@ -15,7 +15,7 @@ import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.log.Logger;
 import com.pridezo.proto.AppInfoProto;
 import com.pridezo.storage.RecordMapper;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 public class NoSpaceDialogObserver extends TaskStateListener {
     private static final String TAG = StringDecoder.decode("");
@@ -39,10 +39,10 @@ public class NoSpaceDialogObserver extends TaskStateListener {
             DownloadRecord record = DownloadRecord.load(event.getTaskInfo().getUrl());
             appInfo = AppInfoProto.AppInfo.parseFrom(record.payload);
         } catch (Exception e) {
-            Logger.error(TAG, e);
+            Logger.logError(TAG, e);
         }
 
-        if (appInfo != null && appInfo.getBaseInfo().getCategory().equals(StringDecoder.decode(""))) {
+        if (appInfo != null && appInfo.getDetail().getCategory().equals(StringDecoder.decode(""))) {
             ActionDispatcher.dispatch(event.getTaskInfo().getFileName(), BuildInfo.ProviderConfigKeys);
         }
 
@@ -50,14 +50,14 @@ public class NoSpaceDialogObserver extends TaskStateListener {
 
     @Override
     public void onCompleted(final Builder event) {
-        Context context = AppContext.get();
-        FloatViewConfigs.DialogConfig dialogConfig = (new FloatViewConfigs.DialogConfig.DialogConfigBuilder()).setTitle(context.getString(R.string.common_tips)).setMessage((CharSequence) context.getString(R.string.download_err_no_space)).setNegativeText(context.getString(R.string.common_close)).setPositiveText(context.getString(R.string.continue_install)).setConfirmListener(new View.OnClickListener() {
+        Context context = AppContext.getContext();
+        FloatViewConfigs.DialogConfig dialogConfig = (new FloatViewConfigs.DialogConfig.DialogConfigBuilder()).setTitle(context.getString(R.string.common_tips)).setContent((CharSequence) context.getString(R.string.download_err_no_space)).setNegativeText(context.getString(R.string.common_close)).setPositiveText(context.getString(R.string.continue_install)).setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InstallManager.getInstance().install(RecordMapper.map(DownloadManager2.getInstance().findTask(event.getTaskInfo().getUrl())));
+                InstallManager.getInstance().install(RecordMapper.toRecord(DownloadManager2.getInstance().findTask(event.getTaskInfo().getUrl())));
             }
         }).build();
-        LocalFloatViewManager.getInstance().show(100001, dialogConfig);
+        LocalFloatViewManager.getInstance().addViewWithConfig(100001, dialogConfig);
     }
 
     @Override

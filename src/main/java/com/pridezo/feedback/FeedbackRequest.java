@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.pridezo.archive.ZipUtils;
-import com.pridezo.codec.ByteEncoder;
+import com.google.protobuf.ByteString;
 import com.pridezo.config.PageIds;
 import com.pridezo.device.FileUtils;
 import com.pridezo.env.EmulatorDetector;
@@ -69,7 +69,7 @@ public class FeedbackRequest extends BaseRequest {
                     } else {
                         bytes = FileUtils.readBytes(logPath);
                     }
-                    fileData = CommonProtos.FileData.newBuilder().setFileType(0).setFormat(CommonProtos.FileFormat.FT_ZIP).setData(ByteEncoder.wrap(bytes)).build();
+                    fileData = CommonProtos.FileData.newBuilder().setFileType(0).setFormat(CommonProtos.FileFormat.FT_ZIP).setData(ByteString.copyFrom(bytes)).build();
                     Logger.log("FeedbackRequest", "buile file obj suc");
                 }
                 if (fileData != null) {

@@ -22,7 +22,7 @@ public class ScriptFeedbackRequest extends BaseRequest {
     }
 
     public static boolean submitScriptStatus(int scriptId, ResultCallback resultCallback) {
-        ScriptFeedbackProtos.ScriptStatus scriptStatus = ScriptFeedbackProtos.ScriptStatus.newBuilder().setStatus(1).setScriptInfo(ScriptProtos.ScriptInfo.newBuilder().setScriptId(scriptId).build()).build();
+        ScriptFeedbackProtos.ScriptStatus scriptStatus = ScriptFeedbackProtos.ScriptStatus.newBuilder().setStatus(1).setScriptInfo(ScriptProtos.ScriptInfo.newBuilder().setId(scriptId).build()).build();
         return RequestSender.getInstance().send(PageIds.SCRIPT_FEEDBACK, buildRawRequest(2203, ScriptFeedbackProtos.ScriptFeedbackPacket.newBuilder().setVersion(0).setOperation(1).setStatus(scriptStatus).build().toByteArray()).toByteArray(), resultCallback);
     }
 

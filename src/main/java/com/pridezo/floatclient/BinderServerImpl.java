@@ -11,7 +11,7 @@ import com.pridezo.aidl.ClientCallback;
 import com.pridezo.aidl.IFloatClient;
 import com.pridezo.aidl.IScriptClient;
 import com.pridezo.aidl.IScriptService;
-import com.pridezo.apps.AppRegistry;
+import com.pridezo.game.AppRegistry;
 import com.pridezo.apps.InstallReceiver;
 import com.pridezo.device.AppContext;
 import com.pridezo.floatview.FloatViewController;
@@ -27,7 +27,7 @@ import java.util.Set;
  * Keeps the client binders of this process, keyed by string, and sends each notify call to every
  * bound client. getInstance() gives the one instance.
  */
-public class BinderServerImpl extends IScriptService.BinderServerBase {
+public class BinderServerImpl extends IScriptService.Stub {
     private static final String TAG = "BinderServerImpl";
     /**
      * notifyScriptRun writes these keys and notifyScriptStop resets them to "" and -1. The death
@@ -72,7 +72,7 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
     private BinderServerImpl() {
         this.mIBinderMap = new HashMap();
         // The receiver is registered once, when the singleton is built.
-        AppContext.getInstance().registerReceiver(this.mAppInstallReceiver, InstallReceiver.getIntentFilter());
+        AppContext.getContext().registerReceiver(this.mAppInstallReceiver, InstallReceiver.getIntentFilter());
     }
 
     /**
@@ -124,7 +124,7 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
             mIBinderMap.put(key, service);
             if (ScriptRuntime.getRuntimeMode() != ScriptRuntime.RuntimeMode.SHELL_SERVER) {
                 try {
-                    final ClientCallback clientCallback = ClientCallback.ClientCallbackStub.asInterface(service);
+                    final ClientCallback clientCallback = ClientCallback.Stub.asInterface(service);
                     final String processName = clientCallback.getProcessName();
                     final String packageName = clientCallback.getPackageName();
                     if (AppDetailOpener.isGameProcess(processName, packageName)) {
@@ -148,7 +148,7 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
                                     FloatViewController.getInstance().getCurrentManager().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            AppDetailOpener.openApp(AppRegistry.getInstance().getAppInfo(packageName), null);
+                                            AppDetailOpener.open(AppRegistry.getInstance().getGames().get(packageName), null);
                                         }
                                     }, 4000L);
                                 }
@@ -180,7 +180,7 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
         // Each client has its own try, so one dead binder does not stop delivery to the others.
         for (String key : (Set<String>) mIBinderMap.keySet()) {
             try {
-                ClientCallback.ClientCallbackStub.asInterface((IBinder) mIBinderMap.get(key)).onConfigurationChanged(newConfig);
+                ClientCallback.Stub.asInterface((IBinder) mIBinderMap.get(key)).onConfigurationChanged(newConfig);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -191,7 +191,7 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
     public void notifyGameInstalled(String packageName) {
         for (String key : (Set<String>) mIBinderMap.keySet()) {
             try {
-                ClientCallback.ClientCallbackStub.asInterface((IBinder) mIBinderMap.get(key)).onGameInstalled(packageName);
+                ClientCallback.Stub.asInterface((IBinder) mIBinderMap.get(key)).onGameInstalled(packageName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -202,7 +202,7 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
     public void notifyGameUninstalled(String packageName) {
         for (String key : (Set<String>) mIBinderMap.keySet()) {
             try {
-                ClientCallback.ClientCallbackStub.asInterface((IBinder) mIBinderMap.get(key)).onGameUninstalled(packageName);
+                ClientCallback.Stub.asInterface((IBinder) mIBinderMap.get(key)).onGameUninstalled(packageName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -213,7 +213,7 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
     public void notifyLogin() {
         for (String key : (Set<String>) mIBinderMap.keySet()) {
             try {
-                ClientCallback.ClientCallbackStub.asInterface((IBinder) mIBinderMap.get(key)).onLogin();
+                ClientCallback.Stub.asInterface((IBinder) mIBinderMap.get(key)).onLogin();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -224,7 +224,7 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
     public void notifyLogout() {
         for (String key : (Set<String>) mIBinderMap.keySet()) {
             try {
-                ClientCallback.ClientCallbackStub.asInterface((IBinder) mIBinderMap.get(key)).onLogout();
+                ClientCallback.Stub.asInterface((IBinder) mIBinderMap.get(key)).onLogout();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -232,7 +232,7 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
             // substring, so "KEY_SCRIPT_CLIENT_1234" matches.
             if (key.contains(KEY_SCRIPT_CLIENT)) {
                 try {
-                    IScriptClient binderClient = IScriptClient.IScriptClientStub.asInterface(getService(key));
+                    IScriptClient binderClient = IScriptClient.Stub.asInterface(getService(key));
                     if (binderClient.isScriptRunning()) {
                         binderClient.stopScript();
                     }
@@ -247,7 +247,7 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
     public void notifyRecordedGameChange() {
         for (String key : (Set<String>) mIBinderMap.keySet()) {
             try {
-                ClientCallback.ClientCallbackStub.asInterface((IBinder) mIBinderMap.get(key)).onRecordedGameChange();
+                ClientCallback.Stub.asInterface((IBinder) mIBinderMap.get(key)).onRecordedGameChange();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -258,7 +258,7 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
     public void notifyScriptAdd(int scriptId) {
         for (String key : (Set<String>) mIBinderMap.keySet()) {
             try {
-                ClientCallback.ClientCallbackStub.asInterface((IBinder) mIBinderMap.get(key)).onScriptAdd(scriptId);
+                ClientCallback.Stub.asInterface((IBinder) mIBinderMap.get(key)).onScriptAdd(scriptId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -269,7 +269,7 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
     public void notifyScriptModeChange() {
         for (String key : (Set<String>) mIBinderMap.keySet()) {
             try {
-                ClientCallback.ClientCallbackStub.asInterface((IBinder) mIBinderMap.get(key)).onScriptModeChange();
+                ClientCallback.Stub.asInterface((IBinder) mIBinderMap.get(key)).onScriptModeChange();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -280,7 +280,7 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
     public void notifyScriptRemove(int scriptId) {
         for (String key : (Set<String>) mIBinderMap.keySet()) {
             try {
-                ClientCallback.ClientCallbackStub.asInterface((IBinder) mIBinderMap.get(key)).onScriptRemove(scriptId);
+                ClientCallback.Stub.asInterface((IBinder) mIBinderMap.get(key)).onScriptRemove(scriptId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -291,22 +291,22 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
     public void notifyScriptRun(String packageName, int scriptId) {
         // Only records the run; no client is notified. The death handler in bind() and
         // NormalScriptClient.restartFromShell read these values.
-        PreferenceStore.put(SPKEY_LAST_RUN_SCRIPT_PACKAGE, packageName);
-        PreferenceStore.put(SPKEY_LAST_RUN_SCRIPT_ID, scriptId);
+        PreferenceStore.putString(SPKEY_LAST_RUN_SCRIPT_PACKAGE, packageName);
+        PreferenceStore.putInt(SPKEY_LAST_RUN_SCRIPT_ID, scriptId);
     }
 
     @Override
     public void notifyScriptStop(String packageName, int scriptId) {
         // "" and -1 are the values that mean nothing is running.
-        PreferenceStore.put(SPKEY_LAST_RUN_SCRIPT_PACKAGE, "");
-        PreferenceStore.put(SPKEY_LAST_RUN_SCRIPT_ID, -1);
+        PreferenceStore.putString(SPKEY_LAST_RUN_SCRIPT_PACKAGE, "");
+        PreferenceStore.putInt(SPKEY_LAST_RUN_SCRIPT_ID, -1);
     }
 
     @Override
     public void notifyUserInfoChange() {
         for (String key : (Set<String>) mIBinderMap.keySet()) {
             try {
-                ClientCallback.ClientCallbackStub.asInterface((IBinder) mIBinderMap.get(key)).onUserInfoChange();
+                ClientCallback.Stub.asInterface((IBinder) mIBinderMap.get(key)).onUserInfoChange();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -320,13 +320,13 @@ public class BinderServerImpl extends IScriptService.BinderServerBase {
             // A key with neither prefix gets no volume event.
             if (key.contains(KEY_SCRIPT_CLIENT)) {
                 try {
-                    ((IScriptClient) IScriptClient.IScriptClientStub.asInterface((IBinder) this.mIBinderMap.get(key))).onVolumeChange(isVolumeUp);
+                    ((IScriptClient) IScriptClient.Stub.asInterface((IBinder) this.mIBinderMap.get(key))).onVolumeChange(isVolumeUp);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (key.contains(KEY_FLOAT_CLIENT)) {
                 try {
-                    IFloatClient.IFloatClientStub.asInterface((IBinder) this.mIBinderMap.get(key)).onVolumeChange(isVolumeUp);
+                    IFloatClient.Stub.asInterface((IBinder) this.mIBinderMap.get(key)).onVolumeChange(isVolumeUp);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

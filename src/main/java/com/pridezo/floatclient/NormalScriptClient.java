@@ -2,7 +2,7 @@ package com.pridezo.floatclient;
 
 import android.os.Build;
 
-import com.pridezo.activity.ActivityHolder;
+import com.pridezo.app.ActivityHolder;
 import com.pridezo.config.BuildInfo;
 import com.pridezo.device.AppContext;
 import com.pridezo.log.Logger;
@@ -46,7 +46,7 @@ public class NormalScriptClient extends ScriptClientBase {
                     Logger.log(TAG, "mIScriptEngineRunner == null");
                     ScriptEngineRunnerProxy.checkInject();
                     ScriptEngineRunnerProxy.setScriptEngineLogTool();
-                    mIScriptEngineRunner = ScriptEngineRunner_AllShell.getNewInstance(AppContext.getInstance());
+                    mIScriptEngineRunner = ScriptEngineRunner_AllShell.getNewInstance(AppContext.getContext());
                 }
             }
         }
@@ -70,7 +70,7 @@ public class NormalScriptClient extends ScriptClientBase {
         // Script 9376 sets AUTO_LUCKY_MONEY_ENABLE to true when it starts successfully and false
         // when it ends.
         if (sScriptId == LUCKY_MONEY_SCRIPT_ID) {
-            PreferenceStore.put("AUTO_LUCKY_MONEY_ENABLE", false);
+            PreferenceStore.putBoolean("AUTO_LUCKY_MONEY_ENABLE", false);
         }
     }
 
@@ -83,13 +83,13 @@ public class NormalScriptClient extends ScriptClientBase {
             e.printStackTrace();
         }
         if (sScriptId == LUCKY_MONEY_SCRIPT_ID) {
-            PreferenceStore.put("AUTO_LUCKY_MONEY_ENABLE", true);
+            PreferenceStore.putBoolean("AUTO_LUCKY_MONEY_ENABLE", true);
         }
     }
 
     @Override
     public void onVolumeChange(boolean isVolumeUp) {
-        if (PreferenceStore.getBoolean("IS_STOP_SPIRIT_BY_VOLUME_KEY_OPEN", BuildInfo.STOP_BY_VOLUME_KEY_DEFAULT)) {
+        if (PreferenceStore.getBoolean("IS_STOP_SPIRIT_BY_VOLUME_KEY_OPEN", BuildInfo.DEFAULT_STOP_BY_VOLUME)) {
             stopScript();
         }
     }
@@ -102,7 +102,7 @@ public class NormalScriptClient extends ScriptClientBase {
         if (lastScriptId != -1) {
             sScriptId = lastScriptId;
         }
-        mScriptEngineRunnerListener = new ScriptEngineRunnerListener(AppContext.getInstance());
+        mScriptEngineRunnerListener = new ScriptEngineRunnerListener(AppContext.getContext());
         getScriptRunner().restartServiceContinueRunScript(mScriptEngineRunnerListener, ScriptService.class, 5);
         // The client is marked running as soon as the restart is requested, without waiting for a
         // success callback.

@@ -14,7 +14,7 @@ import java.util.Set;
  * Passes every call on to a base IScriptService and remembers the bindings. A new proxy built
  * around a fresh base binds all earlier bindings to it again.
  */
-public class ProxyBinderServer extends IScriptService.BinderServerBase {
+public class ProxyBinderServer extends IScriptService.Stub {
     // Shared by all proxies so that every binding is handed again to a new base service.
     private static Map mIBinderMap = new HashMap();
     private IScriptService mBase;

@@ -12,7 +12,7 @@ import java.util.concurrent.CountDownLatch;
  * Routes IScriptClient calls. startScript picks the advance or normal client from the script's
  * flag. The stop calls go to both clients. All other calls go to the normal client only.
  */
-public class ScriptClientDispatcher extends IScriptClient.IScriptClientStub {
+public class ScriptClientDispatcher extends IScriptClient.Stub {
     private static final String TAG = "ScriptClientManager";
     private static ScriptClientDispatcher sInstance;
     private IScriptClient mAdvanceScriptClient;
@@ -90,8 +90,8 @@ public class ScriptClientDispatcher extends IScriptClient.IScriptClientStub {
     public void startScript(int scriptId) throws RemoteException {
         checkIsEnvironmentReady();
         Logger.log(TAG, "startScript scriptId " + scriptId);
-        // getScript's result is used directly, so scriptId must exist in ScriptRepository.
-        if (ScriptRepository.getInstance().getScript(scriptId).isAdvance()) {
+        // get's result is used directly, so scriptId must exist in ScriptRepository.
+        if (ScriptRepository.getInstance().get(scriptId).isRunning()) {
             mAdvanceScriptClient.startScript(scriptId);
         } else {
             mNormalScriptClient.startScript(scriptId);

@@ -37,10 +37,10 @@ public class ScriptContentProvider extends ContentProvider {
      */
     public static IFloatClient getFloatClient() {
         if (sFloatClient == null) {
-            IBinder binder = BinderHelper.getBinder(UriBuilder.buildUri(String.format(Locale.ENGLISH, ((BuildInfo.ProviderConfigKeys) null).authorityFormat, new Object[]{AppContext.getInstance().getPackageName()}), ((BuildInfo.ProviderConfigKeys) null).callMethod, "", null), ((BuildInfo.ProviderConfigKeys) null).binderKey);
+            IBinder binder = BinderHelper.getBinder(UriBuilder.buildUri(String.format(Locale.ENGLISH, ((BuildInfo.ProviderConfigKeys) null).authorityFormat, new Object[]{AppContext.getContext().getPackageName()}), ((BuildInfo.ProviderConfigKeys) null).callMethod, "", null), ((BuildInfo.ProviderConfigKeys) null).binderKey);
             if (binder != null) {
                 final IBinder iBinder = binder;
-                sFloatClient = IFloatClient.IFloatClientStub.asInterface(iBinder);
+                sFloatClient = IFloatClient.Stub.asInterface(iBinder);
                 // The cache is cleared on death, so the next getFloatClient() fetches a fresh
                 // binder.
                 IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
@@ -72,7 +72,7 @@ public class ScriptContentProvider extends ContentProvider {
                 if (request.getUri().compareTo(Uri.parse("login_single_instance")) != 0 && request.getUri().compareTo(Uri.parse("script_mode_setting")) != 0 && request.getUri().compareTo(Uri.parse("senior_plugin_setting")) != 0) {
                     return false;
                 }
-                FloatViewController.getInstance().getCurrentManager().navigate(120001);
+                FloatViewController.getInstance().getCurrentManager().backToViewByTag(120001);
                 return false;
             }
         });

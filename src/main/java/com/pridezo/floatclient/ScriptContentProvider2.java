@@ -13,13 +13,13 @@ import android.os.RemoteException;
 import com.pridezo.binder.BinderHelper;
 import com.pridezo.config.AppInfo;
 import com.pridezo.device.AppContext;
-import com.pridezo.ipc.IScriptClient;
-import com.pridezo.ipc.IScriptService;
+import com.pridezo.aidl.IScriptClient;
+import com.pridezo.aidl.IScriptService;
 import com.pridezo.log.Logger;
 import com.pridezo.router.ContentRouter;
 import com.pridezo.router.RouteInterceptor;
 import com.pridezo.router.RouteRequest;
-import com.pridezo.uri.UriBuilder;
+import com.pridezo.provider.UriBuilder;
 
 import java.util.Locale;
 
@@ -29,7 +29,7 @@ public class ScriptContentProvider2 extends ContentProvider {
     public static IScriptClient getScriptClient() {
         if (scriptClient == null) {
             ContentRouter.forService("script_service").attachContext(AppContext.getContext());
-            final IBinder binder = BinderHelper.getBinder(UriBuilder.build(String.format(Locale.ENGLISH, AppInfo.ProviderConfigKeys.URI_FORMAT, AppContext.getApplication().getPackageName()), AppInfo.ProviderConfigKeys.AUTHORITY, "", null), AppInfo.ProviderConfigKeys.BINDER_KEY);
+            final IBinder binder = BinderHelper.getBinder(UriBuilder.buildUri(String.format(Locale.ENGLISH, AppInfo.ProviderConfigKeys.URI_FORMAT, AppContext.getContext().getPackageName()), AppInfo.ProviderConfigKeys.AUTHORITY, "", null), AppInfo.ProviderConfigKeys.BINDER_KEY);
             if (binder != null) {
                 scriptClient = IScriptClient.Stub.asInterface(binder);
                 IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {

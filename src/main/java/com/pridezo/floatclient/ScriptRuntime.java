@@ -5,11 +5,11 @@ import android.os.RemoteException;
 
 import com.pridezo.device.AppContext;
 import com.pridezo.device.ProcessKiller;
-import com.pridezo.device.TaskExecutor;
+import com.pridezo.task.TaskExecutor;
 import com.pridezo.floatview.FloatViewController;
-import com.pridezo.ipc.FloatClient;
-import com.pridezo.ipc.IScriptClient;
-import com.pridezo.lifecycle.ActivityHolder;
+import com.pridezo.aidl.IFloatClient;
+import com.pridezo.aidl.IScriptClient;
+import com.pridezo.app.ActivityHolder;
 import com.pridezo.prefs.PreferenceStore;
 
 public class ScriptRuntime {
@@ -55,7 +55,7 @@ public class ScriptRuntime {
 
         @Override // com.pridezo.ipc.IScriptClient
         public void startScript(final int i) {
-            TaskExecutor.getExecutor().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     try {
@@ -74,7 +74,7 @@ public class ScriptRuntime {
 
         @Override // com.pridezo.ipc.IScriptClient
         public void startLocalScript(final String script) {
-            TaskExecutor.getExecutor().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     try {
@@ -140,13 +140,13 @@ public class ScriptRuntime {
         return new ScriptClientWrapper(scriptClient);
     }
 
-    public static FloatClient getFloatClient() {
-        FloatClient floatClient = null;
+    public static IFloatClient getFloatClient() {
+        IFloatClient floatClient = null;
         if (getRuntimeMode() == RuntimeMode.SHELL_SERVER) {
             return ScriptContentProvider.getFloatClient();
         }
         try {
-            return FloatClient.Stub.asInterface(BinderContentProvider.getRemoteClient().getService(BinderServerImpl.getFloatClientKey()));
+            return IFloatClient.Stub.asInterface(BinderContentProvider.getRemoteClient().getService(BinderServerImpl.getFloatClientKey()));
         } catch (Exception e) {
             e.printStackTrace();
             return floatClient;
@@ -159,7 +159,7 @@ public class ScriptRuntime {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ProcessKiller.killProcess(AppContext.getApplication(), AppContext.getApplication().getPackageName() + ":float");
-        ProcessKiller.killProcess(AppContext.getApplication(), AppContext.getApplication().getPackageName() + ":script");
+        ProcessKiller.killProcess(AppContext.getContext(), AppContext.getContext().getPackageName() + ":float");
+        ProcessKiller.killProcess(AppContext.getContext(), AppContext.getContext().getPackageName() + ":script");
     }
 }

@@ -14,9 +14,9 @@ public class FloatViewAdapter extends BaseRecyclerAdapter {
     protected BaseViewHolder createItemHolder(ViewGroup parent, int vt) {
         switch (vt) {
             case 101:
-                return new FloatGameViewHolder(inflateItem(R.layout.item_game_float, parent));
+                return new FloatGameViewHolder(inflate(R.layout.item_game_float, parent));
             case 102:
-                return new FloatScriptViewHolder(inflateItem(R.layout.item_script_common, parent));
+                return new FloatScriptViewHolder(inflate(R.layout.item_script_common, parent));
             default:
                 throw new IllegalStateException(StringDecoder.decode(""));
         }

@@ -19,7 +19,7 @@ import com.pridezo.floatview.GlobalFloatViewManager;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.log.Logger;
 import com.pridezo.overlay.OverlayPermissionManager;
-import com.pridezo.res.R;
+import com.pridezo.R;
 import com.pridezo.rom.CompatRom;
 import com.pridezo.rom.DirectRom;
 import com.pridezo.rom.OppoRom;
@@ -101,8 +101,8 @@ public class FloatPermissionHelper {
 
                 // 跳转网页
                 ContentRouter.build("web")
-                        .withString("webview_title", "")
-                        .withString("webview_url", PageIds.floatPermissionHelpUrl).navigate(activity);
+                        .withParam("webview_title", "")
+                        .withParam("webview_url", PageIds.floatPermissionHelpUrl).navigate(activity);
             }
         }
     }
@@ -219,11 +219,11 @@ public class FloatPermissionHelper {
                     @Override
                     public void onClick(View v) {
                         Logger.debug("CheckFloatPermission", "悬浮窗已经开启");
-                        // The flag is set before ProcessKiller.kill ends the app's own process by
+                        // The flag is set before ProcessKiller.killProcess ends the app's own process by
                         // package name.
                         floatPermissionOpened = true;
 
-                        ProcessKiller.kill(context.getPackageName(), context);
+                        ProcessKiller.killProcess(context, context.getPackageName());
                     }
                 };
                 dialogConfig.showTitle = true;

@@ -2,7 +2,7 @@ package com.pridezo.floatview;
 
 import android.view.View;
 
-import com.pridezo.res.ResourceIds;
+import com.pridezo.R;
 
 /**
  * Config holders handed to factories together with a tag. Their fields are read by whatever
@@ -14,12 +14,12 @@ public class FloatViewConfigs {
      * Shared dialog layout and its view ids, resolved from the resource id class.
      */
     public interface LayoutResIds {
-        int dialogRoot = ResourceIds.Id.common_dialog_root;
-        int dialogBtnNeg = ResourceIds.Id.common_dialog_btn_neg;
-        int dialogBtnPos = ResourceIds.Id.common_dialog_btn_pos;
-        int dialogContent = ResourceIds.Id.common_dialog_content;
-        int dialogTitle = ResourceIds.Id.common_dialog_title;
-        int widgetDialogDefault = ResourceIds.Layout.widget_dialog_common_default;
+        int dialogRoot = R.id.common_dialog_root;
+        int dialogBtnNeg = R.id.common_dialog_btn_neg;
+        int dialogBtnPos = R.id.common_dialog_btn_pos;
+        int dialogContent = R.id.common_dialog_content;
+        int dialogTitle = R.id.common_dialog_title;
+        int widgetDialogDefault = R.layout.widget_dialog_common_default;
     }
 
     public static Class dialogClass = null;
@@ -51,7 +51,7 @@ public class FloatViewConfigs {
         public String subtitle;
         public TipCallback callback;
         public interface TipCallback {
-            void onTip();
+            void onDismiss();
         }
 
         public TipCallback getCallback() {
@@ -126,7 +126,7 @@ public class FloatViewConfigs {
         public View.OnClickListener negativeListener;
 
         public interface DialogClickListener {
-            void onClick();
+            void onDismissed();
         }
 
         /**

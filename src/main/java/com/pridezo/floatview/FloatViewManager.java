@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.pridezo.device.ScreenUtils;
-import com.pridezo.logging.Logger;
+import com.pridezo.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,6 +23,8 @@ public abstract class FloatViewManager {
      */
     public int statusBarHeight = 0;
     public int navBarHeight = 0;
+    public int screenWidth = 0;
+    public int screenHeight = 0;
     /**
      * Stack work is posted to the main looper, so viewStack is only changed on the main thread
      * when callers go through the posting methods.
@@ -313,6 +315,8 @@ public abstract class FloatViewManager {
     protected void loadBarSizes() {
         this.statusBarHeight = ScreenUtils.getStatusBarHeight();
         this.navBarHeight = ScreenUtils.getNavigationBarHeight();
+        this.screenWidth = ScreenUtils.getScreenWidth();
+        this.screenHeight = ScreenUtils.getScreenHeight();
     }
 
     protected abstract void updateViewInWindow(View view, WindowManager.LayoutParams layoutParams);
@@ -384,7 +388,7 @@ public abstract class FloatViewManager {
                 Logger.log("FloatViewManager", "backToViewByTag inner");
                 while (!FloatViewManager.this.viewStack.isEmpty()) {
                     if (((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().getFloatViewTag() == viewTag) {
-                        ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().setHiddenByManager(true);
+                        ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().setHiddenByManager(false);
                         ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().getFloatViewBase().setVisibility(0);
                         // Returning here skips logStack, so the stack is logged only when no match
                         // was found.

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.pridezo.logging.Logger;
+import com.pridezo.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;

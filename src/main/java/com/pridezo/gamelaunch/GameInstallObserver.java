@@ -4,7 +4,7 @@ import com.pridezo.cache.StatsReporter;
 import com.pridezo.download.InstallManager;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.floatclient.ProcessProvider;
-import com.pridezo.lifecycle.ActivityHolder;
+import com.pridezo.app.ActivityHolder;
 
 /**
  * Game process provider for monitoring game install/uninstall events.

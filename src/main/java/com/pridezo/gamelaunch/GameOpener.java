@@ -27,9 +27,9 @@ public class GameOpener {
 
     private static int cachedType = -1;
 
-    private static String getTypeTag(AppInfoProto.AppInfo app) {
+    private static String getTypeTag(AppInfoProto.BannerInfo app) {
         String tag = StringDecoder.decode("");
-        switch (app.getKind().getValue()) {
+        switch (app.getKind()) {
             case 101:
                 tag = StringDecoder.decode("");
                 break;
@@ -46,7 +46,7 @@ public class GameOpener {
     /**
      * Opens the app without a predefined type.
      */
-    private static void openDefault(Context context, AppInfoProto.AppInfo app) {
+    private static void openDefault(Context context, AppInfoProto.BannerInfo app) {
         dispatch(context, app, -1);
     }
 
@@ -57,7 +57,7 @@ public class GameOpener {
      * @param app     app info containing routing details
      * @param appType type value sent with the statistics report
      */
-    public static void launch(Context context, AppInfoProto.AppInfo app, int appType) {
+    public static void launch(Context context, AppInfoProto.BannerInfo app, int appType) {
         if (context == null || app == null) {
             return;
         }
@@ -75,15 +75,15 @@ public class GameOpener {
         }
     }
 
-    private static void dispatch(Context context, AppInfoProto.AppInfo app, int appType) {
+    private static void dispatch(Context context, AppInfoProto.BannerInfo app, int appType) {
         if (context == null || app == null) {
             return;
         }
         try {
-            Logger.log(LOG_TAG, StringDecoder.decode("") + app.getKind().getValue());
+            Logger.log(LOG_TAG, StringDecoder.decode("") + app.getKind());
             Logger.log(LOG_TAG, StringDecoder.decode("") + app.getAppId());
 
-            switch (app.getKind().getValue()) {
+            switch (app.getKind()) {
                 case 101:
                     // Navigate to game detail page
                     Intent detailIntent = new Intent(context, GameDetailActivity.class);
@@ -103,18 +103,18 @@ public class GameOpener {
                                 .withParam(StringDecoder.decode(""), app.getPageInfo().getTarget().getId())
                                 .navigate(context);
                     } else {
-                        ToastUtils2.showText(StringDecoder.decode(""));
+                        ToastUtils2.show(StringDecoder.decode(""));
                     }
                     break;
 
                 default:
                     Logger.log(LOG_TAG, StringDecoder.decode("") + app.getKind());
-                    ToastUtils2.showText(StringDecoder.decode(""));
+                    ToastUtils2.show(StringDecoder.decode(""));
                     break;
             }
         } catch (Exception ex) {
             Logger.log(LOG_TAG, StringDecoder.decode("") + ex.getMessage());
-            ToastUtils2.showText(StringDecoder.decode(""));
+            ToastUtils2.show(StringDecoder.decode(""));
             ex.printStackTrace();
         }
     }

@@ -10,19 +10,19 @@ import com.pridezo.R;
 import com.pridezo.device.AppContext;
 import com.pridezo.task.TaskExecutor;
 import com.pridezo.floatview.LocalFloatViewManager;
-import com.pridezo.floatview.ModalDialog;
+import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.feedback.FeedbackRequest;
 import com.pridezo.net.Result;
 import com.pridezo.net.ResultCallback;
-import com.pridezo.proto.FeedbackModel;
-import com.pridezo.tools.FileDeleter;
+import com.pridezo.proto.FeedbackProtos;
+import com.pridezo.files.FileDeleter;
 import com.pridezo.log.Logger;
 import com.pridezo.log.PropertyReader;
 import com.pridezo.archive.ZipUtils;
 import com.pridezo.shell.ShellConnectCenter;
 import com.pridezo.shell.ShellServerDetectUtil;
-import com.pridezo.storage.StoragePaths;
+import com.pridezo.app.StoragePaths;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -54,7 +54,7 @@ public class LogUploader {
      */
     public static void upload(final Activity activity, final boolean showProgress) {
         if (showProgress) {
-            LocalFloatViewManager.getInstance().showLoading(StringDecoder.decode(""));
+            LocalFloatViewManager.getInstance().showMessage(StringDecoder.decode(""));
         }
 
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -95,8 +95,8 @@ public class LogUploader {
      * @param showProgress whether to show UI feedback during upload
      */
     private static void submitFeedback(String title, final String zipFilePath, final boolean showProgress) {
-        boolean requestSent = FeedbackRequest.submit(
-                FeedbackModel.FeedBackType.XXFeedBackTypeNone,
+        boolean requestSent = FeedbackRequest.sendFeedbackWithLogs(
+                FeedbackProtos.FeedbackType.XXFeedBackTypeNone,
                 title,
                 "",
                 0,
@@ -114,7 +114,7 @@ public class LogUploader {
                         FileDeleter.delete(zipFilePath); // Clean up zip file after upload
 
                         if (showProgress) {
-                            LocalFloatViewManager.getInstance().hideLoading();
+                            LocalFloatViewManager.getInstance().removeMessage();
                             showLogDialog(StringDecoder.decode(""));
                         }
                     }
@@ -122,7 +122,7 @@ public class LogUploader {
                     @Override
                     public void onFailure(Result result) {
                         if (showProgress) {
-                            LocalFloatViewManager.getInstance().hideLoading();
+                            LocalFloatViewManager.getInstance().removeMessage();
                             showLogDialog(StringDecoder.decode(""));
                         }
                     }
@@ -131,7 +131,7 @@ public class LogUploader {
 
         // Show the result dialog if the request failed to even start
         if (!requestSent && showProgress) {
-            LocalFloatViewManager.getInstance().hideLoading();
+            LocalFloatViewManager.getInstance().removeMessage();
             showLogDialog(StringDecoder.decode(""));
         }
     }
@@ -158,7 +158,7 @@ public class LogUploader {
      * @param message text to display in dialog
      */
     private static void showLogDialog(String message) {
-        ModalDialog.DialogConfig dialogConfig = new ModalDialog.DialogConfig();
+        FloatViewConfigs.DialogConfig dialogConfig = new FloatViewConfigs.DialogConfig();
         dialogConfig.showNegative = false;
         dialogConfig.showTitle = true;
         dialogConfig.content = message;
@@ -166,11 +166,11 @@ public class LogUploader {
         dialogConfig.negativeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocalFloatViewManager.getInstance().dismiss(100001, true);
+                LocalFloatViewManager.getInstance().removeViewByTag(100001, true);
             }
         };
         dialogConfig.setCancelable(true);
-        LocalFloatViewManager.getInstance().show(100001, dialogConfig);
+        LocalFloatViewManager.getInstance().addViewWithConfig(100001, dialogConfig);
     }
 
     /**

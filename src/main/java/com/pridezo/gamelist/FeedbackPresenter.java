@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.pridezo.R;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.contract.FeedbackMvp;
-import com.pridezo.device.ToastUtils;
+import com.pridezo.device.ToastUtils2;
 import com.pridezo.device.Validator;
 import com.pridezo.feedback.ScriptFeedbackRequest;
 import com.pridezo.net.Result;
@@ -31,7 +31,7 @@ public class FeedbackPresenter implements FeedbackMvp.Presenter {
     @Override
     public void setScript(LimitState gameItem) {
         this.gameItem = gameItem;
-        viewProxy.setTitle(this.gameItem.getState().getTitle());
+        viewProxy.setTitle(this.gameItem.getState().getName());
         viewProxy.setComplainTypes(ScriptFeedbackRequest.getFeedbackOptions());
     }
 
@@ -42,27 +42,27 @@ public class FeedbackPresenter implements FeedbackMvp.Presenter {
         String phone = null;
         String weixin = null;
         if (TextUtils.isEmpty(viewProxy.getContent().trim())) {
-            ToastUtils.showText(StringDecoder.decode(""));
+            ToastUtils2.show(StringDecoder.decode(""));
             return;
         }
 
         if (TextUtils.isEmpty(viewProxy.getContact().trim())) {
-            ToastUtils.showText(StringDecoder.decode(""));
+            ToastUtils2.show(StringDecoder.decode(""));
             return;
         }
 
         if (Validator.isQq(viewProxy.getContact().trim())) {
             qq = viewProxy.getContact().trim();
-        } else if (Validator.isPhone(viewProxy.getContact().trim())) {
+        } else if (Validator.isValidPhone(viewProxy.getContact().trim())) {
             phone = viewProxy.getContact().trim();
         } else if (Validator.isWechat(viewProxy.getContact().trim())) {
             weixin = viewProxy.getContact().trim();
         } else {
-            ToastUtils.showRes(R.string.feedback_contact_illegal_tips);
+            ToastUtils2.show(R.string.feedback_contact_illegal_tips);
             return;
         }
 
-        if(!ScriptFeedbackRequest.submit(gameItem.getState().getId(),
+        if(!ScriptFeedbackRequest.submitFeedback(gameItem.getState().getId(),
                 viewProxy.getChosenComplainType(),
                 gameItem.getState().getVersion(),
                 viewProxy.getContent(),
@@ -75,20 +75,20 @@ public class FeedbackPresenter implements FeedbackMvp.Presenter {
 
                     @Override
                     public void onSuccess(Result result) {
-                        if(((FeedbackProtos.FeedbackResponse)result.data).getCode()== 0){
-                            ToastUtils.showText(StringDecoder.decode(""));
+                        if(((FeedbackProtos.FeedbackResponse)result.data).getResult()== 0){
+                            ToastUtils2.show(StringDecoder.decode(""));
                             viewProxy.clearInput();
                         }else{
-                            ToastUtils.showText(StringDecoder.decode(""));
+                            ToastUtils2.show(StringDecoder.decode(""));
                         }
                     }
 
                     @Override
                     public void onFailure(Result result) {
-                        ToastUtils.showText(StringDecoder.decode(""));
+                        ToastUtils2.show(StringDecoder.decode(""));
                     }
                 })){
-            ToastUtils.showRes(R.string.common_no_net);
+            ToastUtils2.show(R.string.common_no_net);
         }
     }
 
@@ -98,12 +98,12 @@ public class FeedbackPresenter implements FeedbackMvp.Presenter {
         String notice = gameItem.getState().getNotice();
         String tips;
         if (notice.contains(StringDecoder.decode(""))) {
-            tips = notice + String.format(Locale.ENGLISH, StringDecoder.decode(""), gameItem.getState().getId(), gameItem.getState().getOwner().getId());
+            tips = notice + String.format(Locale.ENGLISH, StringDecoder.decode(""), gameItem.getState().getId(), gameItem.getState().getAuthor().getId());
         } else {
-            tips = notice + String.format(Locale.ENGLISH, StringDecoder.decode(""), gameItem.getState().getId(), gameItem.getState().getOwner().getId());
+            tips = notice + String.format(Locale.ENGLISH, StringDecoder.decode(""), gameItem.getState().getId(), gameItem.getState().getAuthor().getId());
         }
 
-        FloatViewController.getInstance().getTipManager().show(100003, new FloatViewConfigs.TipConfig()
+        FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new FloatViewConfigs.TipConfig()
                 .setText(StringDecoder.decode(""))
                 .setSubtitle(tips));
 

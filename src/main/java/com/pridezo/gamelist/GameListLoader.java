@@ -12,7 +12,7 @@ import com.pridezo.net.ResultCallback;
 import com.pridezo.script3.LimitState;
 import com.pridezo.script3.ProcessRegistry;
 import com.pridezo.script3.ScriptRequest;
-import com.pridezo.identity.DeviceIdentity;
+import com.pridezo.account.DeviceIdentity;
 import com.pridezo.log.Logger;
 import com.pridezo.app.ActivityHolder;
 
@@ -37,7 +37,7 @@ public class GameListLoader implements AddedScriptPresenter {
         Logger.debug(TAG,StringDecoder.decode("")+pageSize);
         final long startTime=System.currentTimeMillis();
         Logger.debug(TAG,StringDecoder.decode("")+startTime);
-        if(!ScriptRequest.queryAddedScripts(page, pageSize, new ResultCallback() {
+        if(!ScriptRequest.sendKeyEvent(page, pageSize, new ResultCallback() {
             @Override
             public void onProgress(int i, int i1) {
 
@@ -47,19 +47,19 @@ public class GameListLoader implements AddedScriptPresenter {
             public void onSuccess(Result result) {
                 Logger.debug(StringDecoder.decode(""),StringDecoder.decode("")+(System.currentTimeMillis()-startTime));
                 ResponseProtos.ScriptQueryResponse pb= (ResponseProtos.ScriptQueryResponse)result.data;
-                if(pb.getCode()== 0&&pb.getType()== 14){
+                if(pb.getResult()== 0&&pb.getSubcmd()== 14){
                    ResponseProtos.ScriptListResult listResponse=pb.getScriptListResult();
                     if(listResponse!=null&&listResponse.getTotal()>=0){
-                        final List<ScriptProtos.ScriptInfo> items=listResponse.getItems();
+                        final List<ScriptProtos.ScriptInfo> items=listResponse.getItemsList();
                         final List itemList=new ArrayList();
                         ProcessRegistry.loadProcesses(new ProcessRegistry.ProcessCallback() {
                             @Override
-                            public void onLoaded() {
+                            public void onSuccess() {
                                 RecommendScriptItem recommendScriptItem;
                                 for(ScriptProtos.ScriptInfo item:items){
                                     LimitState scriptDetail=new LimitState(item);
                                     recommendScriptItem=new RecommendScriptItem().setRecommendScript(scriptDetail).setPosition3(3);
-                                    if(recommendScriptItem.getRecommendScript().getProcessType()==ProcessRegistry.getSecondaryProcessId()){
+                                    if(recommendScriptItem.getRecommendScript().getScriptId()==ProcessRegistry.getSecondaryProcessId()){
                                         if(ProcessRegistry.secondaryProcess!=null){
                                             if(ProcessRegistry.secondaryProcess.isAllowed(ActivityHolder.getContext().getPackageName()))
                                                 itemList.add(recommendScriptItem);
@@ -67,7 +67,7 @@ public class GameListLoader implements AddedScriptPresenter {
                                             itemList.add(recommendScriptItem);
                                         }
 
-                                    }else if(recommendScriptItem.getRecommendScript().getProcessType()==ProcessRegistry.getPrimaryProcessId()){
+                                    }else if(recommendScriptItem.getRecommendScript().getScriptId()==ProcessRegistry.getPrimaryProcessId()){
                                         if(ProcessRegistry.primaryProcess!=null){
                                             if(ProcessRegistry.primaryProcess.isAllowed(ActivityHolder.getContext().getPackageName()))
                                                 itemList.add(recommendScriptItem);
@@ -78,18 +78,18 @@ public class GameListLoader implements AddedScriptPresenter {
                                         itemList.add(recommendScriptItem);
                                     }
                                 }
-                                contentState.showItems(itemList);
+                                contentState.onLoaded(itemList);
                             }
 
                             @Override
-                            public void onFailed() {
+                            public void onFailure() {
                                 RecommendScriptItem recommendScriptItem;
                                 for(ScriptProtos.ScriptInfo item:items){
                                     LimitState scriptDetail=new LimitState(item);
                                     recommendScriptItem=new RecommendScriptItem().setRecommendScript(scriptDetail).setPosition3(3);
                                     itemList.add(recommendScriptItem);
                                 }
-                                contentState.showItems(itemList);
+                                contentState.onLoaded(itemList);
                             }
                         });
                     }else{
@@ -104,7 +104,7 @@ public class GameListLoader implements AddedScriptPresenter {
             @Override
             public void onFailure(Result result) {
                 if(result.getCode()== 1001){
-                    DeviceIdentity.reset();
+                    DeviceIdentity.clearLogin();
                     contentState.showStatus(5);
                 }else{
                     contentState.showError();

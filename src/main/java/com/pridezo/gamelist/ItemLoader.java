@@ -36,7 +36,7 @@ public class ItemLoader implements ListPresenter {
         Logger.debug(TAG,StringDecoder.decode("")+pageSize);
         final long startTime=System.currentTimeMillis();
         Logger.debug(TAG,StringDecoder.decode("")+startTime);
-        if(!ScriptRequest.queryRecommendScripts(page, pageSize, new ResultCallback() {
+        if(!ScriptRequest.sendLongPress(page, pageSize, new ResultCallback() {
             @Override
             public void onProgress(int requestId, int callbackId) {
 
@@ -48,15 +48,15 @@ public class ItemLoader implements ListPresenter {
 
                 RecommendProtos.RecommendResponse pb=(RecommendProtos.RecommendResponse)result.getData();
                 if(pb!=null&&pb.getScriptList()!=null) {
-                    final List<ListProtos.ScriptEntry> itemList =pb.getScriptList().getItems();
+                    final List<ListProtos.ScriptEntry> itemList =pb.getScriptList().getItemsList();
                     final List items = new ArrayList();
                     ProcessRegistry.loadProcesses(new ProcessRegistry.ProcessCallback() {
                         @Override
-                        public void onLoaded() {
+                        public void onSuccess() {
                             for (ListProtos.ScriptEntry item : itemList) {
                                 LimitState limitState = new LimitState(item.getScript());
                                 RecommendScriptItem recommendScriptItem = new RecommendScriptItem().setRecommendScript(limitState);
-                                if (recommendScriptItem.getRecommendScript().getProcessType() == ProcessRegistry.getSecondaryProcessId()) {
+                                if (recommendScriptItem.getRecommendScript().getScriptId() == ProcessRegistry.getSecondaryProcessId()) {
                                     if (ProcessRegistry.secondaryProcess != null) {
                                         if (ProcessRegistry.secondaryProcess.isAllowed(ActivityHolder.getContext().getPackageName()))
                                             items.add(recommendScriptItem);
@@ -64,7 +64,7 @@ public class ItemLoader implements ListPresenter {
                                         items.add(recommendScriptItem);
                                     }
 
-                                } else if (recommendScriptItem.getRecommendScript().getProcessType() == ProcessRegistry.getPrimaryProcessId()) {
+                                } else if (recommendScriptItem.getRecommendScript().getScriptId() == ProcessRegistry.getPrimaryProcessId()) {
                                     if (ProcessRegistry.primaryProcess != null) {
                                         if (ProcessRegistry.primaryProcess.isAllowed(ActivityHolder.getContext().getPackageName()))
                                             items.add(recommendScriptItem);
@@ -76,17 +76,17 @@ public class ItemLoader implements ListPresenter {
                                     items.add(recommendScriptItem);
                                 }
                             }
-                            contentState.showItems(items);
+                            contentState.onLoaded(items);
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onFailure() {
                             for (ListProtos.ScriptEntry item : itemList) {
                                 LimitState limitState = new LimitState(item.getScript());
                                 RecommendScriptItem recommendScriptItem = new RecommendScriptItem().setRecommendScript(limitState);
                                 items.add(recommendScriptItem);
                             }
-                            contentState.showItems(items);
+                            contentState.onLoaded(items);
                         }
                     });
                 }else {

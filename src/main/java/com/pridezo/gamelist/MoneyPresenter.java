@@ -1,40 +1,40 @@
 package com.pridezo.gamelist;
 
-import com.pridezo.account.AccountEvent;
+import com.pridezo.account.UserInfo;
 import com.pridezo.account.AppActivityStack;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.FinishListener;
 import com.pridezo.account.Preferences;
-import com.pridezo.account.Preferences.MoneyListener;
+import com.pridezo.account.Preferences.Listener;
 import com.pridezo.config.PageIds;
 import com.pridezo.contract.MoneyContract.MoneyView;
 import com.pridezo.contract.MoneyContract.PresenterInterface;
-import com.pridezo.core.ActivityHolder;
+import com.pridezo.app.ActivityHolder;
 import com.pridezo.floatview.FloatViewController;
-import com.pridezo.floatview.TipConfig;
+import com.pridezo.floatview.FloatViewConfigs.TipConfig;
 import com.pridezo.game.GameInfo;
-import com.pridezo.game.GameRegistry;
+import com.pridezo.game.AppRegistry;
 import com.pridezo.cache.StatsReporter;
 import com.pridezo.app.StoragePaths;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 public class MoneyPresenter implements PresenterInterface {
-    private MoneyListener moneyListener = new MoneyListener() {
+    private Listener moneyListener = new Listener() {
         @Override
-        public void onMoneyChanged(AccountEvent type) {
+        public void onChanged(UserInfo type) {
             MoneyPresenter.this.viewDelegate.setMoney(Preferences.getInstance().getUserInfo().money);
         }
     };
     private FinishListener scriptListener = new FinishListener() {
         @Override
-        public void onStateChanged(int loadState) {
+        public void onLoginStateChanged(int loadState) {
             if (DeviceIdentity.isLoggedIn()) {
-                MoneyPresenter.this.viewDelegate.showLoading();
-                MoneyPresenter.this.viewDelegate.onShow();
+                MoneyPresenter.this.viewDelegate.showRemainMoney();
+                MoneyPresenter.this.viewDelegate.showCharge();
                 return;
             }
-            MoneyPresenter.this.viewDelegate.onLoading();
-            MoneyPresenter.this.viewDelegate.onHide();
+            MoneyPresenter.this.viewDelegate.hideRemainMoney();
+            MoneyPresenter.this.viewDelegate.hideCharge();
         }
     };
     private MoneyViewDelegate viewDelegate;
@@ -65,30 +65,30 @@ public class MoneyPresenter implements PresenterInterface {
         }
 
         @Override
-        public void onShow() {
+        public void showCharge() {
             if (this.target != null) {
-                this.target.onShow();
+                this.target.showCharge();
             }
         }
 
         @Override
-        public void onHide() {
+        public void hideCharge() {
             if (this.target != null) {
-                this.target.onHide();
+                this.target.hideCharge();
             }
         }
 
         @Override
-        public void onLoading() {
+        public void hideRemainMoney() {
             if (this.target != null) {
-                this.target.onLoading();
+                this.target.hideRemainMoney();
             }
         }
 
         @Override
-        public void showLoading() {
+        public void showRemainMoney() {
             if (this.target != null) {
-                this.target.showLoading();
+                this.target.showRemainMoney();
             }
         }
 
@@ -107,42 +107,42 @@ public class MoneyPresenter implements PresenterInterface {
         AppActivityStack.getInstance().addListener(this.scriptListener);
         this.viewDelegate.setMoney(Preferences.getInstance().getUserInfo().money);
         if (DeviceIdentity.isLoggedIn()) {
-            this.viewDelegate.showLoading();
-            this.viewDelegate.onShow();
+            this.viewDelegate.showRemainMoney();
+            this.viewDelegate.showCharge();
         } else {
-            this.viewDelegate.onLoading();
-            this.viewDelegate.onHide();
+            this.viewDelegate.hideRemainMoney();
+            this.viewDelegate.hideCharge();
         }
-        Preferences.getInstance().addMoneyListener(this.moneyListener);
+        Preferences.getInstance().addListener(this.moneyListener);
     }
 
     @Override
     public void onDetach() {
         AppActivityStack.getInstance().removeListener(this.scriptListener);
-        Preferences.getInstance().removeMoneyListener(this.moneyListener);
+        Preferences.getInstance().removeListener(this.moneyListener);
         this.viewDelegate.clearTarget();
     }
 
     @Override
     public void onStartClicked() {
-        FloatViewController.getInstance().getCurrentManager().open(100003, new TipConfig().setSubtitle(StoragePaths.GUIDE_PATH).setText(StringDecoder.decode("")));
-        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), ((GameInfo) GameRegistry.getInstance().getGames().get(ActivityHolder.getContext().getPackageName())).gameId).report(1802);
+        FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setSubtitle(StoragePaths.GUIDE_PATH).setText(StringDecoder.decode("")));
+        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), ((GameInfo) AppRegistry.getInstance().getGames().get(ActivityHolder.getContext().getPackageName())).gameId).report(1802);
     }
 
     @Override
     public void onStopClicked() {
-        FloatViewController.getInstance().getCurrentManager().open(2004);
-        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), ((GameInfo) GameRegistry.getInstance().getGames().get(ActivityHolder.getContext().getPackageName())).gameId).report(1801);
+        FloatViewController.getInstance().getCurrentManager().addView2(2004);
+        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), ((GameInfo) AppRegistry.getInstance().getGames().get(ActivityHolder.getContext().getPackageName())).gameId).report(1801);
     }
 
     @Override
     public void onRecordClicked() {
-        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), ((GameInfo) GameRegistry.getInstance().getGames().get(ActivityHolder.getContext().getPackageName())).gameId).report(1803);
-        FloatViewController.getInstance().getCurrentManager().open(100003, new TipConfig().setShowsOnResume(false).setSubtitle(PageIds.PURCHASE_PAGE).setText(StringDecoder.decode("")));
+        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), ((GameInfo) AppRegistry.getInstance().getGames().get(ActivityHolder.getContext().getPackageName())).gameId).report(1803);
+        FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setShowsOnResume(false).setSubtitle(PageIds.PURCHASE_PAGE).setText(StringDecoder.decode("")));
     }
 
     @Override
     public void onDismissed() {
-        FloatViewController.getInstance().getCurrentManager().close(120001);
+        FloatViewController.getInstance().getCurrentManager().backToViewByTag(120001);
     }
 }

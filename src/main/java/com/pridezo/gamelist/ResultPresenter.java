@@ -13,8 +13,8 @@ import com.pridezo.contract.PageContract.PagePresenter;
 import com.pridezo.contract.PageContract.PageView;
 import com.pridezo.widget2.RateDialog.RateDialogParams;
 import com.pridezo.floatview.FloatViewController;
-import com.pridezo.floatview.DialogConfig.DialogConfigBuilder;
-import com.pridezo.floatview.TipConfig;
+import com.pridezo.floatview.FloatViewConfigs.DialogConfig.DialogConfigBuilder;
+import com.pridezo.floatview.FloatViewConfigs.TipConfig;
 import com.pridezo.net.Result;
 import com.pridezo.net.ResultCallback;
 import com.pridezo.proto.ResponseProtos.ScriptQueryResponse;
@@ -23,9 +23,9 @@ import com.pridezo.router.ContentRouter;
 import com.pridezo.script3.LimitState;
 import com.pridezo.script3.ScriptRequest;
 import com.pridezo.cache.StatsReporter;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.device.AppContext;
-import com.pridezo.device.ToastUtils;
+import com.pridezo.device.ToastUtils2;
 
 import java.util.Locale;
 
@@ -42,10 +42,10 @@ public class ResultPresenter implements PagePresenter, FinishListener {
     }
 
     private void showBuyDialog() {
-        new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setMessage(StringDecoder.decode("")).setCancelable(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setOnPositiveClickListener(new View.OnClickListener() {
+        new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setContent(StringDecoder.decode("")).setCancelableAll(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FloatViewController.getInstance().getCurrentManager().open(100003, new TipConfig().setSubtitle(PageIds.PURCHASE_PAGE));
+                FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setSubtitle(PageIds.PURCHASE_PAGE));
             }
         }).show(FloatViewController.getInstance().getCurrentManager());
     }
@@ -72,12 +72,12 @@ public class ResultPresenter implements PagePresenter, FinishListener {
             @Override
             public void onSuccess(Result result) {
                 ScriptQueryResponse response = (ScriptQueryResponse) result.data;
-                if (response.getCode() != 0 || response.getStatus() != 2) {
+                if (response.getResult() != 0 || response.getSubcmd() != 2) {
                     ResultPresenter.this.viewDelegate.onLoadFailed();
-                } else if (response.getScriptList() == null || response.getScriptList().getCount() <= 0) {
+                } else if (response.getScriptList() == null || response.getScriptList().getScriptsCount() <= 0) {
                     ResultPresenter.this.viewDelegate.onLoadFailed();
                 } else {
-                    ScriptInfo scriptInfo = response.getScriptList().getScript(0);
+                    ScriptInfo scriptInfo = response.getScriptList().getScripts(0);
                     ResultPresenter.this.pageData = new LimitState(scriptInfo);
                     ResultPresenter.this.viewDelegate.onDataLoaded(ResultPresenter.this.pageData);
                 }
@@ -93,7 +93,7 @@ public class ResultPresenter implements PagePresenter, FinishListener {
     }
 
     @Override
-    public void onStateChanged(int loadState) {
+    public void onLoginStateChanged(int loadState) {
         if (loadState == 1 || loadState == 2) {
             loadPageData();
         }
@@ -102,9 +102,9 @@ public class ResultPresenter implements PagePresenter, FinishListener {
     @Override
     public void purchase() {
         if (DeviceIdentity.isLoggedIn()) {
-            FloatViewController.getInstance().getCurrentManager().open(100003, new TipConfig().setShowsOnResume(false).setText(StringDecoder.decode("")).setSubtitle(this.pageData.getState().getDetailUrl()));
+            FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setShowsOnResume(false).setText(StringDecoder.decode("")).setSubtitle(this.pageData.getState().getDetailUrl()));
         } else {
-            new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setMessage(StringDecoder.decode("")).setCancelable(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setOnPositiveClickListener(new View.OnClickListener() {
+            new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setContent(StringDecoder.decode("")).setCancelableAll(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ContentRouter.build(StringDecoder.decode("")).navigate(ResultPresenter.this.viewDelegate.getContext());
@@ -117,16 +117,16 @@ public class ResultPresenter implements PagePresenter, FinishListener {
     public void submit() {
         StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), String.valueOf(this.pageData.getState().getId())).report(1815);
         if (!DeviceIdentity.isLoggedIn()) {
-            new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setMessage(StringDecoder.decode("")).setCancelable(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setOnPositiveClickListener(new View.OnClickListener() {
+            new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setContent(StringDecoder.decode("")).setCancelableAll(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ContentRouter.build(StringDecoder.decode("")).navigate(ResultPresenter.this.viewDelegate.getContext());
                 }
             }).show(FloatViewController.getInstance().getCurrentManager());
-        } else if (this.pageData.hasQuota() || this.pageData.isTimed() || (this.pageData.isLocked() && Preferences.getInstance().getUserInfo().isMember())) {
-            FloatViewController.getInstance().getCurrentManager().open(2008, new ComplainArgs().setState(this.pageData));
-        } else if (!this.pageData.isLocked() || Preferences.getInstance().getUserInfo().isMember()) {
-            ToastUtils.show(StringDecoder.decode(""));
+        } else if (this.pageData.hasQuota() || this.pageData.isTimed() || (this.pageData.isLocked() && Preferences.getInstance().getUserInfo().isVip())) {
+            FloatViewController.getInstance().getCurrentManager().addViewWithConfig(2008, new ComplainArgs().setState(this.pageData));
+        } else if (!this.pageData.isLocked() || Preferences.getInstance().getUserInfo().isVip()) {
+            ToastUtils2.show(StringDecoder.decode(""));
         } else {
             showBuyDialog();
         }
@@ -140,7 +140,7 @@ public class ResultPresenter implements PagePresenter, FinishListener {
         } else {
             title = title + String.format(Locale.ENGLISH, StringDecoder.decode(""), new Object[]{Integer.valueOf(this.pageData.getState().getId()), Integer.valueOf(this.pageData.getState().getGame().getGameId())});
         }
-        FloatViewController.getInstance().getCurrentManager().open(100003, new TipConfig().setText(StringDecoder.decode("")).setSubtitle(title));
+        FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setText(StringDecoder.decode("")).setSubtitle(title));
         StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), String.valueOf(this.pageData.getState().getId())).report(1813);
     }
 
@@ -148,23 +148,23 @@ public class ResultPresenter implements PagePresenter, FinishListener {
     public void onExchangeClicked() {
         StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), String.valueOf(this.pageData.getState().getId())).report(1814);
         if (!DeviceIdentity.isLoggedIn()) {
-            new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setMessage(StringDecoder.decode("")).setCancelable(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setOnPositiveClickListener(new View.OnClickListener() {
+            new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setContent(StringDecoder.decode("")).setCancelableAll(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ContentRouter.build(StringDecoder.decode("")).navigate(ResultPresenter.this.viewDelegate.getContext());
                 }
             }).show(FloatViewController.getInstance().getCurrentManager());
-        } else if (Preferences.getInstance().getUserInfo().isMember()) {
+        } else if (Preferences.getInstance().getUserInfo().isVip()) {
             RateDialogParams params = new RateDialogParams();
             params.rating = this.pageIndex;
-            params.onConfirm = new View.OnClickListener() {
+            params.negativeListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ResultPresenter.this.viewDelegate.onDetach();
+                    ResultPresenter.this.viewDelegate.showLoading();
                     ResultPresenter.this.loadPageData();
                 }
             };
-            FloatViewController.getInstance().getCurrentManager().open(2006, params);
+            FloatViewController.getInstance().getCurrentManager().addViewWithConfig(2006, params);
         } else {
             showBuyDialog();
         }
@@ -196,9 +196,9 @@ public class ResultPresenter implements PagePresenter, FinishListener {
         }
 
         @Override
-        public void onDetach() {
+        public void showLoading() {
             if (this.target != null) {
-                this.target.onDetach();
+                this.target.showLoading();
             }
         }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.pridezo.R;
 import com.pridezo.adapter3.ContentState;
-import com.pridezo.contract.ChooseZoneMvp.MoneyView;
-import com.pridezo.contract.ScriptListMvp.FragmentPresenter;
-import com.pridezo.contract.ScriptListMvp.ScriptListView;
+import com.pridezo.contract.MoneyContract.MoneyView;
+import com.pridezo.contract.ScriptListContract.Presenter;
+import com.pridezo.contract.ScriptListContract.ScriptListView;
 import com.pridezo.gameselect.GameClickEvent;
 import com.pridezo.item.GameItem;
 import com.pridezo.item.RecommendScriptItem;
@@ -21,14 +21,14 @@ import com.pridezo.proto.RecommendProtos;
 import com.pridezo.script3.LimitState;
 import com.pridezo.script3.ScriptRequest;
 import com.pridezo.app.ActivityHolder;
-import com.pridezo.mi.EventBus;
-import com.pridezo.mi.Subscribe;
-import com.pridezo.mi.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScriptListPresenter implements FragmentPresenter {
+public class ScriptListPresenter implements Presenter {
     private ScriptListView view;
     private MoneyView chooseZoneView;
     private List games;
@@ -62,21 +62,21 @@ public class ScriptListPresenter implements FragmentPresenter {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    AppRegistry.getInstance().loadGames(new AppRegistry.GamesCallback() {
+                    AppRegistry.getInstance().loadGames(new AppRegistry.LoadCallback() {
                         @Override
-                        public void onEmpty() {
+                        public void onLoadFailed() {
                             contentState.showError();
                         }
 
                         @Override
-                        public void onGamesLoaded(List games) {
+                        public void onLoaded(List games) {
                             List itemList = new ArrayList();
                             GameInfo gameInfo;
                             for (int i = 0; i < games.size(); i++) {
                                 gameInfo = (GameInfo) games.get(i);
                                 itemList.add(new GameItem().setScript(gameInfo).setPosition2(i % 4));
                             }
-                            contentState.showItems(itemList);
+                            contentState.onLoaded(itemList);
                         }
                     });
                 }
@@ -91,7 +91,7 @@ public class ScriptListPresenter implements FragmentPresenter {
             final String gameName;
             if (selectedGame == null) {
                 packageName = ActivityHolder.getContext().getPackageName();
-                GameInfo g = (GameInfo) AppRegistry.getInstance().getInstalledGames().get(packageName);
+                GameInfo g = (GameInfo) AppRegistry.getInstance().getGames().get(packageName);
                 if (g != null) {
                     gameName = g.name;
                 } else {
@@ -110,7 +110,7 @@ public class ScriptListPresenter implements FragmentPresenter {
                 public void onSuccess(Result result) {
                     RecommendProtos.RecommendResponse pb=(RecommendProtos.RecommendResponse)result.getData();
                     if(pb!=null&&pb.getScriptList()!=null){
-                        List<ListProtos.ScriptEntry> itemList=pb.getScriptList().getItems();
+                        List<ListProtos.ScriptEntry> itemList=pb.getScriptList().getItemsList();
                         List items=new ArrayList();
                         RecommendScriptItem recommendScriptItem;
                         for(ListProtos.ScriptEntry item:itemList){
@@ -118,7 +118,7 @@ public class ScriptListPresenter implements FragmentPresenter {
                             recommendScriptItem=new RecommendScriptItem().setRecommendScript(limitState).setPosition3(4);
                             items.add(recommendScriptItem);
                         }
-                        contentState.showItems(items);
+                        contentState.onLoaded(items);
                     }else {
                         contentState.showError();
                     }
@@ -147,7 +147,7 @@ public class ScriptListPresenter implements FragmentPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppInstallEvent(AppInstallEvent event){
         if(state==2){
-            view.getAdapter().reload();
+            view.getAdapter().refresh();
         }
     }
 
@@ -156,7 +156,7 @@ public class ScriptListPresenter implements FragmentPresenter {
         chooseZoneView.setChooseZoneVisibility(View.VISIBLE);
         state = 1;
         view.getAdapter().reset();
-        view.getAdapter().reload();
+        view.getAdapter().refresh();
     }
 
     @Override
@@ -164,6 +164,6 @@ public class ScriptListPresenter implements FragmentPresenter {
         chooseZoneView.setChooseZoneVisibility(View.GONE);
         state = 2;
         view.getAdapter().reset();
-        view.getAdapter().reload();
+        view.getAdapter().refresh();
     }
 }

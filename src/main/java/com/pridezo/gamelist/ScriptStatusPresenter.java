@@ -8,20 +8,20 @@ import com.pridezo.R;
 import com.pridezo.aidl.IScriptClient;
 import com.pridezo.floatclient.BinderContentProvider;
 import com.pridezo.floatclient.BinderServerImpl;
-import com.pridezo.bus.EventDispatcher;
-import com.pridezo.bus.EventThread;
-import com.pridezo.bus.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
 import com.pridezo.config.BuildInfo;
 import com.pridezo.contract.FloatPointContract.FloatPointCallback;
 import com.pridezo.contract.FloatPointContract.FloatPointPresenter;
-import com.pridezo.core.ActivityHolder;
+import com.pridezo.app.ActivityHolder;
 import com.pridezo.event.FloatViewEvent;
 import com.pridezo.floatview.FloatViewController;
 import com.pridezo.log.Logger;
 import com.pridezo.prefs.PreferenceStore;
 import com.pridezo.script.ScriptEvent;
 import com.pridezo.cache.StatsReporter;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 public class ScriptStatusPresenter implements FloatPointPresenter {
     private static final String logTag = StringDecoder.decode("");
@@ -31,7 +31,7 @@ public class ScriptStatusPresenter implements FloatPointPresenter {
 
     public ScriptStatusPresenter(FloatPointCallback floatPointCallback) {
         this.view = floatPointCallback;
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class ScriptStatusPresenter implements FloatPointPresenter {
             StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), target).report(1800);
             StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), StatsReporter.getDeviceModel()).put(StringDecoder.decode(""), "" + Build.VERSION.SDK_INT).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1000);
             StatsReporter.sendPending();
-            FloatViewController.getInstance().getCurrentManager().open(2011);
-            FloatViewController.getInstance().getCurrentManager().open(2002);
+            FloatViewController.getInstance().getCurrentManager().addView2(2011);
+            FloatViewController.getInstance().getCurrentManager().addView2(2002);
             return;
         }
         try {
@@ -81,37 +81,37 @@ public class ScriptStatusPresenter implements FloatPointPresenter {
 
     @Override
     public void onDetach() {
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @OnEvent(thread = EventThread.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFloatViewEventReceived(FloatViewEvent eventType) {
-        Logger.d(logTag, StringDecoder.decode("") + eventType);
-        if (eventType == FloatViewEvent.VOLUME_CHANGE && PreferenceStore.getBoolean(StringDecoder.decode(""), BuildInfo.PREF_DEFAULT)) {
+        Logger.debug(logTag, StringDecoder.decode("") + eventType);
+        if (eventType == FloatViewEvent.VOLUME_CHANGE && PreferenceStore.getBoolean(StringDecoder.decode(""), BuildInfo.DEFAULT_HIDE_WHEN_RUNNING)) {
             this.view.toggleVisibility();
         }
     }
 
-    @OnEvent(thread = EventThread.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScriptEventReceived(ScriptEvent eventType) {
-        Logger.d(logTag, StringDecoder.decode("") + eventType.getType().name());
+        Logger.debug(logTag, StringDecoder.decode("") + eventType.getType().name());
         if (eventType.getType() == ScriptEvent.Type.SCRIPT_RUN_SUCCESS) {
-            if (PreferenceStore.getBoolean(StringDecoder.decode(""), BuildInfo.PREF_DEFAULT)) {
-                view.hideSmallPoint();
+            if (PreferenceStore.getBoolean(StringDecoder.decode(""), BuildInfo.DEFAULT_HIDE_WHEN_RUNNING)) {
+                view.hide();
             } else {
-                view.showSmallPoint();
+                view.show();
             }
-            Logger.d(logTag, StringDecoder.decode(""));
+            Logger.debug(logTag, StringDecoder.decode(""));
             view.setSmallPointIcon(R.drawable.icon_small_point_stop);
             scriptRunning = true;
             return;
         }
         if (eventType.getType() == ScriptEvent.Type.SCRIPT_RUN_END) {
             scriptRunning = false;
-            if (FloatViewController.getInstance().getCurrentManager().getTopView() == view) {
-                view.showSmallPoint();
+            if (FloatViewController.getInstance().getCurrentManager().getTopFloatView() == view) {
+                view.show();
             } else {
-                FloatViewController.getInstance().getCurrentManager().closeTopView();
+                FloatViewController.getInstance().getCurrentManager().goBack();
             }
             view.setSmallPointIcon(R.drawable.icon_small_point);
         }

@@ -5,7 +5,7 @@ import com.pridezo.app.PathConfig;
 import com.pridezo.device.FileUtils;
 import com.pridezo.device.Limits;
 import com.pridezo.proto.ScriptProtos;
-import com.pridezo.storage.FileDeleter;
+import com.pridezo.files.FileDeleter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,28 +30,28 @@ public class HistoryRecord {
     /**
      * 更新或插入一条历史记录
      */
-    public static void upsert(ScriptProtos.RecognitionResult result) {
+    public static void upsert(ScriptProtos.FontItem result) {
         ArrayList<HistoryRecord> hisList = load();
         boolean hasTarget = false;
         for (int i = 0; i < hisList.size(); i++) {
-            if (hisList.get(i).getWordId() == result.getWordId()) {
+            if (hisList.get(i).getWordId() == result.getId()) {
                 hasTarget = true;
                 hisList.get(i)
-                    .setPinyin(result.getPinyin())
-                    .setExample(result.getExample())
-                    .setWord(result.getWord())
-                    .setTranslation(result.getTranslation())
-                    .setAudio(result.getAudio());
+                    .setPinyin(result.getMd5())
+                    .setExample(result.getDownloadUrl())
+                    .setWord(result.getVersion())
+                    .setTranslation(result.getName())
+                    .setAudio(result.getFileName());
             }
         }
         if (!hasTarget) {
             hisList.add(new HistoryRecord()
-                .setWordId(result.getWordId())
-                .setTranslation(result.getTranslation())
-                .setWord(result.getWord())
-                .setExample(result.getExample())
-                .setPinyin(result.getPinyin())
-            .setAudio(result.getAudio()));
+                .setWordId(result.getId())
+                .setTranslation(result.getName())
+                .setWord(result.getVersion())
+                .setExample(result.getDownloadUrl())
+                .setPinyin(result.getMd5())
+            .setAudio(result.getFileName()));
         }
         save(hisList);
     }
@@ -125,7 +125,7 @@ public class HistoryRecord {
         boolean hasOtherWord = false;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getWordId() == wordId &&
-                    Limits.compare(list.get(i).getWord(), target) == -1) {
+                    Limits.compareVersions(list.get(i).getWord(), target) == -1) {
                 hasOtherWord = true;
                 break;
             }

@@ -9,9 +9,9 @@ import com.pridezo.proto.ScriptProtos;
 
 public class RecognitionItem extends ListItem {
 
-    private ScriptProtos.RecognitionResult result;
+    private ScriptProtos.FontItem result;
 
-    public RecognitionItem(ScriptProtos.RecognitionResult result) {
+    public RecognitionItem(ScriptProtos.FontItem result) {
         this.result = result;
     }
 
@@ -20,7 +20,7 @@ public class RecognitionItem extends ListItem {
         return 1;
     }
 
-    public ScriptProtos.RecognitionResult getResult() {
+    public ScriptProtos.FontItem getResult() {
         return result;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.pridezo.R;
-import com.pridezo.proto.FeedbackProto;
+import com.pridezo.proto.FeedbackProtos;
 import com.pridezo.proto.ScriptProtos;
 import com.pridezo.cache.StatsReporter;
 import com.pridezo.contract3.SearchContract;
@@ -36,8 +36,8 @@ public class FeedbackPresenter implements SearchContract.Presenter {
         }
 
         @Override
-        public String getTitle() {
-            return delegate != null ? delegate.getTitle() : "";
+        public String getContent() {
+            return delegate != null ? delegate.getContent() : "";
         }
 
         public void setDelegate(SearchContract.View2 view) {
@@ -66,7 +66,7 @@ public class FeedbackPresenter implements SearchContract.Presenter {
 
         @Override
         public Context getContext() {
-            return delegate != null ? delegate.getContext() : AppContext.get();
+            return delegate != null ? delegate.getContext() : AppContext.getContext();
         }
 
         @Override
@@ -102,22 +102,22 @@ public class FeedbackPresenter implements SearchContract.Presenter {
 
     @Override
     public void onResume() {
-        if (!TextUtils.isEmpty(viewProxy.getTitle().trim())) {
+        if (!TextUtils.isEmpty(viewProxy.getContent().trim())) {
             if (!TextUtils.isEmpty(viewProxy.getSubtitle().trim())) {
                 String str = null;
                 String str2 = null;
                 String str3 = null;
-                if (Validator.isPhoneNumber(viewProxy.getSubtitle().trim())) {
+                if (Validator.isValidPhone(viewProxy.getSubtitle().trim())) {
                     str3 = viewProxy.getSubtitle().trim();
                 } else if (Validator.isEmail(viewProxy.getSubtitle().trim())) {
                     str2 = viewProxy.getSubtitle().trim();
-                } else if (Validator.isQqNumber(viewProxy.getSubtitle().trim())) {
+                } else if (Validator.isQq(viewProxy.getSubtitle().trim())) {
                     str = viewProxy.getSubtitle().trim();
                 } else {
                     ToastUtils2.show(R.string.feedback_contact_illegal_tips);
                     return;
                 }
-                if (!ScriptFeedbackRequest.submitFeedback(feedbackInfo.getScriptId(), viewProxy.getUrl(), feedbackInfo.getVersionId(), viewProxy.getTitle(), str2, str3, str, new ResultCallback() {
+                if (!ScriptFeedbackRequest.submitFeedback(feedbackInfo.getId(), viewProxy.getUrl(), feedbackInfo.getVersion(), viewProxy.getContent(), str, str3, str2, new ResultCallback() {
 
                     @Override
                     public void onProgress(int progress, int total) {
@@ -125,7 +125,7 @@ public class FeedbackPresenter implements SearchContract.Presenter {
 
                     @Override
                     public void onSuccess(Result result) {
-                        FeedbackProto.SubmitResponse response = (FeedbackProto.SubmitResponse) result.data;
+                        FeedbackProtos.FeedbackResponse response = (FeedbackProtos.FeedbackResponse) result.data;
                         if (response.getResult() == 0) {
                             ToastUtils2.show(StringDecoder.decode(""));
                             viewProxy.refreshList();
@@ -152,17 +152,17 @@ public class FeedbackPresenter implements SearchContract.Presenter {
     @Override
     public void onPause() {
         StatsReporter.getInstance().newBuilder()
-                .put(StringDecoder.decode(""), String.valueOf(feedbackInfo.getScriptId()))
-                .send(1607);
+                .put(StringDecoder.decode(""), String.valueOf(feedbackInfo.getId()))
+                .report(1607);
 
         String url = feedbackInfo.getDetailUrl();
         String str = url.contains(StringDecoder.decode("")) ? url + String.format(Locale.ENGLISH, StringDecoder.decode(""),
-                Integer.valueOf(feedbackInfo.getScriptId()), Integer.valueOf(feedbackInfo.getGame().getGameId())) : url + String.format(Locale.ENGLISH, StringDecoder.decode(""),
-                Integer.valueOf(feedbackInfo.getScriptId()), Integer.valueOf(feedbackInfo.getGame().getGameId()));
+                Integer.valueOf(feedbackInfo.getId()), Integer.valueOf(feedbackInfo.getGame().getGameId())) : url + String.format(Locale.ENGLISH, StringDecoder.decode(""),
+                Integer.valueOf(feedbackInfo.getId()), Integer.valueOf(feedbackInfo.getGame().getGameId()));
 
         ContentRouter.build(StringDecoder.decode(""))
-                .withString(StringDecoder.decode(""), StringDecoder.decode(""))
-                .withString(StringDecoder.decode(""), str)
+                .withParam(StringDecoder.decode(""), StringDecoder.decode(""))
+                .withParam(StringDecoder.decode(""), str)
                 .navigate(viewProxy.getContext());
     }
 }

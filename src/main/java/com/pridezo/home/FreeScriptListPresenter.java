@@ -10,14 +10,14 @@ import com.pridezo.contract3.ToolbarContract;
 import com.pridezo.item.RecommendScriptItem;
 import com.pridezo.proto.ScriptListProto;
 import com.pridezo.proto.ScriptProto;
-import com.pridezo.repository.ScriptRepositoryChangeEvent;
-import com.pridezo.result.Result;
-import com.pridezo.result.ResultCallback;
+import com.pridezo.event.ScriptRepositoryChangeEvent;
+import com.pridezo.net.Result;
+import com.pridezo.net.ResultCallback;
 import com.pridezo.script3.LimitState;
 import com.pridezo.script3.ScriptRequest;
-import com.pridezo.mi.EventBus;
-import com.pridezo.mi.Subscribe;
-import com.pridezo.mi.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,20 +54,20 @@ public class FreeScriptListPresenter implements ToolbarContract.Presenter {
                         LimitState script = new LimitState(info.getScriptInfo());
                         itemList.add(new RecommendScriptItem().setRecommendScript(script));
                     }
-                    state.onDataLoaded(itemList);
+                    state.onLoaded(itemList);
                 } else {
-                    state.onLoadFailed();
+                    state.showError();
                 }
             }
 
             @Override
             public void onFailure(Result result) {
-                state.onLoadFailed();
+                state.showError();
             }
         });
 
         if (!send) {
-            state.onLoadFailed();
+            state.showError();
         }
     }
 

@@ -11,8 +11,8 @@ import android.view.View;
 
 import com.pridezo.R;
 import com.pridezo.proto.AppInfoProto;
-import com.pridezo.proto.RecommendItemProto;
-import com.pridezo.proto.RecommendProto;
+import com.pridezo.proto.ListProtos;
+import com.pridezo.proto.RecommendProtos;
 import com.pridezo.adapter3.ContentState;
 import com.pridezo.app.StoragePaths;
 import com.pridezo.cache.StatsReporter;
@@ -57,10 +57,10 @@ import com.pridezo.device.NetworkUtil;
 import com.pridezo.device.ScreenUtils;
 import com.pridezo.prefs.PreferenceStore;
 import com.pridezo.log.Logger;
-import com.pridezo.appdetail.AppDetailOpener;
-import com.pridezo.mi.EventBus;
-import com.pridezo.mi.Subscribe;
-import com.pridezo.mi.ThreadMode;
+import com.pridezo.launch.AppDetailOpener;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.pridezo.widget.AppIconCache;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
 
         @Override
         public Context getContext() {
-            return delegate != null ? delegate.getContext() : AppContext.get();
+            return delegate != null ? delegate.getContext() : AppContext.getContext();
         }
 
         @Override
@@ -148,7 +148,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
         ArrayList arrayList = new ArrayList();
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            AppInfoProto.BannerData bannerItem = (AppInfoProto.BannerData) it.next();
+            AppInfoProto.BannerInfo bannerItem = (AppInfoProto.BannerInfo) it.next();
             if (bannerItem.getDataType() != AppInfoProto.BannerDataType.XXGameMarketBannerDataType_SimpleGame) {
                 arrayList.add(bannerItem);
             }
@@ -162,18 +162,18 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
         pinnedItems = new ArrayList();
 
         if (DeviceIdentity.isLoggedIn()) {
-            viewProxy.setTitle(DeviceIdentity.getInstance().getNickname());
+            viewProxy.setTitle(DeviceIdentity.getUserInfo().getNickname());
         }
 
         AppActivityStack.getInstance().addListener(this);
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         handleLaunchIntent(intent);
     }
 
     @Override
     public void onActivityResult(final int offset, final int pageSize, final ContentState callback) {
         if (!refreshPending) {
-            Preferences.getInstance().refreshUserInfo();
+            Preferences.getInstance().reload();
         }
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -192,7 +192,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
                         public void onLoaded(List list) {
                             StatsReporter.getInstance().newBuilder()
                                     .put(StringDecoder.decode(""), "" + list.size())
-                                    .send(1001);
+                                    .report(1001);
 
                             ArrayList arrayList = new ArrayList();
                             if (list.isEmpty()) {
@@ -215,10 +215,10 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
                                         @Override
                                         public void onClick(View view) {
                                             StatsReporter.getInstance().newBuilder()
-                                                    .send(1203);
+                                                    .report(1203);
                                             ContentRouter.build(StringDecoder.decode(""))
-                                                    .withString(StringDecoder.decode(""), "")
-                                                    .withString(StringDecoder.decode(""), StoragePaths.faqPath)
+                                                    .withParam(StringDecoder.decode(""), "")
+                                                    .withParam(StringDecoder.decode(""), StoragePaths.faqPath)
                                                     .navigate(view.getContext());
                                         }
                                     }));
@@ -231,7 +231,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
                                         @Override
                                         public void onClick(View view) {
                                             StatsReporter.getInstance().newBuilder()
-                                                    .send(1213);
+                                                    .report(1213);
                                             RankActivity.start(viewProxy.getContext());
                                         }
                                     }));
@@ -244,20 +244,20 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
                                         @Override
                                         public void onClick(View view) {
                                             StatsReporter.getInstance().newBuilder()
-                                                    .send(1202);
+                                                    .report(1202);
                                             AppLauncher.updateApp(view.getContext());
                                         }
                                     }));
 
                             arrayList.add(0, new ShortcutItem()
                                     .setIconRes(R.drawable.icon_custom_service)
-                                    .setTitle(AppContext.get().getString(R.string.custom_service))
+                                    .setTitle(AppContext.getContext().getString(R.string.custom_service))
                                     .setTextRes(Color.parseColor(StringDecoder.decode("")))
                                     .setClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             StatsReporter.getInstance().newBuilder()
-                                                    .send(1212);
+                                                    .report(1212);
                                             FeedbackActivity.launch((Context) LocalFloatViewManager.getInstance().getActivityRef().get());
                                         }
                                     }));
@@ -341,7 +341,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.showContent(list);
+                    callback.onLoaded(list);
                     if (shouldShowBanner()) {
                         bannerShown = true;
                         viewProxy.showItem(banner);
@@ -359,21 +359,20 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
             public void onSuccess(Result result) {
                 boolean installed;
                 int installedCount = 0;
-                RecommendProto.RecommendResponse response = (RecommendProto.RecommendResponse) result.getData();
-                if (response == null || response.getRecommendData() == null) {
+                RecommendProtos.RecommendResponse response = (RecommendProtos.RecommendResponse) result.getData();
+                if (response == null || response.getScriptList() == null) {
                     callback.showError();
                     return;
                 }
 
-                List scripts = response.getRecommendData().getScriptsList();
+                List scripts = response.getScriptList().getItemsList();
                 List arrayList = new ArrayList();
-                for (RecommendItemProto.RecommendItem item : (List<RecommendItemProto.RecommendItem>) scripts) {
+                for (ListProtos.ScriptEntry item : (List<ListProtos.ScriptEntry>) scripts) {
                     installed = DeviceIdentity.isLoggedIn() && ScriptRepository.getInstance().contains(item.getScript().getId());
 
                     arrayList.add(new RecommendScriptItem()
                             .setPosition3(0)
-                            .setRecommendScript(new LimitState(item.getScript()))
-                            .setInstalled(installed));
+                            .setRecommendScript(new LimitState(item.getScript())));
 
                     installedCount = installed ? installedCount + 1 : installedCount;
                 }
@@ -401,7 +400,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
 
                 list.addAll(arrayList);
                 pinnedItems.addAll(arrayList);
-                callback.showContent(list);
+                callback.onLoaded(list);
 
                 if (shouldShowBanner()) {
                     bannerShown = true;
@@ -437,7 +436,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
                 handleLaunchIntent(intent);
             }
         };
-        LocalFloatViewManager.getInstance().showDialog(100001, dialogConfig);
+        LocalFloatViewManager.getInstance().addViewWithConfig(100001, dialogConfig);
     }
 
     private void handleLaunchIntent(final Intent intent) {
@@ -451,7 +450,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
         }
 
         RotationManager.QueuedItem queuedItem = (RotationManager.QueuedItem) bundle.getSerializable(StringDecoder.decode(""));
-        if (!NetworkUtil.isConnected(viewProxy.getContext().getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             showRetryDialog(intent);
             return;
         }
@@ -460,8 +459,8 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
         if (queuedItem.item.getJumpType() == 0) {
             if (queuedItem.item.getGameId() < 0 || !CountFormatter.isValid(queuedItem.item.getTarget())) {
                 ContentRouter.build(StringDecoder.decode(""))
-                        .withString(StringDecoder.decode(""), TextUtils.isEmpty(queuedItem.item.getName()) ? StringDecoder.decode("") : queuedItem.item.getName())
-                        .withString(StringDecoder.decode(""), queuedItem.item.getTarget())
+                        .withParam(StringDecoder.decode(""), TextUtils.isEmpty(queuedItem.item.getName()) ? StringDecoder.decode("") : queuedItem.item.getName())
+                        .withParam(StringDecoder.decode(""), queuedItem.item.getTarget())
                         .navigate(viewProxy.getContext());
             } else {
                 if (!RequestSender.send(queuedItem.item.getGameId(), new ResultCallback() {
@@ -479,7 +478,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
 
                     @Override
                     public void onFailure(Result result) {
-                        Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + result.getError());
+                        Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + result.getCode());
                     }
                 })) {
                     showRetryDialog(intent);
@@ -491,7 +490,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
 
     // Re-adds installed games that are known but missing from the registry.
     private void restoreGameStates() {
-        Map gameMap = AppRegistry.getInstance().getGameMap();
+        Map gameMap = AppRegistry.getInstance().getGames();
         Iterator it = AppDetailOpener.installedPackages.iterator();
         while (it.hasNext()) {
             String str = (String) it.next();
@@ -510,7 +509,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
         if (banner == null || TextUtils.isEmpty(banner.getKey())) {
             return false;
         }
-        if (!ConfigLoader.firstListHasId || banner.getContent().getBannerData().getDataType() != AppInfoProto.BannerDataType.XXGameMarketBannerDataType_SimpleGame) {
+        if (!ConfigLoader.firstListHasId || banner.getData().getContent().getDataType() != AppInfoProto.BannerDataType.XXGameMarketBannerDataType_SimpleGame) {
             int showMode = banner.getShowMode();
             int lastShowMode = PreferenceStore.getInt(StringDecoder.decode(""), -1);
             String popupKey = banner.getKey();
@@ -555,7 +554,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
 
     @Override
     public void unregister() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         AppActivityStack.getInstance().removeListener(this);
         viewProxy.clearDelegate();
         mainHandler.removeCallbacksAndMessages(null);
@@ -563,14 +562,14 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
 
     @Override
     public void showLoading() {
-        StatsReporter.getInstance().newBuilder().send(1200);
+        StatsReporter.getInstance().newBuilder().report(1200);
         ContentRouter.build(StringDecoder.decode("")).navigate(viewProxy.getContext());
     }
 
     @Override
     public void onLoginStateChanged(int i) {
         if (i == 1) {
-            viewProxy.setTitle(DeviceIdentity.getInstance().getNickname());
+            viewProxy.setTitle(DeviceIdentity.getUserInfo().getNickname());
         } else if (i == 2) {
             viewProxy.setTitle("");
         }

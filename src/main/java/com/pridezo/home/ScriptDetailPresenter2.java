@@ -9,30 +9,30 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.pridezo.app.AppRegistry;
-import com.pridezo.app.RequestHelper;
+import com.pridezo.game.AppRegistry;
+import com.pridezo.game.RequestHelper;
 import com.pridezo.cache.StatsReporter;
 import com.pridezo.contract3.ScriptDetailView;
-import com.pridezo.core.AppActivityStack;
-import com.pridezo.core.DeviceIdentity;
-import com.pridezo.core.FinishListener;
-import com.pridezo.core.Preferences;
+import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.DeviceIdentity;
+import com.pridezo.account.FinishListener;
+import com.pridezo.account.Preferences;
 import com.pridezo.device.AppContext;
 import com.pridezo.event.ListEvent;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.log.Logger;
-import com.pridezo.mi.o;
+import org.greenrobot.eventbus.ThreadMode;
 import com.pridezo.net.Result;
 import com.pridezo.net.ResultCallback;
-import com.pridezo.page.PageIds;
+import com.pridezo.config.PageIds;
 import com.pridezo.proto.AppInfoProto;
 import com.pridezo.proto.ResponseProtos;
 import com.pridezo.proto.ScriptProtos;
 import com.pridezo.router.ContentRouter;
 import com.pridezo.script3.LimitState;
 import com.pridezo.script3.ScriptRequest;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget2.RateDialog;
 
 import java.util.Locale;
@@ -53,7 +53,7 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
                 if (pkgName.contains(StringDecoder.decode(""))) {
                     pkgName = pkgName.replace(StringDecoder.decode(""), "");
                 }
-                if (currentInfo != null && currentInfo.getPackageName().equals(pkgName)) {
+                if (currentInfo != null && currentInfo.getDetail().getBaseInfo().getPackageName().equals(pkgName)) {
                     delegate.refreshView();
                 }
             }
@@ -78,7 +78,7 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
                     public void onClick(View v) {
                         ContentRouter.build(StringDecoder.decode(""))
                                 .withParam(StringDecoder.decode(""), PageIds.MEMBERSHIP)
-                                .open(delegate.getContext());
+                                .navigate(delegate.getContext());
                     }
                 })
                 .show(LocalFloatViewManager.getInstance());
@@ -86,7 +86,7 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
 
     @Override
     public void register() {
-        com.pridezo.mi.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         AppActivityStack.getInstance().addListener(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(StringDecoder.decode(""));
@@ -103,14 +103,14 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
 
     @Override
     public void unregister() {
-        com.pridezo.mi.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         AppActivityStack.getInstance().removeListener(this);
         delegate.getContext().unregisterReceiver(installReceiver);
         delegate.detach();
     }
 
     @Override
-    public void onStateChanged(int newState) {
+    public void onLoginStateChanged(int newState) {
         if (newState == 1 || newState == 2) {
             refresh();
         }
@@ -128,15 +128,15 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
             public void onSuccess(Result result)
             {
                 ResponseProtos.ScriptQueryResponse response = (ResponseProtos.ScriptQueryResponse)result.data;
-                if (response.getCode() == 0 && response.getStatus() == 2) {
+                if (response.getResult() == 0 && response.getSubcmd() == 2) {
                     ResponseProtos.ScriptList list = response.getScriptList();
                     if (list != null && list.getScriptsCount() > 0) {
                         ScriptProtos.ScriptInfo info = list.getScripts(0);
                         currentItem = new LimitState(info);
                         delegate.showScript(currentItem);
                         delegate.showScriptWithInfo(currentItem, null);
-                        Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + currentItem.getScriptInfo().getAppId());
-                        RequestHelper.queryAppInfo(currentItem.getScriptInfo().getAppId(), new ResultCallback() {
+                        Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + currentItem.getState().getAppId());
+                        RequestHelper.queryAppInfo(String.valueOf(currentItem.getState().getAppId()), new ResultCallback() {
                             @Override
                             public void onProgress(int currLen, int fullLen)
                             {
@@ -148,9 +148,9 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
                             {
                                 AppInfoProto.PreviewResult previewResult = (AppInfoProto.PreviewResult) result.data;
                                 currentInfo = previewResult.getAppInfo();
-                                if (currentInfo != null && !TextUtils.isEmpty(currentInfo.getPackageName())
-                                        && !TextUtils.isEmpty(currentInfo.getDetail().getApk().getFile().getUrl())
-                                        && !AppRegistry.getInstance().getInstalledApps().containsKey(currentInfo.getPackageName()))
+                                if (currentInfo != null && !TextUtils.isEmpty(currentInfo.getDetail().getBaseInfo().getPackageName())
+                                        && !TextUtils.isEmpty(currentInfo.getDetail().getBaseInfo().getDownloadInfo().getUrl())
+                                        && !AppRegistry.getInstance().getGames().containsKey(currentInfo.getDetail().getBaseInfo().getPackageName()))
                                     delegate.showScriptWithInfo(currentItem, currentInfo);
                                 else
                                     onFailure(result);
@@ -185,13 +185,13 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
     @Override
     public void onOpen() {
         StatsReporter.getInstance().newBuilder()
-                .put(StringDecoder.decode(""), String.valueOf(currentItem.getScriptInfo().getId()))
+                .put(StringDecoder.decode(""), String.valueOf(currentItem.getState().getId()))
                 .report(1602);
         if (DeviceIdentity.isLoggedIn()) {
             ContentRouter.build(StringDecoder.decode(""))
-                    .withParam(StringDecoder.decode(""), currentItem.getScriptInfo().getOpenUrl())
+                    .withParam(StringDecoder.decode(""), currentItem.getState().getOpenUrl())
                     .withParam(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .open(delegate.getContext());
+                    .navigate(delegate.getContext());
         } else {
             new FloatViewConfigs.DialogConfig.DialogConfigBuilder()
                     .setContent(StringDecoder.decode(""))
@@ -203,7 +203,7 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
                         @Override
                         public void onClick(View v) {
                             ContentRouter.build(StringDecoder.decode(""))
-                                    .open(delegate.getContext());
+                                    .navigate(delegate.getContext());
                         }
                     })
                     .show(LocalFloatViewManager.getInstance());
@@ -212,15 +212,15 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
     @Override
     public void onDownload() {
         StatsReporter.getInstance().newBuilder()
-                .put(StringDecoder.decode(""), String.valueOf(currentItem.getScriptInfo().getId()))
+                .put(StringDecoder.decode(""), String.valueOf(currentItem.getState().getId()))
                 .report(1606);
         if (DeviceIdentity.isLoggedIn()) {
-            if (currentItem.isFree() || currentItem.isPurchased()
-                    || (currentItem.isVipOnly() && Preferences.getInstance().getUser().isVip())) {
+            if (currentItem.hasQuota() || currentItem.isTimed()
+                    || (currentItem.isLocked() && Preferences.getInstance().getUserInfo().isVip())) {
                 ContentRouter.build(StringDecoder.decode(""))
-                        .withParam(StringDecoder.decode(""), currentItem.getScriptInfo().getDownloadUrl())
-                        .open(delegate.getContext());
-            } else if (currentItem.isVipOnly() && !Preferences.getInstance().getUser().isVip()) {
+                        .withParam(StringDecoder.decode(""), currentItem.getState().getDownloadUrl())
+                        .navigate(delegate.getContext());
+            } else if (currentItem.isLocked() && !Preferences.getInstance().getUserInfo().isVip()) {
                 showInstallDialog();
             } else {
                 Toast.makeText(delegate.getContext(), StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
                         @Override
                         public void onClick(View v) {
                             ContentRouter.build(StringDecoder.decode(""))
-                                    .open(delegate.getContext());
+                                    .navigate(delegate.getContext());
                         }
                     })
                     .show(LocalFloatViewManager.getInstance());
@@ -245,32 +245,32 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
     @Override
     public void onShare() {
         StatsReporter.getInstance().newBuilder()
-                .put(StringDecoder.decode(""), String.valueOf(currentItem.getScriptInfo().getId()))
+                .put(StringDecoder.decode(""), String.valueOf(currentItem.getState().getId()))
                 .report(1604);
-        String shareUrl = currentItem.getScriptInfo().getShareUrl();
+        String shareUrl = currentItem.getState().getShareUrl();
         if (shareUrl.contains(StringDecoder.decode(""))) {
             shareUrl += String.format(Locale.ENGLISH, StringDecoder.decode(""),
-                    currentItem.getScriptInfo().getId(), currentItem.getScriptInfo().getAuthor().getId());
+                    currentItem.getState().getId(), currentItem.getState().getAuthor().getId());
         } else {
             shareUrl += String.format(Locale.ENGLISH, StringDecoder.decode(""),
-                    currentItem.getScriptInfo().getId(), currentItem.getScriptInfo().getAuthor().getId());
+                    currentItem.getState().getId(), currentItem.getState().getAuthor().getId());
         }
         ContentRouter.build(StringDecoder.decode(""))
                 .withParam(StringDecoder.decode(""), StringDecoder.decode(""))
                 .withParam(StringDecoder.decode(""), shareUrl)
-                .open(delegate.getContext());
+                .navigate(delegate.getContext());
     }
 
     @Override
     public void trackDownload() {
         StatsReporter.getInstance().newBuilder()
-                .put(StringDecoder.decode(""), currentInfo.getDetail().getApk().getApkId())
-                .put(StringDecoder.decode(""), currentInfo.getDetail().getApk().getVersionName())
+                .put(StringDecoder.decode(""), currentInfo.getDetail().getBaseInfo().getId())
+                .put(StringDecoder.decode(""), currentInfo.getDetail().getBaseInfo().getVersionName())
                 .report(1009);
 
         StatsReporter.getInstance().newBuilder()
-                .put(StringDecoder.decode(""), currentInfo.getDetail().getApk().getApkId())
-                .put(StringDecoder.decode(""), currentInfo.getDetail().getApk().getVersionName())
+                .put(StringDecoder.decode(""), currentInfo.getDetail().getBaseInfo().getId())
+                .put(StringDecoder.decode(""), currentInfo.getDetail().getBaseInfo().getVersionName())
                 .put(StringDecoder.decode(""), String.valueOf(scriptIndex))
                 .report(1600);
     }
@@ -278,13 +278,13 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
     @Override
     public void onPurchase() {
         StatsReporter.getInstance().newBuilder()
-                .put(StringDecoder.decode(""), String.valueOf(currentItem.getScriptInfo().getId()))
+                .put(StringDecoder.decode(""), String.valueOf(currentItem.getState().getId()))
                 .report(1605);
         if (DeviceIdentity.isLoggedIn()) {
-            if (Preferences.getInstance().getUser().isVip()) {
+            if (Preferences.getInstance().getUserInfo().isVip()) {
                 RateDialog.RateDialogParams params = new RateDialog.RateDialogParams();
-                params.rating = currentItem.getRating();
-                params.listener = new View.OnClickListener() {
+                params.rating = currentItem.getScriptId();
+                params.negativeListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         delegate.reset();
@@ -306,14 +306,14 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
                         @Override
                         public void onClick(View v) {
                             ContentRouter.build(StringDecoder.decode(""))
-                                    .open(delegate.getContext());
+                                    .navigate(delegate.getContext());
                         }
                     })
                     .show(LocalFloatViewManager.getInstance());
         }
     }
 
-    @com.pridezo.mi.j(a = o.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onBuyScript(ListEvent event) {
         delegate.reset();
         refresh();
@@ -372,7 +372,7 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
 
         @Override
         public Context getContext() {
-            return (target != null) ? target.getContext() : AppContext.get();
+            return (target != null) ? target.getContext() : AppContext.getContext();
         }
     }
 }

@@ -12,10 +12,10 @@ import com.pridezo.game.AppRegistry;
 import com.pridezo.game.GameInfo;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
-import com.pridezo.mi.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.pridezo.pinyin.PinyinConversionException;
 import com.pridezo.pinyin.PinyinConverter;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.task.TaskExecutor;
 import com.pridezo.widget.AppIconCache;
 
@@ -129,13 +129,13 @@ public class ScriptListPresenter implements ScriptListContract.Presenter {
         }
 
         view.showScripts(result);
-        LocalFloatViewManager.getInstance().dismiss();
+        LocalFloatViewManager.getInstance().removeMessage();
 
     }
 
     private void collectScripts() {
         if (packageMap == null) {
-            packageMap = AppRegistry.getInstance().getInstalledApps();
+            packageMap = AppRegistry.getInstance().getGames();
             AppRegistry.getInstance().prepare();
         }
 
@@ -144,7 +144,7 @@ public class ScriptListPresenter implements ScriptListContract.Presenter {
         List savedInfoList = AppRegistry.getInstance().getSavedGames();
         List tempList = new ArrayList();
         for (Map.Entry<String, GameInfo> entry : (Set<Map.Entry<String, GameInfo>>) scriptMap.entrySet()) {
-            if (entry.getKey().equals(AppContext.getApp().getPackageName())) {
+            if (entry.getKey().equals(AppContext.getContext().getPackageName())) {
                 continue;
             }
 
@@ -195,7 +195,7 @@ public class ScriptListPresenter implements ScriptListContract.Presenter {
             @Override
             public void run() {
                 FloatViewConfigs.MessageConfig messageConfig = new FloatViewConfigs.MessageConfig().setCancelable(false).setText(StringDecoder.decode(""));
-                LocalFloatViewManager.getInstance().show(100002, messageConfig);
+                LocalFloatViewManager.getInstance().addViewWithConfig(100002, messageConfig);
 
                 scriptItem.getScript().removed = false;
                 AppRegistry.getInstance().addGame(scriptItem.getScript());
@@ -211,7 +211,7 @@ public class ScriptListPresenter implements ScriptListContract.Presenter {
             @Override
             public void run() {
                 FloatViewConfigs.MessageConfig messageConfig = new FloatViewConfigs.MessageConfig().setCancelable(false).setText(StringDecoder.decode(""));
-                LocalFloatViewManager.getInstance().show(100002, messageConfig);
+                LocalFloatViewManager.getInstance().addViewWithConfig(100002, messageConfig);
 
                 AppRegistry.getInstance().removeGame(scriptItem.getScript());
                 loadScripts();

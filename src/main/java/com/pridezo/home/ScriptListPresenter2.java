@@ -4,17 +4,17 @@ import com.pridezo.contract3.ListContract;
 import com.pridezo.item.RecommendScriptItem;
 import com.pridezo.item.SearchHistoryItem;
 import com.pridezo.log.Logger;
-import com.pridezo.mi.j;
-import com.pridezo.mi.o;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.pridezo.net.Result;
 import com.pridezo.net.ResultCallback;
 import com.pridezo.proto.ItemProtos;
 import com.pridezo.proto.SearchProtos;
-import com.pridezo.repository.RepositoryChangeEvent;
+import com.pridezo.event.ScriptRepositoryChangeEvent;
 import com.pridezo.script3.LimitState;
 import com.pridezo.script3.ScriptRequest;
-import com.pridezo.storage.PreferenceStore;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.prefs.PreferenceStore;
+import com.pridezo.codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +42,13 @@ public class ScriptListPresenter2 implements ListContract.Presenter {
             @Override
             public void onSuccess(Result result)
             {
-                Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + result.getCode());
+                Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + result.getCode());
                 SearchProtos.SearchResponse response = (SearchProtos.SearchResponse) result.data;
                 SearchProtos.ResultGroup group = response.getResultGroup();
                 if (group != null) {
                     boolean isBottom = false;
                     if (group.getItemsCount() > 0) {
-                        Logger.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                        Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
                         List<ItemProtos.SearchItem> infos = group.getItemsList();
                         int size = infos.size();
                         for (int i = 0; i < size; i++) {
@@ -58,7 +58,7 @@ public class ScriptListPresenter2 implements ListContract.Presenter {
                             list.add(item);
                         }
                     } else if (group.getFallbackItemsCount() > 0) {
-                        Logger.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                        Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
                         List<ItemProtos.SearchItem> infos = group.getFallbackItemsList();
                         int size = infos.size();
                         for (int i = 0; i < size; i++) {
@@ -69,7 +69,7 @@ public class ScriptListPresenter2 implements ListContract.Presenter {
                         }
                         isBottom = true;
                     } else
-                        Logger.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                        Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
                     if (offset == 0) {
                         view.setEmptyVisible(false);
                         view.showListWithTitle(list, key);
@@ -131,16 +131,16 @@ public class ScriptListPresenter2 implements ListContract.Presenter {
 
     @Override
     public void hideLoading() {
-        com.pridezo.mi.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onLoadFailed() {
-        com.pridezo.mi.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @j(a = o.MAIN)
-    public void onScriptRepositoryChange(RepositoryChangeEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onScriptRepositoryChange(ScriptRepositoryChangeEvent event) {
         view.hideLoading();
     }
 }

@@ -2,24 +2,24 @@ package com.pridezo.imageload;
 
 import android.content.Context;
 
-import com.pridezo.ai.g;
-import com.pridezo.ai.h;
-import com.pridezo.common.StringDecoder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.app.PathConfig;
 
 import java.io.File;
 
-public class CacheConfig implements com.pridezo.be.a {
+public class CacheConfig implements com.bumptech.glide.module.GlideModule {
 	private static final String TAG = StringDecoder.decode("");
 	@Override
-	public void a(Context context, g imageManager) {
+	public void registerComponents(Context context, Glide imageManager) {
 	}
 	@Override
-	public void a(Context context, h builder) {
+	public void applyOptions(Context context, GlideBuilder builder) {
     try {
         File cacheDir = new File(PathConfig.cachePath);
-        builder.a(new com.pridezo.aq.d(cacheDir.getParent(), cacheDir.getName(), 150 * 1024 * 1024))
-                .a(com.pridezo.am.a.PREFER_RGB_565);
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.DiskLruCacheFactory(cacheDir.getParent(), cacheDir.getName(), 150 * 1024 * 1024))
+                .setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
     } catch (Exception e) {
         e.printStackTrace();
     }

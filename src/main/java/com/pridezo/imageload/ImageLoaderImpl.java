@@ -6,11 +6,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.pridezo.ai.g;
-import com.pridezo.ai.j;
-import com.pridezo.bg.f;
-import com.pridezo.bi.k;
-import com.pridezo.common.StringDecoder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.log.Logger;
 import com.pridezo.device.AppContext;
 
@@ -22,30 +22,30 @@ public class ImageLoaderImpl implements ImageLoader {
 
 		if(widget.getContext() instanceof Activity && ((Activity) widget.getContext()).isDestroyed()) return;
 
-		j requestBuilder = g.b(widget.getContext());
+		RequestManager requestBuilder = Glide.with(widget.getContext());
 
 		if(widget instanceof ImageView) {
 			ImageView imageView = (ImageView) widget;
 
-			com.pridezo.ai.a builder = requestBuilder.a(url).h().a(android.R.anim.fade_in);
+			com.bumptech.glide.BitmapRequestBuilder builder = requestBuilder.load(url).asBitmap().animate(android.R.anim.fade_in);
 
 			if(crossFade) {
-                builder.a();
+                builder.dontTransform();
 			}
 
 			if(placeholderResourceId > 0) {
-				builder.b(widget.getResources().getDrawable(placeholderResourceId));
-				if(errorResourceId > 0) builder.a(widget.getResources().getDrawable(errorResourceId));
+				builder.placeholder(widget.getResources().getDrawable(placeholderResourceId));
+				if(errorResourceId > 0) builder.error(widget.getResources().getDrawable(errorResourceId));
 			} else {
 				if(errorResourceId > 0) {
-					builder.b(widget.getResources().getDrawable(errorResourceId)).a(
+					builder.placeholder(widget.getResources().getDrawable(errorResourceId)).error(
 							widget.getResources().getDrawable(errorResourceId));
 				}
 			}
 			if(null != callback) {
-				builder.a(new f() {
+				builder.listener(new RequestListener() {
 
-					public boolean a(Bitmap resource, String model, com.pridezo.bi.j target,
+					public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target target,
 							boolean isFromMemoryCache, boolean isFirstResource) {
 						callback.onBitmapLoaded(resource);
                         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -53,52 +53,52 @@ public class ImageLoaderImpl implements ImageLoader {
 					}
 
 					@Override
-					public boolean a(Exception e, Object model, com.pridezo.bi.j target, boolean isFirstResource) {
-						return a(e, (String) model, target, isFirstResource);
+					public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
+						return onException(e, (String) model, target, isFirstResource);
 					}
 
-					public boolean a(Exception e, String model, com.pridezo.bi.j target, boolean isFirstResource) {
+					public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
 						callback.onBitmapLoaded(null);
 						return false;
 					}
 
 					@Override
-					public boolean a(Object resource, Object model, com.pridezo.bi.j target,
+					public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target,
 							boolean isFromMemoryCache, boolean isFirstResource) {
-						return a((Bitmap) resource, (String) model, target, isFromMemoryCache, isFirstResource);
+						return onResourceReady((Bitmap) resource, (String) model, target, isFromMemoryCache, isFirstResource);
 					}
 				});
-				builder.a(com.pridezo.ao.b.ALL).a(
-						new k(imageView) {
+				builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(
+						new ViewTarget(imageView) {
 
 							// The bitmap is handed to the callback; nothing is shown here.
-							public void a(Bitmap resource, com.pridezo.bh.c transition) {
+							public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
 							}
 
 							@Override
-							public void a(Object resource, com.pridezo.bh.c transition) {
-								a((Bitmap) resource, transition);
+							public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
+								onResourceReady((Bitmap) resource, transition);
 							}
 						});
 			} else {
-				builder.a(com.pridezo.ao.b.ALL).a(imageView);
+				builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageView);
 			}
 		} else {
-			com.pridezo.ai.a builder = requestBuilder.a(url).h().a(android.R.anim.fade_in);
+			com.bumptech.glide.BitmapRequestBuilder builder = requestBuilder.load(url).asBitmap().animate(android.R.anim.fade_in);
 
 			if(placeholderResourceId > 0) {
-				builder.b(widget.getResources().getDrawable(placeholderResourceId));
-				if(errorResourceId > 0) builder.a(widget.getResources().getDrawable(errorResourceId));
+				builder.placeholder(widget.getResources().getDrawable(placeholderResourceId));
+				if(errorResourceId > 0) builder.error(widget.getResources().getDrawable(errorResourceId));
 			} else {
 				if(errorResourceId > 0) {
-					builder.b(widget.getResources().getDrawable(errorResourceId)).a(
+					builder.placeholder(widget.getResources().getDrawable(errorResourceId)).error(
 							widget.getResources().getDrawable(errorResourceId));
 				}
 			}
 			if(null != callback) {
-				builder.a(new f() {
+				builder.listener(new RequestListener() {
 
-					public boolean a(Bitmap resource, String model, com.pridezo.bi.j target,
+					public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target target,
 							boolean isFromMemoryCache, boolean isFirstResource) {
                         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 						callback.onBitmapLoaded(resource);
@@ -106,34 +106,34 @@ public class ImageLoaderImpl implements ImageLoader {
 					}
 
 					@Override
-					public boolean a(Exception e, Object model, com.pridezo.bi.j target, boolean isFirstResource) {
-						return a(e, (String) model, target, isFirstResource);
+					public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
+						return onException(e, (String) model, target, isFirstResource);
 					}
 
-					public boolean a(Exception e, String model, com.pridezo.bi.j target, boolean isFirstResource) {
+					public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
 						callback.onBitmapLoaded(null);
 						return false;
 					}
 
 					@Override
-					public boolean a(Object resource, Object model, com.pridezo.bi.j target,
+					public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target,
 							boolean isFromMemoryCache, boolean isFirstResource) {
-						return a((Bitmap) resource, (String) model, target, isFromMemoryCache, isFirstResource);
+						return onResourceReady((Bitmap) resource, (String) model, target, isFromMemoryCache, isFirstResource);
 					}
 				});
 			}
-			builder.a(com.pridezo.ao.b.ALL).a(
-					new k(widget) {
+			builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(
+					new ViewTarget(widget) {
 
-						public void a(Bitmap resource, com.pridezo.bh.c transition) {
+						public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
 							if(null == callback) {
 								widget.setBackgroundDrawable(new BitmapDrawable(resource));
 							}
 						}
 
 						@Override
-						public void a(Object resource, com.pridezo.bh.c transition) {
-							a((Bitmap) resource, transition);
+						public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
+							onResourceReady((Bitmap) resource, transition);
 						}
 					});
 		}
@@ -172,8 +172,8 @@ public class ImageLoaderImpl implements ImageLoader {
 			@Override
 			public void run() {
 				try {
-					Bitmap bitmap = (Bitmap) g.b(AppContext.getApplicationContext()).a(url)
-							.h().c(Integer.MAX_VALUE, Integer.MAX_VALUE).get();
+					Bitmap bitmap = (Bitmap) Glide.with(AppContext.getContext()).load(url)
+							.asBitmap().into(Integer.MAX_VALUE, Integer.MAX_VALUE).get();
 					callback.onBitmapLoaded(bitmap);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -3,7 +3,7 @@ package com.pridezo.listbuilder;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.recordlist.RecordAdapter;
 import com.pridezo.scripts.ScriptListFragment;
 import com.pridezo.tabs.TabItemView;

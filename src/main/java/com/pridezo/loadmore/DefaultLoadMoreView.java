@@ -1,30 +1,30 @@
 package com.pridezo.loadmore;
 
-import com.pridezo.res.ResIds;
+import com.pridezo.R;
 
 public final class DefaultLoadMoreView extends LoadMoreView
 {
     @Override
     public int getLayoutId()
     {
-        return ResIds.LayoutIds.quick_view_load_more;
+        return R.layout.quick_view_load_more;
     }
 
     @Override
     protected int getLoadingViewId()
     {
-        return ResIds.ViewIds.load_more_loading_view;
+        return R.id.load_more_loading_view;
     }
 
     @Override
     protected int getFailViewId()
     {
-        return ResIds.ViewIds.load_more_load_fail_view;
+        return R.id.load_more_load_fail_view;
     }
 
     @Override
     protected int getEndViewId()
     {
-        return ResIds.ViewIds.load_more_load_end_view;
+        return R.id.load_more_load_end_view;
     }
 }

@@ -8,9 +8,9 @@ import com.pridezo.feedback.BaseRequest;
 import com.pridezo.log.Logger;
 import com.pridezo.proto.CommonProtos;
 import com.pridezo.proto.SendProtos;
-import com.pridezo.request.DeviceInfo;
-import com.pridezo.request.RequestSender;
-import com.pridezo.request.ResultCallback;
+import com.pridezo.net.DeviceInfo;
+import com.pridezo.net.RequestSender;
+import com.pridezo.net.ResultCallback;
 
 /**
  * 信息直接发送类
@@ -23,9 +23,9 @@ public class MessageSender extends BaseRequest {
         boolean isRootPrivilege = RootChecker.isRooted(AppContext.getContext());
         Logger.log(logTag, StringDecoder.decode("") + isRootPrivilege);
         CommonProtos.DeviceMessage deviceInfo = DeviceInfo.create(isRootPrivilege);
-        CommonProtos.RequestParam request = buildRequestParam(StringDecoder.decode(""));
+        CommonProtos.ParamData request = buildRequestParam(StringDecoder.decode(""));
         SendProtos.SendRequest protoReq = SendProtos.SendRequest.newBuilder().setRequestParam(request).setDevice(deviceInfo).build();
         RequestSender requestSender = RequestSender.getInstance();
-        return requestSender.send(StoragePaths.sendPath, protoReq.toByteArray(), callback, request.getRequestId());
+        return requestSender.send(StoragePaths.sendPath, protoReq.toByteArray(), callback, request.getValue());
     }
 }

@@ -4,14 +4,14 @@ import android.view.ViewGroup;
 
 import com.pridezo.adapter3.BaseRecyclerAdapter;
 import com.pridezo.adapter3.BaseViewHolder;
-import com.pridezo.res.R;
+import com.pridezo.R;
 import com.pridezo.scriptmode.ModeHolderBase;
 import com.pridezo.scriptmode.ScriptModeViewHolder;
 
 public class ScriptModeAdapter extends BaseRecyclerAdapter {
 
     @Override
-    protected BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
         // Type 1 is a mode row (ModeSelectItem reports 1) and type 2 is a divider. Any other type
         // throws IllegalStateException.
         if (viewType == 1) {

@@ -8,12 +8,12 @@ import android.view.View;
 
 import com.pridezo.R;
 import com.pridezo.activity.BaseActivity;
-import com.pridezo.login.AppActivityStack;
-import com.pridezo.login.DeviceIdentity;
-import com.pridezo.login.LoginCallback;
+import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.DeviceIdentity;
+import com.pridezo.account.LoginCallback;
 import com.pridezo.scriptlist.ScriptListBuilder;
 import com.pridezo.tabs.TabPagerAdapter;
-import com.pridezo.viewpager.CustomViewPager;
+import com.pridezo.pager.CustomViewPager;
 import com.pridezo.widget.TitleBar;
 
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ public class MyScriptActivity extends BaseActivity {
      */
     private void createAdapter () {
         List pages = new ArrayList();
-        pages.add(ScriptListBuilder.createMyScriptPage(this));
-        pages.add(ScriptListBuilder.createSharedScriptPage(this));
+        pages.add(ScriptListBuilder.createScriptList(this));
+        pages.add(ScriptListBuilder.createScriptListCompact(this));
 
         // Create new adapter
         pagerAdapter = new TabPagerAdapter(pages, viewPager);

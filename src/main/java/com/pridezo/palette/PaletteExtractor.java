@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.pridezo.codec.StringDecoder;
-import com.pridezo.device.TaskExecutor;
+import com.pridezo.task.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -39,7 +39,7 @@ public class ModifyPasswordActivity extends ErrorDialogActivity {
 
     private void submitPassword(String originalPassword, String newPassword) {
         showMessage(fromSettings, getString(R.string.modifying));
-        if (!AccountApi.setPassword(newPassword, originalPassword, "", "", false, new ResultCallback() {
+        if (!AccountApi.changePassword(newPassword, originalPassword, "", "", false, new ResultCallback() {
             @Override
             public void onProgress(int progress, int max) {
             }
@@ -50,8 +50,8 @@ public class ModifyPasswordActivity extends ErrorDialogActivity {
                 ApiModel.ErrorInfo errorInfo = (ApiModel.ErrorInfo) result.data;
                 if (errorInfo.getCode() == 0) {
                     ToastUtils2.show(R.string.password_success);
-                    DeviceIdentity.logout();
-                    LoginLauncherActivity.buildIntent(ModifyPasswordActivity.this);
+                    DeviceIdentity.clearLogin();
+                    LoginLauncherActivity.start(ModifyPasswordActivity.this);
                     finish();
                 } else {
                     handleError(errorInfo);
@@ -99,7 +99,7 @@ public class ModifyPasswordActivity extends ErrorDialogActivity {
     private void initViews() {
         titleBar = findViewById(R.id.tb_modify_password);
         titleBar.setTitle(getString(R.string.settings_modify_password));
-        titleBar.setLeftIcon(R.drawable.icon_back, new View.OnClickListener() {
+        titleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -12,7 +12,7 @@ import com.pridezo.net.ResultCallback;
 import com.pridezo.account.AccountApi;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.Preferences;
-import com.pridezo.store.PreferenceStore;
+import com.pridezo.prefs.PreferenceStore;
 import com.pridezo.tools.UserIdValidator;
 import com.pridezo.passwordapi.PasswordConstants;
 import com.pridezo.request.NetHelper;
@@ -68,17 +68,17 @@ public class PasswordPresenter {
                     ApiModel.UserInfo info = errorInfo.getData().getUserInfo();
                     if (TextUtils.isEmpty(accountId)) {
                         DeviceIdentity.saveUser(info, userId);
-                        PreferenceStore.put(StringDecoder.decode(""), userId);
+                        PreferenceStore.putString(StringDecoder.decode(""), userId);
 
                     } else {
                         DeviceIdentity.getInstance().setAccountId(accountId);
                         DeviceIdentity.saveUser(info, accountId);
-                        PreferenceStore.put(StringDecoder.decode(""), accountId);
+                        PreferenceStore.putString(StringDecoder.decode(""), accountId);
                     }
 
                     ToastUtils2.show(R.string.register_success);
 
-                    NetHelper.syncUserInfo(new NetHelper.ResultCallback() {
+                    NetHelper.loadProfile(new NetHelper.ResultCallback() {
                         @Override
                         public void onSuccess() {
                             Preferences.getInstance().reload();

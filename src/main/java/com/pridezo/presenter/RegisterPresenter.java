@@ -12,11 +12,11 @@ import com.pridezo.net.ResultCallback;
 import com.pridezo.account.AccountApi;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.Preferences;
-import com.pridezo.storage.PreferenceStore;
+import com.pridezo.prefs.PreferenceStore;
 import com.pridezo.request.NetHelper;
 import com.pridezo.device.ToastUtils2;
 import com.pridezo.device.Validator;
-import com.pridezo.validation.UserIdValidator;
+import com.pridezo.tools.UserIdValidator;
 
 public class RegisterPresenter implements RegisterContract.RegisterSubmitListener {
 
@@ -42,7 +42,7 @@ public class RegisterPresenter implements RegisterContract.RegisterSubmitListene
             ToastUtils2.show(R.string.password_error_for_password_again_error);
         } else {
             view.showLoading();
-            boolean success = AccountApi.setPassword(userId, pwd, inviteCode, inviter, Constants.currentPath, new ResultCallback() {
+            boolean success = AccountApi.register(userId, pwd, inviteCode, inviter, Constants.currentPath, new ResultCallback() {
                 @Override
                 public void onProgress(int progress, int max) {
                 }
@@ -56,13 +56,13 @@ public class RegisterPresenter implements RegisterContract.RegisterSubmitListene
                         // The account is stored under the user id unless an invite code was given
                         if (TextUtils.isEmpty(inviteCode)) {
                             DeviceIdentity.saveUser(userInfo, userId);
-                            PreferenceStore.put(StringDecoder.decode(""), userId);
+                            PreferenceStore.putString(StringDecoder.decode(""), userId);
                         } else {
-                            DeviceIdentity.getInstance().setAccount(inviteCode);
+                            DeviceIdentity.getInstance().setAccountId(inviteCode);
                             DeviceIdentity.saveUser(userInfo, inviteCode);
-                            PreferenceStore.put(StringDecoder.decode(""), inviteCode);
+                            PreferenceStore.putString(StringDecoder.decode(""), inviteCode);
                         }
-                        NetHelper.request(new NetHelper.ResultCallback() {
+                        NetHelper.loadProfile(new NetHelper.ResultCallback() {
                             @Override
                             public void onSuccess() {
                                 Preferences.getInstance().reload();
@@ -72,7 +72,7 @@ public class RegisterPresenter implements RegisterContract.RegisterSubmitListene
 
                             @Override
                             public void onError(int errno) {
-                                DeviceIdentity.logout();
+                                DeviceIdentity.clearLogin();
                             }
                         }, true);
                     } else {

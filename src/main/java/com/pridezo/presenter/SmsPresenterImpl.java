@@ -113,7 +113,7 @@ public class SmsPresenterImpl implements SmsContract.SmsPresenter {
             String code = "";
             if (matcher.find()) {
                 code = matcher.group(0);
-                Logger.d(StringDecoder.decode(""), StringDecoder.decode(""));
+                Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
             }
             return code;
         }
@@ -134,7 +134,7 @@ public class SmsPresenterImpl implements SmsContract.SmsPresenter {
                     if (text != null && text.contains(StringDecoder.decode("")) &&
                             text.contains(StringDecoder.decode(""))) {
                         String code = extractCode(text);
-                        Logger.d(StringDecoder.decode(""), StringDecoder.decode(""));
+                        Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                         handler.obtainMessage(2, code).sendToTarget();
                         lastRequestTime = -1;
                         break;

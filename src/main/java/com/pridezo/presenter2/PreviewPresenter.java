@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.pridezo.proto.AppInfoProto;
 import com.pridezo.contract2.PreviewContract;
 import com.pridezo.device.AppContext;
-import com.pridezo.request.RequestHelper;
+import com.pridezo.game.RequestHelper;
 import com.pridezo.codec.StringDecoder;
-import com.pridezo.callback.Result;
-import com.pridezo.callback.ResultCallback;
+import com.pridezo.net.Result;
+import com.pridezo.net.ResultCallback;
 import com.pridezo.router.ContentRouter;
 
 public class PreviewPresenter implements PreviewContract.Presenter {
@@ -35,23 +35,23 @@ public class PreviewPresenter implements PreviewContract.Presenter {
 
     @Override
     public void loadPreview(String sign) {
-        boolean requested = RequestHelper.request(sign, new ResultCallback() {
+        boolean requested = RequestHelper.queryAppInfo(sign, new ResultCallback() {
             @Override
-            public void onResult(Result result) {
+            public void onSuccess(Result result) {
                 if (result == null) {
-                    onError(null);
+                    onFailure(null);
                 } else {
                     AppInfoProto.PreviewResult data = (AppInfoProto.PreviewResult) result.data;
                     if (data != null && data.hasAppInfo()) {
                         AppInfoProto.AppInfo appInfo = data.getAppInfo();
-                        if (appInfo != null && appInfo.isValid() && appInfo.getDetail() != null && appInfo.isValid() && (!TextUtils.isEmpty(appInfo.getDetail().getBaseInfo().getMedia().getUrl()) || !TextUtils.isEmpty(appInfo.getDetail().getBaseInfo().getMediaUrl()))) {
+                        if (appInfo != null && appInfo.hasDetail() && appInfo.getDetail() != null && appInfo.hasDetail() && (!TextUtils.isEmpty(appInfo.getDetail().getBaseInfo().getMedia().getUrl()) || !TextUtils.isEmpty(appInfo.getDetail().getBaseInfo().getMediaUrl()))) {
                             viewProxy.showPreview(appInfo);
                             currentPreview = appInfo;
                         } else {
                             viewProxy.showEmpty();
                         }
                     } else {
-                        onError(result);
+                        onFailure(result);
                     }
                 }
             }
@@ -62,7 +62,7 @@ public class PreviewPresenter implements PreviewContract.Presenter {
             }
 
             @Override
-            public void onError(Result result) {
+            public void onFailure(Result result) {
                 viewProxy.showError();
             }
         });
@@ -74,7 +74,7 @@ public class PreviewPresenter implements PreviewContract.Presenter {
 
     @Override
     public void loadDetail() {
-        ContentRouter.route(StringDecoder.decode("")).putParam(StringDecoder.decode(""), currentPreview.getDetail().getBaseInfo().getId()).putParam(StringDecoder.decode(""), currentPreview.getDetail().getBaseInfo().getName()).start(AppContext.getContext());
+        ContentRouter.build(StringDecoder.decode("")).withParam(StringDecoder.decode(""), currentPreview.getDetail().getBaseInfo().getId()).withParam(StringDecoder.decode(""), currentPreview.getDetail().getBaseInfo().getName()).navigate(AppContext.getContext());
     }
 
     public static class ViewProxy implements PreviewContract.View2 {

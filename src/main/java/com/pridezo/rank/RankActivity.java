@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 
 import com.pridezo.R;
 import com.pridezo.activity.BaseActivity;
-import com.pridezo.decoder.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.drawable.ShapeDrawableBuilder;
-import com.pridezo.event.ScriptRepositoryChangedEvent;
-import com.pridezo.mi.Subscribe;
-import com.pridezo.mi.ThreadMode;
+import com.pridezo.event.ScriptRepositoryChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.pridezo.net.Result;
 import com.pridezo.net.ResultCallback;
 import com.pridezo.proto.RankInfoProtos;
@@ -24,7 +24,7 @@ import com.pridezo.rankpage.RankPageFactory;
 import com.pridezo.script3.ScriptRequest;
 import com.pridezo.tabs.TabContract;
 import com.pridezo.tabs.TabPagerAdapter;
-import com.pridezo.viewpager.CustomViewPager;
+import com.pridezo.pager.CustomViewPager;
 import com.pridezo.widget.TitleBar;
 
 import java.util.ArrayList;
@@ -70,16 +70,16 @@ public class RankActivity extends BaseActivity {
                 new int[]{ android.R.attr.state_pressed },
                 new ShapeDrawableBuilder(this)
                         .setFilled(true)
-                        .setStroked(true)
-                        .setFillColor(StringDecoder.decode(""))
+                        .setStroke(true)
+                        .setBackgroundColor(StringDecoder.decode(""))
                         .setStrokeColor(StringDecoder.decode("")));
 
         stateList.addState(
                 new int[]{  },
                 new ShapeDrawableBuilder(this)
                         .setFilled(true)
-                        .setStroked(true)
-                        .setFillColor(StringDecoder.decode(""))
+                        .setStroke(true)
+                        .setBackgroundColor(StringDecoder.decode(""))
                         .setStrokeColor(StringDecoder.decode("")));
         btn.setBackgroundDrawable(stateList);
     }
@@ -228,7 +228,7 @@ public class RankActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScriptRepositoryChange (ScriptRepositoryChangedEvent event) {
+    public void onScriptRepositoryChange (ScriptRepositoryChangeEvent event) {
         if (pages != null && pages.size() > viewPager.getCurrentItem()) {
             ((TabContract.TabView)pages.get(viewPager.getCurrentItem()))
                     .notifyDataChanged();

@@ -2,7 +2,7 @@ package com.pridezo.ranklist;
 
 import android.app.Activity;
 
-import com.pridezo.decoder.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.log.Logger;
 import com.pridezo.net.Result;
 import com.pridezo.net.ResultCallback;

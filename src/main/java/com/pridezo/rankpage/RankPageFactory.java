@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.pridezo.adapter4.MainAdapter;
-import com.pridezo.decoder.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.proto.RankInfoProtos;
 import com.pridezo.ranklist.RankListLoader;
 import com.pridezo.tabs.TabItemView;
@@ -26,7 +26,7 @@ public class RankPageFactory {
                 new RankListLoader(activity, rank), MainAdapter.class)
                 .setWidgetTitle(StringDecoder.decode(""))
                 .setTitle(rank.getName())
-                .setScrollListener(new TopSpacingDecoration(activity))
+                .setItemDecoration(new TopSpacingDecoration(activity))
                 .setLayoutManager(new LinearLayoutManager(activity))
                 .setAutoLoad(false)
                 .build();

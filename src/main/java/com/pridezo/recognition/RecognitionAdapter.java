@@ -11,7 +11,7 @@ import com.pridezo.wordlist.WordOperationHolder;
 public class RecognitionAdapter extends BaseRecyclerAdapter {
 
     @Override
-    protected BaseViewHolder createHolder(ViewGroup parent, int type) {
+    protected BaseViewHolder createItemHolder(ViewGroup parent, int type) {
         BaseViewHolder viewHolder;
         switch (type) {
             case 1:

@@ -22,14 +22,14 @@ import com.pridezo.device.ToastUtils2;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.GlobalFloatViewManager;
 import com.pridezo.floatview.LocalFloatViewManager;
-import com.pridezo.lifecycle.AppActivityStack;
-import com.pridezo.lifecycle.FinishListener;
-import com.pridezo.model.ApiModel;
+import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.FinishListener;
+import com.pridezo.proto.ApiModel;
 import com.pridezo.presenter.SmsPresenterImpl;
 import com.pridezo.router.ContentRouter;
 import com.pridezo.setpassword.SetPasswordActivity;
-import com.pridezo.util.QqUtils;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.common.QqUtils;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.GameInputView;
 import com.pridezo.widget.TitleBar;
 
@@ -79,7 +79,7 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
         setupViews();
         setListeners();
         presenter.startObserving();
-        AppActivityStack.getInstance().addFinishListener(this);
+        AppActivityStack.getInstance().addListener(this);
     }
 
 
@@ -137,8 +137,8 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
                 @Override
                 public void onClick(View widget) {
                     ContentRouter.build(StringDecoder.decode(""))
-                            .withString(StringDecoder.decode(""), getString(R.string.register_agreement_title))
-                            .withString(StringDecoder.decode(""), StoragePaths.registerAgreementPath)
+                            .withParam(StringDecoder.decode(""), getString(R.string.register_agreement_title))
+                            .withParam(StringDecoder.decode(""), StoragePaths.registerAgreementPath)
                             .navigate(PhoneRegisterActivity.this);
                 }
 
@@ -165,7 +165,7 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
                     if (QqUtils.isQqInstalled(PhoneRegisterActivity.this)) {
                         QqUtils.openQqChat(PhoneRegisterActivity.this, getString(R.string.common_customer_service_qq));
                     } else {
-                        ToastUtils2.showText(getString(R.string.check_not_install_qq));
+                        ToastUtils2.show(getString(R.string.check_not_install_qq));
                     }
                 }
 
@@ -194,7 +194,7 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
 
     @Override
     public void onVerified(String phoneNum, String code, int requestType) {
-        ToastUtils2.showTextRes(R.string.account_verify_sms_code_success);
+        ToastUtils2.show(R.string.account_verify_sms_code_success);
         if (requestType == 101) {
             SetPasswordActivity.startRegister(this, phoneNum, code, fromLogin);
         } else if (requestType == 103) {
@@ -218,7 +218,7 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
     }
 
     @Override
-    public void onResultFinish(int resultCode) {
+    public void onLoginStateChanged(int resultCode) {
         if (resultCode == 1) {
             finish();
         }
@@ -317,7 +317,7 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
         if (null != presenter) {
             presenter.stopObserving();
         }
-        AppActivityStack.getInstance().removeFinishListener(this);
+        AppActivityStack.getInstance().removeListener(this);
     }
 
 

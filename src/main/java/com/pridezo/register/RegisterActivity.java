@@ -18,11 +18,11 @@ import com.pridezo.anim.ActivityTransitionUtils;
 import com.pridezo.compat.ColorResolver;
 import com.pridezo.app.StoragePaths;
 import com.pridezo.contract.RegisterContract;
-import com.pridezo.lifecycle.AppActivityStack;
-import com.pridezo.model.ApiModel;
+import com.pridezo.account.AppActivityStack;
+import com.pridezo.proto.ApiModel;
 import com.pridezo.presenter.RegisterPresenter;
 import com.pridezo.router.ContentRouter;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.GameInputView;
 import com.pridezo.widget.TitleBar;
 
@@ -68,8 +68,8 @@ public class RegisterActivity extends ErrorDialogActivity implements View.OnClic
             @Override
             public void onClick(View widget) {
                 ContentRouter.build(StringDecoder.decode(""))
-                        .withString(StringDecoder.decode(""), getString(R.string.register_agreement_title))
-                        .withString(StringDecoder.decode(""), StoragePaths.registerAgreementPath)
+                        .withParam(StringDecoder.decode(""), getString(R.string.register_agreement_title))
+                        .withParam(StringDecoder.decode(""), StoragePaths.registerAgreementPath)
                         .navigate(RegisterActivity.this);
             }
 
@@ -134,8 +134,8 @@ public class RegisterActivity extends ErrorDialogActivity implements View.OnClic
 
     @Override
     public void onRegisterSuccess() {
-        AppActivityStack.getInstance().setState(0);
-        AppActivityStack.getInstance().dispatchResult(1);
+        AppActivityStack.getInstance().notifyLoginResult(0);
+        AppActivityStack.getInstance().onSessionChanged(1);
         finish();
     }
 

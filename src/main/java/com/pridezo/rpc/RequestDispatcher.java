@@ -4,11 +4,11 @@ import com.pridezo.codec.StringDecoder;
 import com.pridezo.net.ApiHolder;
 import com.pridezo.proto.DeviceType;
 import com.pridezo.proto.ResultProto;
-import com.pridezo.protocol.InvalidProtoException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class RequestDispatcher implements ApiHolder.Handler {
   @Override public Object handle(final int type, DeviceType.Message message)
-      throws InvalidProtoException {
+      throws InvalidProtocolBufferException {
 
     switch (type) {
       case 1901: return ResultProto.Result.parseFrom(message.getPayload());

@@ -6,7 +6,7 @@ import com.pridezo.feedback.BaseRequest;
 import com.pridezo.net.DeviceInfo;
 import com.pridezo.net.ResultCallback;
 import com.pridezo.proto.AppInfoProto;
-import com.pridezo.proto.DeviceType;
+import com.pridezo.proto.CommonProtos;
 
 public class RequestSender extends BaseRequest {
   public static boolean send(final int type, ResultCallback callback) {
@@ -14,7 +14,7 @@ public class RequestSender extends BaseRequest {
   }
 
   public static boolean sendWithArg(final int type, int arg, ResultCallback callback) {
-    final DeviceType.Param param = buildRequestParam(StringDecoder.decode(""));
+    final CommonProtos.ParamData param = buildRequestParam(StringDecoder.decode(""));
     AppInfoProto.Request request = AppInfoProto.Request.newBuilder()
         .setParam(param)
         .setDeviceInfo(DeviceInfo.get())
@@ -22,6 +22,6 @@ public class RequestSender extends BaseRequest {
         .setType(type)
         .build();
     return com.pridezo.net.RequestSender.getInstance()
-        .send(StoragePaths.pathL, request.toByteArray(), callback, param.getPayload());
+        .send(StoragePaths.pathL, request.toByteArray(), callback, param.getValue());
   }
 }

@@ -13,7 +13,7 @@ import com.pridezo.account.LoginCallback;
 import com.pridezo.activity.BaseActivity;
 import com.pridezo.listbuilder.ListBuilders;
 import com.pridezo.tabs.TabPagerAdapter;
-import com.pridezo.viewpager.CustomViewPager;
+import com.pridezo.pager.CustomViewPager;
 import com.pridezo.widget.TitleBar;
 
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ public class MyScriptActivity extends BaseActivity {
         if (DeviceIdentity.isLoggedIn()) {
             context.startActivity(intent);
         } else {
-            AppActivityStack.getInstance().requestLogin(context, new LoginCallback() {
-                public void onLoginResult(int resultCode) {
+            AppActivityStack.getInstance().login(context, new LoginCallback() {
+                public void onResult(int resultCode) {
                     if (resultCode == 0) {
                         context.startActivity(intent);
                     }
@@ -42,7 +42,7 @@ public class MyScriptActivity extends BaseActivity {
 
     private void setupToolbar() {
         this.titleBar.setTitle(getString(R.string.title_consumer));
-        this.titleBar.setLeftIcon(R.drawable.icon_back, new View.OnClickListener() {
+        this.titleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
             public void onClick(View view) {
                 MyScriptActivity.this.finish();
             }
@@ -50,7 +50,7 @@ public class MyScriptActivity extends BaseActivity {
         this.viewPager.setOffscreenPageLimit(1);
         this.viewPager.setAdapter(this.adapter);
         this.tabLayout.addTab(tabLayout.newTab(), true);
-        this.tabLayout.a(this.tabLayout.newTab());
+        this.tabLayout.addTab(this.tabLayout.newTab());
         this.tabLayout.setupWithViewPager(this.viewPager);
     }
 

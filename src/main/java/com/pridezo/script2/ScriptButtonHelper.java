@@ -19,18 +19,18 @@ import com.pridezo.cache.StatsReporter;
 import com.pridezo.device.AppContext;
 import com.pridezo.device.FileUtils;
 import com.pridezo.device.ScreenUtils;
-import com.pridezo.device.ToastUtils;
+import com.pridezo.device.ToastUtils2;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.drawable.ShapeDrawableBuilder;
-import com.pridezo.page.PageIds;
+import com.pridezo.config.PageIds;
 import com.pridezo.floatclient.BinderContentProvider;
 import com.pridezo.floatclient.BinderServerImpl;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.FloatViewController;
 import com.pridezo.floatview.GlobalFloatViewManager;
 import com.pridezo.floatview.LocalFloatViewManager;
-import com.pridezo.request.Result;
-import com.pridezo.request.ResultCallback;
+import com.pridezo.net.Result;
+import com.pridezo.net.ResultCallback;
 import com.pridezo.router.ContentRouter;
 import com.pridezo.aidl.IScriptClient;
 import com.pridezo.script3.LimitState;
@@ -40,10 +40,10 @@ import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.Preferences;
 import com.pridezo.prefs.PreferenceStore;
 import com.pridezo.log.Logger;
-import com.pridezo.lifecycle.ActivityHolder;
-import com.pridezo.settings.AppDetailOpener;
+import com.pridezo.app.ActivityHolder;
+import com.pridezo.launch.AppDetailOpener;
 import com.pridezo.ingame.InGameDataProvider;
-import com.pridezo.mi.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.pridezo.scriptengine.ScriptRunner;
 
 /**
@@ -88,7 +88,7 @@ public class ScriptButtonHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FileUtils.deleteFile(ScriptRunner.getScriptPath(state.getState().getId()));
+        FileUtils.delete(ScriptRunner.getScriptPath(state.getState().getId()));
         return true;
     }
 
@@ -96,9 +96,9 @@ public class ScriptButtonHelper {
         FloatViewConfigs.DialogConfig dialogConfig = new FloatViewConfigs.DialogConfig();
         dialogConfig.title = context.getString(R.string.common_tips);
         dialogConfig.content = context.getString(R.string.dialog_delete_script_content);
-        dialogConfig.cancelText = context.getString(R.string.common_cancel);
-        dialogConfig.okText = context.getString(R.string.common_ok);
-        dialogConfig.okListener = new View.OnClickListener() {
+        dialogConfig.negativeText = context.getString(R.string.common_cancel);
+        dialogConfig.positiveText = context.getString(R.string.common_ok);
+        dialogConfig.positiveListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 removeScript(state);
@@ -143,12 +143,12 @@ public class ScriptButtonHelper {
             return;
         }
 
-        boolean result = ScriptRequest.query(info.getId(), new ResultCallback() {
+        boolean result = ScriptRequest.queryScriptAsync(info.getId(), new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
                 Logger.debug(TAG, StringDecoder.decode(""));
                 ResponseProtos.ScriptQueryResponse response = (ResponseProtos.ScriptQueryResponse)result.data;
-                if (response.getCode() == 0 && response.getStatus() == 2) {
+                if (response.getResult() == 0 && response.getSubcmd() == 2) {
                     final ResponseProtos.ScriptList scripts = response.getScriptList();
                     if (scripts != null && scripts.getScriptsCount() > 0) {
                         final ScriptProtos.ScriptInfo info = scripts.getScripts(0);
@@ -160,25 +160,25 @@ public class ScriptButtonHelper {
                         view.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (newState.isLimited() && !Preferences.getInstance().getUserInfo().isVip()) {
+                                if (newState.isLocked() && !Preferences.getInstance().getUserInfo().isVip()) {
                                     if (callback != null) {
                                         callback.onStart(state);
                                     }
                                     FloatViewConfigs.DialogConfig.DialogConfigBuilder builder = new FloatViewConfigs.DialogConfig.DialogConfigBuilder();
-                                    builder.setMessage(StringDecoder.decode("")).setTitle(StringDecoder.decode("")).setCancelable(false).setPositiveText(StringDecoder.decode("")).setNegativeText(StringDecoder.decode("")).setPositiveListener(new View.OnClickListener() {
+                                    builder.setContent(StringDecoder.decode("")).setTitle(StringDecoder.decode("")).setCancelableAll(false).setPositiveText(StringDecoder.decode("")).setNegativeText(StringDecoder.decode("")).setPositiveListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (withDialog) {
-                                                FloatViewConfigs.TipConfig config = new FloatViewConfigs.TipConfig().setCancelable(false).setPage(PageIds.PAGE_VIP);
+                                                FloatViewConfigs.TipConfig config = new FloatViewConfigs.TipConfig().setSubtitle(PageIds.PAGE_VIP);
                                                 FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, config);
                                             } else {
-                                                ContentRouter.build(StringDecoder.decode("")).putExtra(StringDecoder.decode(""), PageIds.PAGE_VIP).open(context);
+                                                ContentRouter.build(StringDecoder.decode("")).withParam(StringDecoder.decode(""), PageIds.PAGE_VIP).navigate(context);
                                             }
                                         }
                                     }).show(FloatViewController.getInstance().getCurrentManager());
 
                                 } else {
-                                    boolean installed = ScriptRequest.install(newState.getScriptId(), true, new ResultCallback() {
+                                    boolean installed = ScriptRequest.setScriptEnabled(newState.getScriptId(), true, new ResultCallback() {
                                         @Override
                                         public void onProgress(int percent, int total) {
 
@@ -213,13 +213,13 @@ public class ScriptButtonHelper {
                                                 dialogConfig.cancelable = false;
                                                 dialogConfig.title = context.getString(R.string.script_warning);
                                                 dialogConfig.content = context.getString(R.string.common_expire_msg);
-                                                dialogConfig.canceledOnTouchOutside = false;
-                                                dialogConfig.cancelText = context.getString(R.string.common_cancel);
-                                                dialogConfig.okText = context.getString(R.string.login_right_now);
-                                                dialogConfig.okListener = new View.OnClickListener() {
+                                                dialogConfig.cancelOnTouchOutside = false;
+                                                dialogConfig.negativeText = context.getString(R.string.common_cancel);
+                                                dialogConfig.positiveText = context.getString(R.string.login_right_now);
+                                                dialogConfig.positiveListener = new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        ContentRouter.build(StringDecoder.decode("")).open(context);
+                                                        ContentRouter.build(StringDecoder.decode("")).navigate(context);
                                                     }
                                                 };
                                                 FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100001, dialogConfig);
@@ -288,8 +288,8 @@ public class ScriptButtonHelper {
             SpannableString span = new SpannableString(StringDecoder.decode(""));
             Bitmap bm = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.icon_add);
             ImageSpan imgspan = new ImageSpan(bm, ImageSpan.ALIGN_BASELINE);
-            int imgSize = ScreenUtils.dp2px(AppContext.getContext(), 11.0F);
-            int imgMargin = ScreenUtils.dp2px(AppContext.getContext(), 2.0F);
+            int imgSize = ScreenUtils.dpToPx(AppContext.getContext(), 11.0F);
+            int imgMargin = ScreenUtils.dpToPx(AppContext.getContext(), 2.0F);
             imgspan.getDrawable().setBounds(imgMargin, 0, imgMargin + imgSize, imgSize);
             span.setSpan(imgspan, 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             btn.setText(span);
@@ -307,13 +307,13 @@ public class ScriptButtonHelper {
             public void onClick(final View v) {
                 switch (action) {
                     case 0:
-                        StatsReporter.getInstance().newEvent().put(StringDecoder.decode(""), state.getState().getName()).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).report(1208);
+                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), state.getState().getName()).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).report(1208);
                         break;
                     case 1:
-                        StatsReporter.getInstance().newEvent().report(1405);
+                        StatsReporter.getInstance().newBuilder().report(1405);
                         break;
                     case 2:
-                        StatsReporter.getInstance().newEvent().put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).report(1603);
+                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).report(1603);
                         break;
                 }
                 if (DeviceIdentity.isLoggedIn()) {
@@ -330,7 +330,7 @@ public class ScriptButtonHelper {
                             if (!isAdded) {
                                 if (!PreferenceStore.getBoolean(StringDecoder.decode(""), false)) {
                                     LocalFloatViewManager.getInstance().addViewWithConfig(2009,
-                                            new FloatViewConfigs.DialogConfig.DialogConfigBuilder().setCanceledOnTouchOutside(false).setCancelable(false).setShowNegative(true)
+                                            new FloatViewConfigs.DialogConfig.DialogConfigBuilder().setCancelableAll(false).setShowNegative(true)
                                                     .setTitle(v.getResources().getString(R.string.common_tips))
                                                     .setPositiveText(v.getResources().getString(R.string.i_got_it))
                                                     .setNegativeText(v.getResources().getString(R.string.script_dialog_never_notify_again))
@@ -363,10 +363,10 @@ public class ScriptButtonHelper {
                     }, false);
                 } else {
                     FloatViewConfigs.DialogConfig.DialogConfigBuilder builder = new FloatViewConfigs.DialogConfig.DialogConfigBuilder();
-                    builder.setMessage(StringDecoder.decode("")).setTitle(StringDecoder.decode("")).setCancelable(false).setPositiveText(StringDecoder.decode("")).setNegativeText(StringDecoder.decode("")).setPositiveListener(new View.OnClickListener() {
+                    builder.setContent(StringDecoder.decode("")).setTitle(StringDecoder.decode("")).setCancelableAll(false).setPositiveText(StringDecoder.decode("")).setNegativeText(StringDecoder.decode("")).setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View vv) {
-                            ContentRouter.build(StringDecoder.decode("")).open(v.getContext());
+                            ContentRouter.build(StringDecoder.decode("")).navigate(v.getContext());
                         }
                     }).show(LocalFloatViewManager.getInstance());
                 }
@@ -394,19 +394,19 @@ public class ScriptButtonHelper {
                 switch (action)
                 {
                     case 3:
-                        StatsReporter.getInstance().newEvent().put(StringDecoder.decode(""),state.isRunning() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1808);
+                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isRunning() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1808);
                         break;
                     case 4:
-                        StatsReporter.getInstance().newEvent().put(StringDecoder.decode(""),state.isRunning() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1808);
+                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isRunning() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1808);
                         break;
                     case 5:
-                        StatsReporter.getInstance().newEvent().put(StringDecoder.decode(""),state.isRunning() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).report(1810);
+                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isRunning() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).report(1810);
                         break;
                 }
 
                 if (DeviceIdentity.isLoggedIn())
                 {
-                    StatsReporter.getInstance().newEvent().put(StringDecoder.decode(""), "" + state.getScriptId()).put(StringDecoder.decode(""), StatsReporter.getChannel()).put(StringDecoder.decode(""), "" + android.os.Build.VERSION.SDK_INT).report(state.isRunning()? 1005: 1007);
+                    StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), "" + state.getScriptId()).put(StringDecoder.decode(""), StatsReporter.getChannel()).put(StringDecoder.decode(""), "" + android.os.Build.VERSION.SDK_INT).report(state.isRunning()? 1005: 1007);
 
                     queryAndInstall(v.getContext(), state, new ScriptCallback()
                     {
@@ -421,9 +421,9 @@ public class ScriptButtonHelper {
 
                                 FloatViewConfigs.DialogConfig.DialogConfigBuilder builder = new FloatViewConfigs
                                         .DialogConfig.DialogConfigBuilder()
-                                        .setCancelable(false)
+                                        .setCancelableAll(false)
                                         .setTitle(AppContext.getContext().getResources().getString(R.string.common_tips))
-                                        .setMessage(StringDecoder.decode(""))
+                                        .setContent(StringDecoder.decode(""))
                                         .setPositiveText(StringDecoder.decode(""))
                                         .setNegativeText(AppContext.getContext().getResources().getString(R.string.common_cancel))
                                         .setPositiveListener(new View.OnClickListener() {
@@ -447,7 +447,7 @@ public class ScriptButtonHelper {
                                             try
                                             {
                                                 Logger.debug(TAG, StringDecoder.decode("") + state.getScriptId());
-                                                IScriptClient.IScriptClientStub.asInterface(
+                                                IScriptClient.Stub.asInterface(
                                                         BinderContentProvider.getRemoteClient()
                                                                 .getService(BinderServerImpl.getScriptClientKey())).startScript(state.getScriptId());
                                             }
@@ -461,7 +461,7 @@ public class ScriptButtonHelper {
                                         @Override
                                         public void onDenied()//不允许
                                         {
-                                            ToastUtils.show(StringDecoder.decode(""));
+                                            ToastUtils2.show(StringDecoder.decode(""));
                                         }
                                     });
                                 }
@@ -470,7 +470,7 @@ public class ScriptButtonHelper {
                                     try
                                     {
                                         Logger.debug(TAG, StringDecoder.decode("") + state.getScriptId());
-                                        IScriptClient.IScriptClientStub.asInterface(
+                                        IScriptClient.Stub.asInterface(
                                                 BinderContentProvider.getRemoteClient()
                                                         .getService(BinderServerImpl.getScriptClientKey())).startScript(state.getScriptId());
                                     }
@@ -488,7 +488,7 @@ public class ScriptButtonHelper {
                         {
                             Logger.debug(TAG, StringDecoder.decode(""));
 
-                            ToastUtils.show(R.string.common_no_net);
+                            ToastUtils2.show(R.string.common_no_net);
                         }
 
                         @Override
@@ -504,10 +504,10 @@ public class ScriptButtonHelper {
                 else
                 {
                     FloatViewConfigs.DialogConfig.DialogConfigBuilder builder = new FloatViewConfigs.DialogConfig.DialogConfigBuilder();
-                    builder.setMessage(StringDecoder.decode("")).setTitle(StringDecoder.decode("")).setCancelable(false).setPositiveText(StringDecoder.decode("")).setNegativeText(StringDecoder.decode("")).setPositiveListener(new View.OnClickListener() {
+                    builder.setContent(StringDecoder.decode("")).setTitle(StringDecoder.decode("")).setCancelableAll(false).setPositiveText(StringDecoder.decode("")).setNegativeText(StringDecoder.decode("")).setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View vv) {
-                            ContentRouter.build(StringDecoder.decode("")).open(v.getContext());
+                            ContentRouter.build(StringDecoder.decode("")).navigate(v.getContext());
                         }
                     }).show(FloatViewController.getInstance().getCurrentManager());
 

@@ -69,18 +69,18 @@ public class ProcessRegistry {
 
                 @Override
                 public void onSuccess(Result result) {
-                    ResponseProtos.ScriptQueryResponse responseEnvelope = (ResponseProtos.ScriptQueryResponse) result.payload;
+                    ResponseProtos.ScriptQueryResponse responseEnvelope = (ResponseProtos.ScriptQueryResponse) result.data;
                     // Only a reply with result 0 and subcmd 2 holds the script list.
                     if (responseEnvelope.getResult() == 0 && responseEnvelope.getSubcmd() == 2) {
                         ResponseProtos.ScriptList scriptList = responseEnvelope.getScriptList();
                         if (scriptList != null
-                                && scriptList.getScriptCount() > 0) {
+                                && scriptList.getScriptsCount() > 0) {
                             List<ScriptProtos.ScriptInfo> scriptInfoList = scriptList.getScriptsList();
                             for (int i = 0; i < scriptInfoList.size(); i++) {
-                                ScriptProtos.ScriptInfo scriptInfo = scriptList.getScript(i);
-                                if (scriptInfo.getScriptId() == getPrimaryProcessId()) {
+                                ScriptProtos.ScriptInfo scriptInfo = scriptList.getScripts(i);
+                                if (scriptInfo.getId() == getPrimaryProcessId()) {
                                     primaryProcess = new LimitState(scriptInfo);
-                                } else if (scriptInfo.getScriptId() == getSecondaryProcessId()) {
+                                } else if (scriptInfo.getId() == getSecondaryProcessId()) {
                                     secondaryProcess = new LimitState(scriptInfo);
                                 }
                             }

@@ -14,7 +14,7 @@ import com.pridezo.net.RequestSender;
 import com.pridezo.net.Result;
 import com.pridezo.net.ResultCallback;
 import com.pridezo.proto.CommandProtos;
-import com.pridezo.proto.DeviceType;
+import com.pridezo.proto.CommonProtos;
 import com.pridezo.proto.InputProtos;
 import com.pridezo.proto.ResponseProtos;
 import com.pridezo.scriptengine.ScriptRunner;
@@ -41,8 +41,8 @@ public class ScriptRequest extends BaseRequest {
         // wrapper with subcmd 13, 15 or 19 carries the key, enable and swipe requests below.
         byte[] payload = ResponseProtos.ScriptQueryResponse.newBuilder()
                 .setResult(0).setSubcmd(1)
-                .setPayload(builder).build().toByteArray();
-        DeviceType.RequestEnvelope requestEnvelope = buildRawRequest(2102, payload);
+                .setQuery(builder).build().toByteArray();
+        CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2102, payload);
 
         Result protoResult = RequestSender.getInstance().sendSync(
                 PageIds.COMMAND, requestEnvelope.toByteArray());
@@ -52,7 +52,7 @@ public class ScriptRequest extends BaseRequest {
 
     /**
      * Sends one input event of the caller's type at (x, y). The return value only says whether
-     * sendAsync accepted it; the outcome arrives on callback.
+     * send accepted it; the outcome arrives on callback.
      */
     public static boolean sendTouchEvent(int type, int x, int y, ResultCallback callback) {
         InputProtos.InputEvent.Builder builder =
@@ -60,13 +60,13 @@ public class ScriptRequest extends BaseRequest {
                         .setType(type)
                         .setX(x)
                         .setY(y);
-        DeviceType.RequestEnvelope requestEnvelope = buildRawRequest(2202,
+        CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2202,
                 InputProtos.InputRequest.newBuilder()
                         .setResult(0).setSubcmd(1)
                         .setEvent(builder)
-                        .build().toByteString());
+                        .build().toByteArray());
         return RequestSender.getInstance()
-                .sendAsync(PageIds.INPUT, requestEnvelope.toByteArray(), callback);
+                .send(PageIds.INPUT, requestEnvelope.toByteArray(), callback);
     }
 
     /**
@@ -78,10 +78,10 @@ public class ScriptRequest extends BaseRequest {
                 = ResponseProtos.KeyEventRequest.newBuilder().setAction(keyAction).setKeyCode(keyCode).build();
         byte[] payload = ResponseProtos.ScriptQueryResponse.newBuilder()
                 .setResult(0).setSubcmd(13)
-                .setPayload(keyEventRequest).build().toByteArray();
-        DeviceType.RequestEnvelope requestEnvelope = buildRawRequest(2102, payload);
+                .setKeyEvent(keyEventRequest).build().toByteArray();
+        CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2102, payload);
         boolean isSent = RequestSender.getInstance()
-                .sendAsync(PageIds.KEY_EVENT, requestEnvelope.toByteArray(), callback);
+                .send(PageIds.KEY_EVENT, requestEnvelope.toByteArray(), callback);
         return isSent;
     }
 
@@ -95,12 +95,12 @@ public class ScriptRequest extends BaseRequest {
         InputProtos.InputEvent.Builder builder = InputProtos.InputEvent.newBuilder()
                 .setType(104).setX(x).setY(y).setFlags(0)
                 .setText(textValue);
-        final DeviceType.RequestEnvelope requestEnvelope = buildRawRequest(2202,
+        final CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2202,
                 InputProtos.InputRequest.newBuilder()
                         .setResult(0).setEvent(builder).setSubcmd(1)
-                        .build().toByteString());
+                        .build().toByteArray());
         boolean isSubmitted = RequestSender.getInstance()
-                .sendAsync(PageIds.INPUT, requestEnvelope.toByteArray(), callback);
+                .send(PageIds.INPUT, requestEnvelope.toByteArray(), callback);
         return isSubmitted;
     }
 
@@ -115,12 +115,12 @@ public class ScriptRequest extends BaseRequest {
         InputProtos.InputEvent.Builder builder = InputProtos.InputEvent.newBuilder()
                 .setType(105).setX(x).setY(y).setFlags(0)
                 .setText("").setAttr1(attr1).setAttr2(attr2);
-        final DeviceType.RequestEnvelope requestEnvelope = buildRawRequest(2202,
+        final CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2202,
                 InputProtos.InputRequest.newBuilder()
                         .setResult(0).setEvent(builder).setSubcmd(1)
-                        .build().toByteString());
+                        .build().toByteArray());
         boolean isSubmitted = RequestSender.getInstance()
-                .sendAsync(PageIds.INPUT, requestEnvelope.toByteArray(), callback);
+                .send(PageIds.INPUT, requestEnvelope.toByteArray(), callback);
         return isSubmitted;
     }
 
@@ -132,11 +132,11 @@ public class ScriptRequest extends BaseRequest {
                 = ResponseProtos.ScriptQueryRequest.newBuilder().setType(1).setScriptId(scriptId);
         byte[] payload = ResponseProtos.ScriptQueryResponse.newBuilder()
                 .setResult(0).setSubcmd(1)
-                .setPayload(builder).build().toByteArray();
-        DeviceType.RequestEnvelope requestEnvelope = buildRawRequest(2102, payload);
+                .setQuery(builder).build().toByteArray();
+        CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2102, payload);
 
         boolean isSent = RequestSender.getInstance()
-                .sendAsync(PageIds.COMMAND, requestEnvelope.toByteArray(), callback);
+                .send(PageIds.COMMAND, requestEnvelope.toByteArray(), callback);
         return isSent;
     }
 
@@ -154,11 +154,11 @@ public class ScriptRequest extends BaseRequest {
                 .build();
         byte[] payload = ResponseProtos.ScriptQueryResponse.newBuilder()
                 .setResult(0).setSubcmd(15)
-                .setPayload(scriptSwitchRequest)
+                .setScriptSwitch(scriptSwitchRequest)
                 .build().toByteArray();
-        DeviceType.RequestEnvelope requestEnvelope = buildRawRequest(2102, payload);
+        CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2102, payload);
 
-        boolean isSubmitted = RequestSender.getInstance().sendAsync(PageIds.SCRIPT_ENABLE,
+        boolean isSubmitted = RequestSender.getInstance().send(PageIds.SCRIPT_ENABLE,
                 requestEnvelope.toByteArray(), callback);
         return isSubmitted;
     }
@@ -169,13 +169,13 @@ public class ScriptRequest extends BaseRequest {
      */
     public static boolean queryDeviceInfo(final ResultCallback callback) {
         InputProtos.DeviceInfoRequest.Builder builder = InputProtos.DeviceInfoRequest.newBuilder().setType(1);
-        final DeviceType.RequestEnvelope requestEnvelope = buildRawRequest(2202,
+        final CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2202,
                 InputProtos.InputRequest.newBuilder()
                         .setResult(0)
-                        .setEvent(builder).setSubcmd(5)
-                        .build().toByteString());
+                        .setDeviceInfo(builder).setSubcmd(5)
+                        .build().toByteArray());
         boolean isSent = RequestSender.getInstance()
-                .sendAsync(PageIds.DEVICE_INFO, requestEnvelope.toByteArray(), callback);
+                .send(PageIds.DEVICE_INFO, requestEnvelope.toByteArray(), callback);
         return isSent;
     }
 
@@ -185,14 +185,14 @@ public class ScriptRequest extends BaseRequest {
      */
     public static boolean queryScriptsByList(List<Integer> scriptIds, final ResultCallback callback) {
         ResponseProtos.ScriptQueryRequest.Builder builder
-                = ResponseProtos.ScriptQueryRequest.newBuilder().setType(1).setScriptIds(scriptIds);
+                = ResponseProtos.ScriptQueryRequest.newBuilder().setType(1).addAllScriptIds(scriptIds);
         byte[] payload = ResponseProtos.ScriptQueryResponse.newBuilder()
                 .setResult(0).setSubcmd(1)
-                .setPayload(builder)
+                .setQuery(builder)
                 .build().toByteArray();
-        DeviceType.RequestEnvelope requestEnvelope = buildRawRequest(2102, payload);
+        CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2102, payload);
         boolean isSent = RequestSender.getInstance()
-                .sendAsync(PageIds.COMMAND, requestEnvelope.toByteArray(), callback);
+                .send(PageIds.COMMAND, requestEnvelope.toByteArray(), callback);
         return isSent;
     }
 
@@ -226,7 +226,7 @@ public class ScriptRequest extends BaseRequest {
         // Only code 1000 is treated as carrying a CommandEnvelope payload, so the cast is done
         // only here.
         if (protoResult.getCode() == 1000) {
-            CommandProtos.CommandEnvelope proto = (CommandProtos.CommandEnvelope) protoResult.payload;
+            CommandProtos.CommandEnvelope proto = (CommandProtos.CommandEnvelope) protoResult.data;
             // Only a result 0 reply with subcmd 4 carries the download payload.
             if (proto.getResult() == 0 && proto.getSubcmd() == 4) {
                 // 可以请求下载地址
@@ -274,13 +274,13 @@ public class ScriptRequest extends BaseRequest {
                         File scriptFile1 = new File(tailFilePath);
                         Logger.log("ScriptRequest", "scriptFilePath1 = " + tailFilePath);
                         Logger.log("ScriptRequest", "exists" + scriptFile1.exists());
-                        Logger.log("ScriptRequest", "md5" + Md5Utils.md5(scriptFile1));
+                        Logger.log("ScriptRequest", "md5" + Md5Utils.getFileMd5(scriptFile1));
 
 
                         File scriptFile2 = new File(checksumfilePath);
                         Logger.log("ScriptRequest", "scriptFilePath2 = " + checksumfilePath);
                         Logger.log("ScriptRequest", "exists" + scriptFile2.exists());
-                        Logger.log("ScriptRequest", "md5" + Md5Utils.md5(scriptFile2));
+                        Logger.log("ScriptRequest", "md5" + Md5Utils.getFileMd5(scriptFile2));
                     }
                 } else {
                     // Other verify types download nothing here. Progress jumps straight to 100,
@@ -318,28 +318,28 @@ public class ScriptRequest extends BaseRequest {
         ResponseProtos.SwipeRequest swipeRequest = ResponseProtos.SwipeRequest.newBuilder()
                 .setY(y).setX(x)
                 .build();
-        DeviceType.RequestEnvelope requestEnvelope = buildRawRequest(2102,
+        CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2102,
                 ResponseProtos.ScriptQueryResponse.newBuilder()
-                        .setResult(0).setPayload(swipeRequest).setSubcmd(19).build()
-                        .toByteString());
+                        .setResult(0).setSwipe(swipeRequest).setSubcmd(19).build()
+                        .toByteArray());
         boolean isSent = RequestSender.getInstance()
-                .sendAsync(PageIds.COMMAND, requestEnvelope.toByteArray(), callback);
+                .send(PageIds.COMMAND, requestEnvelope.toByteArray(), callback);
         return isSent;
     }
 
     /**
      * Synchronous request for the download address, using command 2101 and subcmd 3. The callback
-     * only sees progress reported by sendSyncWithCallback.
+     * only sees progress reported by sendSync.
      */
     private static Result requestDownloadUrl(int scriptId, ResultCallback callback) {
         CommandProtos.ScriptIdRequest request = CommandProtos.ScriptIdRequest.newBuilder()
                 .setScriptId(scriptId).build();
-        DeviceType.RequestEnvelope requestEnvelope = buildRawRequest(2101,
+        CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2101,
                 CommandProtos.CommandEnvelope.newBuilder()
-                        .setResult(0).setSubcmd(3).setPayload(request).build()
-                        .toByteString());
+                        .setResult(0).setSubcmd(3).setRequest(request).build()
+                        .toByteArray());
         Result protoResult = RequestSender.getInstance()
-                .sendSyncWithCallback(PageIds.DOWNLOAD_URL, requestEnvelope.toByteArray(), callback);
+                .sendSync(PageIds.DOWNLOAD_URL, requestEnvelope.toByteArray(), callback);
         return protoResult;
     }
 
@@ -352,13 +352,13 @@ public class ScriptRequest extends BaseRequest {
                         .setType(201)
                         .setX(x)
                         .setY(y);
-        DeviceType.RequestEnvelope requestEnvelope = buildRawRequest(2202,
+        CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2202,
                 InputProtos.InputRequest.newBuilder()
                         .setResult(0).setSubcmd(1)
                         .setEvent(builder)
-                        .build().toByteString());
+                        .build().toByteArray());
         return RequestSender.getInstance()
-                .sendAsync(PageIds.INPUT, requestEnvelope.toByteArray(), callback);
+                .send(PageIds.INPUT, requestEnvelope.toByteArray(), callback);
     }
 
     /**
@@ -375,12 +375,31 @@ public class ScriptRequest extends BaseRequest {
                         .setType(7)
                         .setX(x)
                         .setY(y);
-        DeviceType.RequestEnvelope requestEnvelope = buildRawRequest(2202,
+        CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2202,
                 InputProtos.InputRequest.newBuilder()
                         .setResult(0).setSubcmd(1)
                         .setEvent(builder)
-                        .build().toByteString());
+                        .build().toByteArray());
         return RequestSender.getInstance()
-                .sendAsync(PageIds.INPUT, requestEnvelope.toByteArray(), callback);
+                .send(PageIds.INPUT, requestEnvelope.toByteArray(), callback);
+    }
+
+    /**
+     * One page of the recommended scripts of a game (type 201 with the game's name and package
+     * in attr1 and attr2); the reply is a RecommendResponse.
+     */
+    public static boolean queryGameScripts(int offset, int count, String gameName, String packageName,
+                                           ResultCallback callback) {
+        InputProtos.InputEvent.Builder builder = InputProtos.InputEvent.newBuilder()
+                .setType(201).setX(offset).setY(count)
+                .setAttr1(gameName == null ? "" : gameName)
+                .setAttr2(packageName == null ? "" : packageName);
+        CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2202,
+                InputProtos.InputRequest.newBuilder()
+                        .setResult(0).setSubcmd(1)
+                        .setEvent(builder)
+                        .build().toByteArray());
+        return RequestSender.getInstance()
+                .send(PageIds.INPUT, requestEnvelope.toByteArray(), callback);
     }
 }

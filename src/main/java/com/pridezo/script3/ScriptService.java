@@ -181,7 +181,7 @@ public class ScriptService extends Service {
                     ScriptClientHolder.getClient().restartFromShell();
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    Logger.log("ScriptService", e);
+                    Logger.logError("ScriptService", e);
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.log.Logger;
 import com.pridezo.net.DeviceInfo;
 import com.pridezo.proto.DeviceType;
-import com.pridezo.resources.values.StringResources;
+import com.pridezo.R;
 import com.pridezo.scriptengine.ScriptEngineUpdater;
 
 import java.util.Locale;
@@ -32,11 +32,11 @@ public class ScriptUpdateHelper {
                 }
             }
         };
-        String appId = String.valueOf(DeviceInfo.getInstance().getAppInfo().getAppId());
-        String deviceId = DeviceInfo.getInstance().getDeviceId();
+        String appId = String.valueOf(DeviceInfo.appId);
+        String deviceId = DeviceInfo.deviceId;
         String dataVersion = ScriptEngineUpdater.getDataVersion(context);
 
-        String platformId = "" + DeviceInfo.getInstance().getPlatform().getValue();
+        String platformId = "" + DeviceInfo.getInstance().getPlatform().getNumber();
         ScriptEngineUpdater.checkAndUpdate(context,
                 String.format(PageIds.UPDATE_URL_FORMAT, appId, deviceId, dataVersion, platformId),
                 listener
@@ -51,18 +51,18 @@ public class ScriptUpdateHelper {
         FloatViewConfigs.DialogConfig dialogConfig = new FloatViewConfigs.DialogConfig();
         dialogConfig.showTitle = true;
         dialogConfig.setCancelable(false);
-        dialogConfig.negativeText = AppContext.getContext().getString(StringResources.script_dialog_i_know);
+        dialogConfig.negativeText = AppContext.getContext().getString(R.string.script_dialog_i_know);
         dialogConfig.showNegative = true;
-        dialogConfig.title = AppContext.getContext().getString(StringResources.script_tips);
+        dialogConfig.title = AppContext.getContext().getString(R.string.script_tips);
 
         // Spirit 平台
         String content;
         // The Spirit platform gets its own update text; every other platform shares one.
         if (DeviceInfo.getInstance().getPlatform() == DeviceType.PlatformId.PI_XX_SPIRIT) {
-            content = AppContext.getContext().getString(StringResources.script_engine_update_content_for_spirit);
+            content = AppContext.getContext().getString(R.string.script_engine_update_content_for_spirit);
         }
         else {
-            content = AppContext.getContext().getString(StringResources.script_engine_update_content);
+            content = AppContext.getContext().getString(R.string.script_engine_update_content);
         }
         dialogConfig.content = String.format(Locale.ENGLISH, content,
                 AppContext.getAppName()

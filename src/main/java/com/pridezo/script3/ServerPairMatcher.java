@@ -22,8 +22,8 @@ public class ServerPairMatcher {
         }
 
         boolean hasDuplicate = false;
-        int screenWidth = ScreenUtils.getScreenWidth(context);
-        int screenHeight = ScreenUtils.getScreenHeight(context);
+        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenHeight = ScreenUtils.getScreenHeight();
 
         // No early exit: once a match is found the flag stays true for the rest of the loop.
         for (DeviceType.ScreenRatio pair : pairs) {

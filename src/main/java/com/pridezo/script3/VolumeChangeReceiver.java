@@ -29,7 +29,7 @@ public class VolumeChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        boolean isStopSpiritOpen = PreferenceStore.getBoolean("IS_STOP_SPIRIT_BY_VOLUME_KEY_OPEN", BuildInfo.stopSpiritByVolumeKeyDefault);
+        boolean isStopSpiritOpen = PreferenceStore.getBoolean("IS_STOP_SPIRIT_BY_VOLUME_KEY_OPEN", BuildInfo.DEFAULT_STOP_BY_VOLUME);
 
         String action = intent.getAction();
 

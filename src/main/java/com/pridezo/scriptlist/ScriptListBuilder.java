@@ -13,7 +13,7 @@ import com.pridezo.scriptloader.ScriptListLoader;
 import com.pridezo.router.ContentRouter;
 import com.pridezo.module.script.model.ScriptAdapter;
 import com.pridezo.module.script.model.ScriptItem;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.tabs.TabItemView;
 import com.pridezo.tabs.TabPresenter;
 import com.pridezo.widget2.TopSpacingDecoration;
@@ -41,21 +41,21 @@ public class ScriptListBuilder {
                         ScriptItem scriptItem = (ScriptItem) adapter.getItem(position);
                         switch (id) {
                             case R.id.view:
-                                ContentRouter.route(StringDecoder.decode(""))
+                                ContentRouter.build(StringDecoder.decode(""))
                                         .withParam(StringDecoder.decode(""),
-                                                Integer.valueOf(scriptItem.getInfo().getId()))
-                                        .start(activity);
+                                                Integer.valueOf(scriptItem.getInfo().getScriptId()))
+                                        .navigate(activity);
                                 break;
                             case R.id.button:
                                 loader.unloadScript(scriptItem, new TabPresenter.Callback() {
                                     @Override public void onFinish() {
-                                        ToastUtils2.show(AppContext.getInstance().getResources()
+                                        ToastUtils2.show(AppContext.getContext().getResources()
                                                 .getString(R.string.common_no_net));
                                     }
 
                                     @Override public void onDataLoaded(List data) {
                                         if (data.size() > 0) {
-                                            adapter.getData().remove(data.get(0));
+                                            adapter.getItems().remove(data.get(0));
                                             adapter.notifyDataChanged();
                                         }
                                     }
@@ -85,13 +85,13 @@ public class ScriptListBuilder {
                             case R.id.button:
                                 loader.unloadScript(scriptItem, new TabPresenter.Callback() {
                                     @Override public void onFinish() {
-                                        ToastUtils2.show(AppContext.getInstance().getResources()
+                                        ToastUtils2.show(AppContext.getContext().getResources()
                                                 .getString(R.string.common_no_net));
                                     }
 
                                     @Override public void onDataLoaded(List data) {
                                         if (data.size() > 0) {
-                                            adapter.getData().remove(data.get(0));
+                                            adapter.getItems().remove(data.get(0));
                                             adapter.notifyDataChanged();
                                         }
                                     }

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.view.View;
 
 import com.pridezo.R;
-import com.pridezo.decoder.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.feedback.ScriptFeedbackRequest;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.log.Logger;
-import com.pridezo.login.AppActivityStack;
-import com.pridezo.login.DeviceIdentity;
-import com.pridezo.login.LoginCallback;
+import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.DeviceIdentity;
+import com.pridezo.account.LoginCallback;
 import com.pridezo.module.script.model.ScriptItem;
 import com.pridezo.net.Result;
 import com.pridezo.net.ResultCallback;
@@ -94,7 +94,7 @@ public class ScriptListLoader extends TabPresenter {
             public void onSuccess(Result result) {
                 Logger.log(StringDecoder.decode(""),
                         StringDecoder.decode("") + result.getCode());
-                List scriptInfoList = ((ResponseProtos.MyScriptListResponse) result.data).getScriptPage().getScriptsList();
+                List scriptInfoList = ((ResponseProtos.ScriptQueryResponse) result.data).getScriptListResult().getItemsList();
                 if (scriptInfoList != null) {
                     Logger.log(StringDecoder.decode(""),
                             StringDecoder.decode("") + scriptInfoList.size());

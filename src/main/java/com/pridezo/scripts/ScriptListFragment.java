@@ -5,20 +5,20 @@ import android.view.View;
 
 import com.pridezo.R;
 import com.pridezo.proto.ProtoMessage;
-import com.pridezo.proto.ProtoTypes;
+import com.pridezo.proto.RecordModel;
 import com.pridezo.record.RecordItem;
-import com.pridezo.events.ScriptRepositoryEvent;
+import com.pridezo.event.ScriptRepositoryChangeEvent;
 import com.pridezo.feedback.ScriptSettingsRequest;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
-import com.pridezo.result.Result;
-import com.pridezo.result.ResultCallback;
+import com.pridezo.net.Result;
+import com.pridezo.net.ResultCallback;
 import com.pridezo.account.AppActivityStack;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginCallback;
-import com.pridezo.mi.EventBus;
-import com.pridezo.mi.Subscribe;
-import com.pridezo.mi.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.pridezo.tabs.TabPresenter;
 
 import java.util.ArrayList;
@@ -55,9 +55,9 @@ public class ScriptListFragment extends TabPresenter {
                     @Override
                     public void onSuccess(Result msg) {
                         ProtoMessage.Response response = (ProtoMessage.Response) msg.data;
-                        List<ProtoTypes.Script> scripts = response.getScripts().getList();
+                        List<RecordModel.RecordCallback> scripts = response.getScripts().getItemsList();
                         if (scripts != null) {
-                            for (ProtoTypes.Script script : scripts) {
+                            for (RecordModel.RecordCallback script : scripts) {
                                 result.add(new RecordItem(script));
                             }
                         }
@@ -65,7 +65,7 @@ public class ScriptListFragment extends TabPresenter {
                     }
 
                     @Override
-                    public void onError(final Result msg) {
+                    public void onFailure(final Result msg) {
                         switch (msg.getCode()) {
                             case 1001:
                                 // login expired: clear the list and ask to log in again
@@ -98,9 +98,9 @@ public class ScriptListFragment extends TabPresenter {
                     @Override
                     public void onSuccess(Result msg) {
                         ProtoMessage.Response response = (ProtoMessage.Response) msg.data;
-                        List<ProtoTypes.Record> recordList = response.getRecords().getList();
+                        List<RecordModel.RecordInfo> recordList = response.getRecords().getItemsList();
                         if (recordList != null) {
-                            for (ProtoTypes.Record record : recordList) {
+                            for (RecordModel.RecordInfo record : recordList) {
                                 result.add(new RecordItem(record));
                             }
                         }
@@ -108,7 +108,7 @@ public class ScriptListFragment extends TabPresenter {
                     }
 
                     @Override
-                    public void onError(final Result msg) {
+                    public void onFailure(final Result msg) {
                         switch (msg.getCode()) {
                             case 1001:
                                 // login expired: clear the list and ask to log in again
@@ -131,7 +131,7 @@ public class ScriptListFragment extends TabPresenter {
 
 
     private void showLoginExpired() {
-        DeviceIdentity.clearSession();
+        DeviceIdentity.clearLogin();
         FloatViewConfigs.DialogConfig config = new FloatViewConfigs.DialogConfig();
         config.draggable = false;
         config.title = activity.getString(R.string.script_warning);
@@ -143,9 +143,9 @@ public class ScriptListFragment extends TabPresenter {
         config.negativeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppActivityStack.getInstance().startLogin(activity, new LoginCallback() {
+                AppActivityStack.getInstance().login(activity, new LoginCallback() {
                     @Override
-                    public void onLoginResult(int result) {
+                    public void onResult(int result) {
                         if (result == 0) {
                             releaseAdapter();
                         } else {
@@ -212,7 +212,7 @@ public class ScriptListFragment extends TabPresenter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScriptRepositoryChange(ScriptRepositoryEvent event) {
+    public void onScriptRepositoryChange(ScriptRepositoryChangeEvent event) {
         view.getAdapter().notifyDataChanged();
     }
 }

@@ -1,7 +1,7 @@
 package com.pridezo.share;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.pridezo.share.ShareAction;
+import com.pridezo.share2.ShareAction;
 
 public class WxSessionShare extends WxShareBase implements ShareAction {
     @Override

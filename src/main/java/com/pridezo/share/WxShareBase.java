@@ -10,8 +10,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.pridezo.device.AppContext;
-import com.pridezo.share.ShareManager;
-import com.pridezo.share.ShareParams;
+import com.pridezo.share2.ShareManager;
+import com.pridezo.share2.ShareParams;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,7 +44,7 @@ public class WxShareBase {
             return;
         }
         config = ShareManager.getInstance().getShareParams();
-        api = WXAPIFactory.createWXAPI(AppContext.get(), config.getLabel(), true);
+        api = WXAPIFactory.createWXAPI(AppContext.getContext(), config.getLabel(), true);
         api.registerApp(config.getLabel());
         if (!api.isWXAppInstalled()) {
             ShareManager.getInstance().finish(4);

@@ -53,9 +53,9 @@ public class ShareDialog {
 
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) v.getParent());
 
-        behavior.a(ScreenUtils.getScreenHeight());
+        behavior.setPeekHeight(ScreenUtils.getScreenHeight());
 
-        behavior.a(false);
+        behavior.setHideable(false);
 
         final ShareCallback callback = new ShareCallback() {
 
@@ -122,15 +122,15 @@ public class ShareDialog {
 
         String imageUrl = shareParams.getImageUrl();
         if (!TextUtils.isEmpty(imageUrl)) {
-            LocalFloatViewManager.getInstance().showLoading("");
+            LocalFloatViewManager.getInstance().showMessage("");
             try {
                 if (imageUrl.startsWith(StringDecoder.decode(""))) {
-                    ImageLoaderProvider.getInstance().loadBitmap(imageUrl, new BitmapCallback() {
+                    ImageLoaderProvider.getInstance().fetchBitmap(imageUrl, new BitmapCallback() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
                             savedPath = saveBitmap(BitmapUtils.scale(bitmap, thumbSize));
 
-                            LocalFloatViewManager.getInstance().hideLoading();
+                            LocalFloatViewManager.getInstance().removeMessage();
 
                             ShareManager.getInstance().share(shareParams.setImagePath(savedPath), listener, callback);
                         }
@@ -139,7 +139,7 @@ public class ShareDialog {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                LocalFloatViewManager.getInstance().hideLoading();
+                LocalFloatViewManager.getInstance().removeMessage();
 
                 ShareManager.getInstance().share(shareParams, listener, callback);
             }

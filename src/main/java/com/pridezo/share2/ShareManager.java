@@ -55,7 +55,7 @@ public class ShareManager {
         }
         if (params != null) {
             if (!TextUtils.isEmpty(params.getImagePath())) {
-                FileUtils.deleteFile(params.getImagePath());
+                FileUtils.delete(params.getImagePath());
             }
         }
         listener = null;

@@ -28,22 +28,22 @@ public class ShareResult {
         StringBuilder stringBuilder = new StringBuilder();
         switch (resultCode) {
             case 2:
-                stringBuilder.append(AppContext.getApplication().getResources().getString(R.string.share_suc));
+                stringBuilder.append(AppContext.getContext().getResources().getString(R.string.share_suc));
                 break;
             case 1:
-                stringBuilder.append(AppContext.getApplication().getResources().getString(R.string.share_cancel));
+                stringBuilder.append(AppContext.getContext().getResources().getString(R.string.share_cancel));
                 break;
             case 3:
-                stringBuilder.append(AppContext.getApplication().getResources().getString(R.string.share_failed));
+                stringBuilder.append(AppContext.getContext().getResources().getString(R.string.share_failed));
                 break;
             case 4:
                 switch (platform) {
                     case 1:
-                        stringBuilder.append(AppContext.getApplication().getResources().getString(R.string.share_not_install_weibo));
+                        stringBuilder.append(AppContext.getContext().getResources().getString(R.string.share_not_install_weibo));
                         break;
                     case 2:
                     case 4:
-                        stringBuilder.append(AppContext.getApplication().getResources().getString(R.string.share_not_install_wechat));
+                        stringBuilder.append(AppContext.getContext().getResources().getString(R.string.share_not_install_wechat));
                         break;
                     default:
                         break;

@@ -78,7 +78,7 @@ public class Variable {
     public final void clearRows(SolverRow row) {
         int rowCount = this.rowCount;
         for (int i = 0; i < rowCount; i++) {
-            rows[i].variables.updateFromRow(rows[i], row, false);
+            rows[i].rowVariables.substitute(rows[i], row, false);
         }
         this.rowCount = 0;
 

@@ -1,12 +1,12 @@
 package com.pridezo.status;
 
-import android.support.v7.widget.bh;
+import android.support.v7.widget.RecyclerView;
 
 import com.pridezo.widget.SwipeRefreshLayout;
 
 public interface Refreshable {
 
-    void attach(bh recyclerView);
+    void attach(RecyclerView recyclerView);
 
     void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener);
 

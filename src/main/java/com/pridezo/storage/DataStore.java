@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.pridezo.download2.DownloadRequest;
 import com.pridezo.download2.DownloadStatus;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.util.ArrayList;
 

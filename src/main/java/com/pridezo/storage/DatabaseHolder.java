@@ -3,7 +3,7 @@ package com.pridezo.storage;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

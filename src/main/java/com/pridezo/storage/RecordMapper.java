@@ -9,7 +9,7 @@ import com.pridezo.download.TaskFactory;
 import com.pridezo.download2.DownloadBatch;
 import com.pridezo.download2.DownloadRequest;
 import com.pridezo.download2.DownloadStatus;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.model.TaskInfo;
 import com.pridezo.task.StatsReporter;
 
@@ -62,7 +62,7 @@ public class RecordMapper {
 
         return TaskFactory.createTask(entity)
                 .setTotal(record.getTimeoutMillis())
-                .setSampleTime(record.getChunkSize())
+                .setLastSampleTime(record.getChunkSize())
                 .setName(record.getUrl())
                 .setPriority(record.getMaxRetries())
                 .setOffset(record.getDelayMillis())
@@ -71,7 +71,7 @@ public class RecordMapper {
 
     public static DownloadStatus toRecordItem(DownloadTask slice) {
         DownloadStatus item = new DownloadStatus();
-        item.setFilePath(slice.getTask().getCriteria().getFilePath());
+        item.setFilePath(slice.getTask().getCriteria().getUrl());
         item.setErrorCode(slice.getIndex());
         item.setProgress(slice.getStatus());
         item.setTotalSize(slice.getEndPos());
@@ -99,36 +99,36 @@ public class RecordMapper {
         DownloadRequest record = null;
         if (entity != null) {
             record = new DownloadRequest();
-            record.setSavePath(entity.getCriteria().getSavePath());
+            record.setSavePath(entity.getCriteria().getPackageName());
             record.setTimeoutMillis(entity.getDelay());
             record.setPriority(entity.getKind());
-            record.setReadTimeout(entity.getCriteria().getReadTimeout());
+            record.setReadTimeout(entity.getCriteria().getRetryLimit());
             record.setLastModified(entity.getCriteria().getStartTime());
             record.setChunkSize(entity.getTimeout());
-            record.setRetryPolicy(entity.getCriteria().getRetryPolicy());
+            record.setRetryPolicy(entity.getCriteria().getPriority());
             record.setProgressWeight(entity.getSpeed());
-            record.setSizeBytes(entity.getCriteria().getSizeBytes());
-            record.setFallbackUrl(entity.getCriteria().getFallbackUrl());
+            record.setSizeBytes(entity.getCriteria().getTotalBytes());
+            record.setFallbackUrl(entity.getCriteria().getLocalPath());
             record.setMaxRetries(entity.getPriority());
-            record.setAppName(entity.getCriteria().getFilePath());
-            record.setPackageName(entity.getCriteria().getUrl());
-            record.setMirrorUrl(entity.getCriteria().getMirrorUrl());
-            record.setVersionName(entity.getCriteria().getFileName());
-            record.setBufferSize(entity.getCriteria().getBufferSize());
-            record.setSilent(entity.getCriteria().getSilent());
-            record.setMaxSpeed(entity.getCriteria().getMaxSpeed());
+            record.setAppName(entity.getCriteria().getUrl());
+            record.setPackageName(entity.getCriteria().getFileName());
+            record.setMirrorUrl(entity.getCriteria().getErrorMessage());
+            record.setVersionName(entity.getCriteria().getMd5());
+            record.setBufferSize(entity.getCriteria().getStatus());
+            record.setSilent(entity.getCriteria().isResumable());
+            record.setMaxSpeed(entity.getCriteria().getPosition());
             record.setUrl(entity.getTypeName());
-            record.setEnabled(entity.getCriteria().getEnabled());
+            record.setEnabled(entity.getCriteria().isAutoInstall());
             ArrayList<DownloadStatus> items = new ArrayList<DownloadStatus>();
             for (DownloadTask slice : (ArrayList<DownloadTask>) entity.getChildren()) {
                 items.add(toRecordItem(slice));
             }
             record.setHeaders(items);
             record.setDelayMillis(entity.getProgress());
-            if (entity.getCriteria().getConnectionCount() > 0) {
-                record.setConnectionCount(entity.getCriteria().getConnectionCount());
-                record.setCreatedAt(entity.getCriteria().getCreatedAt());
-                record.setDeadlineMillis(entity.getCriteria().getDeadlineMillis());
+            if (entity.getCriteria().getErrorCode() > 0) {
+                record.setConnectionCount(entity.getCriteria().getErrorCode());
+                record.setCreatedAt(entity.getCriteria().getDownloadedBytes());
+                record.setDeadlineMillis(entity.getCriteria().getStartTime());
             }
         }
         return record;

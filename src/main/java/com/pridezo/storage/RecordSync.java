@@ -3,7 +3,7 @@ package com.pridezo.storage;
 import com.pridezo.download2.DownloadBatch;
 import com.pridezo.download2.DownloadRequest;
 import com.pridezo.download2.DownloadStatus;
-import com.pridezo.util.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.log.Logger;
 import com.pridezo.model.AppHolder;
 

@@ -10,7 +10,7 @@ import com.pridezo.adapter3.BaseRecyclerAdapter;
 import com.pridezo.adapter3.ContentListener;
 import com.pridezo.adapter3.ContentState;
 import com.pridezo.status.StatusView;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.log.Logger;
 import com.pridezo.module.base.view.widget.ViewStateManager;
 
@@ -44,7 +44,7 @@ public class TabItemView extends LinearLayout implements TabContract.TabView {
         recyclerView = new RecyclerView(builder.context);
         this.addView(recyclerView, -1, -1);// match_parent
         if (builder.scrollListener != null) {
-            this.recyclerView.a(builder.scrollListener);
+            this.recyclerView.addItemDecoration(builder.scrollListener);
         }
 
         if (builder.layoutManager != null) {
@@ -70,17 +70,17 @@ public class TabItemView extends LinearLayout implements TabContract.TabView {
         }
         adapter.setAnimationEnabled(builder.enableAnimation);
         adapter.setClickEnabled(builder.enableClick);
-        adapter.setStatusView(builder.widget);
+        adapter.setStateView(builder.widget);
         if (builder.itemDecoration != null) {
             adapter.setItemDecoration(builder.itemDecoration);
         }
         if (builder.itemListener != null) {
-            adapter.setItemClickListener(builder.itemListener);
+            adapter.setOnItemClickListener(builder.itemListener);
         }
 
         adapter.setContentListener(new ContentListener() {
             @Override
-            public void onRequest(int current, int type, ContentState state) {
+            public void loadPage(int current, int type, ContentState state) {
                 contentState = state;
                 if (current < 1) {// fetch new data
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -103,12 +103,12 @@ public class TabItemView extends LinearLayout implements TabContract.TabView {
 
     @Override
     public void addData(List data) {
-        contentState.complete(data);
+        contentState.onLoaded(data);
     }
 
     @Override
     public void showLoading() {
-        contentState.complete();
+        contentState.showError();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class TabItemView extends LinearLayout implements TabContract.TabView {
 
     @Override
     public void setNewData(List data) {
-        contentState.complete(data);
+        contentState.onLoaded(data);
     }
 
     public static class Builder {
@@ -161,12 +161,12 @@ public class TabItemView extends LinearLayout implements TabContract.TabView {
         private String title;
         private TabContract.Presenter presenter;
         private Class adapterClass;
-        private RecyclerView.g scrollListener;
+        private RecyclerView.ItemDecoration scrollListener;
         private RecyclerView.LayoutManager layoutManager;
         private StatusView widget;
         private AttachListener attachListener;
         private BaseRecyclerAdapter.ItemClickListener itemListener;
-        private BaseRecyclerAdapter.ItemDecoration itemDecoration;
+        private RecyclerView.ItemDecoration itemDecoration;
         private boolean enableAnimation = true;
         private boolean enableClick = true;
         private boolean autoLoad = true;
@@ -189,7 +189,7 @@ public class TabItemView extends LinearLayout implements TabContract.TabView {
         /**
          * optional listener added to the recycler view
          */
-        public Builder setScrollListener(RecyclerView.g scrollListener) {
+        public Builder setItemDecoration(RecyclerView.ItemDecoration scrollListener) {
             this.scrollListener = scrollListener;
             return this;
         }

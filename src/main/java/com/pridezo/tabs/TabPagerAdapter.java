@@ -3,7 +3,7 @@ package com.pridezo.tabs;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.pager.CustomViewPager;
 import com.pridezo.pager.PageAdapterBase;
 

@@ -5,9 +5,9 @@ import java.util.List;
 public abstract class TabPresenter implements TabContract.Presenter {
     protected TabContract.TabView view;
 
-    protected abstract void fetchPage(int type, int page, DataCallback dataCallback);
+    protected abstract void fetchPage(int type, int page, Callback dataCallback);
 
-    protected abstract void fetch(int type, DataCallback cb);
+    protected abstract void fetch(int type, Callback cb);
 
     @Override
     public void onAttach() {
@@ -16,7 +16,7 @@ public abstract class TabPresenter implements TabContract.Presenter {
 
     @Override
     public void refresh(int type) {
-        fetch(type, new DataCallback() {
+        fetch(type, new Callback() {
             @Override
             public void onFinish() {
                 view.showLoading();
@@ -31,7 +31,7 @@ public abstract class TabPresenter implements TabContract.Presenter {
 
     @Override
     public void loadMore(int type, int page) {
-        fetchPage(type, page, new DataCallback() {
+        fetchPage(type, page, new Callback() {
             @Override
             public void onFinish() {
                 view.showLoading();
@@ -58,7 +58,7 @@ public abstract class TabPresenter implements TabContract.Presenter {
         view.getAdapter().release();
     }
 
-    public interface DataCallback {
+    public interface Callback {
         void onFinish();
 
         void onDataLoaded(List data);

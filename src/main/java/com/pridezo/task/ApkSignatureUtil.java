@@ -109,7 +109,7 @@ public class ApkSignatureUtil {
 
 
 	public static String getInstalledSignature(String packageName) {
-		PackageManager pm = AppContext.get().getPackageManager();
+		PackageManager pm = AppContext.getContext().getPackageManager();
 		String signStr = null;
 		PackageInfo packageInfo = null;
 		try {

@@ -7,7 +7,7 @@ import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginCallback;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.app.StoragePaths;
-import com.pridezo.constants.PageIds;
+import com.pridezo.config.PageIds;
 import com.pridezo.router.ContentRouter;
 
 /**

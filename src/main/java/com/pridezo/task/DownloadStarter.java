@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.pridezo.R;
 import com.pridezo.api.TaskFactory;
-import com.pridezo.cloud.NetworkUtil;
+import com.pridezo.device.NetworkUtil;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.app.PathConfig;
 import com.pridezo.device.AppContext;
@@ -23,7 +23,7 @@ import com.pridezo.download2.DownloadRecord;
 import com.pridezo.files.FileDeleter;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
-import com.pridezo.logging.Logger;
+import com.pridezo.log.Logger;
 import com.pridezo.model.TaskInfo;
 import com.pridezo.proto.AppInfoProto.AppInfo;
 import com.pridezo.router.ContentRouter;
@@ -49,17 +49,17 @@ public class DownloadStarter {
         int result = -1;
 
         if (!NetworkUtil.isNetworkAvailable()) {
-            new Handler(AppContext.get().getMainLooper()).post(new Runnable() {
+            new Handler(AppContext.getContext().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils2.show(AppContext.get(), R.string.common_no_net);
+                    ToastUtils2.show(AppContext.getContext(), R.string.common_no_net);
                 }
             });
         } else {
             String hashKey = null;
             try {
                 if (app != null) {
-                    source = app.getData().getApp().getApk().getDownloadUrl();
+                    source = app.getDetail().getBaseInfo().getDownloadInfo().getUrl();
                 }
                 hashKey = Md5Utils.md5(source);
             } catch (Exception e) {
@@ -71,13 +71,13 @@ public class DownloadStarter {
                 if (task == null) {
                     if (DownloadRecord.save(app, hashKey, "", 0L, silent, false)) {
                         TaskInfo taskInfo = new TaskInfo().setUrl(hashKey).setFileName(PathConfig.cacheDir + hashKey)
-                                .setMd5(source).setFileName(app.getData().getApp().getApk().getFileName()).setAutoInstall(debugEnabled);
+                                .setMd5(source).setFileName(app.getDetail().getBaseInfo().getDownloadInfo().getFileName()).setAutoInstall(debugEnabled);
                         if (StatsReporter.getInstance().getParams().getCount() > 0) {
                             taskInfo.setErrorCode(StatsReporter.getInstance().getParams().getCount())
-                                    .setErrorMessage(app.getData().getApp().getAppId())
+                                    .setErrorMessage(app.getDetail().getBaseInfo().getId())
                                     .setLocalPath(StatsReporter.getInstance().getParams().getLabel());
                         }
-                        TaskFactory.getTaskManager().addTask(taskInfo);
+                        TaskFactory.getTaskManager().buildPath(taskInfo);
                         restartDownload(hashKey, silent);
                         result = 2;
                     } else {
@@ -85,7 +85,7 @@ public class DownloadStarter {
                     }
                 } else if (task.getPriority() == 6) {
                     if (!silent) {
-                        InstallManager.getInstance().install(RecordMapper.toModel(task));
+                        InstallManager.getInstance().install(RecordMapper.toRecord(task));
                     }
                     result = 6;
                 } else {
@@ -102,9 +102,9 @@ public class DownloadStarter {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                FileUtils.deleteFile(PathConfig.subDir + key + StringDecoder.decode(""));
+                FileUtils.delete(PathConfig.subDir + key + StringDecoder.decode(""));
                 FileDeleter.delete(PathConfig.cacheDir + key + StringDecoder.decode(""));
-                TaskFactory.getTaskManager().deleteTask(key);
+                TaskFactory.getTaskManager().hasTask(key);
             }
         });
     }
@@ -133,17 +133,17 @@ public class DownloadStarter {
 
     public static void retryDownload(AppInfo app) {
         if (!NetworkUtil.isNetworkAvailable()) {
-            new Handler(AppContext.get().getMainLooper()).post(new Runnable() {
+            new Handler(AppContext.getContext().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils2.show(AppContext.get(), R.string.common_no_net);
+                    ToastUtils2.show(AppContext.getContext(), R.string.common_no_net);
                 }
             });
         } else {
             String source = null;
             String hashKey = null;
             try {
-                source = app.getData().getApp().getApk().getDownloadUrl();
+                source = app.getDetail().getBaseInfo().getDownloadInfo().getUrl();
                 hashKey = Md5Utils.md5(source);
             } catch (Exception e) {
                 return;
@@ -153,13 +153,13 @@ public class DownloadStarter {
                 if (t == null) {
                     DownloadRecord.save(app, hashKey, "", 0L, false, false);
                     TaskInfo taskInfo = new TaskInfo().setUrl(hashKey).setFileName(PathConfig.cacheDir + hashKey)
-                            .setMd5(source).setFileName(app.getData().getApp().getApk().getFileName()).setAutoInstall(debugEnabled);
+                            .setMd5(source).setFileName(app.getDetail().getBaseInfo().getDownloadInfo().getFileName()).setAutoInstall(debugEnabled);
                     if (StatsReporter.getInstance().getParams().getCount() > 0) {
                         taskInfo.setErrorCode(StatsReporter.getInstance().getParams().getCount())
-                                .setErrorMessage(app.getData().getApp().getAppId())
+                                .setErrorMessage(app.getDetail().getBaseInfo().getId())
                                 .setLocalPath(StatsReporter.getInstance().getParams().getLabel());
                     }
-                    TaskFactory.getTaskManager().addTask(taskInfo);
+                    TaskFactory.getTaskManager().buildPath(taskInfo);
                     DownloadManager2.getInstance().retryTask(hashKey);
                     restartDownload(hashKey, false);
                 } else {
@@ -175,9 +175,9 @@ public class DownloadStarter {
             Intent intent = new Intent(StringDecoder.decode(""));
             intent.setData(Uri.parse(source));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.get().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
         } catch (Exception e) {
-            ContentRouter.build(StringDecoder.decode("")).withParam(StringDecoder.decode(""), source).navigate(AppContext.get());
+            ContentRouter.build(StringDecoder.decode("")).withParam(StringDecoder.decode(""), source).navigate(AppContext.getContext());
         }
     }
 
@@ -199,10 +199,10 @@ public class DownloadStarter {
                     }
                 }
                 if (!NetworkUtil.isNetworkAvailable()) {
-                    new Handler(AppContext.get().getMainLooper()).post(new Runnable() {
+                    new Handler(AppContext.getContext().getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils2.show(AppContext.get(), R.string.common_no_net);
+                            ToastUtils2.show(AppContext.getContext(), R.string.common_no_net);
                         }
                     });
                 } else {
@@ -225,7 +225,7 @@ public class DownloadStarter {
 
 
     private static void showNoSpaceDialog(final String key) {
-        Context context = AppContext.get();
+        Context context = AppContext.getContext();
         FloatViewConfigs.DialogConfig.DialogConfigBuilder builder = new FloatViewConfigs.DialogConfig.DialogConfigBuilder()
                 .setTitle(context.getString(R.string.common_tips)).setContent((CharSequence) context.getString(R.string.download_err_no_space))
                 .setPositiveText(context.getString(R.string.common_close))
@@ -233,11 +233,11 @@ public class DownloadStarter {
                 .setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TaskInfo model = RecordMapper.toModel(DownloadManager2.getInstance().findTask(key));
+                        com.pridezo.download2.DownloadRequest model = RecordMapper.toRecord(DownloadManager2.getInstance().findTask(key));
                         InstallManager.getInstance().installSilently(model);
                     }
                 });
         FloatViewConfigs.DialogConfig dialogConfig = builder.build();
-        LocalFloatViewManager.getInstance().show(100001, dialogConfig);
+        LocalFloatViewManager.getInstance().addViewWithConfig(100001, dialogConfig);
     }
 }

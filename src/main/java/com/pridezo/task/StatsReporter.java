@@ -3,11 +3,11 @@ package com.pridezo.task;
 import com.pridezo.cloud.FileDownloader;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.app.StoragePaths;
-import com.pridezo.constants.BuildInfo;
+import com.pridezo.config.BuildInfo;
 import com.pridezo.device.AppContext;
-import com.pridezo.info.DeviceInfo;
-import com.pridezo.logging.Logger;
-import com.pridezo.stats.CrashReporter;
+import com.pridezo.net.DeviceInfo;
+import com.pridezo.log.Logger;
+import com.pridezo.analytics.CrashReporter;
 
 import java.util.Map;
 
@@ -60,7 +60,7 @@ public class StatsReporter {
                 @Override
                 public void run() {
                     FileDownloader.request(report);
-                    CrashReporter.report(AppContext.get(), String.valueOf(code), params);
+                    CrashReporter.report(AppContext.getContext(), String.valueOf(code), params);
                 }
             });
         }

@@ -1,7 +1,7 @@
 package com.pridezo.task;
 
 import com.pridezo.codec.StringDecoder;
-import com.pridezo.logging.Logger;
+import com.pridezo.log.Logger;
 
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.Executor;
@@ -47,7 +47,7 @@ public class TaskExecutor implements Executor {
         try {
             executor.execute(action);
         } catch (Exception e) {
-            Logger.log(tag, e);
+            Logger.logError(tag, e);
         }
     }
 

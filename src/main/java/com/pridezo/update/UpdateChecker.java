@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.pridezo.R;
 import com.pridezo.activity.BaseActivity;
-import com.pridezo.build.BuildInfo;
+import com.pridezo.config.BuildInfo;
 import com.pridezo.common.ApkInstaller;
-import com.pridezo.common.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.app.Constants;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
@@ -18,7 +18,7 @@ import com.pridezo.net.Result;
 import com.pridezo.net.ResultCallback;
 import com.pridezo.prefs.PreferenceStore;
 import com.pridezo.proto.UpdateProto;
-import com.pridezo.report.CrashReporter;
+import com.pridezo.analytics.CrashReporter;
 import com.pridezo.script3.ScriptUpdateHelper;
 import com.pridezo.task.TaskExecutor;
 import com.pridezo.device.AppContext;
@@ -41,33 +41,33 @@ public class UpdateChecker {
     static void showUpdateDialog(final boolean downloadApk, final String path, final String content, final boolean exitWhenClose) {
 		FileRecorder.record(path, BuildInfo.channel);
 		if(downloadApk) {
-			ApkInstaller.install(AppContext.getApplicationContext(), new File(path), Constants.extraPath);
+			ApkInstaller.install(AppContext.getContext(), new File(path), Constants.extraPath);
 		}
 		FloatViewConfigs.DialogConfig dialogInfo = new FloatViewConfigs.DialogConfig();
 
 		dialogInfo.setCancelable(false);
 		dialogInfo.content = content;
         dialogInfo.title = AppContext.getContext().getString(R.string.update_title);
-		dialogInfo.confirmText = AppContext.getContext().getString(R.string.script_button_install_game);
-        dialogInfo.confirmListener = new View.OnClickListener() {
+		dialogInfo.negativeText = AppContext.getContext().getString(R.string.script_button_install_game);
+        dialogInfo.negativeListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ApkInstaller.install(AppContext.getApplicationContext(), new File(path), Constants.extraPath);
+                ApkInstaller.install(AppContext.getContext(), new File(path), Constants.extraPath);
             }
         };
         if(exitWhenClose) {
-            dialogInfo.closable = false;
+            dialogInfo.showClose = false;
         }
 		if(!exitWhenClose) {
-            dialogInfo.cancelText = AppContext.getContext().getString(R.string.common_cancel);
-            dialogInfo.cancelListener = new View.OnClickListener() {
+            dialogInfo.positiveText = AppContext.getContext().getString(R.string.common_cancel);
+            dialogInfo.positiveListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(exitWhenClose) exitApp();
                 }
             };
         }
-		LocalFloatViewManager.getInstance().show(100001, dialogInfo);
+		LocalFloatViewManager.getInstance().addViewWithConfig(100001, dialogInfo);
 	}
 
 	public static void checkUpdateAsync() {
@@ -89,7 +89,7 @@ public class UpdateChecker {
 	}
     static void exitApp() {
 		// 退出app 的广播
-    	com.pridezo.mi.c.a().d(new BaseActivity.FinishEvent());
+    	org.greenrobot.eventbus.EventBus.getDefault().post(new BaseActivity.FinishEvent());
 		CrashReporter.onExit(AppContext.getContext());
 		// 杀死进程
 		android.os.Process.killProcess(android.os.Process.myPid());
@@ -101,7 +101,7 @@ public class UpdateChecker {
         void onCheckResult(boolean succ, Result res);
     }
 	public static boolean checkUpdate(final CheckCallback cb) {
-		ScriptUpdateHelper.init(AppContext.getApplicationContext());
+		ScriptUpdateHelper.checkUpdate(AppContext.getContext());
         ResultCallback getScriptCallback = new ResultCallback() {
 
 			@Override
@@ -160,33 +160,33 @@ public class UpdateChecker {
 	}
 
 	public static boolean isUpdatePending() {
-		int updateCode = PreferenceStore.get(StringDecoder.decode(""), 0);
+		int updateCode = PreferenceStore.getInt(StringDecoder.decode(""), 0);
 		return updateCode != 0;
 	}
 	private static boolean shouldCheck() {
 		boolean shouldCheck = true;
 		String hostVersion = DeviceInfo.versionName;
-		String newVersion = PreferenceStore.get(StringDecoder.decode(""), "");
+		String newVersion = PreferenceStore.getString(StringDecoder.decode(""), "");
 		Logger.log(TAG, StringDecoder.decode("") + newVersion);
 		try {
 			if(!TextUtils.isEmpty(hostVersion) && !TextUtils.isEmpty(newVersion)) {
-				if(Limits.compareVersion(hostVersion, newVersion) >= 0) {
-					PreferenceStore.put(StringDecoder.decode(""), 0);
-					PreferenceStore.put(StringDecoder.decode(""), "");
+				if(Limits.compareVersions(hostVersion, newVersion) >= 0) {
+					PreferenceStore.putInt(StringDecoder.decode(""), 0);
+					PreferenceStore.putString(StringDecoder.decode(""), "");
 				}
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		int updateCode = PreferenceStore.get(StringDecoder.decode(""), 0);
+		int updateCode = PreferenceStore.getInt(StringDecoder.decode(""), 0);
 		Logger.log(TAG, StringDecoder.decode("") + updateCode);
 		if(updateCode != 103) {
-			long preTime = PreferenceStore.get(StringDecoder.decode(""), 0l);
+			long preTime = PreferenceStore.getLong(StringDecoder.decode(""), 0l);
 			long curTime = System.currentTimeMillis();
 			long diffTime = Math.abs(preTime - curTime);
 			Logger.log(TAG, StringDecoder.decode("") + diffTime);
 			if(diffTime > 1000 * 60 * 60 * 6) {
-				PreferenceStore.put(StringDecoder.decode(""), curTime);
+				PreferenceStore.putLong(StringDecoder.decode(""), curTime);
 			} else {
 				shouldCheck = false;
 			}
@@ -194,9 +194,9 @@ public class UpdateChecker {
 		return shouldCheck;
 	}
 	public static void saveUpdateState(int updateCode, String newVersion) {
-		PreferenceStore.put(StringDecoder.decode(""), updateCode);
+		PreferenceStore.putInt(StringDecoder.decode(""), updateCode);
 		if(newVersion != null) {
-			PreferenceStore.put(StringDecoder.decode(""), newVersion);
+			PreferenceStore.putString(StringDecoder.decode(""), newVersion);
 		}
 	}
 

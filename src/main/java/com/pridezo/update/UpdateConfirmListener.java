@@ -3,7 +3,7 @@ package com.pridezo.update;
 import android.view.View;
 
 import com.pridezo.R;
-import com.pridezo.common.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.device.AppContext;
 import com.pridezo.device.FileUtils;
@@ -25,16 +25,16 @@ final class UpdateConfirmListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-        new FloatViewConfigs.ConfirmConfig.ConfirmConfigBuilder().setHint(hint).setPath(path).setLabel(StringDecoder.decode("")).setListener(new FloatViewConfigs.ConfirmConfig.ConfirmListener() {
+        new FloatViewConfigs.ConfirmConfig.ConfirmConfigBuilder().setHint(hint).setTitle(path).setMessage(StringDecoder.decode("")).setListener(new FloatViewConfigs.ConfirmConfig.ConfirmListener() {
             @Override
-            public void onSuccess() {
+            public void onConfirm() {
                 UpdateChecker.showUpdateDialog(save, path, content, forceExit);
             }
 
             @Override
-            public void onFailure() {
+            public void onCancel() {
                 FileUtils.delete(path);
-                ToastUtils2.show(AppContext.getApplicationContext().getString(R.string.common_no_net));
+                ToastUtils2.show(AppContext.getContext().getString(R.string.common_no_net));
                 if(forceExit) UpdateChecker.exitApp();
             }
         }).show();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pridezo.R;
 import com.pridezo.activity.BaseActivity;
 import com.pridezo.common.QqUtils;
-import com.pridezo.common.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.app.StoragePaths;
 import com.pridezo.device.AppContext;
 import com.pridezo.device.ClipboardHelper;
@@ -34,8 +34,8 @@ public class AboutActivity extends BaseActivity {
     public static String getVersionName() {
         String versionName = "";
         try {
-            PackageInfo pi = AppContext.getApplication().getPackageManager()
-                    .getPackageInfo(AppContext.getApplication().getPackageName(), 0);
+            PackageInfo pi = AppContext.getContext().getPackageManager()
+                    .getPackageInfo(AppContext.getContext().getPackageName(), 0);
             versionName += pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -71,9 +71,9 @@ public class AboutActivity extends BaseActivity {
         String v = getResources().getString(R.string.version_app) + getVersionName();
         versionView.setText(v);
 
-        String width = ScreenUtils.getScreenWidth(this)
+        String width = ScreenUtils.getScreenWidth()
                 + StringDecoder.decode("");
-        String height = String.valueOf(ScreenUtils.getScreenHeight(this));
+        String height = String.valueOf(ScreenUtils.getScreenHeight());
         String r = width + height;
         ratioView.setText(getResources().getString(R.string.ratio) + r);
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.pridezo.R;
 import com.pridezo.activity.BaseActivity;
-import com.pridezo.common.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.app.StoragePaths;
 import com.pridezo.device.CountFormatter;
 import com.pridezo.device.ToastUtils2;
@@ -45,7 +45,7 @@ public class FeedbackActivity extends BaseActivity implements
     }
 
     private void handleSubmitResult(Result resp) {
-        LocalFloatViewManager.getInstance().hideLoading();
+        LocalFloatViewManager.getInstance().removeMessage();
         FeedbackProtos.FeedbackResponse r = (FeedbackProtos.FeedbackResponse) resp.data;
         if (r.getResult() == 0) {
             String contact = contactInput.getText().toString().trim();
@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity implements
 
     private void submitFeedback(String content, String contact) {
         int contactType = 0;
-        if (Validator.isMobilePhone(contact)) {
+        if (Validator.isValidPhone(contact)) {
             contactType = 1;
         } else if (Validator.isQq(contact)) {
             contactType = 2;
@@ -73,7 +73,7 @@ public class FeedbackActivity extends BaseActivity implements
             return;
         }
 
-        LocalFloatViewManager.getInstance().showLoading(
+        LocalFloatViewManager.getInstance().showMessage(
                 getString(R.string.common_sending));
         boolean ok = FeedbackRequest.sendFeedback(FeedbackProtos.FeedbackType.XXFeedBackTypeNone,
                 content, contact, contactType, getPackageName(), null,
@@ -133,7 +133,7 @@ public class FeedbackActivity extends BaseActivity implements
                             validateAndSubmit();
                         }
                     });
-            titleBar.addAction(TitleBar.ActionPosition.RIGHT,
+            titleBar.addAction(TitleBar.TitleBarPosition.RIGHT,
                     builder);
         }
     }
@@ -141,9 +141,9 @@ public class FeedbackActivity extends BaseActivity implements
     private void openScriptProblem() {
         ContentRouter
                 .build(StringDecoder.decode(""))
-                .withString(StringDecoder.decode(""),
+                .withParam(StringDecoder.decode(""),
                         "")
-                .withString(StringDecoder.decode(""),
+                .withParam(StringDecoder.decode(""),
                         StoragePaths.scriptProblemUrl).navigate(this);
     }
 
@@ -163,7 +163,7 @@ public class FeedbackActivity extends BaseActivity implements
     }
 
     private void showNoNet() {
-        LocalFloatViewManager.getInstance().hideLoading();
+        LocalFloatViewManager.getInstance().removeMessage();
         ToastUtils2.show(getString(R.string.common_no_net));
     }
 
@@ -180,7 +180,7 @@ public class FeedbackActivity extends BaseActivity implements
                 FeedbackActivity.this.finish();
             }
         };
-        LocalFloatViewManager.getInstance().show(100001,
+        LocalFloatViewManager.getInstance().addViewWithConfig(100001,
                 dlg);
     }
 

@@ -10,13 +10,13 @@ import android.view.View;
 import com.pridezo.R;
 import com.pridezo.activity.BaseActivity;
 import com.pridezo.cache.StatsReporter;
-import com.pridezo.common.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.app.PathConfig;
 import com.pridezo.device.FileUtils;
 import com.pridezo.device.Md5Utils;
 import com.pridezo.device.NetworkUtil;
 import com.pridezo.device.ToastUtils2;
-import com.pridezo.filesystem.FileDeleter;
+import com.pridezo.files.FileDeleter;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.history.HistoryRecord;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * 字体识别的Activity
  */
-public class WordRecognitionActivity extends BaseActivity {
+public class WordRecognitionActivity extends BaseActivity implements ViewStateManager.StateListener {
     private static final String logTag = StringDecoder.decode("");
     private RecognitionAdapter adapter;
     private ContentState loadCallback;
@@ -69,13 +69,13 @@ public class WordRecognitionActivity extends BaseActivity {
                             re.add(new RecognitionItem(itemData));
                         }
                         if (loadCallback != null) {
-                            loadCallback.onDataLoaded(re);
+                            loadCallback.onLoaded(re);
                             verifyLocalFiles();
                         }
 
                         if (start <= 0 && list.size() <= 0) {
                             if (loadCallback != null) {
-                                loadCallback.onDataLoaded(new ArrayList());
+                                loadCallback.onLoaded(new ArrayList());
                             }
                         }
 
@@ -90,21 +90,21 @@ public class WordRecognitionActivity extends BaseActivity {
                         switch (result.getCode()) {
                             case 1001:
                                 if (loadCallback != null)
-                                    loadCallback.onLoadFailed();
+                                    loadCallback.showError();
                                 break;
                             case 1005:
                                 if (loadCallback != null)
-                                    loadCallback.onDataLoaded(new ArrayList());
+                                    loadCallback.onLoaded(new ArrayList());
                                 break;
                             default:
                                 if (loadCallback != null)
-                                    loadCallback.onLoadFailed();
+                                    loadCallback.showError();
                                 break;
                         }
                     }
                 })) {
             if (loadCallback != null) {
-                loadCallback.onLoadFailed();
+                loadCallback.showError();
             }
         }
 
@@ -122,7 +122,7 @@ public class WordRecognitionActivity extends BaseActivity {
 
     private void downloadFont(final ScriptProtos.FontItem moonFont) {
         //通过网络是否可用判定是否可以下载
-        if (!NetworkUtil.isAvailable(WordRecognitionActivity.this)) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             ToastUtils2.show(StringDecoder.decode(""));
             return;
         } else {
@@ -133,13 +133,13 @@ public class WordRecognitionActivity extends BaseActivity {
             builder
                     .setExtra(getString(R.string.setting_dialog_downloading_font)).setMessage(moonFont.getName())
                     .setTitle(file.getPath()).setHint(moonFont.getDownloadUrl())
-                    .setDialog(new FloatViewConfigs.ConfirmConfig.ConfirmListener() {
+                    .setListener(new FloatViewConfigs.ConfirmConfig.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             String md5 = Md5Utils.getFileMd5(file);
                             if (md5.equals(moonFont.getMd5())) {
                                 try {
-                                    FileUtils.copy(file.getPath(), PathConfig.storageDir
+                                    FileUtils.copyFile(file.getPath(), PathConfig.storageDir
                                             + moonFont.getFileName() + StringDecoder.decode(""));
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -173,7 +173,7 @@ public class WordRecognitionActivity extends BaseActivity {
         dialog.title = getString(R.string.common_tips);
         dialog.content = reason;
         dialog.negativeText = getString(R.string.common_ok);
-        LocalFloatViewManager.getInstance().show(100001,
+        LocalFloatViewManager.getInstance().addViewWithConfig(100001,
                 dialog);
     }
 
@@ -192,7 +192,7 @@ public class WordRecognitionActivity extends BaseActivity {
         dialog.title = title;
         dialog.content = getString(R.string.download_font_success);
         dialog.negativeText = getString(R.string.common_ok);
-        LocalFloatViewManager.getInstance().show(100001,
+        LocalFloatViewManager.getInstance().addViewWithConfig(100001,
                 dialog);
     }
 
@@ -280,13 +280,21 @@ public class WordRecognitionActivity extends BaseActivity {
         adapter.setStateView(stateManager);
         adapter.setContentListener(new ContentListener() {
             @Override
-            public void onLoad(int start, int count,
+            public void loadPage(int start, int count,
                           ContentState callback) {
                 loadCallback = callback;
                 loadWords(start, count);
             }
         });
 
+    }
+
+    @Override
+    public void onStateClick(int state) {
+        // 3: the "no network" page's refresh button
+        if (state == 3) {
+            adapter.refresh();
+        }
     }
 
     private void initToolbar() {
@@ -310,14 +318,14 @@ public class WordRecognitionActivity extends BaseActivity {
             public void run() {
                 for (int i = 0; i < wordList.size(); i++) {
                     String filePath = PathConfig.storageDir
-                            + ((HistoryRecord) wordList.get(i)).getFileName()
+                            + ((HistoryRecord) wordList.get(i)).getAudio()
                             + StringDecoder.decode("");
                     if (FileUtils.exists(filePath)) {
                         String md5 = Md5Utils
                                 .getFileMd5(new File(filePath));
                         if (!md5
                                 .equals(((HistoryRecord) wordList.get(i))
-                                        .getMd5())) {
+                                        .getPinyin())) {
                             HistoryRecord.remove((HistoryRecord) wordList.get(i));
                         }
                     } else {

@@ -3,7 +3,7 @@ package com.pridezo.widget;
 import android.content.Context;
 
 import com.pridezo.device.AppContext;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.ui.BaseAgentView;
 
 public class AppAgent extends BaseAgentView {

@@ -15,7 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.pridezo.R;
-import com.pridezo.resource.ColorResolver;
+import com.pridezo.compat.ColorResolver;
 
 /**
  * A view that shows a simple circular progress bar

@@ -22,11 +22,11 @@ import com.pridezo.R;
 
 public class GameInputView extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.widget_game_input_btn_clear_text)
     ImageView mBtnClearText;
-    @BindView
+    @BindView(R.id.widget_game_input_right_text)
     TextView mRightText;
-    @BindView
+    @BindView(R.id.widget_game_input_edit)
     EditText mEditText;
 
     private TextWatcher textWatcher;

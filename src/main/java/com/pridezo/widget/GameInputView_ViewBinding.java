@@ -8,9 +8,9 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.DebouncedClickListener;
-import com.pridezo.binding.ViewFinder;
-import com.pridezo.text.StringDecoder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.pridezo.codec.StringDecoder;
 
 public class GameInputView_ViewBinding implements Unbinder {
   private GameInputView target;
@@ -21,17 +21,17 @@ public class GameInputView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.widget_game_input_btn_clear_text, StringDecoder.decode(""));
-    target.mBtnClearText = ViewFinder.castView(view, R.id.widget_game_input_btn_clear_text, StringDecoder.decode(""), ImageView.class);
+    view = Utils.findRequiredView(source, R.id.widget_game_input_btn_clear_text, StringDecoder.decode(""));
+    target.mBtnClearText = Utils.castView(view, R.id.widget_game_input_btn_clear_text, StringDecoder.decode(""), ImageView.class);
     clearTextView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickClearText();
       }
     });
-    target.mRightText = ViewFinder.findRequiredViewAsType(source, R.id.widget_game_input_right_text, StringDecoder.decode(""), TextView.class);
-    target.mEditText = ViewFinder.findRequiredViewAsType(source, R.id.widget_game_input_edit, StringDecoder.decode(""), EditText.class);
+    target.mRightText = Utils.findRequiredViewAsType(source, R.id.widget_game_input_right_text, StringDecoder.decode(""), TextView.class);
+    target.mEditText = Utils.findRequiredViewAsType(source, R.id.widget_game_input_edit, StringDecoder.decode(""), EditText.class);
   }
 
   @Override

@@ -16,8 +16,8 @@ import com.pridezo.R;
 import com.pridezo.activity.BaseActivity;
 import com.pridezo.log.Logger;
 import com.pridezo.module.base.view.widget.CommonWebView;
-import com.pridezo.text.StringDecoder;
-import com.pridezo.util.ActivityTransitionUtils;
+import com.pridezo.codec.StringDecoder;
+import com.pridezo.anim.ActivityTransitionUtils;
 import com.pridezo.util.FileDeleter;
 
 @SuppressLint("NewApi")
@@ -26,19 +26,19 @@ public class SimpleWebViewActivity extends BaseActivity implements CommonWebView
     protected final static String TAG = StringDecoder.decode("");
     protected String title;
 
-    @BindView
+    @BindView(R.id.view_web)
     protected CommonWebView mCommonWebView;
-    @BindView
+    @BindView(R.id.title_bar)
     protected TitleBar mActionBar;
     Unbinder unbinder;
 
     @Override
-    public void onWebViewClose() {
+    public void onClose() {
         finish();
     }
 
     @Override
-    public void onTitleReceived(String title) {
+    public void onTitleChanged(String title) {
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(title.trim())) {
             String trimTitle = title.trim();
             if (trimTitle.length() == 1 && trimTitle.charAt(0) == 8206) {// U+200E left-to-right mark
@@ -52,7 +52,7 @@ public class SimpleWebViewActivity extends BaseActivity implements CommonWebView
     }
 
     @Override
-    public void onOrientationRequest(int orientation) {
+    public void onFullScreenChanged(int orientation) {
         setRequestedOrientation(orientation);
     }
 
@@ -86,7 +86,7 @@ public class SimpleWebViewActivity extends BaseActivity implements CommonWebView
 
         mActionBar.addAction(TitleBar.TitleBarPosition.RIGHT, new TitleBar.TitleBarActionBuilder()
                 .setText(getString(R.string.common_refresh))
-                .setIconRes(0)
+                .setIcon(0)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -97,7 +97,7 @@ public class SimpleWebViewActivity extends BaseActivity implements CommonWebView
 
         mActionBar.addAction(TitleBar.TitleBarPosition.RIGHT, new TitleBar.TitleBarActionBuilder()
                 .setText(getString(R.string.common_close))
-                .setIconRes(0)
+                .setIcon(0)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -125,7 +125,7 @@ public class SimpleWebViewActivity extends BaseActivity implements CommonWebView
     @Override
     public void onBackPressed() {
         if (!mCommonWebView.tryGoBack()) {
-            ActivityTransitionUtils.onActivityExit(this);
+            ActivityTransitionUtils.applyExitTransition(this);
             super.onBackPressed();
         }
     }

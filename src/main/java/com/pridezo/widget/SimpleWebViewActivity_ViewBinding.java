@@ -5,9 +5,9 @@ import android.view.View;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.ViewFinder;
+import butterknife.internal.Utils;
 import com.pridezo.module.base.view.widget.CommonWebView;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 public class SimpleWebViewActivity_ViewBinding implements Unbinder {
   private SimpleWebViewActivity target;
@@ -15,8 +15,8 @@ public class SimpleWebViewActivity_ViewBinding implements Unbinder {
   public SimpleWebViewActivity_ViewBinding(SimpleWebViewActivity target, View source) {
     this.target = target;
 
-    target.mActionBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
-    target.mCommonWebView = ViewFinder.findRequiredViewAsType(source, R.id.view_web, StringDecoder.decode(""), CommonWebView.class);
+    target.mActionBar = Utils.findRequiredViewAsType(source, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
+    target.mCommonWebView = Utils.findRequiredViewAsType(source, R.id.view_web, StringDecoder.decode(""), CommonWebView.class);
   }
 
   @Override

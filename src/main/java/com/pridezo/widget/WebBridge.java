@@ -9,21 +9,21 @@ import com.pridezo.R;
 import com.pridezo.account.AppActivityStack;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginCallback;
-import com.pridezo.account.UserSession;
+import com.pridezo.account.UserInfo;
 import com.pridezo.config.BuildInfo;
 import com.pridezo.device.AppContext;
 import com.pridezo.device.AuthDataBuilder;
-import com.pridezo.device.ToastUtils;
-import com.pridezo.env.DeviceInfo;
+import com.pridezo.device.ToastUtils2;
+import com.pridezo.net.DeviceInfo;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.log.Logger;
-import com.pridezo.model.DeviceType;
-import com.pridezo.result.ShareResultHandler;
+import com.pridezo.proto.DeviceType;
+import com.pridezo.share.feedback.ShareResultHandler;
 import com.pridezo.router.ContentRouter;
-import com.pridezo.share.ShareDialog;
-import com.pridezo.share.ShareParams;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.share2.ShareDialog;
+import com.pridezo.share2.ShareParams;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.ui.BaseWebBridge;
 
 import org.json.JSONException;
@@ -68,7 +68,7 @@ public class WebBridge extends BaseWebBridge {
 
 	@Override
 	protected void onOpenPage() {
-		ContentRouter.build(StringDecoder.decode("")).open(AppContext.getContext());
+		ContentRouter.build(StringDecoder.decode("")).navigate(AppContext.getContext());
 	}
 
 	@Override
@@ -87,9 +87,9 @@ public class WebBridge extends BaseWebBridge {
 
 	// 传给前端JSON的详细结构
 	protected String buildParams() {
-		String authData = AuthDataBuilder.build("" + DeviceIdentity.getSession().getUserId(),
-				DeviceIdentity.getSession().getToken(), DeviceInfo.appId,
-				DeviceInfo.get().getPlatform().getValue(), DeviceInfo.channelId, false);
+		String authData = AuthDataBuilder.build("" + DeviceIdentity.getUserInfo().getUserId(),
+				DeviceIdentity.getUserInfo().getToken(), DeviceInfo.appId,
+				DeviceInfo.get().getPlatform().getNumber(), DeviceInfo.channelId, false);
 		JSONObject params = new JSONObject();
 		try {
 			params.put(StringDecoder.decode(""),
@@ -103,7 +103,7 @@ public class WebBridge extends BaseWebBridge {
 
 	@Override
 	protected void onGetDeviceInfo(WebView webView, String method) {
-		UserSession deviceId = DeviceIdentity.getSession();
+		UserInfo deviceId = DeviceIdentity.getUserInfo();
 		DeviceType.Info deviceInfo = DeviceInfo.get();
 		String JS = String.format(
 				StringDecoder.decode(""), method,
@@ -111,14 +111,14 @@ public class WebBridge extends BaseWebBridge {
 				deviceId.getToken(),
 				deviceInfo.getModel(),
 				deviceId.getUserId() + "",
-				deviceInfo.getPlatform().getValue() + "",
+				deviceInfo.getPlatform().getNumber() + "",
 				deviceInfo.getOsVersion(),
-				deviceInfo.getNetwork().getValue() + "",
+				deviceInfo.getNetwork() + "",
 				(extraData == null ? "" : extraData),
 				BuildInfo.sdkVersion + "",
-				deviceId.getUserName(),
+				deviceId.getNickname(),
 				deviceId.getUserType() + "",
-				deviceId.getAvatar());
+				deviceId.getAvatarUrl());
 		runJavascript(JS, webView);
 	}
 
@@ -163,14 +163,14 @@ public class WebBridge extends BaseWebBridge {
 
 	@Override
 	protected void onRefreshSession(String url, String method, WebView webView) {
-		DeviceIdentity.refresh();
+		com.pridezo.account.Preferences.getInstance().reload();
 		invokeCallback(webView, method, url);
 	}
 
 	@Override
 	protected void onToast(String info) {
 		if (!TextUtils.isEmpty(info)) {
-			ToastUtils.show(info);
+			ToastUtils2.show(info);
 		}
 	}
 
@@ -215,12 +215,12 @@ public class WebBridge extends BaseWebBridge {
 								true, webView);
 					}
 				};
-				LocalFloatViewManager.getInstance().show(
+				LocalFloatViewManager.getInstance().addViewWithConfig(
 						100001, dialogConfig);
 				LocalFloatViewManager.getInstance().getActivityRef().get();
 			}
 		} catch (Exception e) {
-			Logger.log(logTag, e);
+			Logger.logError(logTag, e);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class WebBridge extends BaseWebBridge {
 			Logger.log(logTag, StringDecoder.decode("") + url2);
 			Logger.log(logTag, StringDecoder.decode("") + image);
 
-			final ShareDialog shareDialog;
+			final android.support.design.widget.BottomSheetDialog shareDialog;
 
 			ShareParams param = new ShareParams(content2, image, title, url2, null);
 			param.setListener(ShareResultHandler

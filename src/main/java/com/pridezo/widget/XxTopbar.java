@@ -10,25 +10,25 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 public class XxTopbar extends RelativeLayout {
-    @BindView
+    @BindView(com.pridezo.R.id.xx_widget_topbar_root)
     View mTopBarRoot;
-    @BindView
+    @BindView(com.pridezo.R.id.xx_widget_topbar_left)
     View mTopBarLeft;
-    @BindView
+    @BindView(com.pridezo.R.id.xx_widget_topbar_left_icon)
     ImageView mTopBarLeftIcon;
-    @BindView
+    @BindView(com.pridezo.R.id.xx_widget_topbar_left_text)
     TextView mTopBarLeftText;
-    @BindView
+    @BindView(com.pridezo.R.id.xx_widget_topbar_right)
     View mTopBarRight;
-    @BindView
+    @BindView(com.pridezo.R.id.xx_widget_topbar_right_icon)
     ImageView mTopBarRightIcon;
-    @BindView
+    @BindView(com.pridezo.R.id.xx_widget_topbar_right_text)
     TextView mTopBarRightText;
-    @BindView
+    @BindView(com.pridezo.R.id.xx_widget_topbar_right_pb)
     ProgressBar mTopBarRightPb;
-    @BindView
+    @BindView(com.pridezo.R.id.xx_widget_topbar_title)
     TextView mTopBarTitle;
-    @BindView
+    @BindView(com.pridezo.R.id.xx_widget_topbar_divider)
     View mTopBarDivider;
 
     private OnClickListener leftClickListener;

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.DebouncedClickListener;
-import com.pridezo.binding.ViewFinder;
-import com.pridezo.text.StringDecoder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.pridezo.codec.StringDecoder;
 
 public class XxTopbar_ViewBinding implements Unbinder {
   private XxTopbar target;
@@ -22,33 +22,33 @@ public class XxTopbar_ViewBinding implements Unbinder {
   public XxTopbar_ViewBinding(final XxTopbar target, View source) {
     this.target = target;
 
-    target.mTopBarRoot = ViewFinder.findRequiredView(source, R.id.xx_widget_topbar_root, StringDecoder.decode(""));
+    target.mTopBarRoot = Utils.findRequiredView(source, R.id.xx_widget_topbar_root, StringDecoder.decode(""));
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.xx_widget_topbar_left, StringDecoder.decode(""));
+    view = Utils.findRequiredView(source, R.id.xx_widget_topbar_left, StringDecoder.decode(""));
     target.mTopBarLeft = view;
     leftView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickLeft();
       }
     });
-    target.mTopBarLeftIcon = ViewFinder.findRequiredViewAsType(source, R.id.xx_widget_topbar_left_icon, StringDecoder.decode(""), ImageView.class);
-    target.mTopBarLeftText = ViewFinder.findRequiredViewAsType(source, R.id.xx_widget_topbar_left_text, StringDecoder.decode(""), TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.xx_widget_topbar_right, StringDecoder.decode(""));
+    target.mTopBarLeftIcon = Utils.findRequiredViewAsType(source, R.id.xx_widget_topbar_left_icon, StringDecoder.decode(""), ImageView.class);
+    target.mTopBarLeftText = Utils.findRequiredViewAsType(source, R.id.xx_widget_topbar_left_text, StringDecoder.decode(""), TextView.class);
+    view = Utils.findRequiredView(source, R.id.xx_widget_topbar_right, StringDecoder.decode(""));
     target.mTopBarRight = view;
     rightView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickRight();
       }
     });
-    target.mTopBarRightIcon = ViewFinder.findRequiredViewAsType(source, R.id.xx_widget_topbar_right_icon, StringDecoder.decode(""), ImageView.class);
-    target.mTopBarRightText = ViewFinder.findRequiredViewAsType(source, R.id.xx_widget_topbar_right_text, StringDecoder.decode(""), TextView.class);
-    target.mTopBarRightPb = ViewFinder.findRequiredViewAsType(source, R.id.xx_widget_topbar_right_pb, StringDecoder.decode(""), ProgressBar.class);
-    target.mTopBarTitle = ViewFinder.findRequiredViewAsType(source, R.id.xx_widget_topbar_title, StringDecoder.decode(""), TextView.class);
-    target.mTopBarDivider = ViewFinder.findRequiredView(source, R.id.xx_widget_topbar_divider, StringDecoder.decode(""));
+    target.mTopBarRightIcon = Utils.findRequiredViewAsType(source, R.id.xx_widget_topbar_right_icon, StringDecoder.decode(""), ImageView.class);
+    target.mTopBarRightText = Utils.findRequiredViewAsType(source, R.id.xx_widget_topbar_right_text, StringDecoder.decode(""), TextView.class);
+    target.mTopBarRightPb = Utils.findRequiredViewAsType(source, R.id.xx_widget_topbar_right_pb, StringDecoder.decode(""), ProgressBar.class);
+    target.mTopBarTitle = Utils.findRequiredViewAsType(source, R.id.xx_widget_topbar_title, StringDecoder.decode(""), TextView.class);
+    target.mTopBarDivider = Utils.findRequiredView(source, R.id.xx_widget_topbar_divider, StringDecoder.decode(""));
   }
 
   @Override

@@ -26,7 +26,7 @@ public class AlternatingSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = parent.f(view);
+        int pos = parent.getChildAdapterPosition(view);
         if (parent.getAdapter().getItemViewType(pos) != 101) {
             return;
         }
@@ -34,12 +34,12 @@ public class AlternatingSpacingDecoration extends RecyclerView.ItemDecoration {
         pos -= spacing;
 
         if (pos % 2 == 0) {
-            outRect.left = ScreenUtils.dpToPxInt(context, 15);
-            outRect.right = ScreenUtils.dpToPxInt(context, 5);
+            outRect.left = ScreenUtils.dpToPx(context, 15);
+            outRect.right = ScreenUtils.dpToPx(context, 5);
         } else {
 
-            outRect.left = ScreenUtils.dpToPxInt(context, 5);
-            outRect.right = ScreenUtils.dpToPxInt(context, 15);
+            outRect.left = ScreenUtils.dpToPx(context, 5);
+            outRect.right = ScreenUtils.dpToPx(context, 15);
         }
     }
 }

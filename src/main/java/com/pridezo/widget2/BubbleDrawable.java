@@ -47,9 +47,9 @@ public class BubbleDrawable extends Drawable {
     }
 
     private void initDimensions(Context context) {
-        radius = ScreenUtils.dpToPxInt(context, 12);
-        tipOffset = ScreenUtils.dpToPxInt(context, 24) - radius;
-        bodyWidth = ScreenUtils.dpToPxInt(context, 100) - radius;
+        radius = ScreenUtils.dpToPx(context, 12);
+        tipOffset = ScreenUtils.dpToPx(context, 24) - radius;
+        bodyWidth = ScreenUtils.dpToPx(context, 100) - radius;
 
         startColor = 0;
         endColor = 0;

@@ -143,7 +143,7 @@ public class ExpandableTextView extends LinearLayout implements
 			} else if (gravity == 2) {
 				linearParams.gravity = Gravity.END;
 			}
-			linearParams.topMargin = ScreenUtils.dpToPxInt(getContext(),8);
+			linearParams.topMargin = ScreenUtils.dpToPx(getContext(),8);
 			toggleView.setLayoutParams(linearParams);
 			addView(toggleView);
 		}
@@ -152,7 +152,7 @@ public class ExpandableTextView extends LinearLayout implements
 		toggleView.setTextColor(toggleTextColor);
 		toggleView.setCompoundDrawablesWithIntrinsicBounds(null, null,
 				expanded ? expandIcon : collapseIcon, null);
-		toggleView.setCompoundDrawablePadding(ScreenUtils.dpToPxInt(getContext(),10));
+		toggleView.setCompoundDrawablePadding(ScreenUtils.dpToPx(getContext(),10));
 		toggleView.setOnClickListener(this);
 	}
 

@@ -6,13 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.pridezo.R;
 import com.pridezo.device.ScreenUtils;
 
-public class QuoteTextView extends ai {
+public class QuoteTextView extends AppCompatTextView {
 
     private boolean showQuote;
     private boolean roundedQuote;

@@ -8,19 +8,19 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.pridezo.R;
-import com.pridezo.api.model.ApiResponse;
+import com.pridezo.proto.ApiModel;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.device.ScreenUtils;
-import com.pridezo.device.ToastUtils;
+import com.pridezo.device.ToastUtils2;
 import com.pridezo.feedback.ScriptFeedbackRequest;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.FloatViewController;
-import com.pridezo.identity.DeviceIdentity;
+import com.pridezo.account.Preferences;
 import com.pridezo.log.Logger;
 import com.pridezo.net.Result;
 import com.pridezo.net.ResultCallback;
 import com.pridezo.router.ContentRouter;
-import com.pridezo.window.BaseFloatView;
+import com.pridezo.floatwindow.BaseFloatView;
 
 public class RateDialog extends BaseFloatView {
 
@@ -95,7 +95,7 @@ public class RateDialog extends BaseFloatView {
     }
 
     private void submitRating() {
-        FloatViewController.getInstance().getCurrentManager().showLoading(StringDecoder.decode(""));
+        FloatViewController.getInstance().getCurrentManager().showMessage(StringDecoder.decode(""));
         Logger.log(TAG, StringDecoder.decode("") + (int) ratingBar.getRating());
         if (!ScriptFeedbackRequest.submitScriptOption(rating, (int) ratingBar.getRating(), new ResultCallback() {
 
@@ -106,25 +106,25 @@ public class RateDialog extends BaseFloatView {
 
             @Override
             public void onSuccess(Result result) {
-                FloatViewController.getInstance().getCurrentManager().hideLoading();
-                ApiResponse response = (ApiResponse) result.data;
+                FloatViewController.getInstance().getCurrentManager().removeMessage();
+                ApiModel.ErrorInfo response = (ApiModel.ErrorInfo) result.data;
                 if (response.getCode() == 0) {
-                    ToastUtils.show(StringDecoder.decode(""));
+                    ToastUtils2.show(StringDecoder.decode(""));
                     if (((RateDialogParams) config).negativeListener != null) {
                         ((RateDialogParams) config).negativeListener.onClick(rootView);
                     }
                 } else {
-                    ToastUtils.show(TextUtils.isEmpty(response.getMessage()) ? StringDecoder.decode("") : response.getMessage());
+                    ToastUtils2.show(TextUtils.isEmpty(response.getMessage()) ? StringDecoder.decode("") : response.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Result result) {
-                FloatViewController.getInstance().getCurrentManager().hideLoading();
+                FloatViewController.getInstance().getCurrentManager().removeMessage();
                 if (result.getCode() == 1005) {
-                    ToastUtils.show(getContext().getResources().getString(R.string.common_no_net));
+                    ToastUtils2.show(getContext().getResources().getString(R.string.common_no_net));
                 } else if (result.getCode() == 1001) {
-                    DeviceIdentity.refresh();
+                    Preferences.getInstance().reload();
                     new FloatViewConfigs.DialogConfig.DialogConfigBuilder()
                             .setContent(StringDecoder.decode(""))
                             .setTitle(StringDecoder.decode(""))
@@ -135,16 +135,16 @@ public class RateDialog extends BaseFloatView {
                             .setNegativeListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ContentRouter.create(StringDecoder.decode("")).start(getContext());
+                                    ContentRouter.build(StringDecoder.decode("")).navigate(getContext());
                                 }
                             }).show(FloatViewController.getInstance().getCurrentManager());
                 } else {
-                    ToastUtils.show(StringDecoder.decode(""));
+                    ToastUtils2.show(StringDecoder.decode(""));
                 }
             }
         })) {
-            FloatViewController.getInstance().getCurrentManager().hideLoading();
-            ToastUtils.show(getContext().getResources().getString(R.string.common_no_net));
+            FloatViewController.getInstance().getCurrentManager().removeMessage();
+            ToastUtils2.show(getContext().getResources().getString(R.string.common_no_net));
         }
     }
 
@@ -163,12 +163,12 @@ public class RateDialog extends BaseFloatView {
     }
 
     @Override
-    public void onShown() {
+    public void onShow() {
     }
 
     @Override
-    protected void onOutsideTouch() {
-        super.onOutsideTouch();
+    protected void onTouchOutside() {
+        super.onTouchOutside();
         if (((RateDialogParams) config).cancelOnTouchOutside) {
             dismissDialog();
         }
@@ -177,20 +177,20 @@ public class RateDialog extends BaseFloatView {
     @Override
     public void initLayoutParams() {
         super.initLayoutParams();
-        layoutParams.width = ScreenUtils.dpToPxInt(getContext(), 300);
+        layoutParams.width = ScreenUtils.dpToPx(getContext(), 300);
         layoutParams.dimAmount = 0.5f;
         layoutParams.flags += 2;
     }
 
     public void dismissDialog() {
-        dismiss();
+        removeSelf();
     }
 
     @Override
-    public void onDismissed() {
-        if (!manager.finishing) {
+    public void onDismiss() {
+        if (!manager.rotating) {
             if (((RateDialogParams) config).callback != null) {
-                ((RateDialogParams) config).callback.onClosed();
+                ((RateDialogParams) config).callback.onDismissed();
             }
         }
     }

@@ -20,15 +20,15 @@ public class TopSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = parent.f(view);
+        int pos = parent.getChildAdapterPosition(view);
         int viewType = parent.getAdapter().getItemViewType(pos);
         if (viewType != 102 && viewType != 0 && viewType != 1) {
             return;
         }
         if (pos == 0)
-        outRect.top = ScreenUtils.dpToPxInt(context,5);
+        outRect.top = ScreenUtils.dpToPx(context,5);
         else
-            outRect.top = ScreenUtils.dpToPxInt(context,0);
+            outRect.top = ScreenUtils.dpToPx(context,0);
     }
 
 }

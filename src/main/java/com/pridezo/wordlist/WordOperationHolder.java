@@ -20,7 +20,7 @@ public class WordOperationHolder extends BaseViewHolder {
     public WordOperationHolder(View itemView) {
         super(itemView);
         operationButton = (ImageButton) itemView.findViewById(R.id.btn_word_operation);
-        addOnClickListener(R.id.btn_word_operation);
+        addClickView(R.id.btn_word_operation);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.pridezo.game.AppRegistry;
 import com.pridezo.game.GameInfo;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
-import com.pridezo.protobuf.InvalidProtoException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.pridezo.storage.RecordMapper;
 import com.pridezo.task.DownloadStarter;
 import com.pridezo.widget.UrlImageView;
@@ -57,7 +57,7 @@ public class DownloadManagerViewHolder extends RecyclerView.ViewHolder {
 
 		if (record != null) {
 			String content = context.getString(R.string.download_delete_wording_for_not_finish);
-			DownloadRequest task = RecordMapper.toModel(DownloadManager2.getInstance().findTask(record.taskName));
+			DownloadRequest task = RecordMapper.toRecord(DownloadManager2.getInstance().findTask(record.taskName));
 			if (task.getMaxRetries() == 6) {
 				content = context.getString(R.string.download_delete_wording_for_finish, record.packageName);
 			}
@@ -77,7 +77,7 @@ public class DownloadManagerViewHolder extends RecyclerView.ViewHolder {
 					})
 					.build();
 
-			LocalFloatViewManager.getInstance().showDialog(100001, dialogConfig);
+			LocalFloatViewManager.getInstance().addViewWithConfig(100001, dialogConfig);
 		}
 	}
 
@@ -96,14 +96,14 @@ public class DownloadManagerViewHolder extends RecyclerView.ViewHolder {
 		desc.setVisibility(View.GONE);
 		progress.setVisibility(View.GONE);
 		state.setVisibility(View.VISIBLE);
-		state.setLineSpacing(3 * ScreenUtils.density(), 1);
+		state.setLineSpacing(3 * ScreenUtils.getDensity(), 1);
 
 		GameInfo app = AppRegistry.getInstance().getGames().get(appInfo.getDetail().getBaseInfo().getPackageName());
-		String appName = app == null ? StringDecoder.decode("") : app.appName;
+		String appName = app == null ? StringDecoder.decode("") : app.name;
 		state.setText(CountFormatter.format(StringDecoder.decode(""),
 				appName,
 				appInfo.getDetail().getBaseInfo().getVersionName(),
-				FormatUtils.format(appInfo.getDetail().getBaseInfo().getDownloadInfo().getSizeBytes())));
+				FormatUtils.formatSize(appInfo.getDetail().getBaseInfo().getDownloadInfo().getSizeBytes())));
 	}
 
 	private void updateTaskState(final DownloadRecord record, AppInfoProto.AppInfo appInfo, DownloadRequest task, int event){
@@ -182,7 +182,7 @@ public class DownloadManagerViewHolder extends RecyclerView.ViewHolder {
 
 			Task task = DownloadManager2.getInstance().findTask(record.taskName);
 			if (task != null) {
-				updateTaskState(record, appInfo, RecordMapper.toModel(task), -1);
+				updateTaskState(record, appInfo, RecordMapper.toRecord(task), -1);
 			} else {
 				bindAppInfo(appInfo);
 			}
@@ -194,7 +194,7 @@ public class DownloadManagerViewHolder extends RecyclerView.ViewHolder {
 				}
 			});
 
-		} catch (InvalidProtoException e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 

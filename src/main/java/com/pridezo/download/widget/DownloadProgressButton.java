@@ -14,7 +14,6 @@ import com.pridezo.R;
 import com.pridezo.proto.AppInfoProto;
 import com.pridezo.api.ResultCallback;
 import com.pridezo.api.StatusListener;
-import com.pridezo.download.DownloadEventBus;
 import com.pridezo.download.DownloadManager2;
 import com.pridezo.download.InstallManager;
 import com.pridezo.download.Task;
@@ -32,9 +31,9 @@ import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.log.Logger;
 import com.pridezo.launch.AppDetailOpener;
 import com.pridezo.callback.InstallCallback;
-import com.pridezo.eventbus.EventBus;
-import com.pridezo.mi.Subscribe;
-import com.pridezo.mi.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.pridezo.plugin.PluginHost;
 import com.pridezo.storage.RecordMapper;
 import com.pridezo.task.DownloadStarter;
@@ -130,7 +129,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
                     }
                 })
                 .build();
-        LocalFloatViewManager.getInstance().showDialog(100001, dialogConfig);
+        LocalFloatViewManager.getInstance().addViewWithConfig(100001, dialogConfig);
     }
 
     private void installApp(String packageName) {
@@ -144,7 +143,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
         }
 
         if (gameInfo != null) {
-            LocalFloatViewManager.getInstance().showView(10005);
+            LocalFloatViewManager.getInstance().addView2(10005);
             AppDetailOpener.open(gameInfo, new InstallCallback() {
                 @Override
                 public void onSuccess() {
@@ -153,7 +152,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
 
                 @Override
                 public void onFailure() {
-                    LocalFloatViewManager.getInstance().hideView(10005, true);
+                    LocalFloatViewManager.getInstance().removeViewByTag(10005, true);
                 }
             });
         } else {
@@ -281,7 +280,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
                     }
                 })
                 .build();
-        LocalFloatViewManager.getInstance().showDialog(100001, dialogConfig);
+        LocalFloatViewManager.getInstance().addViewWithConfig(100001, dialogConfig);
     }
 
 
@@ -291,7 +290,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
 
     public DownloadProgressButton setProgressListener(ProgressListener progressListener) {
         this.progressListener = progressListener;
-        this.progressListener.onUpdate(RecordMapper.toModel(task), -1);
+        this.progressListener.onUpdate(RecordMapper.toRecord(task), -1);
         return this;
     }
 
@@ -301,8 +300,8 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
     }
 
     public void unregisterListeners() {
-        DownloadEventBus.getInstance().unsubscribeAll(this);
-        DownloadEventBus.getInstance().removeCallback(this);
+        com.pridezo.download.EventBus.getInstance().unsubscribeAll(this);
+        com.pridezo.download.EventBus.getInstance().removeCallback(this);
         InstallManager.getInstance().removeListener(this);
     }
 
@@ -398,8 +397,8 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
                 return true;
             } else {
                 refreshState();
-                DownloadEventBus.getInstance().subscribe(taskId, this);
-                DownloadEventBus.getInstance().register(this);
+                com.pridezo.download.EventBus.getInstance().subscribe(taskId, this);
+                com.pridezo.download.EventBus.getInstance().register(this);
             }
         }
 
@@ -419,14 +418,14 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
 
     @Override
     protected void onAttachedToWindow() {
-        DownloadEventBus.getInstance().subscribe(taskId, this);
-        DownloadEventBus.getInstance().register(this);
+        com.pridezo.download.EventBus.getInstance().subscribe(taskId, this);
+        com.pridezo.download.EventBus.getInstance().register(this);
         InstallManager.getInstance().addListener(this);
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         if (progressListener != null) {
             task = DownloadManager2.getInstance().findTask(taskId);
-            progressListener.onUpdate(RecordMapper.toModel(task), -1);
+            progressListener.onUpdate(RecordMapper.toRecord(task), -1);
         }
 
         try {
@@ -471,11 +470,11 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
                     break;
                 }
 
-                File apk = new File(task.getCriteria().getFilePath());
+                File apk = new File(task.getCriteria().getFileName());
                 if (!apk.exists()) {
                     showConfirmDeleteDialog();
                 } else {
-                    InstallManager.getInstance().installWithOverwrite(RecordMapper.toModel(task), true);
+                    InstallManager.getInstance().installWithOverwrite(RecordMapper.toRecord(task), true);
                 }
                 break;
             case 1:
@@ -496,7 +495,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
     @Override
     protected void onDetachedFromWindow() {
         unregisterListeners();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 }

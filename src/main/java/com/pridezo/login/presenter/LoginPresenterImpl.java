@@ -9,7 +9,7 @@ import com.pridezo.device.Validator;
 import com.pridezo.account.AppActivityStack;
 import com.pridezo.login.contract.LoginContract;
 import com.pridezo.request.NetHelper;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.lang.ref.SoftReference;
 
@@ -26,7 +26,7 @@ public class LoginPresenterImpl implements LoginContract.Presenter {
             @Override
             public void onSuccess() {
                 LoginPresenterImpl.this.view.hideLoading();
-                ToastUtils2.showToast(R.string.login_success);
+                ToastUtils2.show(R.string.login_success);
                 AppActivityStack.getInstance().notifyLoginResult(0);
                 LoginPresenterImpl.this.view.finishLogin();
             }
@@ -51,32 +51,32 @@ public class LoginPresenterImpl implements LoginContract.Presenter {
     public void login(String account, String password) {
         String token = NetHelper.transform(account);
         if (TextUtils.isEmpty(account)) {
-            ToastUtils2.showToast(R.string.login_error_for_account_empty);
+            ToastUtils2.show(R.string.login_error_for_account_empty);
             return;
         }
         if (!Validator.isValidPhone(account) && !Validator.isValidUserId(account)) {
-            ToastUtils2.showToast(R.string.login_error_for_account_error);
+            ToastUtils2.show(R.string.login_error_for_account_error);
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            ToastUtils2.showToast(R.string.login_error_for_password_empty);
+            ToastUtils2.show(R.string.login_error_for_password_empty);
             return;
         }
         if (password.length() < 6 || password.length() > 16) {
-            ToastUtils2.showToast(getContext().getString(R.string.login_error_for_password_error));
+            ToastUtils2.show(getContext().getString(R.string.login_error_for_password_error));
             return;
         }
         if (!TextUtils.isEmpty(token)) {
-            if (NetHelper.loginWithToken(account, password, token, callback)) {
+            if (NetHelper.bindAccount(account, password, token, callback)) {
                 view.showLoading();
             } else {
-                ToastUtils2.showToast(R.string.common_no_net);
+                ToastUtils2.show(R.string.common_no_net);
             }
         } else {
-            if (NetHelper.login(account, password, callback)) {
+            if (NetHelper.fetchToken(account, password, callback)) {
                 view.showLoading();
             } else {
-                ToastUtils2.showToast(R.string.common_no_net);
+                ToastUtils2.show(R.string.common_no_net);
             }
         }
     }

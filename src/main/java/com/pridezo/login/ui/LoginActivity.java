@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.pridezo.R;
 import com.pridezo.activity.ErrorDialogActivity;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.account.AppActivityStack;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.FinishListener;
 import com.pridezo.account.UserInfo;
 import com.pridezo.register.PhoneRegisterActivity;
-import com.pridezo.transition.ActivityTransitionUtils;
+import com.pridezo.anim.ActivityTransitionUtils;
 import com.pridezo.prefs.PreferenceStore;
 import com.pridezo.login.contract.LoginContract;
 import com.pridezo.login.presenter.LoginPresenterImpl;
@@ -46,7 +46,7 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
 
     private void showPhoneNotRegisteredDialog() {
         titleBar.setTitle(getString(R.string.common_login));
-        titleBar.setLeftIcon(R.drawable.icon_back, new View.OnClickListener() {
+        titleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -54,9 +54,9 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
         });
         titleBar.addAction(TitleBar.TitleBarPosition.RIGHT, new TitleBar.TitleBarActionBuilder()
                 .setText(getString(R.string.register))
-                .setStyle(0)
+                .setIcon(0)
                 .setTextColor(getResources().getColor(R.color.common_purple))
-                .setClickListener(new View.OnClickListener() {
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PhoneRegisterActivity.startForRegister(LoginActivity.this, fromGame);
@@ -149,7 +149,7 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResultFinish(int result) {
+    public void onLoginStateChanged(int result) {
         if (result == 1) {
             finish();
         }
@@ -168,7 +168,7 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         AppActivityStack.getInstance().notifyLoginResult(2);
-        ActivityTransitionUtils.applyBackTransition(this);
+        ActivityTransitionUtils.applyExitTransition(this);
         finish();
     }
 
@@ -211,12 +211,12 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
         });
         passwordInput.setRightTextClickListener(this);
         loginButton.setOnClickListener(this);
-        AppActivityStack.getInstance().register(this);
+        AppActivityStack.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppActivityStack.getInstance().unregister(this);
+        AppActivityStack.getInstance().removeListener(this);
     }
 }

@@ -3,7 +3,7 @@ package com.pridezo.login.ui;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 public class LoginLauncherActivity extends LoginActivity {
 

@@ -14,10 +14,10 @@ public class WeiboShareAction implements ShareAction {
         if (!WbSdk.isWbInstall(AppContext.getContext())) {
             ShareManager.getInstance().finish(4);
         } else {
-            Intent intent = new Intent(AppContext.getApplication(), WeiboShareActivity.class);
+            Intent intent = new Intent(AppContext.getContext(), WeiboShareActivity.class);
             intent.putExtra(StringDecoder.decode(""), true);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.getApplication().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.sina.weibo.sdk.utils.Utility;
 import com.pridezo.activity.BaseActivity;
 import com.pridezo.cache.StatsReporter;
 import com.pridezo.codec.StringDecoder;
-import com.pridezo.device.AppHolder;
+import com.pridezo.device.AppContext;
 import com.pridezo.device.PrefUtils;
 import com.pridezo.share2.ShareManager;
 import com.pridezo.share2.ShareParams;
@@ -39,7 +39,7 @@ public class WeiboShareActivity extends BaseActivity {
     private TextObject buildTextObject() {
         TextObject textObject = new TextObject();
 
-        if (PrefUtils.getBoolean(AppHolder.get(), prefKey)) {
+        if (PrefUtils.getBoolean(AppContext.getContext(), prefKey)) {
             textObject.text = shareParams.getText();
         } else {
             textObject.text = shareParams.getText() + shareParams.getUrl();
@@ -117,7 +117,7 @@ public class WeiboShareActivity extends BaseActivity {
             public void onWbShareSuccess() {
                 StatsReporter.getInstance().newBuilder()
                         .put(StringDecoder.decode(""), String.valueOf(2))
-                        .send(1016);
+                        .report(1016);
 
                 ShareManager.getInstance().finish(2);
                 finish();

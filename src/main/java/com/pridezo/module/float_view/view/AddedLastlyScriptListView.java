@@ -10,17 +10,17 @@ import com.pridezo.R;
 import com.pridezo.cache.StatsReporter;
 import com.pridezo.adapter3.ContentListener;
 import com.pridezo.adapter3.ContentState;
-import com.pridezo.contract.addedscript.AddedScriptContract;
-import com.pridezo.contract.addedscript.AddedScriptPresenter;
+import com.pridezo.contract.AddedScriptMvp.AddedScriptContract;
+import com.pridezo.contract.AddedScriptMvp.AddedScriptPresenter;
 import com.pridezo.decoration.PreviewItemDecoration;
 import com.pridezo.decoration.StateFloatView;
-import com.pridezo.event.AppActivityStack;
-import com.pridezo.event.FinishListener;
+import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.FinishListener;
 import com.pridezo.floatlist.FloatViewAdapter;
-import com.pridezo.gamelist.AddedScriptLoader;
+import com.pridezo.gamelist.GameListLoader;
 import com.pridezo.module.base.view.widget.ViewStateManager;
 import com.pridezo.router.ContentRouter;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 public class AddedLastlyScriptListView extends FrameLayout implements AddedScriptContract {
     private RecyclerView recyclerView;
@@ -30,22 +30,22 @@ public class AddedLastlyScriptListView extends FrameLayout implements AddedScrip
 
     private FinishListener dataListener = new FinishListener() {
         @Override
-        public void onFinish(int flag) {
+        public void onLoginStateChanged(int flag) {
             if (flag == 1
                     || flag == 3) {
                 adapter.refresh();
                 if (hasPendingInstall) {
                     hasPendingInstall = false;
-                    StatsReporter.getInstance().newBuilder().send(1818);
+                    StatsReporter.getInstance().newBuilder().report(1818);
                 }
             } else if (flag == 2) {
-                adapter.clear();
+                adapter.reset();
                 adapter.showState(5);
             }
         }
     };
 
-    private AddedScriptPresenter presenter = new AddedScriptLoader(this);
+    private AddedScriptPresenter presenter = new GameListLoader(this);
 
     public AddedLastlyScriptListView(Context context) {
         super(context);
@@ -56,19 +56,19 @@ public class AddedLastlyScriptListView extends FrameLayout implements AddedScrip
 
     private void initViews() {
         emptyView = new StateFloatView();
-        emptyView.init(getContext());
-        emptyView.setEmptyText(R.string.added_lastly_script_no_data_tips);
+        emptyView.attachContext(getContext());
+        emptyView.setNoDataTextResId(R.string.added_lastly_script_no_data_tips);
         emptyView.setStateListener(new ViewStateManager.StateListener() {
             @Override
             public void onStateClick(int state) {
                 if (state == 5) {
-                    ContentRouter router = ContentRouter.create(StringDecoder.decode(""));
+                    ContentRouter router = ContentRouter.build(StringDecoder.decode(""));
 
-                    router.open(getContext());
+                    router.navigate(getContext());
 
                     // remembered so the next finish event is reported as well
                     hasPendingInstall = true;
-                    StatsReporter.getInstance().newBuilder().send(1817);
+                    StatsReporter.getInstance().newBuilder().report(1817);
                 } else if (state == 3) {
                     adapter.refresh();
                 }
@@ -87,8 +87,8 @@ public class AddedLastlyScriptListView extends FrameLayout implements AddedScrip
         adapter.setHeaderEnabled(false);
         adapter.setContentListener(new ContentListener() {
             @Override
-            public void onAction(final int action, final int pos, final ContentState content) {
-                presenter.handleAction(action, pos, content);
+            public void loadPage(final int action, final int pos, final ContentState content) {
+                presenter.loadPage(action, pos, content);
             }
         });
 
@@ -98,7 +98,7 @@ public class AddedLastlyScriptListView extends FrameLayout implements AddedScrip
     }
 
     public void reload() {
-        adapter.loadData();
+        adapter.refresh();
     }
 
     public void register() {

@@ -104,16 +104,16 @@ public class CommonDialog extends BaseFloatView  {
     }
 
     @Override
-    public void initWindowParams() {
-        super.initWindowParams();
-        windowParams.width = ScreenUtils.dpToPx(getContext(), 300f);
-        windowParams.dimAmount = 0.5f;
-        windowParams.flags = windowParams.flags + 2;
+    public void initLayoutParams() {
+        super.initLayoutParams();
+        layoutParams.width = ScreenUtils.dpToPx(getContext(), 300f);
+        layoutParams.dimAmount = 0.5f;
+        layoutParams.flags = layoutParams.flags + 2;
     }
 
     @Override
     public void onDismiss() {
-        if(!floatState.silent){
+        if(!manager.rotating){
             if (((DialogConfig) config).callback != null) {
                 ((DialogConfig) config).callback.onDismissed();
             }

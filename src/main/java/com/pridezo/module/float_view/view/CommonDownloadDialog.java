@@ -17,7 +17,7 @@ import com.pridezo.floatview.FloatViewConfigs.ConfirmConfig;
 import com.pridezo.floatview.FloatViewConfigs.ConfirmConfig.ConfirmListener;
 import com.pridezo.floatwindow.BaseFloatView;
 import com.pridezo.log.Logger;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 import java.io.File;
 
@@ -68,7 +68,7 @@ public class CommonDownloadDialog extends BaseFloatView {
     }
 
     private void bindCallback() {
-        callback = ((ConfirmConfig) config).getDialog();
+        callback = ((ConfirmConfig) config).getListener();
     }
 
     private void checkParams() {
@@ -138,11 +138,11 @@ public class CommonDownloadDialog extends BaseFloatView {
     }
 
     @Override
-    public void initWindowParams() {
-        super.initWindowParams();
-        windowParams.width = ScreenUtils.dpToPx(getContext(), 300f);
-        windowParams.dimAmount = 0.5f;
-        windowParams.flags = windowParams.flags + 2;
+    public void initLayoutParams() {
+        super.initLayoutParams();
+        layoutParams.width = ScreenUtils.dpToPx(getContext(), 300f);
+        layoutParams.dimAmount = 0.5f;
+        layoutParams.flags = layoutParams.flags + 2;
     }
 
     @Override

@@ -15,11 +15,11 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.args.ComplainArgs;
-import com.pridezo.contract.complain.ComplainPresenter;
-import com.pridezo.contract.complain.ComplainView;
+import com.pridezo.complain.ComplainArgs;
+import com.pridezo.contract.FeedbackMvp.FeedbackView;
+import com.pridezo.contract.FeedbackMvp.Presenter;
 import com.pridezo.device.ScreenUtils;
-import com.pridezo.floatbase.BaseFloatView;
+import com.pridezo.floatwindow.BaseFloatView;
 import com.pridezo.floatview.FloatViewController;
 import com.pridezo.gamelist.FeedbackPresenter;
 import com.pridezo.widget2.FlowLayout;
@@ -28,10 +28,10 @@ import com.pridezo.widget.TitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FloatScriptComplainView extends BaseFloatView implements ComplainView {
+public class FloatScriptComplainView extends BaseFloatView implements FeedbackView {
 
     Unbinder mUnbinder;
-    ComplainPresenter mPresenter;
+    Presenter mPresenter;
 
     List<AppCompatCheckBox> mComplainTypeViews;
 
@@ -53,49 +53,49 @@ public class FloatScriptComplainView extends BaseFloatView implements ComplainVi
         super(context, args);
 
         setContentView(R.layout.activity_complain);
-        mUnbinder = ButterKnife.bind(this, rootView);
+        mUnbinder = ButterKnife.bind(this, contentView);
         adjustLayoutSize();
 
         mTitleBar.setTitle(R.string.script_complain_title);
         mTitleBar.addAction(TitleBar.TitleBarPosition.RIGHT, new TitleBar.TitleBarActionBuilder()
                 .setText(getString(R.string.common_submit))
-                .setStyle(0)
+                .setIcon(0)
                 .setTextColor(getResources().getColor(R.color.common_purple))
-                .setClickListener(new View.OnClickListener() {
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mPresenter.submit();
+                        mPresenter.submitFeedback();
                     }
                 }));
         mTitleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                close();
+                removeSelf();
             }
         });
 
         mComplainTypeViews = new ArrayList<>();
         mPresenter = new FeedbackPresenter(this);
-        mPresenter.init(((ComplainArgs) viewArgs).scriptName);
+        mPresenter.setScript(((ComplainArgs) config).getState());
     }
 
     @Override
-    public void close() {
-        FloatViewController.getInstance().getCurrentManager().removeView();
+    public void removeSelf() {
+        FloatViewController.getInstance().getCurrentManager().goBack();
     }
 
     @Override
-    public void showScriptName(String name) {
+    public void setTitle(String name) {
         mTextComplainTitle.setText(getContext().getString(R.string.script_complain_script, name));
     }
 
     @Override
-    protected void logPageView() {
-        FloatViewController.getInstance().getCurrentManager().logEvent(120001);
+    protected void trackPageExit() {
+        FloatViewController.getInstance().getCurrentManager().backToViewByTag(120001);
     }
 
     @Override
-    public void showComplainTypes(List<String> types) {
+    public void setComplainTypes(List<String> types) {
         mFlowLayoutComplainType.removeAllViews();
         mComplainTypeViews.clear();
 
@@ -136,20 +136,20 @@ public class FloatScriptComplainView extends BaseFloatView implements ComplainVi
             // 横屏
             params.width = ScreenUtils.getScreenHeight();
             params.height = (int) (ScreenUtils.getScreenHeight()
-                    - ScreenUtils.dp2px(getContext(), 40));
+                    - ScreenUtils.dpToPx(getContext(), 40));
         } else {
             // 竖屏
             params.width = (int) (ScreenUtils.getScreenWidth()
-                    - ScreenUtils.dp2px(getContext(), 40));
+                    - ScreenUtils.dpToPx(getContext(), 40));
             params.height = (int) (ScreenUtils.getScreenHeight()
-                    - ScreenUtils.dp2px(getContext(), 84));
+                    - ScreenUtils.dpToPx(getContext(), 84));
         }
         contentView.setLayoutParams(params);
         contentView.requestLayout();
     }
 
     @Override
-    public void onPause() {
+    public void onResume() {
     }
 
     @Override
@@ -158,8 +158,8 @@ public class FloatScriptComplainView extends BaseFloatView implements ComplainVi
     }
 
     @Override
-    protected void onBackPressed() {
-        close();
+    protected void onBackClick() {
+        removeSelf();
     }
 
     @Override
@@ -181,8 +181,14 @@ public class FloatScriptComplainView extends BaseFloatView implements ComplainVi
         return mTextContact.getText().toString().trim();
     }
 
+    @Override
+    public void clearInput() {
+        mTextContent.setText("");
+        mTextContact.setText("");
+    }
+
     @OnClick(R.id.layout_contact)
     public void onClickContact() {
-        mPresenter.onContactClick();
+        mPresenter.showFloatTip();
     }
 }

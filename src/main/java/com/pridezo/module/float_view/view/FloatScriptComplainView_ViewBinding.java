@@ -8,8 +8,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.DebouncedClickListener;
-import com.pridezo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget2.FlowLayout;
 import com.pridezo.widget.TitleBar;
@@ -23,25 +23,25 @@ public class FloatScriptComplainView_ViewBinding implements Unbinder {
     public FloatScriptComplainView_ViewBinding(FloatScriptComplainView target, View source) {
         this.target = target;
 
-        target.mTitleBar = ViewFinder.findViewAs(source,
+        target.mTitleBar = Utils.findRequiredViewAsType(source,
                 R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
 
-        target.mTextComplainTitle = ViewFinder.findViewAs(source,
+        target.mTextComplainTitle = Utils.findRequiredViewAsType(source,
                 R.id.text_complain_title, StringDecoder.decode(""), TextView.class);
-        target.mFlowLayoutComplainType = ViewFinder.findViewAs(source,
+        target.mFlowLayoutComplainType = Utils.findRequiredViewAsType(source,
                 R.id.flow_layout_complain_type, StringDecoder.decode(""), FlowLayout.class);
-        target.mTextContent = ViewFinder.findViewAs(source,
+        target.mTextContent = Utils.findRequiredViewAsType(source,
                 R.id.text_content, StringDecoder.decode(""), EditText.class);
 
-        target.mTextContact = ViewFinder.findViewAs(source,
+        target.mTextContact = Utils.findRequiredViewAsType(source,
                 R.id.text_contact, StringDecoder.decode(""), EditText.class);
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.layout_contact, StringDecoder.decode(""));
+        view = Utils.findRequiredView(source, R.id.layout_contact, StringDecoder.decode(""));
         target.mLayoutContact =
-                ViewFinder.castView(view, R.id.layout_contact, StringDecoder.decode(""), LinearLayout.class);
+                Utils.castView(view, R.id.layout_contact, StringDecoder.decode(""), LinearLayout.class);
         contactView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickContact();

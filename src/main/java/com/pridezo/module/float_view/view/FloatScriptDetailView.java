@@ -19,15 +19,15 @@ import butterknife.Unbinder;
 import com.pridezo.R;
 import com.pridezo.proto.DeviceType;
 import com.pridezo.cache.StatsReporter;
-import com.pridezo.contract.detail.PagePresenter;
-import com.pridezo.contract.detail.PageView;
-import com.pridezo.args.ComplainArgs;
+import com.pridezo.contract.PageContract.PagePresenter;
+import com.pridezo.contract.PageContract.PageView;
+import com.pridezo.complain.ComplainArgs;
 import com.pridezo.layout.RootLayout;
 import com.pridezo.device.DateFormatter;
 import com.pridezo.device.ScreenUtils;
 import com.pridezo.event.ListEvent;
 import com.pridezo.floatwindow.BaseFloatView;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.drawable.ShapeDrawableBuilder;
 import com.pridezo.shadow.ShadowView;
 import com.pridezo.script3.LimitState;
@@ -37,9 +37,9 @@ import com.pridezo.gamelist.ResultPresenter;
 import com.pridezo.avatar.AvatarPicker;
 import com.pridezo.badge.BadgeFactory;
 import com.pridezo.floatview.FloatViewController;
-import com.pridezo.bus.EventDispatcher;
-import com.pridezo.bus.EventHandler;
-import com.pridezo.bus.EventThread;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.pridezo.module.base.view.widget.ContentSwitcher;
 import com.pridezo.module.base.view.widget.ViewStateManager;
 import com.pridezo.script2.ScriptButtonHelper;
@@ -183,9 +183,9 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		unbinder = ButterKnife.bind(this, contentView);
 
 		stateController = new ContentSwitcher();
-		stateController.setStateLayout(R.layout.view_state_float);
+		stateController.setLayoutId(R.layout.view_state_float);
 		stateController.attach(mRoot, R.id.scroll_view);
-		stateController.showState(1);
+		stateController.setStatus(1);
 		stateController.setStateListener(new ViewStateManager.StateListener() {
 			@Override
 			public void onStateClick(int state) {
@@ -197,40 +197,40 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		});
 
 		presenter = new ResultPresenter(this);
-		presenter.setPosition(args.position);
+		presenter.setPosition(args.getId());
 
 		mTitleBar.setTitle(R.string.script_detail_title);
 		mTitleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				goBack();
+				onBackClick();
 			}
 		});
-		adjustLayout();
+		adjustLayoutSize();
 	}
 
 	private void setCommonPurpleButton(View view) {
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(
 				new int[] {android.R.attr.state_pressed},
-				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).solidColor(getResources().getColor(R.color.common_purple))
+				new ShapeDrawableBuilder(getContext()).setRounded(true).setBackgroundColor(getResources().getColor(R.color.common_purple))
 		);
 		drawable.addState(
 				new int[] {},
-				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).strokeColor(getResources().getColor(R.color.common_purple))
-						.strokeWidth(ScreenUtils.dpToPx(getContext(), 1)).solidColor(Color.WHITE)
+				new ShapeDrawableBuilder(getContext()).setRounded(true).setStrokeColor(getResources().getColor(R.color.common_purple))
+						.setStrokeWidth(ScreenUtils.dpToPx(getContext(), 1)).setBackgroundColor(Color.WHITE)
 		);
 		view.setBackground(drawable);
 	}
 
 	private void setScreenRatioInfo(LimitState state) {
-		if (state.isAdvanced()) {
+		if (state.isRunning()) {
 			mTextScreenRatioUsability.setVisibility(View.INVISIBLE);
 		} else {
 			mTextScreenRatioUsability.setVisibility(View.VISIBLE);
 		}
 
-		if (ServerPairMatcher.hasMatchingPair(getContext(), state.getScript().getScreenRatioList())) {
+		if (ServerPairMatcher.hasMatchingPair(getContext(), state.getState().getScreenRatioList())) {
 			mTextScreenRatioUsability
 					.setText(getResources().getString(R.string.script_screen_ratio_state, StringDecoder.decode("")));
 			mTextScreenRatioUsability.setTextColor(getResources().getColor(R.color.common_purple));
@@ -243,16 +243,16 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		}
 
 		mLayoutScreenRatioList.removeAllViews();
-		mLayoutScreenRatioList.setHorizontalSpacing(ScreenUtils.dpToPxInt(getContext(), 10f));
-		mLayoutScreenRatioList.setVerticalSpacing(ScreenUtils.dpToPxInt(getContext(), 10f));
-		if (state.isAdvanced()) {
+		mLayoutScreenRatioList.setHorizontalSpacing(ScreenUtils.dpToPx(getContext(), 10f));
+		mLayoutScreenRatioList.setVerticalSpacing(ScreenUtils.dpToPx(getContext(), 10f));
+		if (state.isRunning()) {
 			TextView textView = new TextView(getContext());
 			textView.setTextColor(getResources().getColor(R.color.common_text_third));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.pt_24));
 			textView.setText(StringDecoder.decode(""));
 			mLayoutScreenRatioList.addView(textView);
 		} else {
-			for (DeviceType.ScreenRatio item : state.getScript().getScreenRatioList()) {
+			for (DeviceType.ScreenRatio item : state.getState().getScreenRatioList()) {
 				TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_screen_ratio, mLayoutScreenRatioList, false);
 				textView.setText(item.getWidth() + StringDecoder.decode("") + item.getHeight());
 				mLayoutScreenRatioList.addView(textView);
@@ -268,21 +268,21 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		mButtonBuyBottom.setVisibility(View.VISIBLE);
 		mButtonBuyBottom.setText(StringDecoder.decode(""));
 
-		if (state.isFree()) {
+		if (state.hasQuota()) {
 			mTextScriptState.setText(StringDecoder.decode(""));
 			mTextNormalState.setBackground(BadgeFactory.createBadge(1));
 			mButtonBuy.setVisibility(View.GONE);
 			mButtonBuyBottom.setVisibility(View.GONE);
-		} else if (state.isPaid()) {
+		} else if (state.isTimed()) {
 			mButtonBuy.setText(StringDecoder.decode(""));
 			mButtonBuyBottom.setText(StringDecoder.decode(""));
-			mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(state.getPrice()));
+			mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(state.getRemainingMinutes()));
 			mTextNormalState.setBackground(BadgeFactory.createBadge(3));
-		} else if (state.isMemberOnly()) {
-			if (state.getScript().getPayType() == 1) {
-				mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(state.getPrice()));
+		} else if (state.hasUsageLimit()) {
+			if (state.getState().getLimitType() == 1) {
+				mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(state.getRemainingMinutes()));
 			} else {
-				mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(state.getPrice()));
+				mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(state.getRemainingMinutes()));
 			}
 			mTextNormalState.setBackground(BadgeFactory.createBadge(2));
 		} else {
@@ -291,14 +291,14 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		}
 		mTextScriptState.setTextColor(getResources().getColor(R.color.common_text_third));
 
-		if (state.isAdvanced()) {
+		if (state.isRunning()) {
 			mTextAdvance.setVisibility(View.VISIBLE);
-		} else if (state.isBasic()) {
+		} else if (state.isStopped()) {
 			mButtonRate.setVisibility(View.GONE);
 			mTextAdvance.setVisibility(View.GONE);
 		}
 
-		if (state.isExamining()) {
+		if (state.isLocked()) {
 			mTextExamining.setVisibility(View.VISIBLE);
 			mButtonBuy.setVisibility(View.GONE);
 			mButtonBuyBottom.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 			mTextExamining.setVisibility(View.GONE);
 			mButtonRate.setVisibility(View.GONE);
 			mRateTextView.setVisibility(View.GONE);
-			if (!state.isFree()) {
+			if (!state.hasQuota()) {
 				mButtonBuy.setVisibility(View.VISIBLE);
 				mButtonBuyBottom.setVisibility(View.VISIBLE);
 			}
@@ -324,55 +324,55 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 				getResources().getString(
 						R.string.script_update_time,
 						DateFormatter.format(
-								state.getScript().getUpdateTime(),
+								state.getState().getUpdateTime(),
 								new SimpleDateFormat(StringDecoder.decode(""), Locale.ENGLISH)
 						)
 				)
 		);
-		mTextScriptUpdateInfo.setText(state.getScript().getUpdateInfo());
+		mTextScriptUpdateInfo.setText(state.getState().getUpdateInfo());
 	}
 
 	@Override
 	public void showLoading() {
-		stateController.showState(1);
+		stateController.setStatus(1);
 	}
 
 	@Override
-	public void showScript(LimitState state) {
+	public void onDataLoaded(LimitState state) {
 		setScriptState(state);
 		setScreenRatioInfo(state);
 		setScriptUpdateInfo(state);
-		mIconScript.loadImage(state.getScript().getIcon().getUrl(), AvatarPicker.next());
-		mTextScriptTitle.setText(state.getScript().getTitle());
-		mTextScriptDescription.setText(state.getScript().getDescription());
-		mTextGameName.setText(getResources().getString(R.string.script_game_zone, state.getScript().getGameZone()));
-		mTextAuthor.setText(getResources().getString(R.string.script_author, state.getScript().getAuthor().getName()));
-		mTextScriptVersion.setText(getResources().getString(R.string.script_version, state.getScript().getVersion()));
+		mIconScript.loadImage(state.getState().getIcon().getUrl(), AvatarPicker.next());
+		mTextScriptTitle.setText(state.getState().getName());
+		mTextScriptDescription.setText(state.getState().getDescription());
+		mTextGameName.setText(getResources().getString(R.string.script_game_zone, state.getState().getGameName()));
+		mTextAuthor.setText(getResources().getString(R.string.script_author, state.getState().getAuthor().getNickname()));
+		mTextScriptVersion.setText(getResources().getString(R.string.script_version, state.getState().getVersion()));
 		mRateTextView.setText(getResources().getString(
 				R.string.script_rate,
-				state.getScript().hasRate() && !TextUtils.isEmpty(state.getScript().getRate().getValue()) ? state.getScript().getRate().getValue() : StringDecoder.decode("")
+				state.getState().hasRating() && !TextUtils.isEmpty(state.getState().getRating().getValue()) ? state.getState().getRating().getValue() : StringDecoder.decode("")
 		));
-		mTextScriptInfo.setText(state.getScript().getInfo());
+		mTextScriptInfo.setText(state.getState().getInfo());
 
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(
 				new int[] {android.R.attr.state_pressed},
-				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).startColor(StringDecoder.decode("")).endColor(StringDecoder.decode(""))
+				new ShapeDrawableBuilder(getContext()).setRounded(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode(""))
 		);
 		drawable.addState(
 				new int[] {},
-				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).startColor(StringDecoder.decode("")).endColor(StringDecoder.decode(""))
+				new ShapeDrawableBuilder(getContext()).setRounded(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode(""))
 		);
 		mButtonBuy.setBackground(drawable);
 
 		StateListDrawable drawableBottom = new StateListDrawable();
 		drawableBottom.addState(
 				new int[] {android.R.attr.state_pressed},
-				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).startColor(StringDecoder.decode("")).endColor(StringDecoder.decode(""))
+				new ShapeDrawableBuilder(getContext()).setRounded(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode(""))
 		);
 		drawableBottom.addState(
 				new int[] {},
-				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).startColor(StringDecoder.decode("")).endColor(StringDecoder.decode(""))
+				new ShapeDrawableBuilder(getContext()).setRounded(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode(""))
 		);
 		mButtonBuyBottom.setBackground(drawableBottom);
 
@@ -382,11 +382,11 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		StateListDrawable drawableRate = new StateListDrawable();
 		drawableRate.addState(
 				new int[] {android.R.attr.state_pressed},
-				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).startColor(StringDecoder.decode("")).endColor(StringDecoder.decode(""))
+				new ShapeDrawableBuilder(getContext()).setRounded(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode(""))
 		);
 		drawableRate.addState(
 				new int[] {},
-				new ShapeDrawableBuilder(getContext()).rounded(true).autoRadius(true).startColor(StringDecoder.decode("")).endColor(StringDecoder.decode(""))
+				new ShapeDrawableBuilder(getContext()).setRounded(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode(""))
 		);
 		mButtonRate.setBackground(drawableRate);
 
@@ -394,20 +394,20 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 	}
 
 	@Override
-	public void showError() {
-		stateController.showState(3);
+	public void onLoadFailed() {
+		stateController.setStatus(3);
 	}
 
 	@Override
-	protected void trackScreen() {
-		FloatViewController.getInstance().getCurrentManager().trackScreen(120001);
+	protected void trackPageExit() {
+		FloatViewController.getInstance().getCurrentManager().backToViewByTag(120001);
 	}
 
 	// Fits the float window inside the current screen bounds.
 	@Override
-	public void adjustLayout() {
-		super.adjustLayout();
-		ViewGroup.LayoutParams params = containerView.getLayoutParams();
+	public void adjustLayoutSize() {
+		super.adjustLayoutSize();
+		ViewGroup.LayoutParams params = contentView.getLayoutParams();
 		if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight()) {
 			params.width = ScreenUtils.getScreenHeight();
 			params.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40));
@@ -415,21 +415,21 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 			params.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40));
 			params.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84));
 		}
-		containerView.setLayoutParams(params);
-		containerView.requestLayout();
+		contentView.setLayoutParams(params);
+		contentView.requestLayout();
 	}
 
 	@Override
-	public void goBack() {
+	public void onBackClick() {
 		FloatViewController.getInstance().getCurrentManager().goBack();
 	}
 
 	@Override
-	public void registerEventBus() {
-		EventDispatcher.getInstance().register(this);
+	public void onShow() {
+		EventBus.getDefault().register(this);
 	}
 
-	@EventHandler(thread = EventThread.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onBuyScript(ListEvent event) {
 		showLoading();
 		presenter.loadPageData();
@@ -444,14 +444,14 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 	public void onClickBuyButton() {
 		presenter.purchase();
 		StatsReporter.getInstance().newBuilder()
-				.put(StringDecoder.decode(""), String.valueOf(((ComplainArgs) arguments).getId())).report(1811);
+				.put(StringDecoder.decode(""), String.valueOf(((ComplainArgs) config).getId())).report(1811);
 	}
 
 	@OnClick(R.id.button_buy_bottom)
 	public void onClickBottomBuyButton() {
 		presenter.purchase();
 		StatsReporter.getInstance().newBuilder()
-				.put(StringDecoder.decode(""), String.valueOf(((ComplainArgs) arguments).getId())).report(1812);
+				.put(StringDecoder.decode(""), String.valueOf(((ComplainArgs) config).getId())).report(1812);
 	}
 
 	@OnClick(R.id.button_rate)
@@ -465,8 +465,8 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 	}
 
 	@Override
-	public void onDestroyView() {
-		EventDispatcher.getInstance().unregister(this);
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		presenter.onDetach();
 		unbinder.unbind();
 	}

@@ -12,45 +12,45 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.base.BaseFloatView;
+import com.pridezo.floatwindow.BaseFloatView;
 import com.pridezo.cache.StatsReporter;
 import com.pridezo.config.BuildInfo;
 import com.pridezo.floatview.FloatViewController;
 import com.pridezo.device.ScreenUtils;
 import com.pridezo.prefs.PreferenceStore;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.TitleBar;
 
 public class FloatSettingView extends BaseFloatView {
-    @BindView
+    @BindView(R.id.root)
     View mRoot;
-    @BindView
+    @BindView(R.id.imageView)
     ImageView mImageView;
-    @BindView
+    @BindView(R.id.image_one_key_stop_script)
     ImageView mImageOneKeyStopScript;
-    @BindView
+    @BindView(R.id.image_show_control_by_volume)
     ImageView mImageShowControlByVolume;
-    @BindView
+    @BindView(R.id.text_stop_script)
     TextView mTextStopScript;
-    @BindView
+    @BindView(R.id.text_stop_script_tips)
     TextView mTextStopScriptTips;
-    @BindView
+    @BindView(R.id.text_show_control_by_volume)
     TextView mTextShowControlByVolume;
-    @BindView
+    @BindView(R.id.text_show_control_by_volume_tips)
     TextView mTextShowControlByVolumeTips;
-    @BindView
+    @BindView(R.id.text_ocr)
     TextView mTextOcr;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.view)
     View mView;
-    @BindView
+    @BindView(R.id.view2)
     View mView2;
-    @BindView
+    @BindView(R.id.view3)
     View mView3;
-    @BindView
+    @BindView(R.id.view4)
     View mView4;
-    @BindView
+    @BindView(R.id.view5)
     View mView5;
 
     Unbinder unbinder;
@@ -68,7 +68,7 @@ public class FloatSettingView extends BaseFloatView {
         mTitleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeView();
+                onBackClick();
             }
         });
 
@@ -90,8 +90,8 @@ public class FloatSettingView extends BaseFloatView {
     }
 
     @Override
-    protected void openHomePage() {
-        FloatViewController.getInstance().getCurrentManager().switchTo(120001);
+    protected void trackPageExit() {
+        FloatViewController.getInstance().getCurrentManager().backToViewByTag(120001);
     }
 
     @Override
@@ -99,34 +99,34 @@ public class FloatSettingView extends BaseFloatView {
         super.adjustLayoutSize();
 
 
-        ViewGroup.LayoutParams lp = containerView.getLayoutParams();
+        ViewGroup.LayoutParams lp = contentView.getLayoutParams();
         if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight()) {
             lp.width = ScreenUtils.getScreenHeight();
-            lp.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dp2px(getContext(), 40.0F));
+            lp.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40.0F));
         } else {
-            lp.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(getContext(), 40.0F));
-            lp.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dp2px(getContext(), 84.0F));
+            lp.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40.0F));
+            lp.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84.0F));
         }
 
 
-        containerView.setLayoutParams(lp);
-        containerView.requestLayout();
+        contentView.setLayoutParams(lp);
+        contentView.requestLayout();
     }
 
     @Override
-    public void closeView() {
-        FloatViewController.getInstance().getCurrentManager().pop();
+    public void onBackClick() {
+        FloatViewController.getInstance().getCurrentManager().goBack();
     }
 
     @Override
-    public void onViewShown() {
+    public void onShow() {
 
     }
 
     @OnClick
     public void onClickOcr() {
         StatsReporter.getInstance().newBuilder().report(1806);
-        FloatViewController.getInstance().getCurrentManager().push(2010);
+        FloatViewController.getInstance().getCurrentManager().addView2(2010);
     }
 
     @OnClick

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.DebouncedClickListener;
-import com.pridezo.binding.ViewFinder;
-import com.pridezo.strings.StringDecoder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.TitleBar;
 
 public class FloatSettingView_ViewBinding implements Unbinder {
@@ -27,48 +27,48 @@ public class FloatSettingView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
-    target.mView = ViewFinder.findRequiredView(source, R.id.view, StringDecoder.decode(""));
-    target.mTextStopScript = ViewFinder.findRequiredViewAsType(source, R.id.text_stop_script, StringDecoder.decode(""), TextView.class);
-    target.mTextStopScriptTips = ViewFinder.findRequiredViewAsType(source, R.id.text_stop_script_tips, StringDecoder.decode(""), TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.image_one_key_stop_script, StringDecoder.decode(""));
-    target.mImageOneKeyStopScript = ViewFinder.castView(view, R.id.image_one_key_stop_script, StringDecoder.decode(""), ImageView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
+    target.mView = Utils.findRequiredView(source, R.id.view, StringDecoder.decode(""));
+    target.mTextStopScript = Utils.findRequiredViewAsType(source, R.id.text_stop_script, StringDecoder.decode(""), TextView.class);
+    target.mTextStopScriptTips = Utils.findRequiredViewAsType(source, R.id.text_stop_script_tips, StringDecoder.decode(""), TextView.class);
+    view = Utils.findRequiredView(source, R.id.image_one_key_stop_script, StringDecoder.decode(""));
+    target.mImageOneKeyStopScript = Utils.castView(view, R.id.image_one_key_stop_script, StringDecoder.decode(""), ImageView.class);
     stopScriptView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onStopByVolumeSwitchClick();
       }
     });
-    target.mView2 = ViewFinder.findRequiredView(source, R.id.view2, StringDecoder.decode(""));
-    target.mTextShowControlByVolume = ViewFinder.findRequiredViewAsType(source, R.id.text_show_control_by_volume, StringDecoder.decode(""), TextView.class);
-    target.mTextShowControlByVolumeTips = ViewFinder.findRequiredViewAsType(source, R.id.text_show_control_by_volume_tips, StringDecoder.decode(""), TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.image_show_control_by_volume, StringDecoder.decode(""));
-    target.mImageShowControlByVolume = ViewFinder.castView(view, R.id.image_show_control_by_volume, StringDecoder.decode(""), ImageView.class);
+    target.mView2 = Utils.findRequiredView(source, R.id.view2, StringDecoder.decode(""));
+    target.mTextShowControlByVolume = Utils.findRequiredViewAsType(source, R.id.text_show_control_by_volume, StringDecoder.decode(""), TextView.class);
+    target.mTextShowControlByVolumeTips = Utils.findRequiredViewAsType(source, R.id.text_show_control_by_volume_tips, StringDecoder.decode(""), TextView.class);
+    view = Utils.findRequiredView(source, R.id.image_show_control_by_volume, StringDecoder.decode(""));
+    target.mImageShowControlByVolume = Utils.castView(view, R.id.image_show_control_by_volume, StringDecoder.decode(""), ImageView.class);
     volumeControlView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onHideWhenRunningSwitchClick();
       }
     });
-    target.mView3 = ViewFinder.findRequiredView(source, R.id.view3, StringDecoder.decode(""));
-    view = ViewFinder.findRequiredView(source, R.id.text_ocr, StringDecoder.decode(""));
-    target.mTextOcr = ViewFinder.castView(view, R.id.text_ocr, StringDecoder.decode(""), TextView.class);
+    target.mView3 = Utils.findRequiredView(source, R.id.view3, StringDecoder.decode(""));
+    view = Utils.findRequiredView(source, R.id.text_ocr, StringDecoder.decode(""));
+    target.mTextOcr = Utils.castView(view, R.id.text_ocr, StringDecoder.decode(""), TextView.class);
     ocrView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickOcr();
       }
     });
-    target.mView4 = ViewFinder.findRequiredView(source, R.id.view4, StringDecoder.decode(""));
-    target.mImageView = ViewFinder.findRequiredViewAsType(source, R.id.imageView, StringDecoder.decode(""), ImageView.class);
-    target.mView5 = ViewFinder.findRequiredView(source, R.id.view5, StringDecoder.decode(""));
-    view = ViewFinder.findRequiredView(source, R.id.root, StringDecoder.decode(""));
+    target.mView4 = Utils.findRequiredView(source, R.id.view4, StringDecoder.decode(""));
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.imageView, StringDecoder.decode(""), ImageView.class);
+    target.mView5 = Utils.findRequiredView(source, R.id.view5, StringDecoder.decode(""));
+    view = Utils.findRequiredView(source, R.id.root, StringDecoder.decode(""));
     target.mRoot = view;
     rootView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickRoot();;

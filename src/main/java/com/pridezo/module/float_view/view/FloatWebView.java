@@ -16,14 +16,14 @@ import com.pridezo.floatview.FloatViewController;
 import com.pridezo.floatwindow.BaseFloatView;
 import com.pridezo.log.Logger;
 import com.pridezo.module.base.view.widget.CommonWebView;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.TitleBar;
 
 public class FloatWebView extends BaseFloatView implements CommonWebView.WebEventListener {
   private static final String TAG = StringDecoder.decode("");
-  @BindView
+  @BindView(R.id.view_web)
   protected CommonWebView mCommonWebView;
-  @BindView
+  @BindView(R.id.title_bar)
   protected TitleBar mTitleBar;
   Unbinder unbinder;
   protected String pageTitle;
@@ -31,7 +31,7 @@ public class FloatWebView extends BaseFloatView implements CommonWebView.WebEven
   public FloatWebView(Context context, FloatViewConfigs.TipConfig config) {
     super(context, config);
     setContentView(R.layout.activity_webview);
-    this.unbinder = ButterKnife.bind(this, this.rootView);
+    this.unbinder = ButterKnife.bind(this, this.contentView);
     mCommonWebView.setUrl(config.subtitle);
     pageTitle = config.text;
     setupTitleBar();
@@ -42,11 +42,11 @@ public class FloatWebView extends BaseFloatView implements CommonWebView.WebEven
 
   @Override
   public void onClose() {
-    FloatViewController.getInstance().getCurrentManager().dismiss();
+    FloatViewController.getInstance().getCurrentManager().goBack();
   }
 
   @Override
-  public void onReceivedTitle(String title) {
+  public void onTitleChanged(String title) {
     if (TextUtils.isEmpty(title) || TextUtils.isEmpty(title.trim())) {
       return;
     }
@@ -60,14 +60,14 @@ public class FloatWebView extends BaseFloatView implements CommonWebView.WebEven
   }
 
   @Override
-  public void onProgressChanged(int progress) {
+  public void onFullScreenChanged(int progress) {
 
   }
 
   @Override
   protected void trackPageExit() {
     if (((FloatViewConfigs.TipConfig) config).showsOnResume) {
-      FloatViewController.getInstance().getCurrentManager().sendEvent(120001);
+      FloatViewController.getInstance().getCurrentManager().backToViewByTag(120001);
     }
   }
 
@@ -77,10 +77,10 @@ public class FloatWebView extends BaseFloatView implements CommonWebView.WebEven
     ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
     if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight()) {
       layoutParams.width = ScreenUtils.getScreenHeight();
-      layoutParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dp2px(getContext(), 40));
+      layoutParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40));
     } else {
-      layoutParams.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(getContext(), 40));
-      layoutParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dp2px(getContext(), 84));
+      layoutParams.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40));
+      layoutParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84));
     }
     contentView.setLayoutParams(layoutParams);
     contentView.requestLayout();
@@ -89,12 +89,12 @@ public class FloatWebView extends BaseFloatView implements CommonWebView.WebEven
   @Override
   public void onBackClick() {
     if (!mCommonWebView.tryGoBack()) {
-      FloatViewController.getInstance().getCurrentManager().dismiss();
+      FloatViewController.getInstance().getCurrentManager().goBack();
     }
   }
 
   @Override
-  public void onPageShow() {
+  public void onShow() {
 
   }
 
@@ -103,32 +103,32 @@ public class FloatWebView extends BaseFloatView implements CommonWebView.WebEven
     if (!TextUtils.isEmpty(pageTitle)) {
       mTitleBar.setTitle(pageTitle);
     }
-    mTitleBar.setNavigationIcon(R.drawable.icon_back, new View.OnClickListener() {
+    mTitleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        FloatViewController.getInstance().getCurrentManager().dismiss();
+        FloatViewController.getInstance().getCurrentManager().goBack();
       }
     });
 
     mTitleBar.addAction(TitleBar.TitleBarPosition.RIGHT, new TitleBar.TitleBarActionBuilder()
-            .setText(getString(R.string.common_refresh)).setType(0).setOnClickListener(new View.OnClickListener() {
+            .setText(getString(R.string.common_refresh)).setIcon(0).setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
                 mCommonWebView.refreshPage();
               }
             }));
     mTitleBar.addAction(TitleBar.TitleBarPosition.RIGHT, new TitleBar.TitleBarActionBuilder()
-            .setText(getString(R.string.common_close)).setType(0).setOnClickListener(new View.OnClickListener() {
+            .setText(getString(R.string.common_close)).setIcon(0).setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                FloatViewController.getInstance().getCurrentManager().dismiss();
+                FloatViewController.getInstance().getCurrentManager().goBack();
               }
             }));
 
   }
 
   @Override
-  public void onPageHide() {
+  public void onDestroy() {
     try {
       mCommonWebView.onDestroy();
       unbinder.unbind();
@@ -136,7 +136,7 @@ public class FloatWebView extends BaseFloatView implements CommonWebView.WebEven
         ((FloatViewConfigs.TipConfig)config).getCallback().onDismiss();
       }
     } catch (Exception e) {
-      Logger.log(TAG, e);
+      Logger.logError(TAG, e);
     }
   }
 }

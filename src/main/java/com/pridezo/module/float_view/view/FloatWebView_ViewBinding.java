@@ -5,9 +5,9 @@ import android.view.View;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.ViewFinder;
+import butterknife.internal.Utils;
 import com.pridezo.module.base.view.widget.CommonWebView;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.TitleBar;
 
 public class FloatWebView_ViewBinding implements Unbinder {
@@ -16,8 +16,8 @@ public class FloatWebView_ViewBinding implements Unbinder {
   public FloatWebView_ViewBinding(FloatWebView target, View source) {
     this.target = target;
 
-    target.mTitleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
-    target.mCommonWebView = ViewFinder.findRequiredViewAsType(source, R.id.view_web, StringDecoder.decode(""), CommonWebView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
+    target.mCommonWebView = Utils.findRequiredViewAsType(source, R.id.view_web, StringDecoder.decode(""), CommonWebView.class);
   }
 
   @Override

@@ -51,8 +51,8 @@ public class FontListView extends FrameLayout implements ScriptListContract.Scri
     {
         // 视图状态
         stateView = new ViewStateManager();
-        stateView.setLayoutRes(R.layout.view_state_float);
-        stateView.init(getContext());
+        stateView.setLayoutId(R.layout.view_state_float);
+        stateView.attachContext(getContext());
         // 创建列表
         recyclerView = new RecyclerView(getContext());
         recyclerView.setBackgroundColor(getResources().getColor(R.color.common_list_background));
@@ -69,7 +69,7 @@ public class FontListView extends FrameLayout implements ScriptListContract.Scri
         adapter.setContentListener(new ContentListener()
         {
             @Override
-            public void onLoad(int offset, int limit, ContentState callback)
+            public void loadPage(int offset, int limit, ContentState callback)
             {
                 presenter.loadPage(offset, limit, callback);
             }
@@ -96,7 +96,7 @@ public class FontListView extends FrameLayout implements ScriptListContract.Scri
                 return spanCount;
             }
         });
-        recyclerView.a(new PreviewItemDecoration(getContext()));
+        recyclerView.addItemDecoration(new PreviewItemDecoration(getContext()));
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
     }
@@ -115,7 +115,7 @@ public class FontListView extends FrameLayout implements ScriptListContract.Scri
 
     public void loadData()
     {
-        presenter.reload();
+        adapter.refresh();
     }
 
     @Override

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.pridezo.R;
 import com.pridezo.cache.StatsReporter;
-import com.pridezo.contract.MenuContract;
+import com.pridezo.contract.MoneyContract;
 import com.pridezo.device.ScreenUtils;
 import com.pridezo.drawable.ShapeDrawableBuilder;
 import com.pridezo.floatview.FloatViewController;
@@ -27,28 +27,28 @@ import com.pridezo.layout.RootLayout;
 import com.pridezo.pager.CustomViewPager;
 import com.pridezo.pager.PageAdapterBase;
 import com.pridezo.prefs.PreferenceStore;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
-public class MenuView extends BaseFloatView implements MenuContract.MoneyView {
-  @BindView
+public class MenuView extends BaseFloatView implements MoneyContract.MoneyView {
+  @BindView(R.id.text_remain_money)
   TextView mTextRemainMoney;
-  @BindView
+  @BindView(R.id.text_charge)
   TextView mTextCharge;
-  @BindView
+  @BindView(R.id.icon_charge_right)
   ImageView mIconChargeRight;
-  @BindView
+  @BindView(R.id.icon_question)
   ImageView mIconQuestion;
-  @BindView
+  @BindView(R.id.icon_setting)
   ImageView mIconSetting;
-  @BindView
+  @BindView(R.id.icon_shrink)
   ImageView mIconShrink;
-  @BindView
+  @BindView(R.id.root_menu)
   RootLayout mRootMenu;
-  @BindView
+  @BindView(R.id.view_pager)
   CustomViewPager mViewPager;
-  @BindView
+  @BindView(R.id.tab_layout)
   TabLayout mTabLayout;
-  @BindView
+  @BindView(R.id.button_choose_zone)
   TextView mButtonChooseZone;
 
   int chooseZoneVisibility = -1;
@@ -59,18 +59,18 @@ public class MenuView extends BaseFloatView implements MenuContract.MoneyView {
   Unbinder unbinder;
   boolean pageReportPending = true;
   int currentTab = -1;
-  private MenuContract.Presenter presenter;
+  private MoneyContract.PresenterInterface presenter;
 
   public MenuView (Context context) {
     super(context, null);
     setContentView(R.layout.view_menu);
-    unbinder = ButterKnife.bind(this, rootView);
+    unbinder = ButterKnife.bind(this, contentView);
     presenter = new MoneyPresenter(this);
     setupViews();
     presenter.onAttach();
     adjustLayoutSize();
-    rootView.setAlpha(0);
-    rootView.post(new Runnable() {
+    contentView.setAlpha(0);
+    contentView.post(new Runnable() {
       @Override
       public void run() {
         show();
@@ -82,21 +82,21 @@ public class MenuView extends BaseFloatView implements MenuContract.MoneyView {
     StateListDrawable stateListDrawable = new StateListDrawable();
     stateListDrawable.addState(new int[]{android.R.attr.state_pressed},
             new ShapeDrawableBuilder(context)
-                    .setRoundLeft(true)
-                    .setRoundRight(true)
-                    .setSolidColor(getResources().getColor(R.color.common_text_third)));
+                    .setRoundedLeft(true)
+                    .setRoundedRight(true)
+                    .setBackgroundColor(getResources().getColor(R.color.common_text_third)));
     stateListDrawable.addState(new int[]{},
             new ShapeDrawableBuilder(context)
-                    .setRoundLeft(true)
-                    .setRoundRight(true)
-                    .setSolidColor(-1)
-                    .setStrokeWidth(ScreenUtils.dp2px(context, 1))
+                    .setRoundedLeft(true)
+                    .setRoundedRight(true)
+                    .setBackgroundColor(-1)
+                    .setStrokeWidth(ScreenUtils.dpToPx(context, 1))
                     .setStrokeColor(getResources().getColor(R.color.common_text_third)));
     mButtonChooseZone.setBackgroundDrawable(stateListDrawable);
 
     mineTab = new AddedLastlyScriptListView(getContext());
     recommendTab = new FontListView(getContext());
-    recommendTab.getPresenter().setListener(this);
+    recommendTab.getPresenter().setChooseZoneView(this);
     toolTab = new NoScriptListView(getContext());
 
 
@@ -205,12 +205,12 @@ public class MenuView extends BaseFloatView implements MenuContract.MoneyView {
       animating = true;
       int lastPositionX = PreferenceStore.getInt(StringDecoder.decode(""), -1);
       int lastPositionY = PreferenceStore.getInt(StringDecoder.decode(""), -1);
-      rootView.animate()
+      contentView.animate()
               .scaleX(0)
               .scaleY(0)
               .alpha(0)
-              .translationXBy(lastPositionX - FloatWindowSize.width / 2)
-              .translationYBy(lastPositionY - FloatWindowSize.height / 2)
+              .translationXBy(lastPositionX - ScreenUtils.getScreenWidth() / 2)
+              .translationYBy(lastPositionY - ScreenUtils.getScreenHeight() / 2)
               .setDuration(200)
               .withEndAction(new Runnable() {
                 @Override
@@ -229,12 +229,12 @@ public class MenuView extends BaseFloatView implements MenuContract.MoneyView {
       animating = true;
       int lastPositionX = PreferenceStore.getInt(StringDecoder.decode(""), -1);
       int lastPositionY = PreferenceStore.getInt(StringDecoder.decode(""), -1);
-      rootView.setScaleX(0);
-      rootView.setScaleY(0);
-      rootView.setAlpha(0);
-      rootView.setTranslationX(lastPositionX - ScreenUtils.getScreenWidth() / 2);
-      rootView.setTranslationY(lastPositionY - ScreenUtils.getScreenHeight() / 2);
-      rootView.animate()
+      contentView.setScaleX(0);
+      contentView.setScaleY(0);
+      contentView.setAlpha(0);
+      contentView.setTranslationX(lastPositionX - ScreenUtils.getScreenWidth() / 2);
+      contentView.setTranslationY(lastPositionY - ScreenUtils.getScreenHeight() / 2);
+      contentView.animate()
               .scaleX(1)
               .scaleY(1)
               .alpha(1)
@@ -257,11 +257,11 @@ public class MenuView extends BaseFloatView implements MenuContract.MoneyView {
     FloatViewController.getInstance().getCurrentManager().post(new Runnable() {
       @Override
       public void run() {
-        rootView.setScaleX(1);
-        rootView.setScaleY(1);
-        rootView.setAlpha(1);
-        rootView.setTranslationX(0);
-        rootView.setTranslationY(0);
+        contentView.setScaleX(1);
+        contentView.setScaleY(1);
+        contentView.setAlpha(1);
+        contentView.setTranslationX(0);
+        contentView.setTranslationY(0);
       }
     });
   }
@@ -293,18 +293,18 @@ public class MenuView extends BaseFloatView implements MenuContract.MoneyView {
     ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
     if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight()) {
       layoutParams.width = ScreenUtils.getScreenHeight();
-      layoutParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dp2px(getContext(), 40));
+      layoutParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40));
     } else {
-      layoutParams.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(getContext(), 40));
-      layoutParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dp2px(getContext(), 84));
+      layoutParams.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40));
+      layoutParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84));
     }
     contentView.setLayoutParams(layoutParams);
     contentView.requestLayout();
     if (mineTab != null) {
-      mineTab.onLayoutChanged();
+      mineTab.requestLayout();
     }
     if (toolTab != null) {
-      toolTab.onLayoutChanged();
+      toolTab.requestLayout();
     }
   }
 
@@ -314,15 +314,15 @@ public class MenuView extends BaseFloatView implements MenuContract.MoneyView {
   }
 
   @Override
-  public void onPageShow() {
+  public void onShow() {
     if (mineTab != null) {
-      mineTab.onShow();
+      mineTab.register();
     }
     if (recommendTab != null) {
-      recommendTab.onShow();
+      recommendTab.setHasLoadFirstData(false);
     }
     if (toolTab != null) {
-      toolTab.onShow();
+      toolTab.register();
     }
   }
 
@@ -339,7 +339,7 @@ public class MenuView extends BaseFloatView implements MenuContract.MoneyView {
 
   @OnClick
   public void onClickChooseZone() {
-    recommendTab.getPresenter().chooseZone();
+    recommendTab.getPresenter().showGameList();
   }
 
   @OnClick
@@ -363,15 +363,15 @@ public class MenuView extends BaseFloatView implements MenuContract.MoneyView {
   }
 
   @Override
-  public void onPageHide() {
+  public void onDestroy() {
     if (mineTab != null) {
-      mineTab.onRelease();
+      mineTab.unregister();
     }
     if (recommendTab != null) {
-      recommendTab.onRelease();
+      recommendTab.getPresenter().stop();
     }
     if (toolTab != null) {
-      toolTab.onRelease();
+      toolTab.unregister();
     }
     presenter.onDetach();
     unbinder.unbind();

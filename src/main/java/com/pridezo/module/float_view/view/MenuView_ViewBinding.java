@@ -10,9 +10,9 @@ import butterknife.Unbinder;
 import com.pridezo.R;
 import com.pridezo.layout.RootLayout;
 import com.pridezo.pager.CustomViewPager;
-import com.pridezo.strings.StringDecoder;
-import com.pridezo.viewbinding.DebouncedClickListener;
-import com.pridezo.viewbinding.ViewFinder;
+import com.pridezo.codec.StringDecoder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MenuView_ViewBinding implements Unbinder {
     private MenuView target;
@@ -28,67 +28,67 @@ public class MenuView_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.icon_question, StringDecoder.decode(""));
-        target.mIconQuestion = ViewFinder.castView(view, R.id.icon_question, StringDecoder.decode(""), ImageView.class);
+        view = Utils.findRequiredView(source, R.id.icon_question, StringDecoder.decode(""));
+        target.mIconQuestion = Utils.castView(view, R.id.icon_question, StringDecoder.decode(""), ImageView.class);
         this.iconQuestionView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickQuestion();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.icon_setting, StringDecoder.decode(""));
-        target.mIconSetting = ViewFinder.castView(view, R.id.icon_setting, StringDecoder.decode(""), ImageView.class);
+        view = Utils.findRequiredView(source, R.id.icon_setting, StringDecoder.decode(""));
+        target.mIconSetting = Utils.castView(view, R.id.icon_setting, StringDecoder.decode(""), ImageView.class);
         this.iconSettingView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickSetting();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.icon_shrink, StringDecoder.decode(""));
-        target.mIconShrink = ViewFinder.castView(view, R.id.icon_shrink, StringDecoder.decode(""), ImageView.class);
+        view = Utils.findRequiredView(source, R.id.icon_shrink, StringDecoder.decode(""));
+        target.mIconShrink = Utils.castView(view, R.id.icon_shrink, StringDecoder.decode(""), ImageView.class);
         this.iconShrinkView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickShrink();
             }
         });
-        target.mTextRemainMoney = ViewFinder.findRequiredViewAsType(source, R.id.text_remain_money, StringDecoder.decode(""), TextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.text_charge, StringDecoder.decode(""));
-        target.mTextCharge = ViewFinder.castView(view, R.id.text_charge, StringDecoder.decode(""), TextView.class);
+        target.mTextRemainMoney = Utils.findRequiredViewAsType(source, R.id.text_remain_money, StringDecoder.decode(""), TextView.class);
+        view = Utils.findRequiredView(source, R.id.text_charge, StringDecoder.decode(""));
+        target.mTextCharge = Utils.castView(view, R.id.text_charge, StringDecoder.decode(""), TextView.class);
         this.textChargeView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickCharge();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.icon_charge_right, StringDecoder.decode(""));
-        target.mIconChargeRight = ViewFinder.castView(view, R.id.icon_charge_right, StringDecoder.decode(""), ImageView.class);
+        view = Utils.findRequiredView(source, R.id.icon_charge_right, StringDecoder.decode(""));
+        target.mIconChargeRight = Utils.castView(view, R.id.icon_charge_right, StringDecoder.decode(""), ImageView.class);
         this.iconChargeRightView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickCharge();
             }
         });
-        target.mTabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, StringDecoder.decode(""), TabLayout.class);
-        view = ViewFinder.findRequiredView(source, R.id.button_choose_zone, StringDecoder.decode(""));
-        target.mButtonChooseZone = ViewFinder.castView(view, R.id.button_choose_zone, StringDecoder.decode(""), TextView.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, StringDecoder.decode(""), TabLayout.class);
+        view = Utils.findRequiredView(source, R.id.button_choose_zone, StringDecoder.decode(""));
+        target.mButtonChooseZone = Utils.castView(view, R.id.button_choose_zone, StringDecoder.decode(""), TextView.class);
         this.buttonChooseZoneView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickChooseZone();
             }
         });
-        target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, StringDecoder.decode(""), CustomViewPager.class);
-        view = ViewFinder.findRequiredView(source, R.id.root_menu, StringDecoder.decode(""));
-        target.mRootMenu = ViewFinder.castView(view, R.id.root_menu, StringDecoder.decode(""), RootLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, StringDecoder.decode(""), CustomViewPager.class);
+        view = Utils.findRequiredView(source, R.id.root_menu, StringDecoder.decode(""));
+        target.mRootMenu = Utils.castView(view, R.id.root_menu, StringDecoder.decode(""), RootLayout.class);
         this.rootMenuView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onMenuRootClick();

@@ -9,12 +9,12 @@ import android.widget.FrameLayout;
 import com.pridezo.R;
 import com.pridezo.adapter3.ContentListener;
 import com.pridezo.adapter3.ContentState;
-import com.pridezo.contract.commonscript.ListPresenter;
-import com.pridezo.contract.commonscript.ListViewContract;
+import com.pridezo.contract.ItemListMvp.ListPresenter;
+import com.pridezo.contract.ItemListMvp.ListViewContract;
 import com.pridezo.decoration.PreviewItemDecoration;
 import com.pridezo.decoration.StateFloatView;
-import com.pridezo.event.AppActivityStack;
-import com.pridezo.event.FinishListener;
+import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.FinishListener;
 import com.pridezo.floatlist.FloatViewAdapter;
 import com.pridezo.gamelist.ItemLoader;
 import com.pridezo.module.base.view.widget.ViewStateManager;
@@ -28,7 +28,7 @@ public class NoScriptListView extends FrameLayout implements ListViewContract {
 
     private FinishListener dataListener = new FinishListener() {
         @Override
-        public void onFinish(int flag) {
+        public void onLoginStateChanged(int flag) {
             adapter.refresh();
         }
     };
@@ -44,8 +44,8 @@ public class NoScriptListView extends FrameLayout implements ListViewContract {
 
     private void initViews() {
         emptyView = new StateFloatView();
-        emptyView.init(getContext());
-        emptyView.setEmptyText(R.string.no_script_for_common_type);
+        emptyView.attachContext(getContext());
+        emptyView.setNoDataTextResId(R.string.no_script_for_common_type);
         emptyView.setStateListener(new ViewStateManager.StateListener() {
             @Override
             public void onStateClick(int state) {
@@ -67,8 +67,8 @@ public class NoScriptListView extends FrameLayout implements ListViewContract {
         adapter.setHeaderEnabled(false);
         adapter.setContentListener(new ContentListener() {
             @Override
-            public void onAction(int action, final int pos, ContentState content) {
-                presenter.handleAction(action, pos, content);
+            public void loadPage(int action, final int pos, ContentState content) {
+                presenter.loadPage(action, pos, content);
             }
         });
 
@@ -78,7 +78,7 @@ public class NoScriptListView extends FrameLayout implements ListViewContract {
     }
 
     public void reload() {
-        adapter.loadData();
+        adapter.refresh();
     }
 
     public void register() {

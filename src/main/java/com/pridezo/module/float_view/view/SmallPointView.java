@@ -20,16 +20,16 @@ import butterknife.Unbinder;
 
 import com.pridezo.R;
 import com.pridezo.config.BuildInfo;
-import com.pridezo.contract.floatpoint.FloatPointCallback;
-import com.pridezo.contract.floatpoint.FloatPointPresenter;
+import com.pridezo.contract.FloatPointContract.FloatPointCallback;
+import com.pridezo.contract.FloatPointContract.FloatPointPresenter;
 import com.pridezo.floatview.FloatViewController;
 import com.pridezo.device.ScreenUtils;
 import com.pridezo.dock.DockEdge;
 import com.pridezo.gamelist.ScriptStatusPresenter;
-import com.pridezo.logging.Logger;
+import com.pridezo.log.Logger;
 import com.pridezo.prefs.PreferenceStore;
-import com.pridezo.strings.StringDecoder;
-import com.pridezo.window.BaseFloatView;
+import com.pridezo.codec.StringDecoder;
+import com.pridezo.floatwindow.BaseFloatView;
 
 public class SmallPointView extends BaseFloatView implements FloatPointCallback {
     private static final String reportKey = StringDecoder.decode("");
@@ -62,7 +62,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
     public SmallPointView(Context context) {
         super(context);
         setContentView(R.layout.view_small_float);
-        unbinder = ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, contentView);
         bindListeners();
         presenter = new ScriptStatusPresenter(this);
         presenter.refreshIcon();
@@ -80,10 +80,10 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
         lastX = PreferenceStore.getInt(StringDecoder.decode(""), -1);
         lastY = PreferenceStore.getInt(StringDecoder.decode(""), -1);
         if (lastX < 0 && lastY < 0) {
-            while (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dipToPx(context, edgeMargin)) {
+            while (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin)) {
                 layoutParams.x += 5;
             }
-            layoutParams.y = FloatViewController.getInstance().getCurrentManager().screenHeight / 2 + ScreenUtils.dipToPx(context, edgeMargin);
+            layoutParams.y = FloatViewController.getInstance().getCurrentManager().screenHeight / 2 + ScreenUtils.dpToPx(context, edgeMargin);
             layoutParams.x = clampX(layoutParams.x);
             layoutParams.y = clampY(layoutParams.y);
             lastX = clampX(layoutParams.x);
@@ -97,16 +97,16 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
     }
 
     private void bindListeners() {
-        floatView.setOnClickListener(null);
-        floatView.setOnTouchListener(touchListener);
-        rootView.setOnClickListener(null);
+        contentView.setOnClickListener(null);
+        contentView.setOnTouchListener(touchListener);
+        contentView.setOnClickListener(null);
     }
 
     private int clampX(int rawX) {
         if (rawX <= 0) {
             rawX = 0;
-        } else if (rawX >= FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dipToPx(context, edgeMargin)) {
-            rawX = FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dipToPx(context, edgeMargin);
+        } else if (rawX >= FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin)) {
+            rawX = FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin);
         }
         return rawX;
     }
@@ -114,8 +114,8 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
     private int clampY(int rawY) {
         if (rawY <= 0) {
             rawY = 0;
-        } else if (rawY >= FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dipToPx(context, edgeMargin)) {
-            rawY = FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dipToPx(context, edgeMargin);
+        } else if (rawY >= FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin)) {
+            rawY = FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin);
         }
         return rawY;
     }
@@ -160,12 +160,12 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
         layoutParams.x = (int) (currentRawX - touchOffsetX);
         layoutParams.y = (int) (currentRawY - touchOffsetY);
         try {
-            if (layoutParams.x > FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dipToPx(context, edgeMargin) || layoutParams.x < 0 || layoutParams.y > FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dipToPx(context, edgeMargin) || layoutParams.y < 0) {
+            if (layoutParams.x > FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin) || layoutParams.x < 0 || layoutParams.y > FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin) || layoutParams.y < 0) {
                 return;
             }
             lastX = layoutParams.x;
             lastY = layoutParams.y;
-            FloatViewController.getInstance().getCurrentManager().attachView(this);
+            FloatViewController.getInstance().getCurrentManager().updateFloatView(this);
         } catch (Exception ignore) {
         }
 
@@ -203,20 +203,20 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
             switch (msg.what) {
                 case MOVE_TASK:
                     // Tuck the point half behind its edge, fade and shrink it.
-                    int offsetX = floatView.getWidth() / 2;
-                    int offsetY = floatView.getHeight() / 2;
+                    int offsetX = contentView.getWidth() / 2;
+                    int offsetY = contentView.getHeight() / 2;
                     switch (dockEdge) {
                         case LEFT:
-                            anim = ObjectAnimator.ofFloat(floatView, View.TRANSLATION_X, 0F, -offsetX);
+                            anim = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, 0F, -offsetX);
                             break;
                         case TOP:
-                            anim = ObjectAnimator.ofFloat(floatView, View.TRANSLATION_Y, 0F, -offsetY);
+                            anim = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_Y, 0F, -offsetY);
                             break;
                         case RIGHT:
-                            anim = ObjectAnimator.ofFloat(floatView, View.TRANSLATION_X, 0F, offsetX);
+                            anim = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, 0F, offsetX);
                             break;
                         default:
-                            anim = ObjectAnimator.ofFloat(floatView, View.TRANSLATION_Y, 0F, offsetY);
+                            anim = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_Y, 0F, offsetY);
                             break;
                     }
                     anim.setDuration(400);
@@ -226,12 +226,12 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     pointAnimator = new AnimatorSet();
                     pointAnimator.playTogether(
                             anim,
-                            ObjectAnimator.ofFloat(floatView, View.ALPHA, 1.0F, 0.3F),
-                            ObjectAnimator.ofFloat(floatView, View.SCALE_X, 1.0F, 0.8F),
-                            ObjectAnimator.ofFloat(floatView, View.SCALE_Y, 1.0F, 0.8F)
+                            ObjectAnimator.ofFloat(contentView, View.ALPHA, 1.0F, 0.3F),
+                            ObjectAnimator.ofFloat(contentView, View.SCALE_X, 1.0F, 0.8F),
+                            ObjectAnimator.ofFloat(contentView, View.SCALE_Y, 1.0F, 0.8F)
                     );
                     if (presenter.isRunning()) {
-                        if (PreferenceStore.getBoolean(StringDecoder.decode(""), BuildInfo.DEFAULT_VALUE)) {
+                        if (PreferenceStore.getBoolean(StringDecoder.decode(""), BuildInfo.DEFAULT_HIDE_WHEN_RUNNING)) {
                             hide();
                         } else {
                             pointAnimator.start();
@@ -240,17 +240,17 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     break;
                 case TIMER_ANIMATION:
                     // Restore the point to its full size and opacity.
-                    floatView.clearAnimation();
+                    contentView.clearAnimation();
                     handler.removeMessages(MOVE_TASK);
-                    anim = ObjectAnimator.ofFloat(floatView, View.TRANSLATION_X, 0F, 0F);
+                    anim = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, 0F, 0F);
                     anim.setDuration(0);
-                    ObjectAnimator anim1 = ObjectAnimator.ofFloat(floatView, View.TRANSLATION_Y, 0F, 0F);
+                    ObjectAnimator anim1 = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_Y, 0F, 0F);
                     anim1.setDuration(0);
-                    ObjectAnimator anim2 = ObjectAnimator.ofFloat(floatView, View.ALPHA, 1.0F, 1.0F);
+                    ObjectAnimator anim2 = ObjectAnimator.ofFloat(contentView, View.ALPHA, 1.0F, 1.0F);
                     anim2.setDuration(0);
-                    ObjectAnimator anim3 = ObjectAnimator.ofFloat(floatView, View.SCALE_X, 1.0F, 1.0F);
+                    ObjectAnimator anim3 = ObjectAnimator.ofFloat(contentView, View.SCALE_X, 1.0F, 1.0F);
                     anim2.setDuration(0);
-                    ObjectAnimator anim4 = ObjectAnimator.ofFloat(floatView, View.SCALE_Y, 1.0F, 1.0F);
+                    ObjectAnimator anim4 = ObjectAnimator.ofFloat(contentView, View.SCALE_Y, 1.0F, 1.0F);
                     anim2.setDuration(0);
                     if (pointAnimator != null && pointAnimator.isRunning()) {
                         pointAnimator.cancel();
@@ -283,7 +283,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
             try {
                 layoutParams.x = clampX(layoutParams.x);
                 layoutParams.y = clampY(layoutParams.y);
-                FloatViewController.getInstance().getCurrentManager().attachView(SmallPointView.this);
+                FloatViewController.getInstance().getCurrentManager().updateFloatView(SmallPointView.this);
                 lastX = clampX(layoutParams.x);
                 lastY = clampY(layoutParams.y);
             } catch (Exception e) {
@@ -295,10 +295,10 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
         protected Void doInBackground(Void... voids) {
             lastFrameTime = System.currentTimeMillis();
             // Pick the edge to dock to from the current position.
-            if (layoutParams.y >= FloatViewController.getInstance().getCurrentManager().screenHeight - edgeThreshold - ScreenUtils.dipToPx(context, edgeMargin)) {
-                if (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenHeight - layoutParams.y - ScreenUtils.dipToPx(context, edgeMargin)) {
+            if (layoutParams.y >= FloatViewController.getInstance().getCurrentManager().screenHeight - edgeThreshold - ScreenUtils.dpToPx(context, edgeMargin)) {
+                if (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenHeight - layoutParams.y - ScreenUtils.dpToPx(context, edgeMargin)) {
                     dockEdge = DockEdge.LEFT;
-                } else if (FloatViewController.getInstance().getCurrentManager().screenWidth - layoutParams.x - ScreenUtils.dipToPx(context, edgeMargin) < FloatViewController.getInstance().getCurrentManager().screenHeight - layoutParams.y - ScreenUtils.dipToPx(context, edgeMargin)) {
+                } else if (FloatViewController.getInstance().getCurrentManager().screenWidth - layoutParams.x - ScreenUtils.dpToPx(context, edgeMargin) < FloatViewController.getInstance().getCurrentManager().screenHeight - layoutParams.y - ScreenUtils.dpToPx(context, edgeMargin)) {
                     dockEdge = DockEdge.RIGHT;
                 } else {
                     dockEdge = DockEdge.BOTTOM;
@@ -306,13 +306,13 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
             } else if (layoutParams.y <= edgeThreshold) {
                 if (layoutParams.x < layoutParams.y) {
                     dockEdge = DockEdge.LEFT;
-                } else if (FloatViewController.getInstance().getCurrentManager().screenWidth - layoutParams.x - ScreenUtils.dipToPx(context, edgeMargin) < layoutParams.y) {
+                } else if (FloatViewController.getInstance().getCurrentManager().screenWidth - layoutParams.x - ScreenUtils.dpToPx(context, edgeMargin) < layoutParams.y) {
                     dockEdge = DockEdge.RIGHT;
                 } else {
                     dockEdge = DockEdge.TOP;
                 }
             } else {
-                if (layoutParams.x + ScreenUtils.dipToPx(context, edgeMargin) / 2 > FloatViewController.getInstance().getCurrentManager().screenWidth / 2) {
+                if (layoutParams.x + ScreenUtils.dpToPx(context, edgeMargin) / 2 > FloatViewController.getInstance().getCurrentManager().screenWidth / 2) {
                     dockEdge = DockEdge.RIGHT;
                 } else {
                     dockEdge = DockEdge.LEFT;
@@ -341,7 +341,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     }
                     break;
                 case RIGHT:
-                    while (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dipToPx(context, edgeMargin)) {
+                    while (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin)) {
                         layoutParams.x += 5;
                         publishProgress();
                         do {
@@ -351,7 +351,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     }
                     break;
                 case BOTTOM:
-                    while (layoutParams.y < FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dipToPx(context, edgeMargin)) {
+                    while (layoutParams.y < FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin)) {
                         layoutParams.y += 5;
                         publishProgress();
                         do {
@@ -371,7 +371,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
             try {
                 layoutParams.x = clampX(layoutParams.x);
                 layoutParams.y = clampY(layoutParams.y);
-                FloatViewController.getInstance().getCurrentManager().attachView(SmallPointView.this);
+                FloatViewController.getInstance().getCurrentManager().updateFloatView(SmallPointView.this);
                 lastX = clampX(layoutParams.x);
                 lastY = clampY(layoutParams.y);
             } catch (Exception e) {
@@ -393,19 +393,19 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     PreferenceStore.putInt(StringDecoder.decode(""), 0);
                     break;
                 case RIGHT:
-                    PreferenceStore.putInt(StringDecoder.decode(""), FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dipToPx(context, edgeMargin));
+                    PreferenceStore.putInt(StringDecoder.decode(""), FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin));
                     PreferenceStore.putInt(StringDecoder.decode(""), clampY(lastY));
                     break;
                 case BOTTOM:
                     PreferenceStore.putInt(StringDecoder.decode(""), clampX(lastX));
-                    PreferenceStore.putInt(StringDecoder.decode(""), FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dipToPx(context, edgeMargin));
+                    PreferenceStore.putInt(StringDecoder.decode(""), FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin));
                     break;
                 default:
                     break;
             }
             try {
                 initLayoutParams();
-                FloatViewController.getInstance().getCurrentManager().attachView(SmallPointView.this);
+                FloatViewController.getInstance().getCurrentManager().updateFloatView(SmallPointView.this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -437,12 +437,12 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
     }
 
     @Override
-    public void onOrientationChanged() {
+    public void onConfigChanged() {
         int newX = 0;
-        super.onOrientationChanged();
+        super.onConfigChanged();
         if (handler != null) {
             // Map the docked position onto the rotated screen.
-            if (FloatViewController.getInstance().getCurrentManager().enableAdjust && autoAdjust) {
+            if (FloatViewController.getInstance().getCurrentManager().rotating && autoAdjust) {
                 int newY;
                 switch (dockEdge) {
                     case LEFT:
@@ -450,11 +450,11 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                         break;
                     case BOTTOM:
                         newX = lastX * FloatViewController.getInstance().getCurrentManager().screenWidth / FloatViewController.getInstance().getCurrentManager().screenHeight;
-                        newY = FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dipToPx(context, edgeMargin);
+                        newY = FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin);
                         break;
                     case RIGHT:
                         newY = lastY * FloatViewController.getInstance().getCurrentManager().screenHeight / FloatViewController.getInstance().getCurrentManager().screenWidth;
-                        newX = FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dipToPx(context, edgeMargin);
+                        newX = FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin);
                         break;
                     case TOP:
                         newX = lastX * FloatViewController.getInstance().getCurrentManager().screenWidth / FloatViewController.getInstance().getCurrentManager().screenHeight;
@@ -468,7 +468,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                 try {
                     layoutParams.x = clampX(newX);
                     layoutParams.y = clampY(newY);
-                    FloatViewController.getInstance().getCurrentManager().attachView(SmallPointView.this);
+                    FloatViewController.getInstance().getCurrentManager().updateFloatView(SmallPointView.this);
                     lastX = clampX(layoutParams.x);
                     lastY = clampY(layoutParams.y);
                 } catch (Exception e) {
@@ -481,19 +481,19 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
     }
 
     @Override
-    public boolean isKeepOnScreen() {
+    public boolean isCached() {
         return false;
     }
 
     @Override
-    public void onSettingsChanged() {
+    public void onShow() {
         Logger.log(reportKey, StringDecoder.decode(""));
         handler.sendEmptyMessage(TIMER_ANIMATION);
         restartMoveTask();
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
         if (moveTask != null && moveTask.getStatus() == AsyncTask.Status.RUNNING) {
             moveTask.cancel(true);
         }

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.ViewFinder;
-import com.pridezo.strings.StringDecoder;
+import butterknife.internal.Utils;
+import com.pridezo.codec.StringDecoder;
 
 public class SmallPointView_ViewBinding implements Unbinder {
   private SmallPointView target;
@@ -15,7 +15,7 @@ public class SmallPointView_ViewBinding implements Unbinder {
   public SmallPointView_ViewBinding(SmallPointView target, View source) {
     this.target = target;
 
-    target.mIconFloat = (ImageView) ViewFinder.findRequiredViewAsType(source, R.id.icon_float, StringDecoder.decode(""), ImageView.class);
+    target.mIconFloat = (ImageView) Utils.findRequiredViewAsType(source, R.id.icon_float, StringDecoder.decode(""), ImageView.class);
   }
 
   @Override

@@ -11,14 +11,14 @@ import com.pridezo.adapter3.BaseRecyclerAdapter;
 import com.pridezo.adapter3.ContentListener;
 import com.pridezo.adapter3.ContentState;
 import com.pridezo.script3.ScriptRequest;
-import com.pridezo.callback.Result;
-import com.pridezo.callback.ResultCallback;
+import com.pridezo.net.Result;
+import com.pridezo.net.ResultCallback;
 import com.pridezo.app.PathConfig;
 import com.pridezo.device.FileUtils;
 import com.pridezo.device.Md5Utils;
 import com.pridezo.device.ScreenUtils;
-import com.pridezo.device.ToastUtils;
-import com.pridezo.filesystem.FileDeleter;
+import com.pridezo.device.ToastUtils2;
+import com.pridezo.files.FileDeleter;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.FloatViewController;
 import com.pridezo.floatwindow.BaseFloatView;
@@ -28,7 +28,7 @@ import com.pridezo.log.Logger;
 import com.pridezo.proto.ResponseProtos;
 import com.pridezo.proto.ScriptProtos;
 import com.pridezo.recognition.RecognitionAdapter;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.task.TaskExecutor;
 import com.pridezo.widget.TitleBar;
 
@@ -72,11 +72,11 @@ public class WordRecognitionPage extends BaseFloatView
             public void onSuccess(Result result)
             {
                 ResponseProtos.ScriptQueryResponse response = (ResponseProtos.ScriptQueryResponse) result.data;
-                final List<ScriptProtos.FontInfo> list = response.getData().getFontsList();
+                final List<ScriptProtos.FontItem> list = response.getData().getItemsList();
 
                 List<RecognitionItem> items = new ArrayList<>();
 
-                for (ScriptProtos.FontInfo listItem : list)
+                for (ScriptProtos.FontItem listItem : list)
                 {
                     items.add(new RecognitionItem(listItem));
                 }
@@ -104,7 +104,7 @@ public class WordRecognitionPage extends BaseFloatView
 
                         if (dataCallback != null)
                         {
-                            dataCallback.onError();
+                            dataCallback.showError();
                         }
                         break;
                     case 1005:
@@ -118,7 +118,7 @@ public class WordRecognitionPage extends BaseFloatView
 
                         if (dataCallback != null)
                         {
-                            dataCallback.onError();
+                            dataCallback.showError();
                         }
                         break;
 
@@ -128,7 +128,7 @@ public class WordRecognitionPage extends BaseFloatView
 
         if (!isQuerySent && dataCallback != null)
         {
-            dataCallback.onError();
+            dataCallback.showError();
         }
     }
 
@@ -136,17 +136,16 @@ public class WordRecognitionPage extends BaseFloatView
     /**
      * 下载字库
      */
-    private void downloadFont(final ScriptProtos.FontInfo font)
+    private void downloadFont(final ScriptProtos.FontItem font)
     {
         final File file = getFontFile(font);
 
-        new FloatViewConfigs.DownloadDialog.ConfirmConfigBuilder()
-                .setTitle(getString(R.string.setting_dialog_downloading_font))
-                .setFontName(font.getName())
-                .setSavePath(file.getPath())
-                .setUrl(font.getUrl())
-                .setCancelable(false)
-                .setListener(new FloatViewConfigs.DownloadDialog.ConfirmListener()
+        new FloatViewConfigs.ConfirmConfig.ConfirmConfigBuilder()
+                .setExtra(getString(R.string.setting_dialog_downloading_font))
+                .setMessage(font.getName())
+                .setTitle(file.getPath())
+                .setHint(font.getDownloadUrl())
+                .setListener(new FloatViewConfigs.ConfirmConfig.ConfirmListener()
                 {
                     @Override
                     public void onConfirm()
@@ -172,7 +171,7 @@ public class WordRecognitionPage extends BaseFloatView
                         }
                         else
                         {
-                            ToastUtils.show(StringDecoder.decode(""));
+                            ToastUtils2.show(StringDecoder.decode(""));
                             FileUtils.delete(file.getPath());
                         }
 
@@ -181,7 +180,7 @@ public class WordRecognitionPage extends BaseFloatView
                     @Override
                     public void onCancel()
                     {
-                        ToastUtils.show(StringDecoder.decode(""));
+                        ToastUtils2.show(StringDecoder.decode(""));
                     }
                 })
                 .show();
@@ -203,21 +202,21 @@ public class WordRecognitionPage extends BaseFloatView
         dialogConfig.content = getString(R.string.download_font_success);
         dialogConfig.negativeText = getString(R.string.common_ok);
         dialogConfig.hidesPrevious = false;
-        FloatViewController.getInstance().getCurrentManager().openWindow(100001, dialogConfig);
+        FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100001, dialogConfig);
     }
 
-    private void applyFont(ScriptProtos.FontInfo font)
+    private void applyFont(ScriptProtos.FontItem font)
     {
         HistoryRecord.upsert(font);
         fontList = HistoryRecord.load();
-        fontAdapter.notifyItemsChanged();
+        fontAdapter.notifyDataChanged();
     }
 
 
     /**
      * 下载过的字库
      */
-    private File getFontFile(ScriptProtos.FontInfo font)
+    private File getFontFile(ScriptProtos.FontItem font)
     {
         boolean isNotCreate = true;
         File dir = new File(PathConfig.storageDir);
@@ -286,7 +285,7 @@ public class WordRecognitionPage extends BaseFloatView
             public void onItemClick(BaseRecyclerAdapter adapter, View view, int position)
             {
                 RecognitionItem item = (RecognitionItem) adapter.getItem(position);
-                ScriptProtos.FontInfo font = item.getFont();
+                ScriptProtos.FontItem font = item.getResult();
                 downloadFont(font);
             }
         });
@@ -302,7 +301,7 @@ public class WordRecognitionPage extends BaseFloatView
         fontAdapter.setContentListener(new ContentListener()
         {
             @Override
-            public void onLoad(int offset, int limit, ContentState callback)
+            public void loadPage(int offset, int limit, ContentState callback)
             {
                 dataCallback = callback;
                 loadFontPage(offset, limit);
@@ -313,7 +312,7 @@ public class WordRecognitionPage extends BaseFloatView
     private void initViews()
     {
         toolbar = (TitleBar) findViewById(R.id.tb_word_recognition);
-        toolbar.setLeftIcon(R.drawable.icon_back, new View.OnClickListener()
+        toolbar.setLeftButton(R.drawable.icon_back, new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -357,16 +356,16 @@ public class WordRecognitionPage extends BaseFloatView
     @Override
     protected void trackPageExit()
     {
-        FloatViewController.getInstance().getCurrentManager().closeWindow(120001);
+        FloatViewController.getInstance().getCurrentManager().backToViewByTag(120001);
     }
 
     @Override
-    public void onPageShow()
+    public void onShow()
     {
     }
 
     @Override
-    public void onPageHide()
+    public void onDestroy()
     {
 
     }

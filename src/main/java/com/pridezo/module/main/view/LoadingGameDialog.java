@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.pridezo.R;
 import com.pridezo.device.ScreenUtils;
-import com.pridezo.floatbase.BaseFloatView;
+import com.pridezo.floatwindow.BaseFloatView;
 
 public class LoadingGameDialog extends BaseFloatView {
     Unbinder mUnbinder;
@@ -21,7 +21,7 @@ public class LoadingGameDialog extends BaseFloatView {
     public LoadingGameDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_loading_game);
-        mUnbinder = ButterKnife.bind(this, rootView);
+        mUnbinder = ButterKnife.bind(this, contentView);
 
         mAnimationView.setBackground(getResources().getDrawable(R.drawable.animation_loading_game));
         if (mAnimationView.getBackground() instanceof AnimationDrawable) {
@@ -30,7 +30,7 @@ public class LoadingGameDialog extends BaseFloatView {
     }
 
     @Override
-    public void onCancel() {
+    public void onBackClick() {
 
     }
 
@@ -38,7 +38,7 @@ public class LoadingGameDialog extends BaseFloatView {
     public void onShow() {
         super.onShow();
         layoutParams.width = ScreenUtils.dpToPx(getContext(), 300.0f);
-        layoutParams.width = ScreenUtils.screenWidth();
+        layoutParams.width = ScreenUtils.getScreenWidth();
         layoutParams.dimAmount = 0.5f;
         layoutParams.flags += 2;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 import com.pridezo.codec.StringDecoder;
 
 public class LoadingGameDialog_ViewBinding implements Unbinder {
@@ -14,7 +14,7 @@ public class LoadingGameDialog_ViewBinding implements Unbinder {
   public LoadingGameDialog_ViewBinding(LoadingGameDialog target, View source) {
     mTarget = target;
 
-    target.mAnimationView = ViewFinder.findView(source, R.id.animation_View,
+    target.mAnimationView = Utils.findRequiredView(source, R.id.animation_View,
         StringDecoder.decode(""));
   }
 

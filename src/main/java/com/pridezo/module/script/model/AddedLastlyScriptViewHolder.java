@@ -41,7 +41,7 @@ public class AddedLastlyScriptViewHolder extends BaseScriptViewHolder {
             new ShapeDrawableBuilder(context)
                 .setRounded(true)
                 .setStroke(true)
-                .setFillColor(StringDecoder.decode(""))
+                .setBackgroundColor(StringDecoder.decode(""))
                 .setStrokeColor(StringDecoder.decode(""))
         );
         drawable.addState(
@@ -49,7 +49,7 @@ public class AddedLastlyScriptViewHolder extends BaseScriptViewHolder {
             new ShapeDrawableBuilder(context)
                 .setRounded(true)
                 .setStroke(true)
-                .setFillColor(StringDecoder.decode(""))
+                .setBackgroundColor(StringDecoder.decode(""))
                 .setStrokeColor(StringDecoder.decode(""))
         );
         mButton.setBackground(drawable);

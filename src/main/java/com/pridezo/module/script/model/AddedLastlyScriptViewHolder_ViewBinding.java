@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.ViewFinder;
+import butterknife.internal.Utils;
 import com.pridezo.codec.StringDecoder;
 
 public class AddedLastlyScriptViewHolder_ViewBinding implements Unbinder {
@@ -15,7 +15,7 @@ public class AddedLastlyScriptViewHolder_ViewBinding implements Unbinder {
     public AddedLastlyScriptViewHolder_ViewBinding(AddedLastlyScriptViewHolder target, View source) {
         this.target = target;
 
-        target.mButton = ViewFinder.findRequiredView(source, R.id.button, StringDecoder.decode(""), TextView.class);
+        target.mButton = Utils.findRequiredViewAsType(source, R.id.button, StringDecoder.decode(""), TextView.class);
     }
 
     @Override

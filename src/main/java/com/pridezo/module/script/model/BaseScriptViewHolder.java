@@ -107,8 +107,8 @@ public abstract class BaseScriptViewHolder extends BaseViewHolder {
             }
         });
 
-        setText(R.id.text_author, scriptInfo.getAuthor().getName().isEmpty() ?
-            StringDecoder.decode("") + context.getString(R.string.unknown) : StringDecoder.decode("") + scriptInfo.getAuthor().getName());
+        setText(R.id.text_author, scriptInfo.getAuthor().getNickname().isEmpty() ?
+            StringDecoder.decode("") + context.getString(R.string.unknown) : StringDecoder.decode("") + scriptInfo.getAuthor().getNickname());
 
         setText(R.id.text_script_version, StringDecoder.decode("") + scriptInfo.getVersion());
 

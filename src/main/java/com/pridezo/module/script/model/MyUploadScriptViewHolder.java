@@ -74,7 +74,7 @@ public class MyUploadScriptViewHolder extends BaseScriptViewHolder {
                 new ShapeDrawableBuilder(context)
                         .setRounded(true)
                         .setStroke(true)
-                        .setFillColor(StringDecoder.decode(""))
+                        .setBackgroundColor(StringDecoder.decode(""))
                         .setStrokeColor(StringDecoder.decode(""))
         );
         drawable.addState(
@@ -82,7 +82,7 @@ public class MyUploadScriptViewHolder extends BaseScriptViewHolder {
                 new ShapeDrawableBuilder(context)
                         .setRounded(true)
                         .setStroke(true)
-                        .setFillColor(StringDecoder.decode(""))
+                        .setBackgroundColor(StringDecoder.decode(""))
                         .setStrokeColor(StringDecoder.decode(""))
         );
         mButton.setBackground(drawable);

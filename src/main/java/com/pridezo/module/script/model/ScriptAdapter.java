@@ -9,7 +9,7 @@ import com.pridezo.adapter3.BaseViewHolder;
 public class ScriptAdapter extends BaseRecyclerAdapter {
 
     @Override
-    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
         BaseScriptViewHolder holder = null;
         switch (viewType) {
             case 0:

@@ -27,18 +27,18 @@ import butterknife.Unbinder;
 import com.pridezo.R;
 import com.pridezo.event.ListEvent;
 import com.pridezo.floatview.FloatViewController;
-import com.pridezo.ez.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.floatclient.BinderContentProvider;
-import com.pridezo.fo.ContentRouter;
-import com.pridezo.le.AppActivityStack;
-import com.pridezo.le.FinishListener;
-import com.pridezo.le.Preferences;
+import com.pridezo.router.ContentRouter;
+import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.FinishListener;
+import com.pridezo.account.Preferences;
 import com.pridezo.device.AppContext;
 import com.pridezo.device.ClipboardHelper;
-import com.pridezo.lo.Logger;
-import com.pridezo.lv.BaseAgentView;
-import com.pridezo.lz.ActivityHolder;
-import com.pridezo.mi.EventBus;
+import com.pridezo.log.Logger;
+import com.pridezo.ui.BaseAgentView;
+import com.pridezo.app.ActivityHolder;
+import org.greenrobot.eventbus.EventBus;
 import com.pridezo.widget.AppAgent;
 import com.pridezo.widget.WebBridge;
 
@@ -67,7 +67,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
 
     private FinishListener networkListener = new FinishListener() {
         @Override
-        public void onEvent(int event) {
+        public void onLoginStateChanged(int event) {
             if (needReload) {
                 refreshPage();
             }
@@ -86,12 +86,12 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_web, this, true);
-        AppActivityStack.getInstance().register(networkListener);
+        AppActivityStack.getInstance().addListener(networkListener);
         unbinder = ButterKnife.bind(this, this);
 
         //webView add to ROOT
         if (ActivityHolder.shouldUseAppContext()) {
-            webView = new AppAgent(AppContext.get());
+            webView = new AppAgent(AppContext.getContext());
         } else {
             webView = new AppAgent(getContext());
         }
@@ -269,7 +269,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
 
     @JavascriptInterface
     public void jumpToLogin() {
-        ContentRouter.route(StringDecoder.decode("")).navigate(getContext());
+        ContentRouter.build(StringDecoder.decode("")).navigate(getContext());
         needReload = true;
     }
 
@@ -323,7 +323,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
     @JavascriptInterface
     public void onPayFinish() {
         Logger.log(logTag, StringDecoder.decode(""));
-        FloatViewController.getInstance().getCurrentManager().runDelayed(new Runnable() {
+        FloatViewController.getInstance().getCurrentManager().postDelayed(new Runnable() {
             @Override
             public void run() {
                 EventBus.getDefault().post(new ListEvent());
@@ -401,7 +401,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
     public void onDestroy() {
         webView.removeAllViews();
         webView.destroy();
-        AppActivityStack.getInstance().unregister(networkListener);
+        AppActivityStack.getInstance().removeListener(networkListener);
         unbinder.unbind();
     }
 

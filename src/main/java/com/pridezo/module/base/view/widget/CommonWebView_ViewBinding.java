@@ -7,8 +7,8 @@ import android.widget.ProgressBar;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.ag.ViewFinder;
-import com.pridezo.ez.StringDecoder;
+import butterknife.internal.Utils;
+import com.pridezo.codec.StringDecoder;
 
 public class CommonWebView_ViewBinding implements Unbinder {
 	private CommonWebView target;
@@ -16,8 +16,8 @@ public class CommonWebView_ViewBinding implements Unbinder {
 	public CommonWebView_ViewBinding(CommonWebView target, View source) {
 		this.target = target;
 
-		target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.progress_bar, StringDecoder.decode(""), ProgressBar.class);
-		target.mRoot = ViewFinder.findRequiredViewAsType(source, R.id.root, StringDecoder.decode(""), LinearLayout.class);
+		target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, StringDecoder.decode(""), ProgressBar.class);
+		target.mRoot = Utils.findRequiredViewAsType(source, R.id.root, StringDecoder.decode(""), LinearLayout.class);
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.pridezo.R;
 import com.pridezo.status.StatusView;
-import com.pridezo.ez.StringDecoder;
-import com.pridezo.fc.ShapeDrawableBuilder;
-import com.pridezo.fo.ContentRouter;
+import com.pridezo.codec.StringDecoder;
+import com.pridezo.drawable.ShapeDrawableBuilder;
+import com.pridezo.router.ContentRouter;
 
 public class ViewStateManager extends StatusView {
     private StateListener stateListener;
@@ -29,20 +29,26 @@ public class ViewStateManager extends StatusView {
         ((View) this.viewMap.get(5)).findViewById(R.id.button_go_to_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContentRouter.route(StringDecoder.decode("")).navigate(ViewStateManager.this.rootView.getContext());
+                ContentRouter.build(StringDecoder.decode("")).navigate(ViewStateManager.this.rootView.getContext());
             }
         });
+        if (this.stateListener != null) {
+            setStateListener(this.stateListener);
+        }
     }
 
     protected void setButtonBackground(View view) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, (new ShapeDrawableBuilder(this.rootView.getContext())).rounded(true).filled(true).fillColor(StringDecoder.decode("")).strokeColor(StringDecoder.decode("")));
-        stateListDrawable.addState(new int[0], (new ShapeDrawableBuilder(this.rootView.getContext())).rounded(true).filled(true).fillColor(StringDecoder.decode("")).strokeColor(StringDecoder.decode("")));
+        stateListDrawable.addState(new int[]{16842919}, (new ShapeDrawableBuilder(this.rootView.getContext())).setRounded(true).setFilled(true).setBackgroundColor(StringDecoder.decode("")).setStrokeColor(StringDecoder.decode("")));
+        stateListDrawable.addState(new int[0], (new ShapeDrawableBuilder(this.rootView.getContext())).setRounded(true).setFilled(true).setBackgroundColor(StringDecoder.decode("")).setStrokeColor(StringDecoder.decode("")));
         view.setBackgroundDrawable(stateListDrawable);
     }
 
     public void setStateListener(final StateListener listener) {
         this.stateListener = listener;
+        if (this.viewMap == null) {
+            return;
+        }
         ((View) this.viewMap.get(5)).findViewById(R.id.button_go_to_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,13 +65,13 @@ public class DownloadManagerActivity extends BaseActivity
         ArrayList<Task> taskList = new ArrayList<>(
                 DownloadManager2.getInstance().getAllTasks());
         for (int i = 0; i < taskList.size(); i++) {
-            DownloadRecord record = DownloadRecord.load(taskList.get(i).getCriteria().getKey());
+            DownloadRecord record = DownloadRecord.load(taskList.get(i).getCriteria().getUrl());
 
             if (!TextUtils.isEmpty(record.taskName)) {
                 mDownloadList.add(0, record);
             } else {
                 // 记录无效时将该条数据清除掉
-                DownloadStarter.cancelDownload(taskList.get(i).getCriteria().getKey());
+                DownloadStarter.cancelDownload(taskList.get(i).getCriteria().getUrl());
             }
         }
     }
@@ -98,7 +98,7 @@ public class DownloadManagerActivity extends BaseActivity
 
         if (mProcessNum != null) {
             mProcessNum.setText(CountFormatter.format(
-                    AppContext.getInstance().getString(R.string.processing, processingCount)));
+                    AppContext.getContext().getString(R.string.processing, processingCount)));
         }
     }
 
@@ -138,7 +138,7 @@ public class DownloadManagerActivity extends BaseActivity
     public void onResult(DownloadBatch batch) {
         updateProcessingCount();
         if (batch.getPosition() == 3) {
-            int position = findPositionByTaskId(batch.getTask().getTaskId());
+            int position = findPositionByTaskId(batch.getTask().getAppName());
             if (position >= 0) {
                 mDownloadList.remove(position);
                 if (mAdapter != null) {

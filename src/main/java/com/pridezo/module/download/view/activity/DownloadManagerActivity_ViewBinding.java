@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.ViewFinder;
+import butterknife.internal.Utils;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.TitleBar;
 
@@ -18,11 +18,11 @@ public class DownloadManagerActivity_ViewBinding implements Unbinder {
     public DownloadManagerActivity_ViewBinding(DownloadManagerActivity target, View source) {
         this.target = target;
 
-        target.mTitleBar = ViewFinder.findViewAs(source,
+        target.mTitleBar = Utils.findRequiredViewAsType(source,
                 R.id.download_manager_title_bar, StringDecoder.decode(""), TitleBar.class);
         target.mProcessNum =
-                ViewFinder.findViewAs(source, R.id.download_manager_process_num, StringDecoder.decode(""), TextView.class);
-        target.mRecyclerView = ViewFinder.findViewAs(source,
+                Utils.findRequiredViewAsType(source, R.id.download_manager_process_num, StringDecoder.decode(""), TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source,
                 R.id.download_manager_recycler_view, StringDecoder.decode(""), RecyclerView.class);
     }
 

@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 
 import com.pridezo.R;
 import com.pridezo.items.ListItem;
-import com.pridezo.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import com.pridezo.gameselect.GameClickEvent;
 import com.pridezo.item.GameItem;
 import com.pridezo.module.main.view.holder.GameViewHolder;
@@ -16,7 +16,7 @@ import com.pridezo.module.main.view.holder.GameViewHolder;
 public class FloatGameViewHolder extends GameViewHolder
 {
 
-    @BindView
+    @BindView(R.id.text_script_count)
     TextView mTextScriptCount;
 
     public FloatGameViewHolder(View itemView)
@@ -26,7 +26,7 @@ public class FloatGameViewHolder extends GameViewHolder
     }
 
     @Override
-    public void bindItem(ListItem item)
+    public void bind(ListItem item)
     {
         GameItem gameItem = (GameItem) item;
         updateItem(gameItem);
@@ -44,6 +44,6 @@ public class FloatGameViewHolder extends GameViewHolder
     @Override
     public void onClickRoot()
     {
-        EventDispatcher.getDefault().post(new GameClickEvent().setGame(((GameItem) data).script));
+        EventBus.getDefault().post(new GameClickEvent().setGame(((GameItem) item).script));
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pridezo.R;
-import com.pridezo.binding.ViewFinder;
+import butterknife.internal.Utils;
 import com.pridezo.module.main.view.holder.GameViewHolder_ViewBinding;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 public class FloatGameViewHolder_ViewBinding extends GameViewHolder_ViewBinding
 {
@@ -17,7 +17,7 @@ public class FloatGameViewHolder_ViewBinding extends GameViewHolder_ViewBinding
         super(target2, source);
         this.target2 = target2;
 
-        target2.mTextScriptCount = ViewFinder.findViewAsType(source, R.id.text_script_count, StringDecoder.decode(""), TextView.class);
+        target2.mTextScriptCount = Utils.findRequiredViewAsType(source, R.id.text_script_count, StringDecoder.decode(""), TextView.class);
     }
 
     @Override

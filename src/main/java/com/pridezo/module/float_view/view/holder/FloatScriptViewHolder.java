@@ -16,11 +16,11 @@ import com.pridezo.item.RecommendScriptItem;
 import com.pridezo.module.script.model.BaseScriptViewHolder;
 import com.pridezo.proto.ScriptProtos;
 import com.pridezo.script2.ScriptButtonHelper;
-import com.pridezo.strings.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 public class FloatScriptViewHolder extends BaseScriptViewHolder
 {
-    @BindView
+    @BindView(R.id.button)
     TextView mButton;
 
     public FloatScriptViewHolder(View itemView)
@@ -31,7 +31,7 @@ public class FloatScriptViewHolder extends BaseScriptViewHolder
 
     protected ScriptProtos.ScriptInfo getScriptInfo(RecommendScriptItem item)
     {
-        return item.getRecommendScript().getScript();
+        return item.getRecommendScript().getState();
     }
 
     @Override
@@ -45,11 +45,11 @@ public class FloatScriptViewHolder extends BaseScriptViewHolder
         // 绑定按钮点击
         ScriptButtonHelper.getInstance().bindRunButton(item.recommendScript, mButton, item.position3);
         // 设置作者名称
-        setText(R.id.text_author, ( item.getRecommendScript().getScript().getAuthor().getNickname().isEmpty()
+        setText(R.id.text_author, ( item.getRecommendScript().getState().getAuthor().getNickname().isEmpty()
                 ? context.getString(R.string.unknown)
-                : item.getRecommendScript().getScript().getAuthor().getNickname()));
+                : item.getRecommendScript().getState().getAuthor().getNickname()));
         // 设置版本名称
-        setText(R.id.text_script_version, StringDecoder.decode("") + item.getRecommendScript().getScript().getVersionName());
+        setText(R.id.text_script_version, StringDecoder.decode("") + item.getRecommendScript().getState().getVersion());
     }
 
     @Override
@@ -62,13 +62,13 @@ public class FloatScriptViewHolder extends BaseScriptViewHolder
     public void onItemClick()
     {
 
-        if(((RecommendScriptItem)data).position3 == 3 || ((RecommendScriptItem)data).position3 == 4){
-            String position = (3 == ((RecommendScriptItem)data).position3) ? StringDecoder.decode("") : StringDecoder.decode("");
+        if(((RecommendScriptItem)item).position3 == 3 || ((RecommendScriptItem)item).position3 == 4){
+            String position = (3 == ((RecommendScriptItem)item).position3) ? StringDecoder.decode("") : StringDecoder.decode("");
             StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), position)
-                    .put(StringDecoder.decode(""), String.valueOf(((RecommendScriptItem)data).getRecommendScript().getScript().getId()))
+                    .put(StringDecoder.decode(""), String.valueOf(((RecommendScriptItem)item).getRecommendScript().getState().getId()))
                     .report(1809);
         }
-        FloatViewController.getInstance().getCurrentManager().openWindow(2003,
-                new ComplainArgs().setScriptId((((RecommendScriptItem)data).getRecommendScript().getScript().getId())));
+        FloatViewController.getInstance().getCurrentManager().addViewWithConfig(2003,
+                new ComplainArgs().setScriptId((((RecommendScriptItem)item).getRecommendScript().getState().getId())));
     }
 }

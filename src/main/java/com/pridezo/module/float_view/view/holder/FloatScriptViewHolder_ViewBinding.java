@@ -6,9 +6,9 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.DebouncedClickListener;
-import com.pridezo.binding.ViewFinder;
-import com.pridezo.strings.StringDecoder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.pridezo.codec.StringDecoder;
 
 public class FloatScriptViewHolder_ViewBinding implements Unbinder
 {
@@ -20,9 +20,9 @@ public class FloatScriptViewHolder_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.mButton = ViewFinder.findViewAsType(source, R.id.button, StringDecoder.decode(""), TextView.class);
-        clickView = ViewFinder.findView(source, R.id.view, StringDecoder.decode(""));
-        clickView.setOnClickListener(new DebouncedClickListener()
+        target.mButton = Utils.findRequiredViewAsType(source, R.id.button, StringDecoder.decode(""), TextView.class);
+        clickView = Utils.findRequiredView(source, R.id.view, StringDecoder.decode(""));
+        clickView.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View clickView)

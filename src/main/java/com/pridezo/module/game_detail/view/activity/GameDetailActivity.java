@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 import com.pridezo.R;
 import com.pridezo.activity.BaseActivity;
 import com.pridezo.adapter2.PreviewPicAdapter;
-import com.pridezo.model.AppInfoProto;
-import com.pridezo.model.DeviceType;
+import com.pridezo.proto.AppInfoProto;
+import com.pridezo.proto.DeviceType;
 import com.pridezo.avatar.AvatarPicker;
 import com.pridezo.contract2.PreviewContract;
 import com.pridezo.device.CountFormatter;
@@ -132,14 +132,14 @@ public class GameDetailActivity extends BaseActivity implements PreviewContract.
         mStateLayout = new ContentSwitcher();
         mStateLayout.attach(mGameDetailRoot, R.id.game_detail_scroll);
         // 1: loading, 2: empty, 3: error
-        mStateLayout.switchTo(1);
+        mStateLayout.setStatus(1);
 
         mStateLayout.setStateListener(new ViewStateManager.StateListener() {
             @Override
             public void onStateClick(int state) {
                 if (state == 2 || state == 3) {
                     if (mPresenter != null) {
-                        mStateLayout.switchTo(1);
+                        mStateLayout.setStatus(1);
                         mPresenter.loadPreview(mGameId);
                     }
                 }
@@ -161,7 +161,7 @@ public class GameDetailActivity extends BaseActivity implements PreviewContract.
         mName.setText(appInfo.getDetail().getBaseInfo().getName());
         mScriptCount.setText(getString(R.string.main_text_script_count, String.valueOf(appInfo.getScriptCount())));
         mVersion.setText(getString(R.string.game_detail_version, appInfo.getDetail().getBaseInfo().getVersionName()));
-        mSize.setText(getString(R.string.game_detail_size, FormatUtils.formatSize(appInfo.getDetail().getBaseInfo().getFile().getSize())));
+        mSize.setText(getString(R.string.game_detail_size, FormatUtils.formatSize(appInfo.getDetail().getBaseInfo().getDownloadInfo().getSizeBytes())));
         mGameType.setText(getString(R.string.game_detail_type, appInfo.getDetail().getCategory()));
         mDownloadCount.setText(getString(R.string.game_detail_download_count, CountFormatter.format(appInfo.getDetail().getDownloadCount())));
         mLanguage.setText(getString(R.string.game_detail_language, getLanguageName(appInfo.getDetail().getBaseInfo().getLanguage())));
@@ -177,7 +177,7 @@ public class GameDetailActivity extends BaseActivity implements PreviewContract.
     @Override
     public void showEmpty() {
         if (mStateLayout != null) {
-            mStateLayout.switchTo(2);
+            mStateLayout.setStatus(2);
         }
         if (mDownloadBtn != null) {
             mDownloadBtn.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class GameDetailActivity extends BaseActivity implements PreviewContract.
     @Override
     public void showError() {
         if (mStateLayout != null) {
-            mStateLayout.switchTo(3);
+            mStateLayout.setStatus(3);
         }
         if (mDownloadBtn != null) {
             mDownloadBtn.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class GameDetailActivity extends BaseActivity implements PreviewContract.
     private void initPreview(AppInfoProto.AppInfo appInfo) {
         LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         mPreview.setLayoutManager(linearLayoutManager);
         mPreview.setAdapter(new PreviewPicAdapter(extractNames(
                 appInfo.getDetail().getPreviewList())));
@@ -210,7 +210,7 @@ public class GameDetailActivity extends BaseActivity implements PreviewContract.
         RecyclerView.ItemDecoration dividerItemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                if (parent.f(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.left = picSpace;
                 }
             }

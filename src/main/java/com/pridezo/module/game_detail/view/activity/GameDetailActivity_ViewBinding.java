@@ -8,8 +8,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.viewbinding.DebouncedClickListener;
-import com.pridezo.viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.pridezo.download.widget.DownloadProgressButton;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.TitleBar;
@@ -25,48 +25,48 @@ public class GameDetailActivity_ViewBinding implements Unbinder {
   public GameDetailActivity_ViewBinding(final GameDetailActivity target, View source) {
     mTarget = target;
 
-    target.mTitleBar = ViewFinder.find(source, R.id.game_detail_title_bar,
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.game_detail_title_bar,
         StringDecoder.decode(""), TitleBar.class);
-    target.mDownloadBtn = ViewFinder.find(source, R.id.game_detail_download_btn,
+    target.mDownloadBtn = Utils.findRequiredViewAsType(source, R.id.game_detail_download_btn,
         StringDecoder.decode(""), DownloadProgressButton.class);
-    target.mName = ViewFinder.find(source, R.id.game_detail_name,
+    target.mName = Utils.findRequiredViewAsType(source, R.id.game_detail_name,
         StringDecoder.decode(""), TextView.class);
-    View view = ViewFinder.findView(source, R.id.game_detail_script_count,
+    View view = Utils.findRequiredView(source, R.id.game_detail_script_count,
         StringDecoder.decode(""));
-    target.mScriptCount = ViewFinder.castView(view, R.id.game_detail_script_count,
+    target.mScriptCount = Utils.castView(view, R.id.game_detail_script_count,
         StringDecoder.decode(""), TextView.class);
     mScriptCountView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onScriptClicked();
       }
     });
-    target.mVersion = ViewFinder.find(source, R.id.game_detail_version,
+    target.mVersion = Utils.findRequiredViewAsType(source, R.id.game_detail_version,
         StringDecoder.decode(""), TextView.class);
-    target.mSize = ViewFinder.find(source, R.id.game_detail_size,
+    target.mSize = Utils.findRequiredViewAsType(source, R.id.game_detail_size,
         StringDecoder.decode(""), TextView.class);
-    target.mIcon = ViewFinder.find(source, R.id.game_detail_icon,
+    target.mIcon = Utils.findRequiredViewAsType(source, R.id.game_detail_icon,
         StringDecoder.decode(""), UrlImageView.class);
-    target.mPreview = ViewFinder.find(source, R.id.game_detail_preview,
+    target.mPreview = Utils.findRequiredViewAsType(source, R.id.game_detail_preview,
         StringDecoder.decode(""), RecyclerView.class);
-    target.mGameType = ViewFinder.find(source, R.id.game_detail_type,
+    target.mGameType = Utils.findRequiredViewAsType(source, R.id.game_detail_type,
         StringDecoder.decode(""), TextView.class);
-    target.mDownloadCount = ViewFinder.find(source, R.id.game_detail_download_count,
+    target.mDownloadCount = Utils.findRequiredViewAsType(source, R.id.game_detail_download_count,
         StringDecoder.decode(""), TextView.class);
-    target.mLanguage = ViewFinder.find(source, R.id.game_detail_language,
+    target.mLanguage = Utils.findRequiredViewAsType(source, R.id.game_detail_language,
         StringDecoder.decode(""), TextView.class);
-    target.mUpdateTime = ViewFinder.find(source, R.id.game_detail_update_time,
+    target.mUpdateTime = Utils.findRequiredViewAsType(source, R.id.game_detail_update_time,
         StringDecoder.decode(""), TextView.class);
-    target.mDescTitle = ViewFinder.find(source, R.id.game_detail_desc_title,
+    target.mDescTitle = Utils.findRequiredViewAsType(source, R.id.game_detail_desc_title,
         StringDecoder.decode(""), QuoteTextView.class);
-    target.mDesc = ViewFinder.find(source, R.id.game_detail_desc,
+    target.mDesc = Utils.findRequiredViewAsType(source, R.id.game_detail_desc,
         StringDecoder.decode(""), ExpandableTextView.class);
-    target.mUpdateTitle = ViewFinder.find(source, R.id.game_detail_update_title,
+    target.mUpdateTitle = Utils.findRequiredViewAsType(source, R.id.game_detail_update_title,
         StringDecoder.decode(""), QuoteTextView.class);
-    target.mUpdateDesc = ViewFinder.find(source, R.id.game_detail_update,
+    target.mUpdateDesc = Utils.findRequiredViewAsType(source, R.id.game_detail_update,
         StringDecoder.decode(""), ExpandableTextView.class);
-    target.mGameDetailRoot = ViewFinder.find(source, R.id.game_detail_root,
+    target.mGameDetailRoot = Utils.findRequiredViewAsType(source, R.id.game_detail_root,
         StringDecoder.decode(""), RelativeLayout.class);
   }
 

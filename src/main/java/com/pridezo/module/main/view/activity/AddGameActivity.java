@@ -35,7 +35,7 @@ public class AddGameActivity extends BaseActivity implements ScriptListContract.
     ContentState callbackState;
 
     private void setupItemClickListener() {
-        adapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
                 ScriptItem item = (ScriptItem) adapter.getItem(position);
@@ -58,11 +58,11 @@ public class AddGameActivity extends BaseActivity implements ScriptListContract.
         adapter.setFooterEnabled(false);
 
         ViewStateManager viewStateManager = new ViewStateManager();
-        viewStateManager.setStateListener(this);
-        adapter.setViewStateManager(viewStateManager);
+        viewStateManager.attachContext(this);
+        adapter.setStateView(viewStateManager);
         adapter.setContentListener(new ContentListener() {
             @Override
-            public void onContentChanged(int oldItemCount, int newItemCount, ContentState state) {
+            public void loadPage(int oldItemCount, int newItemCount, ContentState state) {
                 callbackState = state;
                 presenter.handleDataCount(oldItemCount);
             }
@@ -118,7 +118,7 @@ public class AddGameActivity extends BaseActivity implements ScriptListContract.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (callbackState!=null) callbackState.setItems(scripts);
+                if (callbackState!=null) callbackState.onLoaded(scripts);
             }
         });
     }

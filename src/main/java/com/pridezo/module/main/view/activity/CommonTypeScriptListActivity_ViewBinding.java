@@ -6,7 +6,7 @@ import android.view.View;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binder.ViewFinder;
+import butterknife.internal.Utils;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.TitleBar;
 
@@ -16,8 +16,8 @@ public class CommonTypeScriptListActivity_ViewBinding implements Unbinder {
     public CommonTypeScriptListActivity_ViewBinding(CommonTypeScriptListActivity target, View source) {
         this.target = target;
 
-        target.mTitleBar = ViewFinder.find(source, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
-        target.mRecycler = ViewFinder.find(source, R.id.recycler, StringDecoder.decode(""), RecyclerView.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
+        target.mRecycler = Utils.findRequiredViewAsType(source, R.id.recycler, StringDecoder.decode(""), RecyclerView.class);
     }
 
     @Override

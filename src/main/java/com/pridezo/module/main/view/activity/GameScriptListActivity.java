@@ -35,13 +35,13 @@ public class GameScriptListActivity extends BaseActivity implements
 
     private void initViews() {
         ViewStateManager stateManager = new ViewStateManager();
-        stateManager.setStateListener(this);
+        stateManager.attachContext(this);
         stateManager.setNoDataTextResId(R.string.script_no_script_for_game);
 
         adapter = new MainAdapter();
-        adapter.setPagingEnabled(true);
+        adapter.setLoadMoreEnabled(true);
         adapter.setEmptyEnabled(true);
-        adapter.setStateManager(stateManager);
+        adapter.setStateView(stateManager);
         adapter.setContentListener(new ContentListener() {
             @Override
             public void loadPage(int i, int i1, ContentState contentState) {
@@ -49,11 +49,11 @@ public class GameScriptListActivity extends BaseActivity implements
             }
         });
 
-        mRecycler.a(new TopSpacingDecoration(this));
+        mRecycler.addItemDecoration(new TopSpacingDecoration(this));
         mRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mRecycler.setAdapter(adapter);
 
-        mTitleBar.setBackButton(R.drawable.icon_back, new View.OnClickListener() {
+        mTitleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeActivity();

@@ -18,12 +18,12 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.account.LoginResult;
+import com.pridezo.account.UserInfo;
 import com.pridezo.account.Preferences;
 import com.pridezo.adapter4.MainAdapter;
 import com.pridezo.anim.EaseInterpolator;
 import com.pridezo.bootstrap.AppBootstrap;
-import com.pridezo.cache.StatsReporter;
+import com.pridezo.task.StatsReporter;
 import com.pridezo.cleanup.ProcessCleaner;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.adapter3.ContentListener;
@@ -72,7 +72,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
     AlternatingSpacingDecoration itemDecoration;
 
     private boolean guideChecked;
-    private AppInfoProto.AdInfo adInfo;
+    private AppInfoProto.PopupConfig adInfo;
     private long lastBackPressTime = 0L;
 
     private boolean floatAdShown = true;
@@ -91,8 +91,8 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
         if (!guideShown) {
             PreferenceStore.putBoolean(StringDecoder.decode(""), true);
             final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_guide_wechat_qq);
-            int screenW = ScreenUtils.getScreenWidth(this);
-            int screenH = ScreenUtils.getScreenHeight(this);
+            int screenW = ScreenUtils.getScreenWidth();
+            int screenH = ScreenUtils.getScreenHeight();
             int imgW = bitmap.getWidth();
             int imgH = bitmap.getHeight();
             int posX = (screenW - imgW) / 2;
@@ -114,11 +114,11 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
 
     private void initAdapter() {
         adapter = new MainAdapter();
-        adapter.setPagingEnabled(true);
+        adapter.setLoadMoreEnabled(true);
         adapter.setEmptyEnabled(true);
         ViewStateManager stateManager = new ViewStateManager();
-        stateManager.setStateListener(this);
-        adapter.setStateManager(stateManager);
+        stateManager.attachContext(this);
+        adapter.setStateView(stateManager);
         adapter.setContentListener(new ContentListener() {
             @Override
             public void loadPage(int i, int i1, ContentState contentState) {
@@ -128,11 +128,11 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 12, GridLayoutManager.VERTICAL, false) {
             @Override
-            public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-                super.c(recycler, state);
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+                super.onLayoutChildren(recycler, state);
 
                 // Show the guide once, when the game section has been laid out
-                int topItem = n();
+                int topItem = findFirstVisibleItemPosition();
                 if (topItem != -1) {
                     if (mRecycler.findViewById(R.id.root_game) != null) {
                         if (!guideChecked) {
@@ -172,7 +172,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
         });
 
         itemDecoration = new AlternatingSpacingDecoration(this);
-        mRecycler.a(itemDecoration);
+        mRecycler.addItemDecoration(itemDecoration);
         mRecycler.setLayoutManager(layoutManager);
         mRecycler.setAdapter(adapter);
 
@@ -192,7 +192,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
     }
 
     private void initListeners() {
-        mRecycler.a(new RecyclerView.OnScrollListener() {
+        mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -237,7 +237,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
     private void showFloatAd() {
         if (adPending) {
             if (adInfo != null && !TextUtils.isEmpty(adInfo.getImageUrl())) {
-                mFloatAdImageView.loadBitmap(adInfo.getImageUrl(), new BitmapCallback() {
+                mFloatAdImageView.loadImage(adInfo.getImageUrl(), new BitmapCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
                         mFloatAdImageView.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
     }
 
     @Override
-    public void showItem(AppInfoProto.AdInfo item) {
+    public void showItem(AppInfoProto.PopupConfig item) {
         adInfo = item;
         adPending = true;
         floatAdShown = true;
@@ -307,7 +307,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
     }
 
     @Override
-    public void updateHeaderCard(LoginResult loginResult) {
+    public void onChanged(UserInfo loginResult) {
         if (loginResult != null) {
             boolean logined = loginResult.state == 1;
 
@@ -363,7 +363,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
 
     @Override
     public void onLoadSucceeded() {
-        adapter.onLoadComplete();
+        adapter.refresh();
     }
 
     @Override
@@ -379,7 +379,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
         } else {
             // Update toast time and show toast
             lastBackPressTime = nowTime;
-            ToastUtils2.showToast(StringDecoder.decode(""));
+            ToastUtils2.show(StringDecoder.decode(""));
         }
     }
 
@@ -403,14 +403,14 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
         initListeners();
         presenter.loadFromIntent(getIntent());
         AppBootstrap.reportLaunch(this);
-        Preferences.getInstance().register(this);
+        Preferences.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         presenter.unregister();
-        Preferences.getInstance().unregister(this);
+        Preferences.getInstance().removeListener(this);
         unbinder.unbind();
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binder.DebouncedClickListener;
-import com.pridezo.binder.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.UrlImageView;
 
@@ -21,26 +21,26 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
 
-        target.mRecycler = ViewFinder.find(source, R.id.recycler, StringDecoder.decode(""), RecyclerView.class);
+        target.mRecycler = Utils.findRequiredViewAsType(source, R.id.recycler, StringDecoder.decode(""), RecyclerView.class);
 
-        View imageUserIcon = ViewFinder.findRequired(source, R.id.image_user_icon, StringDecoder.decode(""));
-        target.mUserIconImageView = ViewFinder.findRequiredAsType(imageUserIcon, R.id.image_user_icon, StringDecoder.decode(""), UrlImageView.class);
+        View imageUserIcon = Utils.findRequiredView(source, R.id.image_user_icon, StringDecoder.decode(""));
+        target.mUserIconImageView = Utils.castView(imageUserIcon, R.id.image_user_icon, StringDecoder.decode(""), UrlImageView.class);
         userIconView = imageUserIcon;
-        imageUserIcon.setOnClickListener(new DebouncedClickListener() {
+        imageUserIcon.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void onDebouncedClick(View view) {
+            public void doClick(View view) {
                 target.onClickAvatar(view);
             }
         });
 
-        target.mFloatAdImageView = ViewFinder.find(source, R.id.iv_float_ad, StringDecoder.decode(""), UrlImageView.class);
+        target.mFloatAdImageView = Utils.findRequiredViewAsType(source, R.id.iv_float_ad, StringDecoder.decode(""), UrlImageView.class);
 
-        searchView = ViewFinder.findRequired(source, R.id.text_search, StringDecoder.decode(""));
-        searchView.setOnClickListener(new DebouncedClickListener() {
+        searchView = Utils.findRequiredView(source, R.id.text_search, StringDecoder.decode(""));
+        searchView.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void onDebouncedClick(View view) {
+            public void doClick(View view) {
                 target.onClickSearch(view);
             }
         });

@@ -120,13 +120,13 @@ public class ScriptComplainActivity extends BaseActivity implements SearchContra
         setContentView( R.layout.activity_complain);
         unbinder = ButterKnife.bind(this);
         this.mTitleBar.setTitle( R.string.script_complain_title);
-        this.mTitleBar.addAction(TitleBar.TitleBarPosition.RIGHT, new TitleBar.TitleBarActionBuilder().setText(getString(R.string.common_submit)).setType(0).setTextColor(getResources().getColor(R.color.common_purple)).setClickListener(new View.OnClickListener() {
+        this.mTitleBar.addAction(TitleBar.TitleBarPosition.RIGHT, new TitleBar.TitleBarActionBuilder().setText(getString(R.string.common_submit)).setIcon(0).setTextColor(getResources().getColor(R.color.common_purple)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.onResume();
             }
         }));
-        this.mTitleBar.setNavigation(R.drawable.icon_back, new View.OnClickListener() {
+        this.mTitleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.DebouncedClickListener;
-import com.pridezo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.pridezo.widget2.FlowLayout;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.TitleBar;
@@ -20,20 +20,20 @@ public class ScriptComplainActivity_ViewBinding implements Unbinder {
 
     public ScriptComplainActivity_ViewBinding(final ScriptComplainActivity scriptComplainActivity, View view) {
         this.target = scriptComplainActivity;
-        scriptComplainActivity.mTitleBar = (TitleBar) ViewFinder.findRequiredViewAsType(view, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
-        scriptComplainActivity.mFlowLayoutComplainType = (FlowLayout) ViewFinder.findRequiredViewAsType(view, R.id.flow_layout_complain_type, StringDecoder.decode(""), FlowLayout.class);
-        scriptComplainActivity.mTextContent = (EditText) ViewFinder.findRequiredViewAsType(view, R.id.text_content, StringDecoder.decode(""), EditText.class);
-        scriptComplainActivity.mTextContact = (EditText) ViewFinder.findRequiredViewAsType(view, R.id.text_contact, StringDecoder.decode(""), EditText.class);
-        View findRequiredView = ViewFinder.findRequiredView(view, R.id.layout_contact, StringDecoder.decode(""));
-        scriptComplainActivity.mLayoutContact = (LinearLayout) ViewFinder.castView(findRequiredView, R.id.layout_contact, StringDecoder.decode(""), LinearLayout.class);
+        scriptComplainActivity.mTitleBar = (TitleBar) Utils.findRequiredViewAsType(view, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
+        scriptComplainActivity.mFlowLayoutComplainType = (FlowLayout) Utils.findRequiredViewAsType(view, R.id.flow_layout_complain_type, StringDecoder.decode(""), FlowLayout.class);
+        scriptComplainActivity.mTextContent = (EditText) Utils.findRequiredViewAsType(view, R.id.text_content, StringDecoder.decode(""), EditText.class);
+        scriptComplainActivity.mTextContact = (EditText) Utils.findRequiredViewAsType(view, R.id.text_contact, StringDecoder.decode(""), EditText.class);
+        View findRequiredView = Utils.findRequiredView(view, R.id.layout_contact, StringDecoder.decode(""));
+        scriptComplainActivity.mLayoutContact = (LinearLayout) Utils.castView(findRequiredView, R.id.layout_contact, StringDecoder.decode(""), LinearLayout.class);
         this.viewLayoutContact = findRequiredView;
-        findRequiredView.setOnClickListener(new DebouncedClickListener() {
+        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 scriptComplainActivity.onClickContact();
             }
         });
-        scriptComplainActivity.mTextComplainTitle = (TextView) ViewFinder.findRequiredViewAsType(view, R.id.text_complain_title, StringDecoder.decode(""), TextView.class);
+        scriptComplainActivity.mTextComplainTitle = (TextView) Utils.findRequiredViewAsType(view, R.id.text_complain_title, StringDecoder.decode(""), TextView.class);
     }
 
     @Override

@@ -48,7 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-public class ScriptDetailActivity extends BaseActivity implements ScriptDetailView.Callback {
+public class ScriptDetailActivity extends BaseActivity implements ScriptDetailView.View {
 
     private ScriptDetailView.Presenter presenter;
     ContentSwitcher stateController;
@@ -139,8 +139,8 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
 
     private void setPressedBackground(View view) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setSolidColor(getResources().getColor(R.color.common_purple)));
-        stateListDrawable.addState(new int[0], new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStrokeColor(getResources().getColor(R.color.common_purple)).setStrokeWidth(ScreenUtils.dpToPx(getContext(), 1.0f)).setSolidColor(-1));
+        stateListDrawable.addState(new int[]{16842919}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setBackgroundColor(getResources().getColor(R.color.common_purple)));
+        stateListDrawable.addState(new int[0], new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStrokeColor(getResources().getColor(R.color.common_purple)).setStrokeWidth(ScreenUtils.dpToPx(getContext(), 1.0f)).setBackgroundColor(-1));
         view.setBackground(stateListDrawable);
     }
 
@@ -211,7 +211,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
         } else {
             this.mTextScreenRatioUsability.setVisibility(View.VISIBLE);
         }
-        if (ServerPairMatcher.hasMatchingPair(getApplicationContext(), limitState.getState().getScreenRatios())) {
+        if (ServerPairMatcher.hasMatchingPair(getApplicationContext(), limitState.getState().getScreenRatioList())) {
             this.mTextScreenRatioUsability.setText(getResources().getString(R.string.script_screen_ratio_state, new Object[]{StringDecoder.decode("")}));
             this.mTextScreenRatioUsability.setTextColor(getResources().getColor(R.color.common_purple));
             this.mIsFitDeviceTextView.setVisibility(View.VISIBLE);
@@ -221,8 +221,8 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
             this.mIsFitDeviceTextView.setVisibility(View.GONE);
         }
         this.mLayoutScreenRatioList.removeAllViews();
-        this.mLayoutScreenRatioList.setHorizontalSpacing(ScreenUtils.toPixels(this, 10.0f));
-        this.mLayoutScreenRatioList.setVerticalSpacing(ScreenUtils.toPixels(this, 10.0f));
+        this.mLayoutScreenRatioList.setHorizontalSpacing(ScreenUtils.dpToPx(this, 10.0f));
+        this.mLayoutScreenRatioList.setVerticalSpacing(ScreenUtils.dpToPx(this, 10.0f));
         if (limitState.isRunning()) {
             TextView textView = new TextView(getContext());
             textView.setTextColor(getResources().getColor(R.color.common_text_third));
@@ -231,7 +231,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
             this.mLayoutScreenRatioList.addView(textView);
             return;
         }
-        for (DeviceType.ScreenRatio next : (List<DeviceType.ScreenRatio>) limitState.getState().getScreenRatios()) {
+        for (DeviceType.ScreenRatio next : (List<DeviceType.ScreenRatio>) limitState.getState().getScreenRatioList()) {
             TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.item_screen_ratio, this.mLayoutScreenRatioList, false);
             view.setText(next.getWidth() + StringDecoder.decode("") + next.getHeight());
             this.mLayoutScreenRatioList.addView(view);
@@ -274,12 +274,12 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
     }
 
     @Override
-    public void showLoadingState() {
-        this.stateController.showState( 1);
+    public void reset() {
+        this.stateController.setStatus( 1);
     }
 
     @Override
-    public void showInstallGameState(LimitState limitState, AppInfoProto.AppInfo appInfo) {
+    public void showScriptWithInfo(LimitState limitState, AppInfoProto.AppInfo appInfo) {
         this.mIconGame.loadImage(limitState.getState().getIcon().getUrl(), AvatarPicker.next());
         this.mTextHintInstallGame.setText(getResources().getString(R.string.script_game_not_install, new Object[]{limitState.getState().getGameName()}));
         if (appInfo != null && !ConfigLoader.firstListHasId) {
@@ -290,7 +290,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
     }
 
     @Override
-    public void onInstallGameReady(AppInfoProto.AppInfo appInfo) {
+    public void showAppInfo(AppInfoProto.AppInfo appInfo) {
         if (appInfo != null) {
             this.mButtonInstallGame.setAppInfo(appInfo);
             this.mButtonInstallGame.setActionListener(new DownloadProgressButton.ActionListener() {
@@ -299,11 +299,11 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
     }
 
     @Override
-    public void showScriptDetail(final LimitState limitState) {
+    public void showScript(final LimitState limitState) {
         ExpandableTextView.OnExpandListener onExpandListener = new ExpandableTextView.OnExpandListener() {
             @Override
             public void onToggle() {
-                StatsReporter.getInstance().newBuilder().setParam(StringDecoder.decode(""), String.valueOf(limitState.getState().getId())).report(1601);
+                StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), String.valueOf(limitState.getState().getId())).report(1601);
             }
         };
         this.mTextScriptInfo.setOnExpandListener(onExpandListener);
@@ -338,7 +338,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
     }
 
     @Override
-    public void hideInstallGameViews() {
+    public void refreshView() {
         this.mIconGame.setVisibility(View.GONE);
         this.mButtonInstallGame.setVisibility(View.GONE);
         this.mShadowViewInstallGame.setVisibility(View.GONE);
@@ -346,8 +346,8 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
     }
 
     @Override
-    public void showErrorState() {
-        this.stateController.showState( 3);
+    public void showError() {
+        this.stateController.setStatus( 3);
     }
 
     @Override
@@ -357,13 +357,13 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
         this.unbinder = ButterKnife.bind(this);
         this.stateController = new ContentSwitcher();
         this.stateController.attach(mRoot, R.id.scroll_view);
-        this.stateController.showState( 1);
+        this.stateController.setStatus( 1);
         this.stateController.setStateListener(new ViewStateManager.StateListener() {
             @Override
             public void onStateClick(int i) {
                 // State 3 is the error state: reload on click.
                 if (i == 3) {
-                    showLoadingState();
+                    reset();
                     ScriptDetailActivity.this.presenter.refresh();
                 }
             }
@@ -373,7 +373,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
         this.presenter.handleIntent(getIntent());
 
         this.mTitleBar.setTitle( R.string.script_detail_title);
-        this.mTitleBar.setNavigation(R.drawable.icon_back, new View.OnClickListener() {
+        this.mTitleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

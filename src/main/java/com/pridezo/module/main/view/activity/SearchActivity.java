@@ -32,13 +32,13 @@ import com.pridezo.module.base.view.widget.ViewStateManager;
 import com.pridezo.adapter3.BaseRecyclerAdapter;
 import com.pridezo.adapter3.ContentListener;
 import com.pridezo.adapter3.ContentState;
-import com.pridezo.ui.ActivityTransitionUtils;
+import com.pridezo.anim.ActivityTransitionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SearchActivity extends BaseActivity implements View.OnClickListener, ListContract.View2 {
-    public static final String SEARCH_TAG = StringDecoder.a("");
+    public static final String SEARCH_TAG = StringDecoder.decode("");
     private ImageView backView;
     private EditText searchInput;
     private TextView searchButton;
@@ -61,16 +61,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onItemClick(BaseRecyclerAdapter adapter, View view, int itemPosition) {
                 if (adapter.getItem(itemPosition) instanceof SearchHistoryItem) {
                     hasSearched = true;
-                    SearchActivity.this.adapter.setSearchMode(hasSearched);
+                    SearchActivity.this.adapter.setEmptyEnabled(hasSearched);
                     keyword = ((SearchHistoryItem) adapter.getItem(itemPosition)).getKeyword();
                     StatsReporter.getInstance().newBuilder()
-                            .put(StringDecoder.a(""), keyword)
-                            .reportEvent(1211);
+                            .put(StringDecoder.decode(""), keyword)
+                            .report(1211);
                     searchInput.setText(keyword);
                     searchInput.setSelection(keyword.length());
                     searchInput.requestFocus();
                     SearchActivity.this.adapter.reset();
-                    SearchActivity.this.adapter.reload();
+                    SearchActivity.this.adapter.refresh();
                 }
                 hideKeyboard();
             }
@@ -103,20 +103,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         adapter = new MainAdapter();
 
         ViewStateManager viewStateManager = new ViewStateManager();
-        viewStateManager.attach(this);
-        viewStateManager.setNoNetworkText(R.string.script_search_no_net);
-        viewStateManager.setEmptyText(StringDecoder.a(""));
-        adapter.setViewStateManager(viewStateManager);
-        adapter.setSearchMode(hasSearched);
+        viewStateManager.attachContext(this);
+        viewStateManager.setNoNetTextResId(R.string.script_search_no_net);
+        viewStateManager.setNoDataText(StringDecoder.decode(""));
+        adapter.setStateView(viewStateManager);
+        adapter.setEmptyEnabled(hasSearched);
         adapter.setLoadMoreEnabled(false);
         adapter.setLoadMoreView(new DefaultLoadMoreView());
         adapter.setContentListener(new ContentListener() {
             @Override
-            public void onLoadMore(int page, int pageSize, ContentState callback) {
+            public void loadPage(int page, int pageSize, ContentState callback) {
                 loadCallback = callback;
                 if (!TextUtils.isEmpty(keyword)) {
-                    Logger.debug(StringDecoder.a(""), StringDecoder.a("") + page);
-                    presenter.search(page, pageSize, keyword);
+                    Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + page);
+                    presenter.onResult(page, pageSize, keyword);
                 }
             }
         });
@@ -202,7 +202,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case 3:
             case 4:
                 if (loadCallback != null) {
-                    loadCallback.onFailed();
+                    loadCallback.showError();
                 }
                 break;
             default:
@@ -229,19 +229,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_search:
                 keyword = searchInput.getText().toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
-                    ToastUtils2.show(StringDecoder.a(""));
+                    ToastUtils2.show(StringDecoder.decode(""));
                     return;
                 }
 
                 StatsReporter.getInstance().newBuilder()
-                        .put(StringDecoder.a(""), keyword)
-                        .reportEvent(1210);
+                        .put(StringDecoder.decode(""), keyword)
+                        .report(1210);
                 if (!hasSearched) {
                     hasSearched = true;
-                    adapter.setSearchMode(hasSearched);
+                    adapter.setEmptyEnabled(hasSearched);
                     adapter.reset();
                 }
-                adapter.reload();
+                adapter.refresh();
                 break;
             case R.id.iv_clear:
                 searchInput.setText("");
@@ -256,10 +256,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 config.negativeListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.clearHistory();
+                        presenter.showLoading();
                     }
                 };
-                LocalFloatViewManager.getInstance().showDialog(100001, config);
+                LocalFloatViewManager.getInstance().addViewWithConfig(100001, config);
                 break;
             default:
                 break;
@@ -275,13 +275,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         initViews();
         bindListeners();
 
-        presenter.start();
-        presenter.loadHistory();
+        presenter.hideLoading();
+        presenter.unregister();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onLoadFailed();
     }
 }

@@ -26,8 +26,8 @@ import com.pridezo.pager.PageAdapterBase;
 import com.pridezo.palette.PaletteExtractor;
 import com.pridezo.proto.AppInfoProto;
 import com.pridezo.shadow.ShadowView;
-import com.pridezo.task.EventReporter;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.task.StatsReporter;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.UrlImageView;
 
 import java.util.ArrayList;
@@ -61,14 +61,14 @@ public class BannerViewHolder extends BaseViewHolder implements View.OnTouchList
     pageViews = new ArrayList<>();
     dotViews = new ArrayList<>();
     reportedPositions = new SparseBooleanArray();
-    selectedDotDrawable = new ShapeDrawableBuilder(context).setOval(true).setSolid(true).build(Color.WHITE);
-    unselectedDotDrawable = new ShapeDrawableBuilder(context).setOval(true).setSolid(true).build(Color.parseColor(StringDecoder.decode("")));
+    selectedDotDrawable = new ShapeDrawableBuilder(context).setOval(true).setFilled(true).setBackgroundColor(Color.WHITE);
+    unselectedDotDrawable = new ShapeDrawableBuilder(context).setOval(true).setFilled(true).setBackgroundColor(Color.parseColor(StringDecoder.decode("")));
     adapter = new BannerPagerAdapter();
 
     dotRoot = (LinearLayout) itemView.findViewById(R.id.view_pager_dot_root);
     viewPager = (CustomViewPager) itemView.findViewById(R.id.view_pager);
 
-    viewPager.addPageChangeListener(new CustomViewPager.PageChangeListener() {
+    viewPager.addOnPageChangeListener(new CustomViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float offset, int offsetPixels) {
       }
@@ -114,18 +114,18 @@ public class BannerViewHolder extends BaseViewHolder implements View.OnTouchList
 
   private void autoScroll() {
     if (item != null && ((BannerItem) item).getCount() != 1 && !touching) {
-      viewPager.scrollToItem(viewPager.getCurrentItem() + 1, true);
+      viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
     }
   }
 
 
   private void reportExposure(int position) {
-    AppInfoProto.BannerInfo bannerInfo = (AppInfoProto.BannerInfo) ((BannerItem) item).banners.get(position);
+    AppInfoProto.BannerInfo bannerInfo = (AppInfoProto.BannerInfo) ((BannerItem) item).items.get(position);
     if (bannerInfo != null) {
       Map<String, String> stats = new HashMap<>();
       stats.put(StringDecoder.decode(""), StringDecoder.decode(""));
       stats.put(StringDecoder.decode(""), String.valueOf(bannerInfo.getId()));
-      EventReporter.getInstance().reportStats(10001, stats);
+      StatsReporter.getInstance().reportStats(10001, stats);
     }
   }
 
@@ -154,8 +154,8 @@ public class BannerViewHolder extends BaseViewHolder implements View.OnTouchList
     boolean same = old != null && old.getCount() == item.getCount() && old.getCount() != 0;
     if (same) {
       for (int i = 0; i < ((BannerItem) this.item).getCount(); i++) {
-        AppInfoProto.BannerInfo oldImage = (AppInfoProto.BannerInfo) old.banners.get(i);
-        AppInfoProto.BannerInfo newImage = (AppInfoProto.BannerInfo) item.banners.get(i);
+        AppInfoProto.BannerInfo oldImage = (AppInfoProto.BannerInfo) old.items.get(i);
+        AppInfoProto.BannerInfo newImage = (AppInfoProto.BannerInfo) item.items.get(i);
         String oldImageUrl = TextUtils.isEmpty(oldImage.getImageUrl()) ? "" : oldImage.getImageUrl();
         String newImageUrl = TextUtils.isEmpty(newImage.getImageUrl()) ? "" : newImage.getImageUrl();
         if (!oldImageUrl.equals(newImageUrl)) {
@@ -184,7 +184,7 @@ public class BannerViewHolder extends BaseViewHolder implements View.OnTouchList
         finalCount = 4;
       }
       for (int i = 0; i < finalCount; i++) {
-        final AppInfoProto.BannerInfo bannerInfo = (AppInfoProto.BannerInfo) ((BannerItem) this.item).banners.get(i % ((BannerItem) this.item).getCount());
+        final AppInfoProto.BannerInfo bannerInfo = (AppInfoProto.BannerInfo) ((BannerItem) this.item).items.get(i % ((BannerItem) this.item).getCount());
         View pageView = LayoutInflater.from(context).inflate(R.layout.widget_banner_item, null);
         final UrlImageView image = (UrlImageView) pageView.findViewById(R.id.image);
         final ShadowView shadowView = (ShadowView) pageView.findViewById(R.id.shadow_view);
@@ -194,12 +194,12 @@ public class BannerViewHolder extends BaseViewHolder implements View.OnTouchList
           @Override
           public void onClick(View v) {
             GameOpener.launch(context, bannerInfo, (Integer) v.getTag(R.string.settings));
-            EventReporter.getInstance().getParams().setTargetId(bannerInfo.getId()).setSource(StringDecoder.decode(""));
+            StatsReporter.getInstance().getParams().setCount(bannerInfo.getId()).setLabel(StringDecoder.decode(""));
             // report click
             Map<String, String> stats = new HashMap<>();
             stats.put(StringDecoder.decode(""), StringDecoder.decode(""));
             stats.put(StringDecoder.decode(""), String.valueOf(bannerInfo.getId()));
-            EventReporter.getInstance().reportStats(10002, stats);
+            StatsReporter.getInstance().reportStats(10002, stats);
           }
         });
         String url = TextUtils.isEmpty(bannerInfo.getImageUrl()) ? "" : bannerInfo.getImageUrl();

@@ -36,7 +36,7 @@ public class GameItemViewHolder extends BaseViewHolder {
       nameView.setLayoutParams(params);
     }
 
-    addChildClickListener(R.id.icon_delete);
+    addClickView(R.id.icon_delete);
   }
 
   @Override

@@ -24,7 +24,7 @@ import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.FloatViewController;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.hook.AutoClicker;
-import com.pridezo.launcher.AppDetailOpener;
+import com.pridezo.launch.AppDetailOpener;
 import com.pridezo.items.ListItem;
 import com.pridezo.item.GameItem;
 import com.pridezo.script3.ProcessRegistry;
@@ -43,21 +43,21 @@ public class GameViewHolder extends BaseViewHolder {
     static int[][] colorPalette = new int[5][3];
 
     static {
-        colorPalette[0][0] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[0][1] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[0][2] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[1][0] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[1][1] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[1][2] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[2][0] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[2][1] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[2][2] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[3][0] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[3][1] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[3][2] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[4][0] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[4][1] = Color.parseColor(StringDecoder.a(""));
-        colorPalette[4][2] = Color.parseColor(StringDecoder.a(""));
+        colorPalette[0][0] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[0][1] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[0][2] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[1][0] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[1][1] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[1][2] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[2][0] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[2][1] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[2][2] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[3][0] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[3][1] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[3][2] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[4][0] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[4][1] = Color.parseColor(StringDecoder.decode(""));
+        colorPalette[4][2] = Color.parseColor(StringDecoder.decode(""));
     }
 
     @BindView(R.id.view_root)
@@ -92,12 +92,12 @@ public class GameViewHolder extends BaseViewHolder {
             DecimalFormatSymbols dfs = new DecimalFormatSymbols();
             dfs.setDecimalSeparator('.');
             dfs.setGroupingSeparator(',');
-            DecimalFormat format = new DecimalFormat(StringDecoder.a(""), dfs);
+            DecimalFormat format = new DecimalFormat(StringDecoder.decode(""), dfs);
             resultStr = format.format(result);
-            if (resultStr.endsWith(StringDecoder.a(""))) {
-                resultStr = resultStr.replace(StringDecoder.a(""), "");
+            if (resultStr.endsWith(StringDecoder.decode(""))) {
+                resultStr = resultStr.replace(StringDecoder.decode(""), "");
             }
-            resultStr = resultStr + StringDecoder.a("");
+            resultStr = resultStr + StringDecoder.decode("");
         } else {
             resultStr = String.valueOf((int) count);
         }
@@ -115,23 +115,23 @@ public class GameViewHolder extends BaseViewHolder {
             mIcon.setImageResource(R.drawable.icon_add_game);
             mIcon.setBackground(
                     new ShapeDrawableBuilder(context)
-                            .strokeColor(Color.parseColor(StringDecoder.a("")))
-                            .strokeWidth(ScreenUtils.dpToPx(context, 1))
-                            .fillColor(Color.WHITE)
-                            .dashGap(ScreenUtils.dpToPxSize(context, 3))
-                            .dashWidth(ScreenUtils.dpToPxSize(context, 12))
+                            .setStrokeColor(Color.parseColor(StringDecoder.decode("")))
+                            .setStrokeWidth(ScreenUtils.dpToPx(context, 1))
+                            .setBackgroundColor(Color.WHITE)
+                            .setDashGap(ScreenUtils.dpToPx(context, 3))
+                            .setDashWidth(ScreenUtils.dpToPx(context, 12))
             );
-            mTextName.setText(StringDecoder.a(""));
+            mTextName.setText(StringDecoder.decode(""));
             mTextScriptCount.setVisibility(View.GONE);
 
             StateListDrawable rootBackgroundSelector = new StateListDrawable();
             rootBackgroundSelector.addState(new int[]{android.R.attr.state_pressed},
                     new BubbleDrawable(context)
-                            .pressedColors(colorPalette[4][0], colorPalette[4][1], getColor(R.color.common_pressed_gray))
+                            .setColors(colorPalette[4][0], colorPalette[4][1], getColor(R.color.common_pressed_gray))
             );
             rootBackgroundSelector.addState(new int[]{},
                     new BubbleDrawable(context)
-                            .colors(colorPalette[4][0], colorPalette[4][1])
+                            .setGradient(colorPalette[4][0], colorPalette[4][1])
             );
             mRootView.setBackground(rootBackgroundSelector);
             mShadowView.setShadowColor(colorPalette[4][2]);
@@ -148,17 +148,17 @@ public class GameViewHolder extends BaseViewHolder {
             StateListDrawable textBackgroundSelector = new StateListDrawable();
             textBackgroundSelector.addState(new int[]{android.R.attr.state_pressed},
                     new ShapeDrawableBuilder(context)
-                            .roundStart(true)
-                            .roundEnd(true)
-                            .fillColor(getColor(R.color.common_purple))
+                            .setRoundedLeft(true)
+                            .setRoundedRight(true)
+                            .setBackgroundColor(getColor(R.color.common_purple))
             );
             textBackgroundSelector.addState(new int[]{},
                     new ShapeDrawableBuilder(context)
-                            .roundStart(true)
-                            .roundEnd(true)
-                            .fillColor(Color.WHITE)
-                            .strokeWidth(ScreenUtils.dpToPx(context, 1))
-                            .strokeColor(getColor(R.color.common_purple))
+                            .setRoundedLeft(true)
+                            .setRoundedRight(true)
+                            .setBackgroundColor(Color.WHITE)
+                            .setStrokeWidth(ScreenUtils.dpToPx(context, 1))
+                            .setStrokeColor(getColor(R.color.common_purple))
             );
             mTextScriptCount.setBackground(textBackgroundSelector);
             ColorStateList textColorSelector = new ColorStateList(
@@ -169,13 +169,13 @@ public class GameViewHolder extends BaseViewHolder {
             StateListDrawable rootBackgroundSelector = new StateListDrawable();
             rootBackgroundSelector.addState(new int[]{android.R.attr.state_pressed},
                     new BubbleDrawable(context)
-                            .pressedColors(colorPalette[((GameItem) this.item).position2][0],
+                            .setColors(colorPalette[((GameItem) this.item).position2][0],
                                     colorPalette[((GameItem) this.item).position2][1],
                                     getColor(R.color.common_pressed_gray))
             );
             rootBackgroundSelector.addState(new int[]{},
                     new BubbleDrawable(context)
-                            .colors(colorPalette[((GameItem) this.item).position2][0],
+                            .setGradient(colorPalette[((GameItem) this.item).position2][0],
                                     colorPalette[((GameItem) this.item).position2][1])
             );
             mRootView.setBackground(rootBackgroundSelector);
@@ -183,7 +183,7 @@ public class GameViewHolder extends BaseViewHolder {
         } else {
             int iconResId = AvatarPicker.next();
             mIcon.setImageResource(iconResId);
-            if (item.script.packageName.equals(StringDecoder.a(""))) {
+            if (item.script.packageName.equals(StringDecoder.decode(""))) {
                 mIcon.setImageResource(R.drawable.wechat_lucky_money);
             } else {
                 mIcon.setImageDrawable(item.getScript().getIcon());
@@ -199,17 +199,17 @@ public class GameViewHolder extends BaseViewHolder {
             StateListDrawable textBackgroundSelector = new StateListDrawable();
             textBackgroundSelector.addState(new int[]{android.R.attr.state_pressed},
                     new ShapeDrawableBuilder(context)
-                            .roundStart(true)
-                            .roundEnd(true)
-                            .fillColor(getColor(R.color.common_purple))
+                            .setRoundedLeft(true)
+                            .setRoundedRight(true)
+                            .setBackgroundColor(getColor(R.color.common_purple))
             );
             textBackgroundSelector.addState(new int[]{},
                     new ShapeDrawableBuilder(context)
-                            .roundStart(true)
-                            .roundEnd(true)
-                            .fillColor(Color.WHITE)
-                            .strokeWidth(ScreenUtils.dpToPx(context, 1))
-                            .strokeColor(getColor(R.color.common_purple))
+                            .setRoundedLeft(true)
+                            .setRoundedRight(true)
+                            .setBackgroundColor(Color.WHITE)
+                            .setStrokeWidth(ScreenUtils.dpToPx(context, 1))
+                            .setStrokeColor(getColor(R.color.common_purple))
             );
             mTextScriptCount.setBackground(textBackgroundSelector);
             ColorStateList textColorSelector = new ColorStateList(
@@ -220,13 +220,13 @@ public class GameViewHolder extends BaseViewHolder {
             StateListDrawable rootBackgroundSelector = new StateListDrawable();
             rootBackgroundSelector.addState(new int[]{android.R.attr.state_pressed},
                     new BubbleDrawable(context)
-                            .pressedColors(colorPalette[((GameItem) this.item).position2][0],
+                            .setColors(colorPalette[((GameItem) this.item).position2][0],
                                     colorPalette[((GameItem) this.item).position2][1],
                                     getColor(R.color.common_pressed_gray))
             );
             rootBackgroundSelector.addState(new int[]{},
                     new BubbleDrawable(context)
-                            .colors(colorPalette[((GameItem) this.item).position2][0],
+                            .setGradient(colorPalette[((GameItem) this.item).position2][0],
                                     colorPalette[((GameItem) this.item).position2][1])
             );
             mRootView.setBackground(rootBackgroundSelector);
@@ -237,44 +237,44 @@ public class GameViewHolder extends BaseViewHolder {
     @OnClick(R.id.view_root)
     public void onClickRoot() {
         if (item == GameItem.defaultInstance) {
-            ContentRouter.build(StringDecoder.a(""))
+            ContentRouter.build(StringDecoder.decode(""))
                     .navigate(context);
         } else if (item == GameItem.sharedInstance) {
-            ContentRouter.build(StringDecoder.a(""))
+            ContentRouter.build(StringDecoder.decode(""))
                     .navigate(context);
         } else {
             StatsReporter.getInstance().newBuilder()
                     .event(1204)
-                    .put(StringDecoder.a(""), ((GameItem) item).script.name)
-                    .put(StringDecoder.a(""), ((GameItem) item).script.packageName)
+                    .put(StringDecoder.decode(""), ((GameItem) item).script.name)
+                    .put(StringDecoder.decode(""), ((GameItem) item).script.packageName)
                     .report();
             Runnable downloadRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    LocalFloatViewManager.getInstance().show(10005);
+                    LocalFloatViewManager.getInstance().addView2(10005);
                     AppDetailOpener.open(((GameItem) item).getScript(), new InstallCallback() {
                         @Override
-                        public void onStart() {
+                        public void onSuccess() {
                         }
 
                         @Override
-                        public void onFinish() {
-                            LocalFloatViewManager.getInstance().close(10005, true);
+                        public void onFailure() {
+                            LocalFloatViewManager.getInstance().removeViewByTag(10005, true);
                         }
                     });
                 }
             };
-            if (((GameItem) item).script.packageName.equals(StringDecoder.a(""))
+            if (((GameItem) item).script.packageName.equals(StringDecoder.decode(""))
                     && !AutoClicker.isUnderLimit(((GameItem) item).script)) {
                 FloatViewConfigs.DialogConfig config = new FloatViewConfigs.DialogConfig();
-                config.content = StringDecoder.a("");
-                config.negativeText = StringDecoder.a("");
-                config.positiveText = StringDecoder.a("");
+                config.content = StringDecoder.decode("");
+                config.negativeText = StringDecoder.decode("");
+                config.positiveText = StringDecoder.decode("");
                 config.negativeListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Uri uri = Uri.parse(StringDecoder.a(""));
-                        itemView.getContext().startActivity(new Intent(StringDecoder.a(""), uri));
+                        Uri uri = Uri.parse(StringDecoder.decode(""));
+                        itemView.getContext().startActivity(new Intent(StringDecoder.decode(""), uri));
                     }
                 };
                 config.positiveListener = new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class GameViewHolder extends BaseViewHolder {
                     }
                 };
                 config.setCancelable(false);
-                LocalFloatViewManager.getInstance().showDialog(100001, config);
+                LocalFloatViewManager.getInstance().addViewWithConfig(100001, config);
             } else {
                 downloadRunnable.run();
             }
@@ -294,23 +294,23 @@ public class GameViewHolder extends BaseViewHolder {
     @OnClick(R.id.tv_script_count)
     public void onClickScriptCount() {
         if (item == GameItem.sharedInstance) {
-            ContentRouter.build(StringDecoder.a(""))
-                    .with(StringDecoder.a(""), ProcessRegistry.getSecondaryProcessId())
+            ContentRouter.build(StringDecoder.decode(""))
+                    .withParam(StringDecoder.decode(""), ProcessRegistry.getSecondaryProcessId())
                     .navigate(context);
             StatsReporter.getInstance().newBuilder()
                     .event(1205)
-                    .put(StringDecoder.a(""), StringDecoder.a(""))
-                    .put(StringDecoder.a(""), "")
+                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), "")
                     .report();
         } else {
-            ContentRouter.build(StringDecoder.a(""))
-                    .with(StringDecoder.a(""), ((GameItem) item).getScript().packageName)
-                    .with(StringDecoder.a(""), ((GameItem) item).getScript().name)
+            ContentRouter.build(StringDecoder.decode(""))
+                    .withParam(StringDecoder.decode(""), ((GameItem) item).getScript().packageName)
+                    .withParam(StringDecoder.decode(""), ((GameItem) item).getScript().name)
                     .navigate(context);
             StatsReporter.getInstance().newBuilder()
                     .event(1205)
-                    .put(StringDecoder.a(""), ((GameItem) item).script.name)
-                    .put(StringDecoder.a(""), ((GameItem) item).script.packageName)
+                    .put(StringDecoder.decode(""), ((GameItem) item).script.name)
+                    .put(StringDecoder.decode(""), ((GameItem) item).script.packageName)
                     .report();
         }
     }
@@ -322,9 +322,9 @@ public class GameViewHolder extends BaseViewHolder {
         }
 
         FloatViewConfigs.DialogConfig config = new FloatViewConfigs.DialogConfig();
-        config.content = StringDecoder.a("");
-        config.negativeText = StringDecoder.a("");
-        config.positiveText = StringDecoder.a("");
+        config.content = StringDecoder.decode("");
+        config.negativeText = StringDecoder.decode("");
+        config.positiveText = StringDecoder.decode("");
         config.negativeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,7 +334,7 @@ public class GameViewHolder extends BaseViewHolder {
         };
         config.setCancelable(false);
         FloatViewController.getInstance().getCurrentManager()
-                .showDialog(100001, config);
+                .addViewWithConfig(100001, config);
         return true;
     }
 }

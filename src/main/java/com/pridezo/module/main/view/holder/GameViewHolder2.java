@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.pridezo.R;
 import com.pridezo.badge.BadgeFactory;
 import com.pridezo.game.GameInfo;
-import com.pridezo.home.GameItem;
+import com.pridezo.item.ScriptItem;
 import com.pridezo.items.ListItem;
 import com.pridezo.adapter3.BaseViewHolder;
 import com.pridezo.widget.UrlImageView;
@@ -27,10 +27,10 @@ public class GameViewHolder2 extends BaseViewHolder {
 
     @Override
     public void bind(ListItem item) {
-        bind((GameItem) item);
+        bind((ScriptItem) item);
     }
 
-    public void bind(GameItem item) {
+    public void bind(ScriptItem item) {
         super.bind(item);
         GameInfo info = item.getScript();
 

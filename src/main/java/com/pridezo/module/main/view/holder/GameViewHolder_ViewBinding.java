@@ -6,10 +6,10 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.DebouncedClickListener;
-import com.pridezo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.pridezo.shadow.ShadowView;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.UrlImageView;
 
 public class GameViewHolder_ViewBinding implements Unbinder {
@@ -23,10 +23,10 @@ public class GameViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.root_game, StringDecoder.decode(""));
+    view = Utils.findRequiredView(source, R.id.root_game, StringDecoder.decode(""));
     target.mRootView = view;
     rootGameView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickRoot();
@@ -38,13 +38,13 @@ public class GameViewHolder_ViewBinding implements Unbinder {
         return target.onLongClickRoot();
       }
     });
-    target.mShadowView = ViewFinder.findRequiredViewAsType(source, R.id.shadow_view, StringDecoder.decode(""), ShadowView.class);
-    target.mIcon = ViewFinder.findRequiredViewAsType(source, R.id.image_game_icon, StringDecoder.decode(""), UrlImageView.class);
-    target.mTextName = ViewFinder.findRequiredViewAsType(source, R.id.text_app_name, StringDecoder.decode(""), TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.text_script_count, StringDecoder.decode(""));
-    target.mTextScriptCount = ViewFinder.castView(view, R.id.text_script_count, StringDecoder.decode(""), TextView.class);
+    target.mShadowView = Utils.findRequiredViewAsType(source, R.id.shadow_view, StringDecoder.decode(""), ShadowView.class);
+    target.mIcon = Utils.findRequiredViewAsType(source, R.id.image_game_icon, StringDecoder.decode(""), UrlImageView.class);
+    target.mTextName = Utils.findRequiredViewAsType(source, R.id.text_app_name, StringDecoder.decode(""), TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_script_count, StringDecoder.decode(""));
+    target.mTextScriptCount = Utils.castView(view, R.id.text_script_count, StringDecoder.decode(""), TextView.class);
     scriptCountView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickScriptCount();

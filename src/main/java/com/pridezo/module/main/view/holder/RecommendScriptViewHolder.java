@@ -15,7 +15,7 @@ import com.pridezo.module.script.model.BaseScriptViewHolder;
 import com.pridezo.proto.ScriptProtos;
 import com.pridezo.router.ContentRouter;
 import com.pridezo.script2.ScriptButtonHelper;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 public class RecommendScriptViewHolder extends BaseScriptViewHolder {
   @BindView(R.id.button)
@@ -28,7 +28,7 @@ public class RecommendScriptViewHolder extends BaseScriptViewHolder {
   }
 
   protected ScriptProtos.ScriptInfo getRecommendInfo(RecommendScriptItem recommendScriptItem) {
-    return recommendScriptItem.getRecommendScript().getScriptInfo();
+    return recommendScriptItem.getRecommendScript().getState();
   }
 
   @Override
@@ -51,14 +51,14 @@ public class RecommendScriptViewHolder extends BaseScriptViewHolder {
 
   @OnClick
   public void onItemClick() {
-    ContentRouter.create(StringDecoder.decode(""))
-        .put(StringDecoder.decode(""), ((RecommendScriptItem) item).getRecommendScript().getScriptInfo().getId())
-        .open(context);
+    ContentRouter.build(StringDecoder.decode(""))
+        .withParam(StringDecoder.decode(""), ((RecommendScriptItem) item).getRecommendScript().getState().getId())
+        .navigate(context);
 
     if (((RecommendScriptItem) item).position3 == 0) {
       StatsReporter.getInstance().newBuilder()
-          .put(StringDecoder.decode(""), ((RecommendScriptItem) item).getRecommendScript().getScriptInfo().getName())
-          .put(StringDecoder.decode(""), String.valueOf(((RecommendScriptItem) item).getRecommendScript().getScriptInfo().getId()))
+          .put(StringDecoder.decode(""), ((RecommendScriptItem) item).getRecommendScript().getState().getName())
+          .put(StringDecoder.decode(""), String.valueOf(((RecommendScriptItem) item).getRecommendScript().getState().getId()))
           .report(1207);
     }
   }

@@ -6,9 +6,9 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.DebouncedClickListener;
-import com.pridezo.binding.ViewFinder;
-import com.pridezo.text.StringDecoder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.pridezo.codec.StringDecoder;
 
 public class RecommendScriptViewHolder_ViewBinding implements Unbinder {
   private RecommendScriptViewHolder target;
@@ -20,10 +20,10 @@ public class RecommendScriptViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mButton = ViewFinder.findRequiredViewAsType(source, R.id.button, StringDecoder.decode(""), TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.view, StringDecoder.decode(""));
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.button, StringDecoder.decode(""), TextView.class);
+    view = Utils.findRequiredView(source, R.id.view, StringDecoder.decode(""));
     itemClickView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onItemClick();

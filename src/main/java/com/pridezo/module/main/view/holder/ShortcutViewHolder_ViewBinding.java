@@ -7,9 +7,9 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.ViewFinder;
+import butterknife.internal.Utils;
 import com.pridezo.layout.RootLayout;
-import com.pridezo.text.StringDecoder;
+import com.pridezo.codec.StringDecoder;
 
 public class ShortcutViewHolder_ViewBinding implements Unbinder {
   private ShortcutViewHolder target;
@@ -17,9 +17,9 @@ public class ShortcutViewHolder_ViewBinding implements Unbinder {
   public ShortcutViewHolder_ViewBinding(ShortcutViewHolder target, View source) {
     this.target = target;
 
-    target.mIcon = ViewFinder.findRequiredViewAsType(source, R.id.icon, StringDecoder.decode(""), ImageView.class);
-    target.mText = ViewFinder.findRequiredViewAsType(source, R.id.text, StringDecoder.decode(""), TextView.class);
-    target.mRoot = ViewFinder.findRequiredViewAsType(source, R.id.root, StringDecoder.decode(""), RootLayout.class);
+    target.mIcon = Utils.findRequiredViewAsType(source, R.id.icon, StringDecoder.decode(""), ImageView.class);
+    target.mText = Utils.findRequiredViewAsType(source, R.id.text, StringDecoder.decode(""), TextView.class);
+    target.mRoot = Utils.findRequiredViewAsType(source, R.id.root, StringDecoder.decode(""), RootLayout.class);
   }
 
   @Override

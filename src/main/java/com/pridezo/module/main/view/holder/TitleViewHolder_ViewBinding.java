@@ -7,8 +7,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.pridezo.R;
-import com.pridezo.binding.ViewFinder;
-import com.pridezo.text.StringDecoder;
+import butterknife.internal.Utils;
+import com.pridezo.codec.StringDecoder;
 
 public class TitleViewHolder_ViewBinding implements Unbinder {
   private TitleViewHolder target;
@@ -16,10 +16,10 @@ public class TitleViewHolder_ViewBinding implements Unbinder {
   public TitleViewHolder_ViewBinding(TitleViewHolder target, View source) {
     this.target = target;
 
-    target.mTextTitle = ViewFinder.findRequiredViewAsType(source, R.id.text_main_title, StringDecoder.decode(""), TextView.class);
-    target.mTextSubTitle = ViewFinder.findRequiredViewAsType(source, R.id.text_sub_title, StringDecoder.decode(""), TextView.class);
-    target.mTextMore = ViewFinder.findRequiredViewAsType(source, R.id.text_more, StringDecoder.decode(""), TextView.class);
-    target.mIconMore = ViewFinder.findRequiredViewAsType(source, R.id.icon_more, StringDecoder.decode(""), ImageView.class);
+    target.mTextTitle = Utils.findRequiredViewAsType(source, R.id.text_main_title, StringDecoder.decode(""), TextView.class);
+    target.mTextSubTitle = Utils.findRequiredViewAsType(source, R.id.text_sub_title, StringDecoder.decode(""), TextView.class);
+    target.mTextMore = Utils.findRequiredViewAsType(source, R.id.text_more, StringDecoder.decode(""), TextView.class);
+    target.mIconMore = Utils.findRequiredViewAsType(source, R.id.icon_more, StringDecoder.decode(""), ImageView.class);
   }
 
   @Override

@@ -1,0 +1,11 @@
+package com.pridezo.callback;
+
+/**
+ * Result of {@link com.pridezo.launch.AppDetailOpener#open}: the game was started, or it could not be.
+ */
+public interface InstallCallback {
+
+    void onSuccess();
+
+    void onFailure();
+}
