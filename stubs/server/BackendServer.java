@@ -198,6 +198,13 @@ public class BackendServer {
         }
     }
 
+    /** Sets one list of cloud_config.json (the app's keys are hidden, so its name is ""). */
+    public void setCloudList(String name, Integer... ids) {
+        synchronized (store) {
+            store.cloud.put(name, new ArrayList<>(Arrays.asList(ids)));
+        }
+    }
+
     /** The stats batches received (POST stats). */
     public List<Messages.Batch> getStatsBatches() {
         synchronized (store) {

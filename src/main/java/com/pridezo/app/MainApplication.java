@@ -1,11 +1,17 @@
 package com.pridezo.app;
 
 import android.app.Application;
+import android.os.RemoteException;
+
 import com.pridezo.config.ConfigLoader;
 import com.pridezo.device.AppContext;
 import com.pridezo.download.DownloadManager2;
 import com.pridezo.download.WifiDownloadGuard;
 import com.pridezo.download2.NoSpaceDialogObserver;
+import com.pridezo.floatclient.BinderContentProvider;
+import com.pridezo.floatclient.BinderServerImpl;
+import com.pridezo.floatclient.FloatClient;
+import com.pridezo.floatclient.ScriptClientHolder;
 import com.pridezo.floatview.FloatViewController;
 import com.pridezo.floatview.FloatViewRegistry;
 import com.pridezo.floatwindow.AppFloatViewFactory;
@@ -16,6 +22,7 @@ import com.pridezo.login.ui.LoginLauncherActivity;
 import com.pridezo.model.DownloadOptions;
 import com.pridezo.router.ContentRouter;
 import com.pridezo.script3.ScriptService;
+import com.pridezo.usercenter.WordRecognitionActivity;
 import com.pridezo.widget.SimpleWebViewActivity;
 
 
@@ -35,9 +42,17 @@ public class MainApplication extends Application {
         ContentRouter.register("web", SimpleWebViewActivity.class);
         ContentRouter.register("login_single_instance", LoginLauncherActivity.class);
         ContentRouter.register("script_service", ScriptService.class);
+        ContentRouter.register("senior_plugin_setting", WordRecognitionActivity.class);
 
         FloatViewController.getInstance().init(this);
         FloatViewRegistry.getInstance().registerFactory(new AppFloatViewFactory());
+        try {
+            // Like a game's process, this one joins its float and script clients to the main process's hub.
+            BinderContentProvider.getRemoteClient().bind(BinderServerImpl.getFloatClientKey(), FloatClient.getInstance());
+            BinderContentProvider.getRemoteClient().bind(BinderServerImpl.getScriptClientKey(), ScriptClientHolder.getClient().asBinder());
+        } catch (RemoteException e) {
+            Logger.logError("MainApplication", e);
+        }
 
         AppRegistry.getInstance();
         try {

@@ -17,6 +17,7 @@ import com.pridezo.event.FloatViewEvent;
 import com.pridezo.event.ListRefreshEvent;
 import com.pridezo.event.ScriptRepositoryChangeEvent;
 import com.pridezo.floatview.FloatViewController;
+import com.pridezo.floatview.FloatViewManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -26,8 +27,10 @@ import org.greenrobot.eventbus.EventBus;
  * binder answers both interfaces and passes what it hears on to the float views of this process.
  */
 public class FloatClient extends IFloatClient.Stub {
-    /** The tag no float view carries: going back to it closes every float window but the small point. */
-    private static final int TAG_FLOAT_MENU_HOME = 120001;
+    /** The small point's tag: it lies at the bottom of the float stack, so going back to it closes every float window above it. */
+    private static final int TAG_SMALL_POINT = 120001;
+    /** The loading dialog shown while a game opens. */
+    private static final int TAG_LOADING_GAME = 10005;
     private static FloatClient sInstance;
 
     private final ClientCallback.Stub mCallback = new ClientCallback.Stub() {
@@ -111,6 +114,15 @@ public class FloatClient extends IFloatClient.Stub {
         return sInstance;
     }
 
+    /** A game has opened: the small point takes the place of its loading dialog, once per stack. */
+    public void showSmallPoint() {
+        FloatViewManager manager = FloatViewController.getInstance().getCurrentManager();
+        manager.removeViewByTag(TAG_LOADING_GAME, true);
+        if (!manager.containsTag(TAG_SMALL_POINT)) {
+            manager.addView2(TAG_SMALL_POINT);
+        }
+    }
+
     @Override
     public void onVolumeChange(boolean isVolumeUp) {
         EventBus.getDefault().post(FloatViewEvent.VOLUME_CHANGE);
@@ -118,7 +130,7 @@ public class FloatClient extends IFloatClient.Stub {
 
     @Override
     public void shrinkView() {
-        FloatViewController.getInstance().getCurrentManager().backToViewByTag(TAG_FLOAT_MENU_HOME);
+        FloatViewController.getInstance().getCurrentManager().backToViewByTag(TAG_SMALL_POINT);
     }
 
     /** In this process, ClientCallback.Stub.asInterface(this) gives the callback side. */

@@ -20,6 +20,7 @@ import com.pridezo.module.float_view.view.FloatScriptDetailView;
 import com.pridezo.module.float_view.view.FloatSettingView;
 import com.pridezo.module.float_view.view.FloatWebView;
 import com.pridezo.module.float_view.view.MenuView;
+import com.pridezo.module.float_view.view.SmallPointView;
 import com.pridezo.module.float_view.view.WordRecognitionPage;
 import com.pridezo.module.main.view.LoadingGameDialog;
 import com.pridezo.widget2.RateDialog;
@@ -61,6 +62,8 @@ public class AppFloatViewFactory implements FloatViewFactory {
                 return new FloatMessageView(context, config instanceof FloatViewConfigs.MessageConfig ? (FloatViewConfigs.MessageConfig) config : new FloatViewConfigs.MessageConfig());
             case 100003:
                 return new FloatWebView(context, config instanceof FloatViewConfigs.TipConfig ? (FloatViewConfigs.TipConfig) config : new FloatViewConfigs.TipConfig());
+            case 120001:
+                return new SmallPointView(context);
             default:
                 return null;
         }

@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import com.pridezo.callback.InstallCallback;
 import com.pridezo.device.AppContext;
+import com.pridezo.floatclient.FloatClient;
 import com.pridezo.game.GameInfo;
 import com.pridezo.log.Logger;
 import com.pridezo.plugin.PluginHost;
@@ -34,6 +35,8 @@ public class AppDetailOpener {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(intent);
+                // The game runs with the float window over it: its small point opens the script menu.
+                FloatClient.getInstance().showSmallPoint();
                 if (callback != null) {
                     callback.onSuccess();
                 }
