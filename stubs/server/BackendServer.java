@@ -219,6 +219,15 @@ public class BackendServer {
         }
     }
 
+    /** What the update check answers from now on: code (0 up to date, 101/102/103 an update) and version. */
+    public void setUpdate(int code, String version) throws IOException {
+        synchronized (store) {
+            store.updateCode = code;
+            store.updateVersion = version;
+            store.files.put("files/app_" + version + ".apk", FileMaker.zip("assets/app.txt", "app update " + version + "\n"));
+        }
+    }
+
     /** Back to the seed: forgets accounts made, sessions, purchases, everything received. */
     public void reset() throws IOException {
         synchronized (store) {

@@ -41,12 +41,15 @@ public class AccountApi extends BaseRequest {
         return send(CMD_PROFILE, ApiModel.AccountRequest.newBuilder(), callback);
     }
 
-    /** userId for a user-id account; accountId (phone) and token (its SMS code) for a phone one. */
+    /**
+     * userId for a user-id account; accountId (phone) and token (its SMS code) for a phone one.
+     * A phone or code the caller doesn't have (null) goes out unset.
+     */
     public static boolean register(String userId, String password, String accountId, String token,
                                    String path, ResultCallback callback) {
         return send(CMD_REGISTER, ApiModel.AccountRequest.newBuilder()
                 .setAccount(userId).setPassword(password)
-                .setPhone(accountId).setCode(token)
+                .setPhone(accountId == null ? "" : accountId).setCode(token == null ? "" : token)
                 .setPath(path == null ? "" : path), callback);
     }
 

@@ -257,12 +257,17 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewH
         notifyDataSetChanged();
     }
 
+    /**
+     * Drops the items and any pending answer, then asks for the first page again: the lists call it
+     * once the user has logged in again after the session expired.
+     */
     public void release() {
         requestSeq++;
         loading = false;
         items.clear();
         setRefreshing(false);
         notifyDataSetChanged();
+        refresh();
     }
 
     public void setData(List data) {

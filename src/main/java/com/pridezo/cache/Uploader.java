@@ -128,7 +128,7 @@ public class Uploader extends BaseRequest
 					//Cap the number of entries per upload.
 					if (packets.size() > 100)
 					{
-						packets = packets.subList(packets.size() - 100, packets.size() - 1);
+						packets = packets.subList(packets.size() - 100, packets.size());
 					}
 
 					if (packets.size() > 0)

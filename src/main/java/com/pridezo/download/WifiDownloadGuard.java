@@ -106,6 +106,7 @@ public class WifiDownloadGuard implements ResultCallback {
             org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         init(NetworkUtil.getNetworkType());
+        NetworkChangeReceiver.register(AppContext.getContext());
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)

@@ -102,7 +102,7 @@ public class NormalScriptClient extends ScriptClientBase {
         if (lastScriptId != -1) {
             sScriptId = lastScriptId;
         }
-        mScriptEngineRunnerListener = new ScriptEngineRunnerListener(AppContext.getContext());
+        mScriptEngineRunnerListener = renewListener();
         getScriptRunner().restartServiceContinueRunScript(mScriptEngineRunnerListener, ScriptService.class, 5);
         // The client is marked running as soon as the restart is requested, without waiting for a
         // success callback.

@@ -77,6 +77,14 @@ public abstract class ScriptClientBase extends IScriptClient.Stub {
 
     protected abstract IScriptEngineRunner getScriptRunner();
 
+    /** Each run hears the engine through a listener of its own: the previous run's stops listening. */
+    protected ScriptEngineRunnerListener renewListener() {
+        if (mScriptEngineRunnerListener != null) {
+            mScriptEngineRunnerListener.release();
+        }
+        return new ScriptEngineRunnerListener(AppContext.getContext());
+    }
+
     /** ScriptEngineRunnerParam's script type: 0 for a normal script, 1 for an advance one. */
     protected int getScriptType() {
         return 0;
@@ -95,9 +103,7 @@ public abstract class ScriptClientBase extends IScriptClient.Stub {
     private void runScript(ScriptEngineRunnerParam param) {
         param.setScriptType(getScriptType());
         param.setPcid(AppContext.getDeviceId());
-        if (mScriptEngineRunnerListener == null) {
-            mScriptEngineRunnerListener = new ScriptEngineRunnerListener(AppContext.getContext());
-        }
+        mScriptEngineRunnerListener = renewListener();
         IScriptEngineRunner runner = getScriptRunner();
         runner.setService(AppContext.getContext());
         if (param.isAdvanceScript()) {

@@ -119,7 +119,7 @@ public class FloatViewConfigs {
         public boolean showTitle;
         public boolean showPositive;
         public boolean showContent;
-        public boolean showClose;
+        public boolean showClose = true;
         public FloatView floatView;
         public DialogClickListener callback;
         public View.OnClickListener positiveListener;

@@ -162,7 +162,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
         pinnedItems = new ArrayList();
 
         if (DeviceIdentity.isLoggedIn()) {
-            viewProxy.setTitle(DeviceIdentity.getUserInfo().getNickname());
+            viewProxy.setTitle(DeviceIdentity.getUserInfo().getAvatarUrl());
         }
 
         AppActivityStack.getInstance().addListener(this);
@@ -569,7 +569,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
     @Override
     public void onLoginStateChanged(int i) {
         if (i == 1) {
-            viewProxy.setTitle(DeviceIdentity.getUserInfo().getNickname());
+            viewProxy.setTitle(DeviceIdentity.getUserInfo().getAvatarUrl());
         } else if (i == 2) {
             viewProxy.setTitle("");
         }

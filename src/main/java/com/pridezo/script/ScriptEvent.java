@@ -1,8 +1,9 @@
 package com.pridezo.script;
 
 /**
- * Posted on the event bus by the script client of this process when the engine reports that a
- * script has started or has ended.
+ * A script event on the bus: posted by the script client of this process when the engine reports
+ * that a script has started or has ended (getType), and by the script buttons when the user has
+ * deleted a script (action 5, with the script's id).
  */
 public class ScriptEvent {
     public enum Type {
@@ -10,7 +11,14 @@ public class ScriptEvent {
         SCRIPT_RUN_END
     }
 
-    private final Type type;
+    private Type type;
+
+    private int action;
+
+    private int scriptId;
+
+    public ScriptEvent() {
+    }
 
     public ScriptEvent(Type type) {
         this.type = type;
@@ -18,5 +26,15 @@ public class ScriptEvent {
 
     public Type getType() {
         return type;
+    }
+
+    public ScriptEvent setAction(int action) {
+        this.action = action;
+        return this;
+    }
+
+    public ScriptEvent setScriptId(int scriptId) {
+        this.scriptId = scriptId;
+        return this;
     }
 }

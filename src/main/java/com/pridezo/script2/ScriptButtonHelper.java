@@ -45,6 +45,7 @@ import com.pridezo.launch.AppDetailOpener;
 import com.pridezo.ingame.InGameDataProvider;
 import org.greenrobot.eventbus.EventBus;
 import com.pridezo.scriptengine.ScriptRunner;
+import com.pridezo.script.ScriptEvent;
 
 /**
  * 脚本相关的按钮设置。主要包括两种： 拉取/安装 脚本 ，以及 运行脚本按钮

@@ -254,9 +254,9 @@ public class ScriptRequest extends BaseRequest {
                     boolean downSucc = FileDownloader.download(url, tailFilePath, new EventCallbacks.EventListener() {
                         @Override
                         public void onEvent(int max, int current, Object... args) {
-                            // The tail download is also scaled into 0..50 of 100; for example max
-                            // 200 and current 100 give 25.
-                            tmpCallback.onProgress(100, current*50/max);
+                            // The tail download is the second half, 50..100 of 100; for example max
+                            // 200 and current 100 give 75.
+                            tmpCallback.onProgress(100, 50 + current*50/max);
                         }
                     });
                     Logger.log("ScriptRequest", "通过XPS3方式下载尾部文件成功：" + tailFilePath + ", downSucc " + downSucc);

@@ -7,6 +7,7 @@ import com.pridezo.cloud.EventCallbacks;
 import com.pridezo.cloud.FileDownloader;
 import com.pridezo.device.AppContext;
 import com.pridezo.log.Logger;
+import com.pridezo.net.RequestSender;
 import com.pridezo.prefs.PreferenceStore;
 
 import java.io.BufferedReader;
@@ -83,7 +84,7 @@ public class ScriptEngineUpdater {
         return ScriptEngineRunnerProxy.newInstance(context).getEngineVersion() + "(" + getDataVersion(context) + ")";
     }
 
-    /** Asks the update address on a background thread and downloads a newer engine; the callback runs on that thread. */
+    /** Asks the update address (under the backend root) on a background thread and downloads a newer engine; the callback runs on that thread. */
     public static void checkAndUpdate(final Context context, final String url, final UpdateCallback callback) {
         new Thread(new Runnable() {
             @Override
@@ -115,7 +116,7 @@ public class ScriptEngineUpdater {
     }
 
     private static String[] fetch(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(RequestSender.resolveUrl(url)).openConnection();
         try {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);

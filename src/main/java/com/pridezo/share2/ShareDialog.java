@@ -162,10 +162,10 @@ public class ShareDialog {
     private static void onItemSelected(int position, final ShareParams params, final ShareDialog.ShareCallback callback) {
         switch (position) {
             case 0:
-                performShare(params, 4, callback);
+                performShare(params, 2, callback);
                 break;
             case 1:
-                performShare(params, 2, callback);
+                performShare(params, 4, callback);
                 break;
             case 2:
                 performShare(params, 1, callback);

@@ -23,10 +23,10 @@ public class RecordMapper {
 
     public static DownloadTask createTrack(DownloadStatus recordItem, Task parent, DownloadEventListener listener) {
         DownloadTask slice = DownloadTaskFactory.create(
-                parent.getCriteria().getUrl(),
+                parent.getCriteria().getFileName(),
                 recordItem.getStartOffset(),
                 recordItem.getTotalSize(),
-                parent.getCriteria().getFileName(),
+                parent.getCriteria().getMd5(),
                 recordItem.getErrorCode(),
                 listener,
                 parent

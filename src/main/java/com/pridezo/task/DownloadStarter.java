@@ -71,7 +71,7 @@ public class DownloadStarter {
                 if (task == null) {
                     if (DownloadRecord.save(app, hashKey, "", 0L, silent, false)) {
                         TaskInfo taskInfo = new TaskInfo().setUrl(hashKey).setFileName(PathConfig.cacheDir + hashKey)
-                                .setMd5(source).setFileName(app.getDetail().getBaseInfo().getDownloadInfo().getFileName()).setAutoInstall(debugEnabled);
+                                .setMd5(source).setAutoInstall(debugEnabled);
                         if (StatsReporter.getInstance().getParams().getCount() > 0) {
                             taskInfo.setErrorCode(StatsReporter.getInstance().getParams().getCount())
                                     .setErrorMessage(app.getDetail().getBaseInfo().getId())
@@ -153,7 +153,7 @@ public class DownloadStarter {
                 if (t == null) {
                     DownloadRecord.save(app, hashKey, "", 0L, false, false);
                     TaskInfo taskInfo = new TaskInfo().setUrl(hashKey).setFileName(PathConfig.cacheDir + hashKey)
-                            .setMd5(source).setFileName(app.getDetail().getBaseInfo().getDownloadInfo().getFileName()).setAutoInstall(debugEnabled);
+                            .setMd5(source).setAutoInstall(debugEnabled);
                     if (StatsReporter.getInstance().getParams().getCount() > 0) {
                         taskInfo.setErrorCode(StatsReporter.getInstance().getParams().getCount())
                                 .setErrorMessage(app.getDetail().getBaseInfo().getId())

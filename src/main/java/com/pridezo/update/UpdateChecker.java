@@ -219,5 +219,7 @@ public class UpdateChecker {
 	}
 
 	public static void onUpdateResult(boolean ignore, UpdateProto.CheckResponse checkRes) {
+		String path = new File(AppContext.getContext().getCacheDir(), "update_" + checkRes.getVersion() + ".apk").getPath();
+		new UpdateConfirmListener(checkRes.getPackage().getUrl(), path, false, checkRes.getMessage(), checkRes.getStatus().getCode() == 103).onClick(null);
 	}
 }

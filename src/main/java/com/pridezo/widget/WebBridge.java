@@ -242,7 +242,7 @@ public class WebBridge extends BaseWebBridge {
 
 			final android.support.design.widget.BottomSheetDialog shareDialog;
 
-			ShareParams param = new ShareParams(content2, image, title, url2, null);
+			ShareParams param = new ShareParams(title, url2, image, content2, null);
 			param.setListener(ShareResultHandler
 					.createListener(param));
 			shareDialog = ShareDialog.createDialog(

@@ -267,7 +267,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
                 .setNegativeListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (isWifiConnected()) {
+                        if (!isWifiConnected()) {
                             postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -458,7 +458,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
                 if (!TextUtils.isEmpty(appInfo.getDetail().getBaseInfo().getOpenLink())) {
                     DownloadStarter.openLink(appInfo.getDetail().getBaseInfo().getOpenLink());
                 } else {
-                    if (isWifiConnected()) {
+                    if (!isWifiConnected()) {
                         download(appInfo, true);
                     } else {
                         DownloadStarter.startDownload(appInfo);
@@ -478,7 +478,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
                 }
                 break;
             case 1:
-                if (isWifiConnected()) {
+                if (!isWifiConnected()) {
                     download(appInfo, false);
                 } else {
                     DownloadStarter.startDownload(appInfo);

@@ -18,6 +18,11 @@ public class FloatMaskView extends BaseFloatView {
     }
 
     @Override
+    public boolean isDetachable() {
+        return true;
+    }
+
+    @Override
     protected void onTouchOutside() {
     }
 

@@ -354,7 +354,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
     }
 
     public void setUrl(String url) {
-        this.url = url;
+        this.url = com.pridezo.net.RequestSender.resolveUrl(url);
         currentUrl = this.url;
     }
 

@@ -12,6 +12,7 @@ import com.pridezo.router.ContentRouter;
 
 public class ViewStateManager extends StatusView {
     private StateListener stateListener;
+    private String noDataText;
 
     public ViewStateManager() {
         this.setLayoutId(R.layout.view_state);
@@ -34,6 +35,9 @@ public class ViewStateManager extends StatusView {
         });
         if (this.stateListener != null) {
             setStateListener(this.stateListener);
+        }
+        if (this.noDataText != null) {
+            setNoDataText(this.noDataText);
         }
     }
 
@@ -69,6 +73,10 @@ public class ViewStateManager extends StatusView {
     }
 
     public void setNoDataText(String text) {
+        this.noDataText = text;
+        if (this.viewMap == null) {
+            return;
+        }
         TextView tx = (TextView) ((View) this.viewMap.get(2)).findViewById(R.id.text_no_data);
         tx.setText(text);
     }

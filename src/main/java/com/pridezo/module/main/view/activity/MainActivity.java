@@ -403,6 +403,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
         initListeners();
         presenter.loadFromIntent(getIntent());
         AppBootstrap.reportLaunch(this);
+        com.pridezo.update.UpdateChecker.checkUpdateAsync();
         Preferences.getInstance().addListener(this);
     }
 

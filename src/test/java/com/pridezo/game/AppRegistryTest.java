@@ -1,0 +1,96 @@
+package com.pridezo.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+
+import com.pridezo.callback.InstallCallback;
+import com.pridezo.launch.AppDetailOpener;
+import com.pridezo.module.main.view.activity.AddGameActivityTest;
+import com.pridezo.testing.BackendTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The rules the home tiles rest on: which games are on the home list, and opening one. */
+public class AppRegistryTest extends BackendTest {
+
+    private static final String PREFIX = "com.example.registry.";
+
+    private static List<String> homeGames() {
+        final List<String> names = new ArrayList<>();
+        AppRegistry.getInstance().loadGames(new AppRegistry.LoadCallback() {
+            @Override
+            public void onLoaded(List list) {
+                for (Object game : list) {
+                    names.add(((GameInfo) game).packageName);
+                }
+            }
+
+            @Override
+            public void onLoadFailed() {
+                throw new AssertionError("load failed");
+            }
+        });
+        return names;
+    }
+
+    private static String open(GameInfo game) {
+        final String[] outcome = {null};
+        AppDetailOpener.open(game, new InstallCallback() {
+            @Override
+            public void onSuccess() {
+                outcome[0] = "opened";
+            }
+
+            @Override
+            public void onFailure() {
+                outcome[0] = "failed";
+            }
+        });
+        return outcome[0];
+    }
+
+    @Test
+    public void homeGamesAreTheAddedInstalledOnesAndOpenByTheirLaunchIntent() {
+        AddGameActivityTest.install(PREFIX + "a", "Game A", 0);
+        AddGameActivityTest.install(PREFIX + "b", "Game B", 0);
+        AddGameActivityTest.install(PREFIX + "system", "System", ApplicationInfo.FLAG_SYSTEM);
+        AppRegistry registry = AppRegistry.getInstance();
+        registry.prepare();
+        assertTrue(registry.getGames().containsKey(PREFIX + "a"));
+        assertFalse(registry.getGames().containsKey(PREFIX + "system"));
+
+        GameInfo a = registry.getGames().get(PREFIX + "a");
+        GameInfo b = registry.getGames().get(PREFIX + "b");
+        registry.addGame(a);
+        registry.addGame(b);
+        registry.removeGame(b);
+        List<String> mine = homeGames();
+        mine.retainAll(List.of(PREFIX + "a", PREFIX + "b"));
+        assertEquals(Collections.singletonList(PREFIX + "a"), mine);
+
+        assertEquals("opened", open(a));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PREFIX + "a", started.getComponent().getPackageName());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(PREFIX + "a");
+        assertFalse(homeGames().contains(PREFIX + "a"));
+        assertTrue(registry.getSavedGames().contains(a));
+        assertEquals("failed", open(a));
+        registry.removeGame(a);
+
+        AppDetailOpener.removeApp(PREFIX + "a");
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, started.getAction());
+        assertEquals("package:" + PREFIX + "a", started.getDataString());
+    }
+}
