@@ -10,8 +10,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.pridezo.callback.InstallCallback;
 import com.pridezo.launch.AppDetailOpener;
-import com.pridezo.module.main.view.activity.AddGameActivityTest;
-import com.pridezo.testing.BackendTest;
+import com.pridezo.module.main.view.activity.ScreenTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,8 +19,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The rules the home tiles rest on: which games are on the home list, and opening one. */
-public class AppRegistryTest extends BackendTest {
+/** The rules the home tiles rest on (the tiles can't be built: hidden colours): the games, opening and removing one. */
+public class AppRegistryTest extends ScreenTest {
 
     private static final String PREFIX = "com.example.registry.";
 
@@ -31,7 +30,9 @@ public class AppRegistryTest extends BackendTest {
             @Override
             public void onLoaded(List list) {
                 for (Object game : list) {
-                    names.add(((GameInfo) game).packageName);
+                    if (((GameInfo) game).packageName.startsWith(PREFIX)) {
+                        names.add(((GameInfo) game).packageName);
+                    }
                 }
             }
 
@@ -61,29 +62,25 @@ public class AppRegistryTest extends BackendTest {
 
     @Test
     public void homeGamesAreTheAddedInstalledOnesAndOpenByTheirLaunchIntent() {
-        AddGameActivityTest.install(PREFIX + "a", "Game A", 0);
-        AddGameActivityTest.install(PREFIX + "b", "Game B", 0);
-        AddGameActivityTest.install(PREFIX + "system", "System", ApplicationInfo.FLAG_SYSTEM);
+        install(PREFIX + "a", "Game A", 0);
+        install(PREFIX + "b", "Game B", 0);
+        install(PREFIX + "system", "System", ApplicationInfo.FLAG_SYSTEM);
         AppRegistry registry = AppRegistry.getInstance();
         registry.prepare();
-        assertTrue(registry.getGames().containsKey(PREFIX + "a"));
         assertFalse(registry.getGames().containsKey(PREFIX + "system"));
-
         GameInfo a = registry.getGames().get(PREFIX + "a");
         GameInfo b = registry.getGames().get(PREFIX + "b");
         registry.addGame(a);
         registry.addGame(b);
         registry.removeGame(b);
-        List<String> mine = homeGames();
-        mine.retainAll(List.of(PREFIX + "a", PREFIX + "b"));
-        assertEquals(Collections.singletonList(PREFIX + "a"), mine);
+        assertEquals(Collections.singletonList(PREFIX + "a"), homeGames());
 
         assertEquals("opened", open(a));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PREFIX + "a", started.getComponent().getPackageName());
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(PREFIX + "a");
-        assertFalse(homeGames().contains(PREFIX + "a"));
+        assertTrue(homeGames().isEmpty());
         assertTrue(registry.getSavedGames().contains(a));
         assertEquals("failed", open(a));
         registry.removeGame(a);

@@ -17,6 +17,7 @@ import com.pridezo.testing.BackendTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+/** What the home banners, the float ad and the popup open (their views can't be built: hidden colours). */
 public class GameOpenerTest extends BackendTest {
 
     @Test
@@ -46,8 +47,7 @@ public class GameOpenerTest extends BackendTest {
                 assertEquals(GameDetailActivity.class.getName(), opened.getComponent().getClassName());
                 assertEquals(banner.getGameInfo().getId(), opened.getStringExtra(GameDetailActivity.EXTRA_GAME_ID));
             } else {
-                // kinds 102 and 117 go to routes whose paths are hidden: nothing opens
-                assertNull(opened);
+                assertNull(opened); // kinds 102 and 117 take routes whose paths are hidden
             }
         }
         GameOpener.launch(host, answer[0].getPopup().getData().getContent(), -1);

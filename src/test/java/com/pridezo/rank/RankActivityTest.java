@@ -2,31 +2,26 @@ package com.pridezo.rank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
-import android.view.View;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.pridezo.R;
 import com.pridezo.item.RecommendScriptItem;
+import com.pridezo.module.main.view.activity.ScreenTest;
 import com.pridezo.tabs.TabItemView;
-import com.pridezo.testing.BackendTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * Rank tabs from 2202/5, each tab's list loaded when the tab is first shown. The screen is not made
  * visible: a script row can't be bound (hidden string in ScriptButtonHelper.bindAddButton).
  */
-public class RankActivityTest extends BackendTest {
+public class RankActivityTest extends ScreenTest {
 
     private static ActivityController<RankActivity> open() {
         return Robolectric.buildActivity(RankActivity.class).create().start().resume();
@@ -64,15 +59,12 @@ public class RankActivityTest extends BackendTest {
 
     @Test
     public void withoutNetworkTheRefreshButtonLoadsTheRanks() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         ActivityController<RankActivity> controller = open();
         RankActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_net).getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        goOnline();
         activity.findViewById(R.id.button_refresh).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_loading).getVisibility());
         waitFor(() -> tabs(activity).getTabCount() == 2);

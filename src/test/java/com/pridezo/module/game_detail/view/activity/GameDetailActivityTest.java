@@ -2,34 +2,22 @@ package com.pridezo.module.game_detail.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pridezo.R;
-import com.pridezo.testing.BackendTest;
+import com.pridezo.module.main.view.activity.ScreenTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-public class GameDetailActivityTest extends BackendTest {
+public class GameDetailActivityTest extends ScreenTest {
 
     private static ActivityController<GameDetailActivity> open(String gameId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
-                .putExtra(GameDetailActivity.EXTRA_GAME_ID, gameId);
-        return Robolectric.buildActivity(GameDetailActivity.class, intent).setup();
-    }
-
-    private static String text(GameDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return Robolectric.buildActivity(GameDetailActivity.class,
+                intent(GameDetailActivity.class).putExtra(GameDetailActivity.EXTRA_GAME_ID, gameId)).setup();
     }
 
     private static boolean shown(GameDetailActivity activity, int id) {
@@ -41,7 +29,7 @@ public class GameDetailActivityTest extends BackendTest {
     public void previewShowsTheGameItsScreenshotsAndTheDownloadButton() throws Exception {
         ActivityController<GameDetailActivity> controller = open("1");
         GameDetailActivity activity = controller.get();
-        waitFor(() -> text(activity, R.id.game_detail_name).length() > 0);
+        waitFor(() -> shown(activity, R.id.game_detail_name) && text(activity, R.id.game_detail_name).length() > 0);
         assertEquals("Star Tower", text(activity, R.id.game_detail_name));
         assertEquals(activity.getString(R.string.main_text_script_count, "3"), text(activity, R.id.game_detail_script_count));
         assertEquals(activity.getString(R.string.game_detail_version, "1.2.0"), text(activity, R.id.game_detail_version));
@@ -61,15 +49,11 @@ public class GameDetailActivityTest extends BackendTest {
         assertEquals(View.GONE, unknown.get().findViewById(R.id.game_detail_download_btn).getVisibility());
         unknown.destroy();
 
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         ActivityController<GameDetailActivity> controller = open("2");
         GameDetailActivity activity = controller.get();
         assertTrue(shown(activity, R.id.layout_no_net));
-
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        goOnline();
         activity.findViewById(R.id.button_refresh).performClick();
         waitFor(() -> shown(activity, R.id.game_detail_name));
         assertEquals("Ocean Farm", text(activity, R.id.game_detail_name));

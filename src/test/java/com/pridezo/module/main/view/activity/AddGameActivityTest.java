@@ -1,15 +1,9 @@
 package com.pridezo.module.main.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -19,40 +13,20 @@ import com.pridezo.game.AppRegistry;
 import com.pridezo.game.GameInfo;
 import com.pridezo.item.ScriptItem;
 import com.pridezo.items.ListItem;
-import com.pridezo.testing.BackendTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class AddGameActivityTest extends BackendTest {
+public class AddGameActivityTest extends ScreenTest {
 
     private static final String PREFIX = "com.example.addgame.";
-
-    /** Installs a launchable app (the package manager starts empty in every test). */
-    public static void install(String packageName, String label, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = flags;
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        packages.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, launcher);
-    }
 
     /** The names of the rows of this type (1 added, 2 not added), in list order. */
     private static List<String> names(AddGameActivity activity, int type) {
@@ -102,7 +76,6 @@ public class AddGameActivityTest extends BackendTest {
         waitFor(() -> names(activity, 1).contains("海洋农场"));
         assertEquals(Arrays.asList("Bike", "Star Tower"), names(activity, 2));
         GameInfo added = AppRegistry.getInstance().getGame(PREFIX + "ocean");
-        assertNotNull(added);
         assertTrue(AppRegistry.getInstance().getAddedGames().contains(added));
 
         tap(activity, "海洋农场", R.id.icon_delete);

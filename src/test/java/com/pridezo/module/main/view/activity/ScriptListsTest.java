@@ -1,23 +1,19 @@
 package com.pridezo.module.main.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pridezo.R;
 import com.pridezo.adapter3.BaseRecyclerAdapter;
 import com.pridezo.event.ScriptRepositoryChangeEvent;
 import com.pridezo.item.RecommendScriptItem;
 import com.pridezo.items.ListItem;
-import com.pridezo.testing.BackendTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -26,11 +22,11 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * The free-script list and the list of one game's scripts. The screens are not made visible: a
- * script row can't be bound (ScriptButtonHelper.bindAddButton sets a span on a hidden, empty
- * text), so the tests read the rows the adapter was handed.
+ * The free-script list and the list of one game's scripts. Script rows can't be bound (their add
+ * button is built by ScriptButtonHelper.bindAddButton with a span on a hidden, empty text), so the
+ * screens are not made visible and the tests read the rows the adapter was handed.
  */
-public class ScriptListsTest extends BackendTest {
+public class ScriptListsTest extends ScreenTest {
 
     static List<Integer> ids(BaseRecyclerAdapter adapter) {
         List<Integer> ids = new ArrayList<>();
@@ -40,17 +36,13 @@ public class ScriptListsTest extends BackendTest {
         return ids;
     }
 
-    static String title(android.app.Activity activity) {
-        return ((TextView) activity.findViewById(R.id.mid_title)).getText().toString();
-    }
-
     @Test
     public void freeScriptsAreListType7AndReloadWhenTheRepositoryChanges() throws Exception {
         ActivityController<CommonTypeScriptListActivity> controller =
                 Robolectric.buildActivity(CommonTypeScriptListActivity.class).create().start().resume();
         CommonTypeScriptListActivity activity = controller.get();
         waitFor(() -> !activity.adapter.getItems().isEmpty());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.title_free_script_list), title(activity));
+        assertEquals(activity.getString(R.string.title_free_script_list), text(activity, R.id.mid_title));
         assertEquals(new HashSet<>(Arrays.asList(101, 201, 302, 10953, 10304)), new HashSet<>(ids(activity.adapter)));
 
         activity.adapter.getItems().clear();
@@ -62,22 +54,20 @@ public class ScriptListsTest extends BackendTest {
 
     @Test
     public void gameScriptsAreListType105ForTheExtrasOrEmpty() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameScriptListActivity.class)
-                .putExtra("", "com.example.startower");
+        Intent intent = intent(GameScriptListActivity.class).putExtra("", "com.example.startower");
         ActivityController<GameScriptListActivity> controller =
                 Robolectric.buildActivity(GameScriptListActivity.class, intent).create().start().resume();
         GameScriptListActivity activity = controller.get();
         waitFor(() -> !activity.adapter.getItems().isEmpty());
-        assertEquals("com.example.startower", title(activity));
+        assertEquals("com.example.startower", text(activity, R.id.mid_title));
         assertEquals(Arrays.asList(101, 102, 103), ids(activity.adapter));
         controller.destroy();
 
         intent.putExtra("", "no.such.game");
         ActivityController<GameScriptListActivity> empty = Robolectric.buildActivity(GameScriptListActivity.class, intent).setup();
         waitFor(() -> empty.get().findViewById(R.id.layout_no_data) != null
-                && empty.get().findViewById(R.id.layout_no_data).isShown());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.script_no_script_for_game),
-                ((TextView) empty.get().findViewById(R.id.text_no_data)).getText().toString());
+                && empty.get().findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(empty.get().getString(R.string.script_no_script_for_game), text(empty.get(), R.id.text_no_data));
         empty.destroy();
     }
 }

@@ -3,11 +3,7 @@ package com.pridezo.module.main.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,11 +14,9 @@ import com.pridezo.adapter3.BaseRecyclerAdapter;
 import com.pridezo.item.SearchHistoryItem;
 import com.pridezo.module.float_view.view.CommonDialog;
 import com.pridezo.prefs.PreferenceStore;
-import com.pridezo.testing.BackendTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,10 +25,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Search (list type 104) and its history. The screen is laid out by hand only while it shows no
- * script rows: binding one fails on a hidden string (ScriptButtonHelper.bindAddButton).
+ * Search (list type 104) and its history. The screen is laid out by hand, and only while it shows
+ * no script rows (they can't be bound: hidden string in ScriptButtonHelper.bindAddButton).
  */
-public class SearchActivityTest extends BackendTest {
+public class SearchActivityTest extends ScreenTest {
 
     private ActivityController<SearchActivity> controller;
 
@@ -43,24 +37,20 @@ public class SearchActivityTest extends BackendTest {
         return controller.get();
     }
 
-    private static BaseRecyclerAdapter adapter(SearchActivity activity) {
-        return (BaseRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.rv_search)).getAdapter();
+    private static RecyclerView list(SearchActivity activity) {
+        return activity.findViewById(R.id.rv_search);
     }
 
-    private static RecyclerView layOut(SearchActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.rv_search);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+    private static BaseRecyclerAdapter adapter(SearchActivity activity) {
+        return (BaseRecyclerAdapter) list(activity).getAdapter();
     }
 
     private static boolean stateShown(SearchActivity activity, int id) {
-        View state = layOut(activity).findViewById(id);
+        View state = layOut(list(activity)).findViewById(id);
         return state != null && state.getVisibility() == View.VISIBLE;
     }
 
-    private static void search(SearchActivity activity, String keyword) throws Exception {
+    private static void search(SearchActivity activity, String keyword) {
         ((EditText) activity.findViewById(R.id.et_search)).setText(keyword);
         activity.findViewById(R.id.tv_search).performClick();
         ShadowLooper.idleMainLooper();
@@ -84,8 +74,7 @@ public class SearchActivityTest extends BackendTest {
         BaseRecyclerAdapter adapter = adapter(activity);
         assertFalse(adapter.getItems().isEmpty());
         assertEquals(adapter.getItems().size() + 1, adapter.getItemCount());
-        View header = adapter.onCreateViewHolder((RecyclerView) activity.findViewById(R.id.rv_search),
-                adapter.getItemViewType(0)).itemView;
+        View header = adapter.onCreateViewHolder(list(activity), adapter.getItemViewType(0)).itemView;
         assertEquals(activity.getString(R.string.search_recommon_tips), ((TextView) header).getText().toString());
 
         int toasts = ShadowToast.shownToastCount();
@@ -107,38 +96,34 @@ public class SearchActivityTest extends BackendTest {
         assertEquals("k1", history().get(19));
         controller.destroy();
 
-        activity = open();
-        RecyclerView list = layOut(activity);
-        assertEquals(20, adapter(activity).getItems().size());
-        assertTrue(adapter(activity).getItem(1) instanceof SearchHistoryItem);
-        list.getChildAt(1).performClick();
-        assertEquals("k20", ((EditText) activity.findViewById(R.id.et_search)).getText().toString());
-        SearchActivity searching = activity;
-        waitFor(() -> !adapter(searching).getItems().isEmpty() && !(adapter(searching).getItem(0) instanceof SearchHistoryItem));
+        SearchActivity reopened = open();
+        RecyclerView rows = layOut(list(reopened));
+        assertEquals(20, adapter(reopened).getItems().size());
+        assertTrue(adapter(reopened).getItem(1) instanceof SearchHistoryItem);
+        rows.getChildAt(1).performClick();
+        assertEquals("k20", ((EditText) reopened.findViewById(R.id.et_search)).getText().toString());
+        waitFor(() -> !adapter(reopened).getItems().isEmpty() && !(adapter(reopened).getItem(0) instanceof SearchHistoryItem));
         controller.destroy();
 
-        activity = open();
-        layOut(activity).getChildAt(0).findViewById(R.id.tv_clear_history).performClick();
-        ShadowLooper.idleMainLooper();
-        CommonDialog dialog = HomeScreenTest.dialogSaying(activity.getString(R.string.clear_history_tips));
-        dialog.findViewById(R.id.common_dialog_btn_pos).performClick();
-        ShadowLooper.idleMainLooper();
+        SearchActivity clearing = open();
+        clearFloatViews();
+        layOut(list(clearing)).getChildAt(0).findViewById(R.id.tv_clear_history).performClick();
+        CommonDialog dialog = (CommonDialog) topFloatView();
+        assertEquals(clearing.getString(R.string.clear_history_tips), content(dialog));
+        confirm(dialog);
         assertTrue(history().isEmpty());
-        assertTrue(adapter(activity).getItems().isEmpty());
+        assertTrue(adapter(clearing).getItems().isEmpty());
         controller.destroy();
     }
 
     @Test
     public void noNetworkAndFailedSearchesShowTheirStates() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
         SearchActivity activity = open();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         search(activity, "Tower");
         assertTrue(stateShown(activity, R.id.layout_no_net));
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        goOnline();
         System.setProperty("server.root", "http://127.0.0.1:1/");
         try {
             search(activity, "Tower");
