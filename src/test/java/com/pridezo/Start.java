@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +35,28 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private static BackendServer backend;
 
-    @Test
-    public void run() throws Exception {
-        BackendServer backend = null;
+    /** Up before Robolectric creates the Application, so the app's first requests reach it. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
         if (System.getProperty("server.root") == null) {
             backend = new BackendServer();
             backend.start(0);
             System.setProperty("server.root", backend.getRoot());
         }
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+            System.clearProperty("server.root");
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
         String name = System.getProperty("activity", "com.pridezo.module.main.view.activity.MainActivity");
         Intent intent = new Intent();
         String key = "";
@@ -74,9 +89,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== window " + root.getWidth() + "x" + root.getHeight() + " written to target/screen.png");
-        if (backend != null) {
-            backend.stop();
-        }
     }
 
     private static void printTexts(View view) {
