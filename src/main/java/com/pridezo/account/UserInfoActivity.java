@@ -48,7 +48,9 @@ public class UserInfoActivity
     private Preferences.Listener loginStateListener = new Preferences.Listener() {
         @Override
         public void onChanged(UserInfo accountState) {
-            updateRemainCoins();
+            if (DeviceIdentity.isLoggedIn()) {
+                updateRemainCoins();
+            }
         }
     };
 

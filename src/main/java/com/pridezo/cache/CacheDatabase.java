@@ -105,6 +105,7 @@ public class CacheDatabase
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				success = false;
 			}
 		}
 		else

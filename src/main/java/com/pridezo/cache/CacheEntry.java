@@ -12,7 +12,7 @@ public class CacheEntry
 
 	public int getTimestamp()
 	{
-		return rowId;
+		return timestamp;
 	}
 	public void setTimestamp(int timestamp)
 	{

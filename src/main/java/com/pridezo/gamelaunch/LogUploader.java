@@ -225,8 +225,9 @@ public class LogUploader {
         }
 
         // Create zip file with all collected logs
+        String zipPath = newSnapshotPath() + StringDecoder.decode("");
         boolean zipSucceeded = ZipUtils.zip(
-                newSnapshotPath() + StringDecoder.decode(""),
+                zipPath,
                 logFiles
         );
 
@@ -243,7 +244,7 @@ public class LogUploader {
         // Submit feedback with zipped logs
         submitFeedback(
                 StringDecoder.decode(""),
-                newSnapshotPath() + StringDecoder.decode(""),
+                zipPath,
                 showProgress
         );
     }

@@ -74,7 +74,15 @@ public class NetHelper {
     public static boolean fetchToken(final String account, final String hashed, final ResultCallback callbacks) {
         return AccountApi.requestToken(account, hashed, new RequestListener() {
             public void onSuccess(Result result) {
-                String token = ((ApiModel.ErrorInfo) result.data).getAccountInfo().getToken();
+                ApiModel.ErrorInfo info = (ApiModel.ErrorInfo) result.data;
+                if (info.getCode() != 0) {
+                    NetHelper.showErrorToast(info.getCode());
+                    if (callbacks != null) {
+                        callbacks.onError(info.getCode());
+                    }
+                    return;
+                }
+                String token = info.getAccountInfo().getToken();
                 if (token != null) {
                     storeValue(account, token);
                     bindAccount(account, hashed, token, callbacks);

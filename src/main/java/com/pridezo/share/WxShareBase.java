@@ -22,15 +22,15 @@ public class WxShareBase {
 
     private Bitmap loadThumbnail() {
         if (!TextUtils.isEmpty(config.getImagePath())) {
-            try {
-                return BitmapFactory.decodeStream(new FileInputStream(new File(config.getImagePath())));
+            try (FileInputStream in = new FileInputStream(new File(config.getImagePath()))) {
+                return BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (!TextUtils.isEmpty(config.getLocalImage())) {
-            try {
-                return BitmapFactory.decodeStream(new FileInputStream(new File(config.getLocalImage())));
+            try (FileInputStream in = new FileInputStream(new File(config.getLocalImage()))) {
+                return BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }

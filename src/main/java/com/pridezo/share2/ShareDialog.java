@@ -135,6 +135,10 @@ public class ShareDialog {
                             ShareManager.getInstance().share(shareParams.setImagePath(savedPath), listener, callback);
                         }
                     });
+                } else {
+                    LocalFloatViewManager.getInstance().removeMessage();
+
+                    ShareManager.getInstance().share(shareParams, listener, callback);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -143,6 +143,10 @@ public class WordRecognitionActivity extends BaseActivity implements ViewStateMa
                                             + moonFont.getFileName() + StringDecoder.decode(""));
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    showErrorDialog(StringDecoder.decode(
+                                            ""));
+                                    FileUtils.delete(file.getPath());
+                                    return;
                                 }
                                 FileUtils.delete(file.getPath());
                                 showDownloadSuccess(moonFont.getName());

@@ -150,6 +150,15 @@ public class WordRecognitionActivityTest extends BackendTest {
     }
 
     @Test
+    public void fontThatCannotBeCopiedIsNotReportedInstalled() throws Exception {
+        RecyclerView list = open();
+        // a folder where the font goes: the downloaded font can't be copied there
+        assertTrue(new File(PathConfig.storageDir + "font_1.zip").mkdirs());
+        tap(list, 0);
+        assertEquals(controller.get().getString(R.string.common_tips), text(result(), R.id.common_dialog_title));
+    }
+
+    @Test
     public void newerVersionCountsAsUpdate() {
         ArrayList<HistoryRecord> history = new ArrayList<>();
         history.add(new HistoryRecord().setWordId(2).setWord("2.3"));
