@@ -55,12 +55,13 @@ public class MainAdapter extends BaseRecyclerAdapter {
     public void startBanner() {
         if (bannerHolder != null) {
             bannerHolder.resetReported();
+            bannerHolder.startAutoScroll();
         }
     }
 
     public void stopBanner() {
         if (bannerHolder != null) {
-            bannerHolder.startAutoScroll();
+            bannerHolder.stopAutoScroll();
         }
     }
 

@@ -98,7 +98,7 @@ public class GameOpener {
                     break;
 
                 case 117:
-                    if (app.getPageInfo() != null) {
+                    if (app.hasPageInfo()) {
                         ContentRouter.build(StringDecoder.decode(""))
                                 .withParam(StringDecoder.decode(""), app.getPageInfo().getTarget().getId())
                                 .navigate(context);

@@ -523,7 +523,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
             }
             PreferenceStore.putInt(StringDecoder.decode(""), showMode);
             PreferenceStore.putString(StringDecoder.decode(""), popupKey);
-            PreferenceStore.putLong(StringDecoder.decode(""), currentTimeMillis);
+            PreferenceStore.putLong(StringDecoder.decode(""), Math.abs(lastShowTime - currentTimeMillis) > 86400000L ? currentTimeMillis : lastShowTime);
             switch (showMode) {
                 case 0:
                     return false;

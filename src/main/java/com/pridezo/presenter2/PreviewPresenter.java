@@ -83,7 +83,9 @@ public class PreviewPresenter implements PreviewContract.Presenter {
 
         @Override
         public void showPreview(AppInfoProto.AppInfo preview) {
-            view.showPreview(preview);
+            if (view != null) {
+                view.showPreview(preview);
+            }
         }
 
         public void attach(PreviewContract.View2 view) {
@@ -92,7 +94,9 @@ public class PreviewPresenter implements PreviewContract.Presenter {
 
         @Override
         public void showEmpty() {
-            view.showEmpty();
+            if (view != null) {
+                view.showEmpty();
+            }
         }
 
         public void clearView() {
@@ -101,7 +105,9 @@ public class PreviewPresenter implements PreviewContract.Presenter {
 
         @Override
         public void showError() {
-            view.showError();
+            if (view != null) {
+                view.showError();
+            }
         }
     }
 

@@ -97,6 +97,9 @@ public class GameDetailActivity extends BaseActivity implements PreviewContract.
         mUnbinder = ButterKnife.bind(this);
 
         readGameId();
+        if (isFinishing()) {
+            return;
+        }
         initTitleBar();
         initStateLayout();
         initPresenter();

@@ -421,8 +421,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
         LocalFloatViewManager.getInstance().removeViewByTag(10005, true);
         pageReported = false;
         if (adapter != null) {
-            adapter.releaseBanner();
-            adapter.startBanner();
+            adapter.stopBanner();
         }
     }
 
@@ -436,7 +435,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
             StatsReporter.getInstance().reportStats(10001, params);
         }
         if (adapter != null) {
-            adapter.stopBanner();
+            adapter.startBanner();
         }
     }
 

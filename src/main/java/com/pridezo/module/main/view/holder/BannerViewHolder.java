@@ -178,6 +178,7 @@ public class BannerViewHolder extends BaseViewHolder implements View.OnTouchList
     } else {
       pageViews.clear();
       dotViews.clear();
+      currentIndex = -1;
       dotRoot.removeAllViews();
       int finalCount = ((BannerItem) this.item).getCount();
       if (((BannerItem) this.item).getCount() == 2) {

@@ -51,10 +51,8 @@ public class TitleViewHolder extends BaseViewHolder {
         mIconMore.setVisibility(View.GONE);
       }
 
-      if (item.moreClickListener != null) {
-        mTextMore.setOnClickListener(item.getMoreClickListener());
-        mIconMore.setOnClickListener(item.getMoreClickListener());
-      }
+      mTextMore.setOnClickListener(item.getMoreClickListener());
+      mIconMore.setOnClickListener(item.getMoreClickListener());
     } else {
       mTextMore.setVisibility(View.GONE);
       mIconMore.setVisibility(View.GONE);

@@ -59,4 +59,22 @@ public class GameDetailActivityTest extends ScreenTest {
         assertEquals("Ocean Farm", text(activity, R.id.game_detail_name));
         controller.destroy();
     }
+
+    @Test
+    public void leavingEarlyDoesNotCrash() throws Exception {
+        // started without a game id: the screen closes
+        ActivityController<GameDetailActivity> noId =
+                Robolectric.buildActivity(GameDetailActivity.class, intent(GameDetailActivity.class)).setup();
+        assertTrue(noId.get().isFinishing());
+        noId.destroy();
+
+        // left before its preview has answered
+        ActivityController<GameDetailActivity> left = open("1");
+        left.get().finish();
+        ActivityController<GameDetailActivity> controller = open("2");
+        waitFor(() -> shown(controller.get(), R.id.game_detail_name));
+        assertEquals("Ocean Farm", text(controller.get(), R.id.game_detail_name));
+        left.destroy();
+        controller.destroy();
+    }
 }
