@@ -67,7 +67,7 @@ public class DownloadManager {
             }
         }
         if (task != null) {
-            task.execute(new Void[0]);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
 

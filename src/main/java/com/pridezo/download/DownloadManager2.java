@@ -142,7 +142,9 @@ public class DownloadManager2 implements DownloadController {
                     File appFile = new File(taskInfo.getFileName());
                     FileDeleter.delete(appFile);
                     Task newTask = TaskFactory.createTask(taskInfo).setSource(taskCallback).setListener(listener);
-                    allTasks.add(newTask);
+                    synchronized (DownloadManager2.this) {
+                        allTasks.add(newTask);
+                    }
                     org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadConstants());
                     DownloadDispatcher.getInstance().createAndDispatch(8, DownloadManager2.this, newTask);
                 }
@@ -189,10 +191,12 @@ public class DownloadManager2 implements DownloadController {
                 final Task task = findTask(url);
                 if (task != null) {
                     task.start2();
-                    allTasks.remove(task);
-                    runningTasks.remove(task);
-                    pausedTasks.remove(task);
-                    waitingTasks.remove(task);
+                    synchronized (DownloadManager2.this) {
+                        allTasks.remove(task);
+                        runningTasks.remove(task);
+                        pausedTasks.remove(task);
+                        waitingTasks.remove(task);
+                    }
                     reorderTasks();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override

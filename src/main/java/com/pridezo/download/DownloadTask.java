@@ -26,7 +26,7 @@ public class DownloadTask implements Runnable {
     protected long length = 0;
     protected RandomAccessFile file;
     protected DownloadEventListener listener;
-    protected boolean stopped = false;
+    protected volatile boolean stopped = false;
     protected int status;
     protected int retryCount = 0;
     private boolean networkFailed = false;
@@ -165,6 +165,7 @@ public class DownloadTask implements Runnable {
         retryCount++;
 
         HttpURLConnection con = null;
+        RandomAccessFile out = null;
 
         try {
             status = 1;
@@ -181,19 +182,19 @@ public class DownloadTask implements Runnable {
                 Logger.log(StringDecoder.decode(""),
                         StringDecoder.decode(""));
                 InputStream input = con.getInputStream();
-                file = new RandomAccessFile(filePath, StringDecoder.decode(""));
-                file.seek(startPos + downloadedBytes);
+                out = file = new RandomAccessFile(filePath, StringDecoder.decode(""));
+                out.seek(startPos + downloadedBytes);
                 byte[] buffer = new byte[102400];
                 int readLength;
                 while (!stopped
                         && ((readLength = input.read(buffer)) != -1)) {
-                    file.write(buffer, 0, readLength);
+                    out.write(buffer, 0, readLength);
                     downloadedBytes += readLength;
                     if (downloadedBytes > getLength()) {
                         break;
                     }
                 }
-                file.close();
+                out.close();
                 input.close();
                 if (getDownloadedBytes() == getLength()) {
                     status = 3;
@@ -234,6 +235,17 @@ public class DownloadTask implements Runnable {
                 }
                 status = 2;
                 listener.onEvent(this);
+            }
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (con != null) {
+                con.disconnect();
             }
         }
     }

@@ -56,10 +56,10 @@ public class DownloadRecord implements Serializable {
             record.taskName = taskName;
             if (appInfo != null) {
                 record.payload = appInfo.toByteArray();
+                record.appName = appInfo.getDetail().getBaseInfo().getName();
+                record.packageName = appInfo.getDetail().getBaseInfo().getPackageName();
             }
 
-            record.appName = appInfo.getDetail().getBaseInfo().getName();
-            record.packageName = appInfo.getDetail().getBaseInfo().getPackageName();
             record.savePath = savePath;
             record.createdTime = createdTime;
             record.resumable = resumable;

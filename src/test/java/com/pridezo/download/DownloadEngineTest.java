@@ -18,6 +18,7 @@ import com.pridezo.api.TaskFactory;
 import com.pridezo.app.PathConfig;
 import com.pridezo.device.Md5Utils;
 import com.pridezo.download2.DownloadBatch;
+import com.pridezo.download2.DownloadRecord;
 import com.pridezo.floatview.FloatView;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.game.RequestHelper;
@@ -220,6 +221,11 @@ public class DownloadEngineTest extends BackendTest {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         assertFalse(LocalFloatViewManager.getInstance().containsTag(100001));
         cancel(key);
+    }
+
+    @Test
+    public void recordIsSavedWithoutAppInfo() {
+        assertTrue(DownloadRecord.save(null, Md5Utils.md5("no app info"), "", 0L, false, false));
     }
 
     /** Sets the active network (-1 none) and sends the system's connectivity broadcast. */

@@ -60,6 +60,8 @@ public class InstallVerifyTest extends BackendTest {
         List<String> events = new CopyOnWriteArrayList<String>();
         InstallManager.ProgressListener listener = (pkg, event) -> events.add(pkg + ":" + event);
         InstallManager.getInstance().addListener(listener);
+        // A verify still waiting for a game the system doesn't have holds no other back.
+        DownloadManager.getInstance(app).startVerifyTask("com.example.absent", "1", ResourceTypes.FileType.FT_APK, key, false);
         DownloadManager.getInstance(app).startVerifyTask(GAME, info.versionName, ResourceTypes.FileType.FT_APK, key, false);
         until(() -> events.contains(GAME + ":1001"));
         assertTrue(InstalledAppList.getInstance(app).containsApp(new SortKey(GAME, "", InstalledAppList.getAppLabel(GAME))));

@@ -60,6 +60,10 @@ public class DownloadManagerViewHolderTest extends BackendTest {
         row.findViewById(R.id.holder_of_download_manager_close_btn).performClick();
         topDialogButton(R.string.download_delete_wording_for_not_finish).performClick();
         until(() -> DownloadManager2.getInstance().findTask(key) == null);
+
+        // The manager no longer holds the task: the close button still asks.
+        row.findViewById(R.id.holder_of_download_manager_close_btn).performClick();
+        topDialogButton(R.string.download_delete_wording_for_not_finish);
     }
 
     private static String text(View parent, int id) {

@@ -20,6 +20,7 @@ import com.pridezo.adapter.GameListAdapter;
 import com.pridezo.device.AppContext;
 import com.pridezo.device.CountFormatter;
 import com.pridezo.download.DownloadManager2;
+import com.pridezo.download.EventBus;
 import com.pridezo.download.Task;
 import com.pridezo.download2.DownloadBatch;
 import com.pridezo.download2.DownloadRecord;
@@ -106,6 +107,9 @@ public class DownloadManagerActivity extends BaseActivity
         if (mDownloadList.size() <= 0) {
             showEmptyState();
         } else {
+            mNoDataLayout.setVisibility(View.GONE);
+            mProcessNum.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             mAdapter = new GameListAdapter(mDownloadList);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this,
@@ -148,6 +152,7 @@ public class DownloadManagerActivity extends BaseActivity
         }
         if (batch.getItems().size() > mDownloadList.size()) {
             loadDownloadList();
+            setupRecyclerView();
         }
         if (mDownloadList.size() <= 0) {
             showEmptyState();
@@ -179,5 +184,11 @@ public class DownloadManagerActivity extends BaseActivity
         loadDownloadList();
         updateProcessingCount();
         setupRecyclerView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getInstance().removeCallback(this);
+        super.onDestroy();
     }
 }
