@@ -34,8 +34,8 @@ public class ScriptEngineRunnerProxy {
             Logger.log(TAG, "checkInject classExist" + classExist);
             if (!classExist) {
                 ScriptEngineUpdater.loadDexEngine(AppContext.getContext());
-                sInitedInject = true;
             }
+            sInitedInject = true;
         }
     }
 

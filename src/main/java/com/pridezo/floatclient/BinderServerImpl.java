@@ -19,9 +19,9 @@ import com.pridezo.launch.AppDetailOpener;
 import com.pridezo.log.Logger;
 import com.pridezo.prefs.PreferenceStore;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps the client binders of this process, keyed by string, and sends each notify call to every
@@ -70,7 +70,7 @@ public class BinderServerImpl extends IScriptService.Stub {
     };
 
     private BinderServerImpl() {
-        this.mIBinderMap = new HashMap();
+        this.mIBinderMap = new ConcurrentHashMap();
         // The receiver is registered once, when the singleton is built.
         AppContext.getContext().registerReceiver(this.mAppInstallReceiver, InstallReceiver.getIntentFilter());
     }

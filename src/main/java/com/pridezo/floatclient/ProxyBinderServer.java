@@ -6,9 +6,9 @@ import android.os.RemoteException;
 
 import com.pridezo.aidl.IScriptService;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Passes every call on to a base IScriptService and remembers the bindings. A new proxy built
@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class ProxyBinderServer extends IScriptService.Stub {
     // Shared by all proxies so that every binding is handed again to a new base service.
-    private static Map mIBinderMap = new HashMap();
+    private static Map mIBinderMap = new ConcurrentHashMap();
     private IScriptService mBase;
 
     public ProxyBinderServer(IScriptService base) {

@@ -17,8 +17,8 @@ public class ScriptClientDispatcher extends IScriptClient.Stub {
     private static ScriptClientDispatcher sInstance;
     private IScriptClient mAdvanceScriptClient;
     private IScriptClient mNormalScriptClient;
-    private CountDownLatch mCountDownLatch;
-    private boolean mHasBeenNotifyReady = false;
+    private final CountDownLatch mCountDownLatch = new CountDownLatch(1);
+    private volatile boolean mHasBeenNotifyReady = false;
 
     private ScriptClientDispatcher() {
         mAdvanceScriptClient = AdvanceScriptClient.getInstance();
@@ -31,7 +31,6 @@ public class ScriptClientDispatcher extends IScriptClient.Stub {
         // the caller goes on.
         if (ScriptRuntime.getRuntimeMode() == ScriptRuntime.RuntimeMode.SHELL_SERVER && !mHasBeenNotifyReady) {
             try {
-                mCountDownLatch = new CountDownLatch(1);
                 mCountDownLatch.await();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -59,10 +58,7 @@ public class ScriptClientDispatcher extends IScriptClient.Stub {
     public void onEnvironmentReady() {
         // The flag is set before the countdown, so later callers skip waiting.
         mHasBeenNotifyReady = true;
-        if (mCountDownLatch != null) {
-            mCountDownLatch.countDown();
-            mCountDownLatch = null;
-        }
+        mCountDownLatch.countDown();
     }
 
     @Override

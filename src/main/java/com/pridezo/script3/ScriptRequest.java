@@ -200,7 +200,7 @@ public class ScriptRequest extends BaseRequest {
      * Blocking. It first fetches the download address, then either copies a file and downloads the
      * script tail, or just returns the header file path, depending on the verify type. Returned
      * codes: 0 on success, 1 when the server result is 1, 3 when the sender reports 1001, and 2
-     * for everything else, including a failed copy. tmpCallback must not be null.
+     * for everything else, including a failed copy or tail download. tmpCallback must not be null.
      */
     public static Result downloadScript(final int scriptId, final ResultCallback tmpCallback) {
         ResultCallback requestDownloadUrlCallback = new ResultCallback() {
@@ -260,6 +260,10 @@ public class ScriptRequest extends BaseRequest {
                         }
                     });
                     Logger.log("ScriptRequest", "通过XPS3方式下载尾部文件成功：" + tailFilePath + ", downSucc " + downSucc);
+                    if (!downSucc) {
+                        protoResult.setCode(2);
+                        return protoResult;
+                    }
                     // The tail path goes back as scriptPath and the copied file path as checksum.
                     ScriptRunner.ScriptDownloadResult downloadResult = new ScriptRunner.ScriptDownloadResult();
                     downloadResult.resultCode = 0;

@@ -2,6 +2,7 @@ package com.pridezo.floatclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,6 +43,28 @@ public class BinderServerImplTest extends FloatTestSupport {
         }
     }
 
+    /** A game's float client that leaves the hub when the user logs out. */
+    private static class LeavingOnLogout extends GameProcess {
+        final IScriptService hub;
+        final String key;
+        boolean told;
+
+        LeavingOnLogout(IScriptService hub, String key) {
+            this.hub = hub;
+            this.key = key;
+        }
+
+        @Override
+        public void onLogout() {
+            told = true;
+            try {
+                hub.unbind(key);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -70,5 +93,18 @@ public class BinderServerImplTest extends FloatTestSupport {
         assertNull("no script ran there: it stays closed", nextStarted());
         hub.unbind("KEY_FLOAT_CLIENT_4242");
         hub.unbind("KEY_FLOAT_CLIENT_4243");
+    }
+
+    @Test
+    public void clientsThatLeaveOnLogoutAreAllTold() throws Exception {
+        IScriptService hub = BinderContentProvider.getRemoteClient();
+        LeavingOnLogout first = new LeavingOnLogout(hub, "KEY_FLOAT_CLIENT_5001");
+        LeavingOnLogout second = new LeavingOnLogout(hub, "KEY_FLOAT_CLIENT_5002");
+        hub.bind(first.key, first);
+        hub.bind(second.key, second);
+        hub.notifyLogout();
+        assertTrue(first.told && second.told);
+        assertNull(hub.getService(first.key));
+        assertNull(hub.getService(second.key));
     }
 }

@@ -41,4 +41,18 @@ public class ScriptRequestTest extends FloatTestSupport {
 
         assertEquals("a VIP-only script is refused to a user without VIP", 1, download(103, new ArrayList<Integer>()).getCode());
     }
+
+    @Test
+    public void aTailThatCannotBeSavedIsAFailedDownload() throws Exception {
+        logIn();
+        // a folder stands where the script's file goes, so the download of its tail fails
+        File tail = new File(ScriptRunner.getScriptFilePath(201));
+        tail.delete();
+        assertTrue(tail.mkdirs());
+        try {
+            assertEquals(2, download(201, new ArrayList<Integer>()).getCode());
+        } finally {
+            tail.delete();
+        }
+    }
 }

@@ -32,7 +32,7 @@ public class CommonDownloadDialog extends BaseFloatView {
     private ProgressBar progressBar;
     private TextView titleText;
     private ConfirmListener callback;
-    private Handler handler = new Handler(Looper.getMainLooper()) {
+    private volatile Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -108,8 +108,9 @@ public class CommonDownloadDialog extends BaseFloatView {
                     @Override
                     public void onEvent(int total, int read, Object... data) {
                         int progress = (int) ((read * 1f / total) * 100f);
-                        if (handler != null) {
-                            handler.obtainMessage(STATE_DOWNING, progress, 0).sendToTarget();
+                        Handler target = handler;
+                        if (target != null) {
+                            target.obtainMessage(STATE_DOWNING, progress, 0).sendToTarget();
                         }
                     }
                 };
@@ -118,13 +119,14 @@ public class CommonDownloadDialog extends BaseFloatView {
 
                 Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + (exception == null));
 
-                if (handler != null) {
+                Handler target = handler;
+                if (target != null) {
                     if (exception == null) {
-                        handler.obtainMessage(STATE_SUCCES).sendToTarget();
+                        target.obtainMessage(STATE_SUCCES).sendToTarget();
                     } else {
                         Logger.error(StringDecoder.decode(""), StringDecoder.decode("") + exception.getMessage());
 
-                        handler.obtainMessage(STATE_FAIL).sendToTarget();
+                        target.obtainMessage(STATE_FAIL).sendToTarget();
                     }
                 }
             }
@@ -147,7 +149,7 @@ public class CommonDownloadDialog extends BaseFloatView {
 
     @Override
     public void onDismiss() {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 }

@@ -318,10 +318,10 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     dockEdge = DockEdge.LEFT;
                 }
             }
-            // Slide toward the edge in 5px steps, busy-waiting about 2 ms between steps.
+            // Slide toward the edge in 5px steps, busy-waiting about 2 ms between steps, until cancelled.
             switch (dockEdge) {
                 case LEFT:
-                    while (layoutParams.x > 0) {
+                    while (layoutParams.x > 0 && !isCancelled()) {
                         layoutParams.x -= 5;
                         publishProgress();
                         do {
@@ -331,7 +331,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     }
                     break;
                 case TOP:
-                    while (layoutParams.y > 0) {
+                    while (layoutParams.y > 0 && !isCancelled()) {
                         layoutParams.y -= 5;
                         publishProgress();
                         do {
@@ -341,7 +341,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     }
                     break;
                 case RIGHT:
-                    while (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin)) {
+                    while (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin) && !isCancelled()) {
                         layoutParams.x += 5;
                         publishProgress();
                         do {
@@ -351,7 +351,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     }
                     break;
                 case BOTTOM:
-                    while (layoutParams.y < FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin)) {
+                    while (layoutParams.y < FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin) && !isCancelled()) {
                         layoutParams.y += 5;
                         publishProgress();
                         do {

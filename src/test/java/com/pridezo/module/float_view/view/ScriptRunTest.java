@@ -13,6 +13,8 @@ import com.pridezo.complain.ComplainArgs;
 import com.pridezo.floatclient.AdvanceScriptClient;
 import com.pridezo.floatclient.BinderServerImpl;
 import com.pridezo.floatclient.NormalScriptClient;
+import com.pridezo.floatclient.ScriptClientHolder;
+import com.pridezo.floatclient.ScriptRuntime;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.prefs.PreferenceStore;
 import com.pridezo.script3.ScriptService;
@@ -90,5 +92,38 @@ public class ScriptRunTest extends FloatTestSupport {
         grantScreenCaptureIfAsked(() -> AdvanceScriptClient.getInstance().isScriptRunning());
         assertTrue(AdvanceScriptClient.getInstance().isScriptRunning());
         assertFalse(NormalScriptClient.getInstance().isScriptRunning());
+    }
+
+    /** A local run asked for in the shell server before its environment is ready, once it waits. */
+    private static Thread startLocalWaiting(String file) throws Exception {
+        Thread start = new Thread(() -> {
+            try {
+                ScriptClientHolder.getClient().startLocalScript(file);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        start.start();
+        waitFor(() -> start.getState() == Thread.State.WAITING);
+        return start;
+    }
+
+    @Test
+    public void inTheShellServerEveryStartWaitsForTheEnvironmentAndThenGoesOn() throws Exception {
+        ScriptRuntime.setRuntimeMode(ScriptRuntime.RuntimeMode.SHELL_SERVER);
+        Thread first = startLocalWaiting("first.xsp");
+        Thread second = startLocalWaiting("second.xsp");
+        try {
+            assertTrue(first.isAlive() && second.isAlive());
+            ScriptClientHolder.getClient().onEnvironmentReady();
+            first.join(5000);
+            second.join(5000);
+            assertFalse("the first start went on too", first.isAlive());
+            assertFalse(second.isAlive());
+        } finally {
+            first.interrupt();
+            second.interrupt();
+            ScriptRuntime.setRuntimeMode(ScriptRuntime.RuntimeMode.IN_GAME);
+        }
     }
 }

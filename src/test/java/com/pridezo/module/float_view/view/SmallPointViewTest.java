@@ -19,6 +19,7 @@ import com.pridezo.module.main.view.LoadingGameDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The small point: shown when a game opens, opens the menu over the mask, is dragged and docks. */
 public class SmallPointViewTest extends FloatTestSupport {
@@ -68,5 +69,34 @@ public class SmallPointViewTest extends FloatTestSupport {
         touch(handle, MotionEvent.ACTION_UP, 110, 200);
         later(100);
         assertTrue("a drag is no tap", top() instanceof SmallPointView);
+    }
+
+    @Test
+    public void aNewDragStopsTheSlideToTheEdgeStillUnderWay() throws Exception {
+        SmallPointView point = showPoint();
+        int width = FloatViewController.getInstance().getCurrentManager().screenWidth;
+        int middle = FloatViewController.getInstance().getCurrentManager().screenHeight / 2;
+        int right = width - ScreenUtils.dpToPx(host, 45);
+        View handle = content(point);
+
+        // let go left of the middle: the point starts sliding to the left edge
+        touch(handle, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(handle, MotionEvent.ACTION_MOVE, width / 2 - 35, middle);
+        ShadowLooper.idleMainLooper();
+        touch(handle, MotionEvent.ACTION_UP, width / 2 - 35, middle);
+        ShadowLooper.runMainLooperOneTask();
+        // caught on its way and let go near the right edge: it goes there
+        touch(handle, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(handle, MotionEvent.ACTION_MOVE, right, middle);
+        touch(handle, MotionEvent.ACTION_UP, right, middle);
+        // one task at a time: once docked, the hidden position keys put the point elsewhere
+        for (int i = 0; i < 200 && point.getWinLayoutParams().x != right; i++) {
+            if (ShadowLooper.shadowMainLooper().isIdle()) {
+                Thread.sleep(10);
+            } else {
+                ShadowLooper.runMainLooperOneTask();
+            }
+        }
+        assertEquals(right, point.getWinLayoutParams().x);
     }
 }
