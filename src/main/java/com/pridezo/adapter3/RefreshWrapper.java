@@ -15,7 +15,8 @@ public class RefreshWrapper implements Refreshable {
 
     @Override
     public void attach(RecyclerView newChild) {
-        refreshLayout = new SwipeRefreshLayout(newChild.getContext());
+        refreshLayout = newChild.getParent() instanceof SwipeRefreshLayout
+                ? (SwipeRefreshLayout) newChild.getParent() : new SwipeRefreshLayout(newChild.getContext());
         if (pendingListener != null) {
             pendingListener.run();
         }

@@ -103,7 +103,11 @@ public class DeviceUtils {
                 byte[] buffer = new byte[1024];
                 RandomAccessFile RAFile = new RandomAccessFile("/proc/cpuinfo", "r");
                 // A single read of at most 1024 bytes, so only the start of cpuinfo is searched.
-                RAFile.read(buffer);
+                try {
+                    RAFile.read(buffer);
+                } finally {
+                    RAFile.close();
+                }
                 cpuAbi = new String(buffer);
                 // Unfilled bytes in the buffer stay zero; cutting at the first one drops that
                 // padding.

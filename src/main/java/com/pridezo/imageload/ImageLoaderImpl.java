@@ -177,6 +177,7 @@ public class ImageLoaderImpl implements ImageLoader {
 					callback.onBitmapLoaded(bitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
+					callback.onBitmapLoaded(null);
 				}
 
 			}

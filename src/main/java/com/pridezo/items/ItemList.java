@@ -43,8 +43,8 @@ public class ItemList
                     {
                         firstVisiblePos = realPos;
                     }
-                    realPos++;
                     lastVisiblePos = realPos;
+                    realPos++;
                 }
             }
         }

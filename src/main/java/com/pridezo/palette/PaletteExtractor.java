@@ -282,7 +282,7 @@ public class PaletteExtractor {
 		}
 
 		public int comparePopulation(Swatch another) {
-			if (getPopulation() < another.getPopulation()) {
+			if (getPopulation() > another.getPopulation()) {
 				return -1;
 			} else if (getPopulation() == another.getPopulation()) {
 				return 0;

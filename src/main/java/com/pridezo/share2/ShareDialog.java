@@ -128,7 +128,7 @@ public class ShareDialog {
                     ImageLoaderProvider.getInstance().fetchBitmap(imageUrl, new BitmapCallback() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
-                            savedPath = saveBitmap(BitmapUtils.scale(bitmap, thumbSize));
+                            savedPath = saveBitmap(bitmap == null ? null : BitmapUtils.scale(bitmap, thumbSize));
 
                             LocalFloatViewManager.getInstance().removeMessage();
 

@@ -32,6 +32,7 @@ public class Variable {
 
     public Variable(Type type, String name) {
         this.type = type;
+        this.name = name;
     }
 
     public final void addRow(SolverRow row) {

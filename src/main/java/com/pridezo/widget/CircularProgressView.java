@@ -262,6 +262,21 @@ public class CircularProgressView extends View {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Starts again the endless animation that a detach stopped.
+		if (indeterminate && indeterminateAnimator != null && !indeterminateAnimator.isRunning())
+			restartAnimation();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (indeterminateAnimator != null)
+			indeterminateAnimator.cancel();
+	}
+
 	public int getColor() {
 		return color;
 	}

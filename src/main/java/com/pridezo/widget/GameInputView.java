@@ -129,7 +129,7 @@ public class GameInputView extends RelativeLayout {
         return mEditText.getText().toString();
     }
 
-    @OnClick
+    @OnClick(R.id.widget_game_input_btn_clear_text)
     public void onClickClearText() {
         mEditText.setText("");
     }

@@ -205,7 +205,7 @@ public class WebBridge extends BaseWebBridge {
 					@Override
 					public void onClick(View v) {
 						sendDialogResult(activity, method, StringDecoder.decode(""),
-								true, webView);
+								false, webView);
 					}
 				};
 				dialogConfig.negativeListener = new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class WebBridge extends BaseWebBridge {
 
 			shareDialog.show();
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 
 			e.printStackTrace();
 		}

@@ -64,6 +64,7 @@ public class BubbleDrawable extends Drawable {
         this.startColor = startColor;
         this.endColor = endColor;
         this.solidColor = solidColor;
+        gradient = null;
         initPaints();
         return this;
     }

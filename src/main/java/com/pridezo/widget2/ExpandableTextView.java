@@ -59,6 +59,7 @@ public class ExpandableTextView extends LinearLayout implements
 
 	public ExpandableTextView(Context context) {
 		this(context, null);
+		initViews();
 	}
 
 	public ExpandableTextView(Context context, AttributeSet attrs) {

@@ -1,6 +1,7 @@
 package com.pridezo.adapter3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.net.NetworkInfo;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pridezo.R;
@@ -25,6 +27,7 @@ import com.pridezo.recognition.RecognitionAdapter;
 import com.pridezo.testing.BackendTest;
 import com.pridezo.usercenter.AboutActivity;
 import com.pridezo.usercenter.WordRecognitionActivity;
+import com.pridezo.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,6 +115,25 @@ public class BaseRecyclerAdapterTest extends BackendTest {
         } finally {
             System.setProperty("server.root", root);
         }
+    }
+
+    @Test
+    public void refreshSpinnerShownStopsAfterTheAdapterIsSetAgain() {
+        Activity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        RecognitionAdapter adapter = new RecognitionAdapter();
+        adapter.setRefreshEnabled(true);
+        FrameLayout parent = new FrameLayout(activity);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        parent.addView(list);
+        list.setAdapter(adapter);
+        list.setAdapter(null);
+        list.setAdapter(adapter);
+        SwipeRefreshLayout shown = (SwipeRefreshLayout) list.getParent();
+        // the user pulls the list, and the load ends
+        shown.setRefreshing(true);
+        adapter.finishLoading();
+        assertFalse(shown.isRefreshing());
     }
 
     private static List<RecognitionItem> fonts(int from, int count) {

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,19 @@ public class ShareDialogTest extends BackendTest {
         assertEquals(4, params.getShareType());
         assertFalse(params.getImagePath().isEmpty());
         assertFalse(new File(params.getImagePath()).exists());
+    }
+
+    @Test
+    public void shareGoesOnWithoutThumbnailWhenItsImageFails() throws Exception {
+        SimpleWebViewActivity activity = openHost();
+        ShareParams params = params(backend.getRoot() + "files/no_such_image.png");
+        BottomSheetDialog sheet = ShareDialog.createDialog(activity, params);
+        sheet.show();
+        tap(sheet, 1);
+        final String notInstalled = activity.getString(R.string.share_not_install_wechat);
+        waitFor(() -> notInstalled.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(notInstalled, ShadowToast.getTextOfLatestToast());
+        assertNull(params.getImagePath());
     }
 
     @Test

@@ -412,6 +412,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
             return true;
         } else if (mFullScreenView != null && chromeClient != null) {
             chromeClient.onHideCustomView();
+            return true;
         }
 
         return false;

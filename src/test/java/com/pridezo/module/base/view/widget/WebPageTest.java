@@ -176,7 +176,19 @@ public class WebPageTest extends BackendTest {
         dialog.findViewById(R.id.common_dialog_btn_pos).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(web.getLastEvaluatedJavascript().startsWith("onDialog("));
+        assertTrue(web.getLastEvaluatedJavascript().contains("true"));
+        // its cancel button answers otherwise than OK
+        bridge.invoke("dialog", "{\"\":\"Delete?\"}", "onDialog");
+        ShadowLooper.idleMainLooper();
+        ((CommonDialog) LocalFloatViewManager.getInstance().getTopFloatView()).findViewById(R.id.common_dialog_btn_neg).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(web.getLastEvaluatedJavascript().contains("false"));
 
+        // with no activity tracked there is nothing to show the share sheet on: the call is dropped
+        LocalFloatViewManager.getInstance().setActivity(null);
+        bridge.invoke("share", "{\"\":\"http://127.0.0.1/share.html\"}", "");
+        ShadowLooper.idleMainLooper();
+        LocalFloatViewManager.getInstance().setActivity(activity);
         bridge.invoke("share", "{\"\":\"http://127.0.0.1/share.html\"}", "");
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
