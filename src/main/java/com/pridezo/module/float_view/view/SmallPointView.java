@@ -32,13 +32,13 @@ import com.pridezo.codec.StringDecoder;
 import com.pridezo.floatwindow.BaseFloatView;
 
 public class SmallPointView extends BaseFloatView implements FloatPointCallback {
-    private static final String reportKey = StringDecoder.decode("");
-    private static final int MOVE_TASK = 10086;
-    private static final int TIMER_ANIMATION = 10087;
+    private static final String TAG = StringDecoder.decode("");
+    private static final int MSG_TUCK_AWAY = 10086;
+    private static final int MSG_RESTORE = 10087;
     public static int lastX = -1;
     public static int lastY = -1;
     private static DockEdge dockEdge = DockEdge.NONE;
-    private final int edgeMargin = 45;
+    private final int pointSize = 45;
 
     Unbinder unbinder;
 
@@ -80,10 +80,10 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
         lastX = PreferenceStore.getInt(StringDecoder.decode(""), -1);
         lastY = PreferenceStore.getInt(StringDecoder.decode(""), -1);
         if (lastX < 0 && lastY < 0) {
-            while (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin)) {
+            while (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, pointSize)) {
                 layoutParams.x += 5;
             }
-            layoutParams.y = FloatViewController.getInstance().getCurrentManager().screenHeight / 2 + ScreenUtils.dpToPx(context, edgeMargin);
+            layoutParams.y = FloatViewController.getInstance().getCurrentManager().screenHeight / 2 + ScreenUtils.dpToPx(context, pointSize);
             layoutParams.x = clampX(layoutParams.x);
             layoutParams.y = clampY(layoutParams.y);
             lastX = clampX(layoutParams.x);
@@ -105,8 +105,8 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
     private int clampX(int rawX) {
         if (rawX <= 0) {
             rawX = 0;
-        } else if (rawX >= FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin)) {
-            rawX = FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin);
+        } else if (rawX >= FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, pointSize)) {
+            rawX = FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, pointSize);
         }
         return rawX;
     }
@@ -114,8 +114,8 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
     private int clampY(int rawY) {
         if (rawY <= 0) {
             rawY = 0;
-        } else if (rawY >= FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin)) {
-            rawY = FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin);
+        } else if (rawY >= FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, pointSize)) {
+            rawY = FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, pointSize);
         }
         return rawY;
     }
@@ -131,7 +131,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     downRawY = event.getRawY();
                     currentRawX = event.getRawX();
                     currentRawY = event.getRawY();
-                    handler.sendEmptyMessage(TIMER_ANIMATION);
+                    handler.sendEmptyMessage(MSG_RESTORE);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     currentRawX = event.getRawX();
@@ -160,7 +160,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
         layoutParams.x = (int) (currentRawX - touchOffsetX);
         layoutParams.y = (int) (currentRawY - touchOffsetY);
         try {
-            if (layoutParams.x > FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin) || layoutParams.x < 0 || layoutParams.y > FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin) || layoutParams.y < 0) {
+            if (layoutParams.x > FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, pointSize) || layoutParams.x < 0 || layoutParams.y > FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, pointSize) || layoutParams.y < 0) {
                 return;
             }
             lastX = layoutParams.x;
@@ -191,7 +191,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
 
     private void scheduleAutoHide() {
         autoAdjust = true;
-        handler.sendEmptyMessageDelayed(MOVE_TASK, 5000);
+        handler.sendEmptyMessageDelayed(MSG_TUCK_AWAY, 5000);
     }
 
     @SuppressLint("HandlerLeak")
@@ -201,7 +201,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
         public void handleMessage(Message msg) {
             ObjectAnimator anim;
             switch (msg.what) {
-                case MOVE_TASK:
+                case MSG_TUCK_AWAY:
                     // Tuck the point half behind its edge, fade and shrink it.
                     int offsetX = contentView.getWidth() / 2;
                     int offsetY = contentView.getHeight() / 2;
@@ -238,10 +238,10 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                         }
                     }
                     break;
-                case TIMER_ANIMATION:
+                case MSG_RESTORE:
                     // Restore the point to its full size and opacity.
                     contentView.clearAnimation();
-                    handler.removeMessages(MOVE_TASK);
+                    handler.removeMessages(MSG_TUCK_AWAY);
                     anim = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, 0F, 0F);
                     anim.setDuration(0);
                     ObjectAnimator anim1 = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_Y, 0F, 0F);
@@ -295,10 +295,10 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
         protected Void doInBackground(Void... voids) {
             lastFrameTime = System.currentTimeMillis();
             // Pick the edge to dock to from the current position.
-            if (layoutParams.y >= FloatViewController.getInstance().getCurrentManager().screenHeight - edgeThreshold - ScreenUtils.dpToPx(context, edgeMargin)) {
-                if (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenHeight - layoutParams.y - ScreenUtils.dpToPx(context, edgeMargin)) {
+            if (layoutParams.y >= FloatViewController.getInstance().getCurrentManager().screenHeight - edgeThreshold - ScreenUtils.dpToPx(context, pointSize)) {
+                if (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenHeight - layoutParams.y - ScreenUtils.dpToPx(context, pointSize)) {
                     dockEdge = DockEdge.LEFT;
-                } else if (FloatViewController.getInstance().getCurrentManager().screenWidth - layoutParams.x - ScreenUtils.dpToPx(context, edgeMargin) < FloatViewController.getInstance().getCurrentManager().screenHeight - layoutParams.y - ScreenUtils.dpToPx(context, edgeMargin)) {
+                } else if (FloatViewController.getInstance().getCurrentManager().screenWidth - layoutParams.x - ScreenUtils.dpToPx(context, pointSize) < FloatViewController.getInstance().getCurrentManager().screenHeight - layoutParams.y - ScreenUtils.dpToPx(context, pointSize)) {
                     dockEdge = DockEdge.RIGHT;
                 } else {
                     dockEdge = DockEdge.BOTTOM;
@@ -306,13 +306,13 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
             } else if (layoutParams.y <= edgeThreshold) {
                 if (layoutParams.x < layoutParams.y) {
                     dockEdge = DockEdge.LEFT;
-                } else if (FloatViewController.getInstance().getCurrentManager().screenWidth - layoutParams.x - ScreenUtils.dpToPx(context, edgeMargin) < layoutParams.y) {
+                } else if (FloatViewController.getInstance().getCurrentManager().screenWidth - layoutParams.x - ScreenUtils.dpToPx(context, pointSize) < layoutParams.y) {
                     dockEdge = DockEdge.RIGHT;
                 } else {
                     dockEdge = DockEdge.TOP;
                 }
             } else {
-                if (layoutParams.x + ScreenUtils.dpToPx(context, edgeMargin) / 2 > FloatViewController.getInstance().getCurrentManager().screenWidth / 2) {
+                if (layoutParams.x + ScreenUtils.dpToPx(context, pointSize) / 2 > FloatViewController.getInstance().getCurrentManager().screenWidth / 2) {
                     dockEdge = DockEdge.RIGHT;
                 } else {
                     dockEdge = DockEdge.LEFT;
@@ -341,7 +341,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     }
                     break;
                 case RIGHT:
-                    while (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin) && !isCancelled()) {
+                    while (layoutParams.x < FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, pointSize) && !isCancelled()) {
                         layoutParams.x += 5;
                         publishProgress();
                         do {
@@ -351,7 +351,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     }
                     break;
                 case BOTTOM:
-                    while (layoutParams.y < FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin) && !isCancelled()) {
+                    while (layoutParams.y < FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, pointSize) && !isCancelled()) {
                         layoutParams.y += 5;
                         publishProgress();
                         do {
@@ -393,12 +393,12 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     PreferenceStore.putInt(StringDecoder.decode(""), 0);
                     break;
                 case RIGHT:
-                    PreferenceStore.putInt(StringDecoder.decode(""), FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin));
+                    PreferenceStore.putInt(StringDecoder.decode(""), FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, pointSize));
                     PreferenceStore.putInt(StringDecoder.decode(""), clampY(lastY));
                     break;
                 case BOTTOM:
                     PreferenceStore.putInt(StringDecoder.decode(""), clampX(lastX));
-                    PreferenceStore.putInt(StringDecoder.decode(""), FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin));
+                    PreferenceStore.putInt(StringDecoder.decode(""), FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, pointSize));
                     break;
                 default:
                     break;
@@ -419,7 +419,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
     public void toggleVisibility() {
         setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE);
         if (getVisibility() == VISIBLE) {
-            handler.sendEmptyMessage(TIMER_ANIMATION);
+            handler.sendEmptyMessage(MSG_RESTORE);
             restartMoveTask();
         }
     }
@@ -427,7 +427,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
     @Override
     public void show() {
         setVisibility(VISIBLE);
-        handler.sendEmptyMessage(TIMER_ANIMATION);
+        handler.sendEmptyMessage(MSG_RESTORE);
         restartMoveTask();
     }
 
@@ -450,11 +450,11 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                         break;
                     case BOTTOM:
                         newX = lastX * FloatViewController.getInstance().getCurrentManager().screenWidth / FloatViewController.getInstance().getCurrentManager().screenHeight;
-                        newY = FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, edgeMargin);
+                        newY = FloatViewController.getInstance().getCurrentManager().screenHeight - ScreenUtils.dpToPx(context, pointSize);
                         break;
                     case RIGHT:
                         newY = lastY * FloatViewController.getInstance().getCurrentManager().screenHeight / FloatViewController.getInstance().getCurrentManager().screenWidth;
-                        newX = FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, edgeMargin);
+                        newX = FloatViewController.getInstance().getCurrentManager().screenWidth - ScreenUtils.dpToPx(context, pointSize);
                         break;
                     case TOP:
                         newX = lastX * FloatViewController.getInstance().getCurrentManager().screenWidth / FloatViewController.getInstance().getCurrentManager().screenHeight;
@@ -475,7 +475,7 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
                     e.printStackTrace();
                 }
             }
-            handler.sendEmptyMessage(TIMER_ANIMATION);
+            handler.sendEmptyMessage(MSG_RESTORE);
             restartMoveTask();
         }
     }
@@ -487,8 +487,8 @@ public class SmallPointView extends BaseFloatView implements FloatPointCallback 
 
     @Override
     public void onShow() {
-        Logger.log(reportKey, StringDecoder.decode(""));
-        handler.sendEmptyMessage(TIMER_ANIMATION);
+        Logger.log(TAG, StringDecoder.decode(""));
+        handler.sendEmptyMessage(MSG_RESTORE);
         restartMoveTask();
     }
 
