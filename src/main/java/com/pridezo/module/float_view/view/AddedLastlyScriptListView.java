@@ -26,16 +26,16 @@ public class AddedLastlyScriptListView extends FrameLayout implements AddedScrip
     private RecyclerView recyclerView;
     private FloatViewAdapter adapter;
     private StateFloatView emptyView;
-    private boolean hasPendingInstall = false;
+    private boolean loginStartedHere = false;
 
-    private FinishListener dataListener = new FinishListener() {
+    private FinishListener loginStateListener = new FinishListener() {
         @Override
         public void onLoginStateChanged(int flag) {
             if (flag == 1
                     || flag == 3) {
                 adapter.refresh();
-                if (hasPendingInstall) {
-                    hasPendingInstall = false;
+                if (loginStartedHere) {
+                    loginStartedHere = false;
                     StatsReporter.getInstance().newBuilder().report(1818);
                 }
             } else if (flag == 2) {
@@ -67,7 +67,7 @@ public class AddedLastlyScriptListView extends FrameLayout implements AddedScrip
                     router.navigate(getContext());
 
                     // remembered so the next finish event is reported as well
-                    hasPendingInstall = true;
+                    loginStartedHere = true;
                     StatsReporter.getInstance().newBuilder().report(1817);
                 } else if (state == 3) {
                     adapter.refresh();
@@ -102,11 +102,11 @@ public class AddedLastlyScriptListView extends FrameLayout implements AddedScrip
     }
 
     public void register() {
-        AppActivityStack.getInstance().addListener(dataListener);
+        AppActivityStack.getInstance().addListener(loginStateListener);
     }
 
     public void unregister() {
-        AppActivityStack.getInstance().removeListener(dataListener);
+        AppActivityStack.getInstance().removeListener(loginStateListener);
     }
 
     public void release() {

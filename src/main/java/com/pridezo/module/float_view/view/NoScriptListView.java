@@ -26,7 +26,7 @@ public class NoScriptListView extends FrameLayout implements ListViewContract {
     private boolean hasLoadFirstData = false;
     private StateFloatView emptyView;
 
-    private FinishListener dataListener = new FinishListener() {
+    private FinishListener loginStateListener = new FinishListener() {
         @Override
         public void onLoginStateChanged(int flag) {
             adapter.refresh();
@@ -82,11 +82,11 @@ public class NoScriptListView extends FrameLayout implements ListViewContract {
     }
 
     public void register() {
-        AppActivityStack.getInstance().addListener(dataListener);
+        AppActivityStack.getInstance().addListener(loginStateListener);
     }
 
     public void unregister() {
-        AppActivityStack.getInstance().removeListener(dataListener);
+        AppActivityStack.getInstance().removeListener(loginStateListener);
     }
 
     public void release() {

@@ -65,7 +65,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
     private WebEventListener eventListener;
     private boolean needReload = false;
 
-    private FinishListener networkListener = new FinishListener() {
+    private FinishListener loginStateListener = new FinishListener() {
         @Override
         public void onLoginStateChanged(int event) {
             if (needReload) {
@@ -86,7 +86,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_web, this, true);
-        AppActivityStack.getInstance().addListener(networkListener);
+        AppActivityStack.getInstance().addListener(loginStateListener);
         unbinder = ButterKnife.bind(this, this);
 
         //webView add to ROOT
@@ -401,7 +401,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
     public void onDestroy() {
         webView.removeAllViews();
         webView.destroy();
-        AppActivityStack.getInstance().removeListener(networkListener);
+        AppActivityStack.getInstance().removeListener(loginStateListener);
         unbinder.unbind();
     }
 
