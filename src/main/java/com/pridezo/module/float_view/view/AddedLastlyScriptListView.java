@@ -87,8 +87,8 @@ public class AddedLastlyScriptListView extends FrameLayout implements AddedScrip
         adapter.setHeaderEnabled(false);
         adapter.setContentListener(new ContentListener() {
             @Override
-            public void loadPage(final int action, final int pos, final ContentState content) {
-                presenter.loadPage(action, pos, content);
+            public void loadPage(int offset, int limit, ContentState callback) {
+                presenter.loadPage(offset, limit, callback);
             }
         });
 

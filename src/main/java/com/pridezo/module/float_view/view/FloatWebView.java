@@ -60,7 +60,7 @@ public class FloatWebView extends BaseFloatView implements CommonWebView.WebEven
   }
 
   @Override
-  public void onFullScreenChanged(int progress) {
+  public void onFullScreenChanged(int state) {
 
   }
 

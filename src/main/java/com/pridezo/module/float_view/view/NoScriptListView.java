@@ -67,8 +67,8 @@ public class NoScriptListView extends FrameLayout implements ListViewContract {
         adapter.setHeaderEnabled(false);
         adapter.setContentListener(new ContentListener() {
             @Override
-            public void loadPage(int action, final int pos, ContentState content) {
-                presenter.loadPage(action, pos, content);
+            public void loadPage(int offset, int limit, ContentState callback) {
+                presenter.loadPage(offset, limit, callback);
             }
         });
 

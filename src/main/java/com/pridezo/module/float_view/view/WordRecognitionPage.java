@@ -335,9 +335,9 @@ public class WordRecognitionPage extends BaseFloatView
             {
                 for (int i = 0; i < fontList.size(); i++)
                 {
-                    String imagePath = PathConfig.storageDir + ((HistoryRecord) fontList.get(i)).getAudio() + StringDecoder.decode("");
-                    File file = new File(imagePath);
-                    if (FileUtils.exists(imagePath))
+                    String fontPath = PathConfig.storageDir + ((HistoryRecord) fontList.get(i)).getAudio() + StringDecoder.decode("");
+                    File file = new File(fontPath);
+                    if (FileUtils.exists(fontPath))
                     {
                         if (!Md5Utils.getFileMd5(file).equals(((HistoryRecord) fontList.get(i)).getPinyin()))
                         {

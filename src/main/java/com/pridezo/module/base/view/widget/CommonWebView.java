@@ -234,9 +234,9 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
 
             webView.enableFileChooser(true, new BaseAgentView.FileChooserCallback() {
                 @Override
-                public void onFileChosen(String requestCode) {
+                public void onFileChosen(String acceptType) {
                     Logger.log(StringDecoder.decode(""),
-                            StringDecoder.decode("") + requestCode);
+                            StringDecoder.decode("") + acceptType);
                     try {
                         Intent intent = new Intent(StringDecoder.decode(""));
                         intent.setType(StringDecoder.decode(""));
