@@ -23,8 +23,8 @@ import java.io.File;
 
 public class CommonDownloadDialog extends BaseFloatView {
     public static final String tag = StringDecoder.decode("");
-    private static final int STATE_DOWNING = 1;
-    private static final int STATE_SUCCES = 2;
+    private static final int STATE_DOWNLOADING = 1;
+    private static final int STATE_SUCCESS = 2;
     private static final int STATE_FAIL = 3;
 
     private TextView tipsText;
@@ -37,11 +37,11 @@ public class CommonDownloadDialog extends BaseFloatView {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case STATE_DOWNING:
+                case STATE_DOWNLOADING:
                     progressBar.setProgress(msg.arg1);
                     progressText.setText(msg.arg1 + StringDecoder.decode(""));
                     break;
-                case STATE_SUCCES:
+                case STATE_SUCCESS:
                     if (callback != null) {
                         callback.onConfirm();
                         removeSelf();
@@ -110,7 +110,7 @@ public class CommonDownloadDialog extends BaseFloatView {
                         int progress = (int) ((read * 1f / total) * 100f);
                         Handler target = handler;
                         if (target != null) {
-                            target.obtainMessage(STATE_DOWNING, progress, 0).sendToTarget();
+                            target.obtainMessage(STATE_DOWNLOADING, progress, 0).sendToTarget();
                         }
                     }
                 };
@@ -122,7 +122,7 @@ public class CommonDownloadDialog extends BaseFloatView {
                 Handler target = handler;
                 if (target != null) {
                     if (exception == null) {
-                        target.obtainMessage(STATE_SUCCES).sendToTarget();
+                        target.obtainMessage(STATE_SUCCESS).sendToTarget();
                     } else {
                         Logger.error(StringDecoder.decode(""), StringDecoder.decode("") + exception.getMessage());
 
