@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pridezo.R;
@@ -102,7 +103,7 @@ public class AddScriptSuccessDialog extends BaseFloatView{
         super.initLayoutParams();
         layoutParams.width = ScreenUtils.dpToPx(getContext(), 300f);
         layoutParams.dimAmount = 0.5f;
-        layoutParams.flags = layoutParams.flags + 2;
+        layoutParams.flags = layoutParams.flags + WindowManager.LayoutParams.FLAG_DIM_BEHIND;
     }
 
     @Override

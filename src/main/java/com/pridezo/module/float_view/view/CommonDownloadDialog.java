@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -144,7 +145,7 @@ public class CommonDownloadDialog extends BaseFloatView {
         super.initLayoutParams();
         layoutParams.width = ScreenUtils.dpToPx(getContext(), 300f);
         layoutParams.dimAmount = 0.5f;
-        layoutParams.flags = layoutParams.flags + 2;
+        layoutParams.flags = layoutParams.flags + WindowManager.LayoutParams.FLAG_DIM_BEHIND;
     }
 
     @Override

@@ -238,7 +238,7 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		} else {
 			mTextScreenRatioUsability
 					.setText(getResources().getString(R.string.script_screen_ratio_state, StringDecoder.decode("")));
-			mTextScreenRatioUsability.setTextColor(0xFFFF0000);
+			mTextScreenRatioUsability.setTextColor(Color.RED);
 			mIsFitDeviceTextView.setVisibility(View.GONE);
 		}
 
@@ -305,7 +305,7 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 			mRateTextView.setVisibility(View.VISIBLE);
 			mButtonRate.setVisibility(View.VISIBLE);
 			mTextScriptState.setText(R.string.script_hint_can_not_buy_normal_script);
-			mTextScriptState.setTextColor(0xFFFF0000);
+			mTextScriptState.setTextColor(Color.RED);
 		} else {
 			mTextExamining.setVisibility(View.GONE);
 			mButtonRate.setVisibility(View.GONE);

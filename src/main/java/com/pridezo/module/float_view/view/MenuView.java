@@ -2,6 +2,7 @@ package com.pridezo.module.float_view.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -89,7 +90,7 @@ public class MenuView extends BaseFloatView implements MoneyContract.MoneyView {
             new ShapeDrawableBuilder(context)
                     .setRoundedLeft(true)
                     .setRoundedRight(true)
-                    .setBackgroundColor(-1)
+                    .setBackgroundColor(Color.WHITE)
                     .setStrokeWidth(ScreenUtils.dpToPx(context, 1))
                     .setStrokeColor(getResources().getColor(R.color.common_text_third)));
     mButtonChooseZone.setBackgroundDrawable(stateListDrawable);

@@ -43,7 +43,7 @@ public class ViewStateManager extends StatusView {
 
     protected void setButtonBackground(View view) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, (new ShapeDrawableBuilder(this.rootView.getContext())).setRounded(true).setFilled(true).setBackgroundColor(StringDecoder.decode("")).setStrokeColor(StringDecoder.decode("")));
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, (new ShapeDrawableBuilder(this.rootView.getContext())).setRounded(true).setFilled(true).setBackgroundColor(StringDecoder.decode("")).setStrokeColor(StringDecoder.decode("")));
         stateListDrawable.addState(new int[0], (new ShapeDrawableBuilder(this.rootView.getContext())).setRounded(true).setFilled(true).setBackgroundColor(StringDecoder.decode("")).setStrokeColor(StringDecoder.decode("")));
         view.setBackgroundDrawable(stateListDrawable);
     }
