@@ -135,14 +135,14 @@ public class FloatScriptComplainView extends BaseFloatView implements FeedbackVi
         if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight()) {
             // 横屏
             params.width = ScreenUtils.getScreenHeight();
-            params.height = (int) (ScreenUtils.getScreenHeight()
-                    - ScreenUtils.dpToPx(getContext(), 40));
+            params.height = ScreenUtils.getScreenHeight()
+                    - ScreenUtils.dpToPx(getContext(), 40);
         } else {
             // 竖屏
-            params.width = (int) (ScreenUtils.getScreenWidth()
-                    - ScreenUtils.dpToPx(getContext(), 40));
-            params.height = (int) (ScreenUtils.getScreenHeight()
-                    - ScreenUtils.dpToPx(getContext(), 84));
+            params.width = ScreenUtils.getScreenWidth()
+                    - ScreenUtils.dpToPx(getContext(), 40);
+            params.height = ScreenUtils.getScreenHeight()
+                    - ScreenUtils.dpToPx(getContext(), 84);
         }
         contentView.setLayoutParams(params);
         contentView.requestLayout();

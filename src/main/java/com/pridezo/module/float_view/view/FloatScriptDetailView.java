@@ -410,10 +410,10 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		ViewGroup.LayoutParams params = contentView.getLayoutParams();
 		if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight()) {
 			params.width = ScreenUtils.getScreenHeight();
-			params.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40));
+			params.height = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40);
 		} else {
-			params.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40));
-			params.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84));
+			params.width = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40);
+			params.height = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84);
 		}
 		contentView.setLayoutParams(params);
 		contentView.requestLayout();

@@ -102,10 +102,10 @@ public class FloatSettingView extends BaseFloatView {
         ViewGroup.LayoutParams lp = contentView.getLayoutParams();
         if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight()) {
             lp.width = ScreenUtils.getScreenHeight();
-            lp.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40.0F));
+            lp.height = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40.0F);
         } else {
-            lp.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40.0F));
-            lp.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84.0F));
+            lp.width = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40.0F);
+            lp.height = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84.0F);
         }
 
 

@@ -294,10 +294,10 @@ public class MenuView extends BaseFloatView implements MoneyContract.MoneyView {
     ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
     if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight()) {
       layoutParams.width = ScreenUtils.getScreenHeight();
-      layoutParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40));
+      layoutParams.height = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40);
     } else {
-      layoutParams.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40));
-      layoutParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84));
+      layoutParams.width = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40);
+      layoutParams.height = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84);
     }
     contentView.setLayoutParams(layoutParams);
     contentView.requestLayout();

@@ -15,7 +15,7 @@ public class SmallPointView_ViewBinding implements Unbinder {
   public SmallPointView_ViewBinding(SmallPointView target, View source) {
     this.target = target;
 
-    target.mIconFloat = (ImageView) Utils.findRequiredViewAsType(source, R.id.icon_float, StringDecoder.decode(""), ImageView.class);
+    target.mIconFloat = Utils.findRequiredViewAsType(source, R.id.icon_float, StringDecoder.decode(""), ImageView.class);
   }
 
   @Override

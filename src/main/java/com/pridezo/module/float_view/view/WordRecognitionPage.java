@@ -379,12 +379,12 @@ public class WordRecognitionPage extends BaseFloatView
         if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight())
         { //Horizontal screen
             pageParams.width = ScreenUtils.getScreenHeight();
-            pageParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40F));
+            pageParams.height = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40F);
         }
         else
         { //Vertical screen
-            pageParams.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40F));
-            pageParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84F));
+            pageParams.width = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40F);
+            pageParams.height = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84F);
         }
         contentView.setLayoutParams(pageParams);
         contentView.requestLayout();
