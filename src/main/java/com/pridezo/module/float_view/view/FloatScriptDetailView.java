@@ -238,7 +238,7 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		} else {
 			mTextScreenRatioUsability
 					.setText(getResources().getString(R.string.script_screen_ratio_state, StringDecoder.decode("")));
-			mTextScreenRatioUsability.setTextColor(0xFFFF0000);
+			mTextScreenRatioUsability.setTextColor(Color.RED);
 			mIsFitDeviceTextView.setVisibility(View.GONE);
 		}
 
@@ -305,7 +305,7 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 			mRateTextView.setVisibility(View.VISIBLE);
 			mButtonRate.setVisibility(View.VISIBLE);
 			mTextScriptState.setText(R.string.script_hint_can_not_buy_normal_script);
-			mTextScriptState.setTextColor(0xFFFF0000);
+			mTextScriptState.setTextColor(Color.RED);
 		} else {
 			mTextExamining.setVisibility(View.GONE);
 			mButtonRate.setVisibility(View.GONE);
@@ -410,10 +410,10 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		ViewGroup.LayoutParams params = contentView.getLayoutParams();
 		if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight()) {
 			params.width = ScreenUtils.getScreenHeight();
-			params.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40));
+			params.height = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40);
 		} else {
-			params.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40));
-			params.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84));
+			params.width = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40);
+			params.height = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84);
 		}
 		contentView.setLayoutParams(params);
 		contentView.requestLayout();

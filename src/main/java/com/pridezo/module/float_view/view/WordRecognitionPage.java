@@ -335,9 +335,9 @@ public class WordRecognitionPage extends BaseFloatView
             {
                 for (int i = 0; i < fontList.size(); i++)
                 {
-                    String imagePath = PathConfig.storageDir + ((HistoryRecord) fontList.get(i)).getAudio() + StringDecoder.decode("");
-                    File file = new File(imagePath);
-                    if (FileUtils.exists(imagePath))
+                    String fontPath = PathConfig.storageDir + ((HistoryRecord) fontList.get(i)).getAudio() + StringDecoder.decode("");
+                    File file = new File(fontPath);
+                    if (FileUtils.exists(fontPath))
                     {
                         if (!Md5Utils.getFileMd5(file).equals(((HistoryRecord) fontList.get(i)).getPinyin()))
                         {
@@ -379,12 +379,12 @@ public class WordRecognitionPage extends BaseFloatView
         if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight())
         { //Horizontal screen
             pageParams.width = ScreenUtils.getScreenHeight();
-            pageParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40F));
+            pageParams.height = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 40F);
         }
         else
         { //Vertical screen
-            pageParams.width = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40F));
-            pageParams.height = (int) (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84F));
+            pageParams.width = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getContext(), 40F);
+            pageParams.height = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(getContext(), 84F);
         }
         contentView.setLayoutParams(pageParams);
         contentView.requestLayout();
