@@ -237,7 +237,7 @@ public class UserInfoActivity
                 StatsReporter.getInstance()
                         .newBuilder()
                         .report(1403);
-                AppLauncher.updateApp(this);
+                AppLauncher.openStore(this);
                 break;
             case R.id.user_info_recharge_record:
                 StatsReporter.getInstance()
@@ -267,7 +267,7 @@ public class UserInfoActivity
                 StatsReporter.getInstance()
                         .newBuilder()
                         .report(1416);
-                AppLauncher.installApp(this);
+                AppLauncher.openScriptUpload(this);
                 break;
             case R.id.user_info_setting:
                 StatsReporter.getInstance()

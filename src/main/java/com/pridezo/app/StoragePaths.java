@@ -46,7 +46,7 @@ public class StoragePaths {
     public static final String registerAgreementPath = "register_agreement.html";
     public static final String userAgreementUrl = "user_agreement.html";
     public static final String scriptProblemUrl = "script_problem.html";
-    public static final String mainPageUrl = "upload_script.html";
+    public static final String uploadScriptUrl = "upload_script.html";
     public static final String GUIDE_PATH = "guide.html";
     // Local folder of the zipped log snapshots the log upload sends.
     public static final String SNAPSHOT_DIR = com.pridezo.device.AppContext.getContext().getCacheDir() + "/snapshot";

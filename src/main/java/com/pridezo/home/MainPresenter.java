@@ -245,7 +245,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
                                         public void onClick(View view) {
                                             StatsReporter.getInstance().newBuilder()
                                                     .report(1202);
-                                            AppLauncher.updateApp(view.getContext());
+                                            AppLauncher.openStore(view.getContext());
                                         }
                                     }));
 

@@ -15,42 +15,42 @@ import com.pridezo.router.ContentRouter;
  */
 public class AppLauncher {
 
-    public static void installApp(final Context context) {
+    public static void openScriptUpload(final Context context) {
         if (DeviceIdentity.isLoggedIn()) {
-            openMainPage(context);
+            openScriptUploadPage(context);
         } else {
             AppActivityStack.getInstance().login(context, new LoginCallback() {
                 @Override
                 public void onResult(int retCode) {
                     if (retCode == 0) {
-                        openMainPage(context);
+                        openScriptUploadPage(context);
                     }
                 }
             });
         }
     }
 
-    public static void updateApp(final Context context) {
+    public static void openStore(final Context context) {
         if (DeviceIdentity.isLoggedIn()) {
-            openDetailPage(context);
+            openStorePage(context);
         } else {
             AppActivityStack.getInstance().login(context, new LoginCallback() {
                 @Override
                 public void onResult(int retCode) {
                     if (retCode == 0) {
-                        openDetailPage(context);
+                        openStorePage(context);
                     }
                 }
             });
         }
     }
 
-    public static void openDetailPage(Context context) {
+    public static void openStorePage(Context context) {
         ContentRouter.build(StringDecoder.decode("")).withParam(StringDecoder.decode(""), "").withParam(StringDecoder.decode(""), PageIds.detailPageId).navigate(context);
     }
 
-    private static void openMainPage(Context context) {
-        ContentRouter.build(StringDecoder.decode("")).withParam(StringDecoder.decode(""), "").withParam(StringDecoder.decode(""), StoragePaths.mainPageUrl).navigate(context);
+    private static void openScriptUploadPage(Context context) {
+        ContentRouter.build(StringDecoder.decode("")).withParam(StringDecoder.decode(""), "").withParam(StringDecoder.decode(""), StoragePaths.uploadScriptUrl).navigate(context);
     }
 
 }

@@ -16,7 +16,7 @@ public class TipsViewHolder extends BaseViewHolder {
         itemView.findViewById(R.id.tv_tips).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLauncher.updateApp(v.getContext());
+                AppLauncher.openStore(v.getContext());
             }
         });
     }
