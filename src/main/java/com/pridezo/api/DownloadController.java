@@ -6,7 +6,7 @@ import com.pridezo.model.TaskInfo;
 public interface DownloadController {
     void configure(DownloadOptions downloadOptions);
 
-    String buildPath(TaskInfo taskInfo);
+    String addTask(TaskInfo taskInfo);
 
-    boolean hasTask(String taskId);
+    boolean deleteTask(String taskId);
 }

@@ -133,7 +133,7 @@ public class DownloadManager2 implements DownloadController {
     }
 
     @Override
-    public String buildPath(final TaskInfo taskInfo) {
+    public String addTask(final TaskInfo taskInfo) {
         Runnable buildTask = new Runnable() {
             @Override
             public void run() {
@@ -184,7 +184,7 @@ public class DownloadManager2 implements DownloadController {
     }
 
     @Override
-    public boolean hasTask(final String url) {
+    public boolean deleteTask(final String url) {
         Runnable execTask = new Runnable() {
             @Override
             public void run() {
@@ -241,7 +241,7 @@ public class DownloadManager2 implements DownloadController {
         return allTasks;
     }
 
-    public boolean refreshTask(final String url) {
+    public boolean startTask(final String url) {
         Runnable refreshTask = new Runnable() {
             @Override
             public void run() {

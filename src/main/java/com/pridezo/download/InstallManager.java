@@ -92,7 +92,7 @@ public class InstallManager implements ResultCallback {
         });
     }
 
-    private boolean isSpaceInsufficient(DownloadRecord download, DownloadRequest request) {
+    private boolean hasEnoughSpace(DownloadRecord download, DownloadRequest request) {
         boolean z = true;
         try {
             long currentTimeMillis = System.currentTimeMillis();
@@ -123,7 +123,7 @@ public class InstallManager implements ResultCallback {
         return new String[]{str3, str2};
     }
 
-    private void handlePackageRemoved(String pkgName) {
+    private void handlePackageInstalled(String pkgName) {
         ArrayList allTasks = DownloadManager2.getInstance().getAllTasks();
         if (allTasks != null) {
             for (int i = 0; i < allTasks.size(); i++) {
@@ -222,7 +222,7 @@ public class InstallManager implements ResultCallback {
             public void run() {
                 super.run();
                 if (eventType == 1001 || eventType == 1004) {
-                    handlePackageRemoved(str);
+                    handlePackageInstalled(str);
                 }
                 if (getHandler() != null) {
                     getHandler().post(new Runnable() {
@@ -238,7 +238,7 @@ public class InstallManager implements ResultCallback {
         }.start();
     }
 
-    public void installSilently(DownloadRequest task) {
+    public void installWithoutSpaceCheck(DownloadRequest task) {
         startInstall(task, false, false, true);
     }
 
@@ -248,7 +248,7 @@ public class InstallManager implements ResultCallback {
             final DownloadRecord load = DownloadRecord.load(request.getAppName());
             if (!TextUtils.isEmpty(load.taskName) && (!load.resumable || overwrite)) {
                 if (!skipSpaceCheck) {
-                    z = isSpaceInsufficient(load, request);
+                    z = hasEnoughSpace(load, request);
                 }
                 if (z) {
                     new Thread() {

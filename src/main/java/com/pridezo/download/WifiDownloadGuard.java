@@ -51,7 +51,7 @@ public class WifiDownloadGuard implements ResultCallback {
         pendingUrls = new ArrayList();
     }
 
-    private void cancelPending() {
+    private void resumePending() {
         for (int i = 0; i < pendingUrls.size(); i++) {
             DownloadStarter.restartDownload((String) pendingUrls.get(i), false);
         }
@@ -75,7 +75,7 @@ public class WifiDownloadGuard implements ResultCallback {
                     .setNegativeListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cancelPending();
+                            resumePending();
                             pendingUrls.clear();
                             dialogShowing = false;
                         }
@@ -125,7 +125,7 @@ public class WifiDownloadGuard implements ResultCallback {
                             || task.getPriority() == 4) {
                         DownloadRecord downloadInfo = DownloadRecord.load(task.getCriteria().getUrl());
                         Logger.log(TAG, StringDecoder.decode("") + downloadInfo.packageName);
-                        DownloadStarter.resumeDownload(task.getCriteria().getUrl(), false);
+                        DownloadStarter.pauseDownload(task.getCriteria().getUrl(), false);
 
                         if (!pendingUrls.contains(task.getCriteria().getUrl())) {
                             pendingUrls.add(task.getCriteria().getUrl());
@@ -165,7 +165,7 @@ public class WifiDownloadGuard implements ResultCallback {
                                 || task.getPriority() == 4) {
                             DownloadRecord downloadInfo = DownloadRecord.load(task.getCriteria().getUrl());
                             Logger.log(TAG, StringDecoder.decode("") + downloadInfo.packageName);
-                            DownloadStarter.resumeDownload(task.getCriteria().getUrl(), false);
+                            DownloadStarter.pauseDownload(task.getCriteria().getUrl(), false);
 
                             if (!pendingUrls.contains(task.getCriteria().getUrl())) {
                                 pendingUrls.add(task.getCriteria().getUrl());

@@ -77,7 +77,7 @@ public class DownloadStarter {
                                     .setErrorMessage(app.getDetail().getBaseInfo().getId())
                                     .setLocalPath(StatsReporter.getInstance().getParams().getLabel());
                         }
-                        TaskFactory.getTaskManager().buildPath(taskInfo);
+                        TaskFactory.getTaskManager().addTask(taskInfo);
                         restartDownload(hashKey, silent);
                         result = 2;
                     } else {
@@ -104,21 +104,21 @@ public class DownloadStarter {
             public void run() {
                 FileUtils.delete(PathConfig.subDir + key + StringDecoder.decode(""));
                 FileDeleter.delete(PathConfig.cacheDir + key + StringDecoder.decode(""));
-                TaskFactory.getTaskManager().hasTask(key);
+                TaskFactory.getTaskManager().deleteTask(key);
             }
         });
     }
 
-    public static void resumeDownload(String key, boolean silent) {
-        updateDownload(key, silent, true);
+    public static void pauseDownload(String key, boolean silent) {
+        pauseDownload(key, silent, true);
     }
 
     public static void scheduleDownload(String key, boolean silent, int wait) {
         startDelayedDownload(key, silent, wait);
     }
 
-    public static void updateDownload(String key, boolean silent, boolean flag) {
-        DownloadManager2.getInstance().pauseTask(key, flag);
+    public static void pauseDownload(String key, boolean silent, boolean fromUser) {
+        DownloadManager2.getInstance().pauseTask(key, fromUser);
         AppInfo info = null;
         DownloadRecord record = DownloadRecord.load(key);
         try {
@@ -159,7 +159,7 @@ public class DownloadStarter {
                                 .setErrorMessage(app.getDetail().getBaseInfo().getId())
                                 .setLocalPath(StatsReporter.getInstance().getParams().getLabel());
                     }
-                    TaskFactory.getTaskManager().buildPath(taskInfo);
+                    TaskFactory.getTaskManager().addTask(taskInfo);
                     DownloadManager2.getInstance().retryTask(hashKey);
                     restartDownload(hashKey, false);
                 } else {
@@ -206,7 +206,7 @@ public class DownloadStarter {
                         }
                     });
                 } else {
-                    DownloadManager2.getInstance().refreshTask(key);
+                    DownloadManager2.getInstance().startTask(key);
                     AppInfo info = null;
                     DownloadRecord record = DownloadRecord.load(key);
                     try {
@@ -234,7 +234,7 @@ public class DownloadStarter {
                     @Override
                     public void onClick(View view) {
                         com.pridezo.download2.DownloadRequest model = RecordMapper.toRecord(DownloadManager2.getInstance().findTask(key));
-                        InstallManager.getInstance().installSilently(model);
+                        InstallManager.getInstance().installWithoutSpaceCheck(model);
                     }
                 });
         FloatViewConfigs.DialogConfig dialogConfig = builder.build();

@@ -199,8 +199,8 @@ public class DownloadEngineTest extends BackendTest {
         until(() -> ops.contains(key + ":7:2"));
         Task task = DownloadManager2.getInstance().findTask(key);
 
-        // The button's pause (DownloadStarter.resumeDownload pauses) and its continue.
-        DownloadStarter.resumeDownload(key, true);
+        // The button's pause and its continue.
+        DownloadStarter.pauseDownload(key, true);
         until(() -> ops.contains(key + ":1:1"));
         assertEquals(0, task.getKind());
         ops.clear();

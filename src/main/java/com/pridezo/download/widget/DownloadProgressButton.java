@@ -132,7 +132,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
         LocalFloatViewManager.getInstance().addViewWithConfig(100001, dialogConfig);
     }
 
-    private void installApp(String packageName) {
+    private void openGame(String packageName) {
         GameInfo gameInfo = new GameInfo();
         gameInfo.packageName = packageName;
         try {
@@ -445,12 +445,12 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
         switch (state) {
             case 2003:
                 if (appInfo != null) {
-                    installApp(packageNameOf(appInfo));
+                    openGame(packageNameOf(appInfo));
                     return;
                 }
 
                 if (!packageName.isEmpty()) {
-                    installApp(packageName);
+                    openGame(packageName);
                     return;
                 }
                 break;
@@ -485,7 +485,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
                 }
                 break;
             case 2:
-                DownloadStarter.resumeDownload(taskId, true);
+                DownloadStarter.pauseDownload(taskId, true);
                 break;
             default:
                 break;
