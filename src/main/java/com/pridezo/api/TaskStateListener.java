@@ -5,32 +5,32 @@ import com.pridezo.model.DownloadOptions;
 import com.pridezo.model.TaskInfo;
 
 public abstract class TaskStateListener {
-    public abstract void onCompleted(Builder builder);
+    public abstract void onNoSpace(Builder builder);
 
     public abstract void onFailed(Builder builder);
 
-    public abstract void onCancelled(Builder builder);
+    public abstract void onStarted(Builder builder);
 
     public abstract void onPending(Builder builder);
 
     public abstract void onDownloading(Builder builder);
 
+    public abstract void onFinished(Builder builder);
+
+    public abstract void onDeleted(Builder builder);
+
     public abstract void onPaused(Builder builder);
-
-    public abstract void onInstalled(Builder builder);
-
-    public abstract void onRemoved(Builder builder);
 
     public static class Builder {
         private TaskInfo taskInfo;
-        private int priority;
-        private Task listener;
+        private int responseCode;
+        private Task task;
         private DownloadOptions downloadConfig;
         private boolean forced;
         private int retryCount;
 
-        public Builder setPriority(int priority) {
-            this.priority = priority;
+        public Builder setResponseCode(int responseCode) {
+            this.responseCode = responseCode;
             return this;
         }
 
@@ -39,8 +39,8 @@ public abstract class TaskStateListener {
             return this;
         }
 
-        public Builder setListener(Task listener) {
-            this.listener = listener;
+        public Builder setTask(Task task) {
+            this.task = task;
             return this;
         }
 

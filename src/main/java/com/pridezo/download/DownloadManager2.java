@@ -120,12 +120,12 @@ public class DownloadManager2 implements DownloadController {
             Logger.log(TAG, StringDecoder.decode("") + config.getRetryCount() + StringDecoder.decode("") + i);
             if (i < config.getRetryCount()) {
                 if (task.getPriority() != 2) {
-                    task.setActive(false);
+                    task.setWaiting(false);
                 }
                 runningTasks.add(task);
             } else {
                 if (task.getPriority() != 4) {
-                    task.setActive(true);
+                    task.setWaiting(true);
                 }
                 pausedTasks.add(task);
             }
@@ -179,7 +179,7 @@ public class DownloadManager2 implements DownloadController {
         reorderTasks();
         for (Task task : (ArrayList<Task>) allTasks) {
             task.setSource(taskCallback);
-            task.cancel();
+            task.restore();
         }
     }
 
@@ -190,7 +190,7 @@ public class DownloadManager2 implements DownloadController {
             public void run() {
                 final Task task = findTask(url);
                 if (task != null) {
-                    task.start2();
+                    task.delete();
                     synchronized (DownloadManager2.this) {
                         allTasks.remove(task);
                         runningTasks.remove(task);
@@ -207,8 +207,8 @@ public class DownloadManager2 implements DownloadController {
 
                     if (DownloadManager2.this.listener != null) {
                         TaskStateListener.Builder builder = new TaskStateListener.Builder()
-                                .setListener(task).setDownloadConfig(config);
-                        DownloadManager2.this.listener.onInstalled(builder);
+                                .setTask(task).setDownloadConfig(config);
+                        DownloadManager2.this.listener.onDeleted(builder);
                     }
                 }
             }
@@ -225,8 +225,8 @@ public class DownloadManager2 implements DownloadController {
             task.stop();
             if (listener != null) {
                 TaskStateListener.Builder builder = new TaskStateListener.Builder()
-                        .setListener(task).setDownloadConfig(config).setForced(fromUser);
-                listener.onRemoved(builder);
+                        .setTask(task).setDownloadConfig(config).setForced(fromUser);
+                listener.onPaused(builder);
             }
         } else {
             result = false;
@@ -249,16 +249,16 @@ public class DownloadManager2 implements DownloadController {
                 if (task != null && !runningTasks.contains(task)) {
                     task.getCriteria().setTotalBytes(System.currentTimeMillis());
                     if (runningTasks.size() < config.getRetryCount()) {
-                        task.setActive(false);
+                        task.setWaiting(false);
                     } else {
-                        task.setActive(true);
+                        task.setWaiting(true);
                     }
 
                     reorderTasks();
                     DownloadDispatcher.getInstance().createAndDispatch(7, DownloadManager2.this, task);
                     if (listener != null) {
-                        TaskStateListener.Builder builder = new TaskStateListener.Builder().setListener(task).setDownloadConfig(config);
-                        DownloadManager2.this.listener.onCancelled(builder);
+                        TaskStateListener.Builder builder = new TaskStateListener.Builder().setTask(task).setDownloadConfig(config);
+                        DownloadManager2.this.listener.onStarted(builder);
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class DownloadManager2 implements DownloadController {
     public void retryTask(String url) {
         final Task task = findTask(url);
         if (task != null) {
-            task.execute2();
+            task.retry();
         }
     }
 }

@@ -217,7 +217,7 @@ public class DownloadTask implements Runnable {
                 status = 2;
                 listener.onEvent(this);
                 if (getTask().listener != null) {
-                    TaskStateListener.Builder builder = new TaskStateListener.Builder().setRetryCount(3).setTaskInfo(task.getCriteria()).setPriority(responseCode);
+                    TaskStateListener.Builder builder = new TaskStateListener.Builder().setRetryCount(3).setTaskInfo(task.getCriteria()).setResponseCode(responseCode);
                     getTask().listener.onFailed(builder);
                 }
             }

@@ -49,7 +49,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
 
     /** Retry: drops the chunks and the partial file; the next start downloads from the beginning. */
     @Override
-    public void execute2() {
+    public void retry() {
         reset();
         offset = 0;
         pause(0);
@@ -57,7 +57,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
 
     /** false: start downloading; true: wait for a free slot. */
     @Override
-    public void setActive(boolean waiting) {
+    public void setWaiting(boolean waiting) {
         if (waiting) {
             pauseChunks();
             setPriority(4);
@@ -78,7 +78,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
 
     /** Delete: stops the chunks and removes the file. */
     @Override
-    public void start2() {
+    public void delete() {
         reset();
     }
 
@@ -90,7 +90,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
 
     /** Prepare after a restart: rebuilds the chunks from their rows in the database. */
     @Override
-    public void cancel() {
+    public void restore() {
         ArrayList<DownloadStatus> statuses = new DataStore(AppHolder.getApplication()).listStatuses(criteria.getUrl());
         synchronized (chunks) {
             chunks.clear();
@@ -144,7 +144,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
                     boolean noSpace = StorageUtils.getAvailableStorageBytes() < getTotalSize() - getProgress();
                     pause(0);
                     if (noSpace && listener != null) {
-                        listener.onCompleted(builder());
+                        listener.onNoSpace(builder());
                     }
                 }
                 break;
@@ -159,7 +159,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
     /** Called once when the whole file is there; tells the state listener. */
     protected void onFinished() {
         if (listener != null) {
-            listener.onPaused(builder());
+            listener.onFinished(builder());
         }
     }
 
@@ -212,7 +212,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
         if (total <= 0) {
             pause(0);
             if (responseCode > 0 && listener != null) {
-                listener.onFailed(builder().setPriority(responseCode));
+                listener.onFailed(builder().setResponseCode(responseCode));
             }
             return false;
         }
@@ -314,6 +314,6 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
     }
 
     private TaskStateListener.Builder builder() {
-        return new TaskStateListener.Builder().setTaskInfo(criteria).setListener(this);
+        return new TaskStateListener.Builder().setTaskInfo(criteria).setTask(this);
     }
 }

@@ -72,15 +72,15 @@ public abstract class Task implements Comparator {
         return this;
     }
 
-    public abstract void execute2();
+    public abstract void retry();
 
-    public abstract void setActive(boolean z);
+    public abstract void setWaiting(boolean waiting);
 
-    public abstract void start2();
+    public abstract void delete();
 
     public abstract void stop();
 
-    public abstract void cancel();
+    public abstract void restore();
 
     public int getKind() {
         return this.kind;

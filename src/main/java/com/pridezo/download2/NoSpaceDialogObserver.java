@@ -32,7 +32,7 @@ public class NoSpaceDialogObserver extends TaskStateListener {
     }
 
     @Override
-    public void onPaused(Builder event) {
+    public void onFinished(Builder event) {
         AppInfoProto.AppInfo appInfo = null;
 
         try {
@@ -49,7 +49,7 @@ public class NoSpaceDialogObserver extends TaskStateListener {
     }
 
     @Override
-    public void onCompleted(final Builder event) {
+    public void onNoSpace(final Builder event) {
         Context context = AppContext.getContext();
         FloatViewConfigs.DialogConfig dialogConfig = (new FloatViewConfigs.DialogConfig.DialogConfigBuilder()).setTitle(context.getString(R.string.common_tips)).setContent((CharSequence) context.getString(R.string.download_err_no_space)).setNegativeText(context.getString(R.string.common_close)).setPositiveText(context.getString(R.string.continue_install)).setPositiveListener(new View.OnClickListener() {
             @Override
@@ -65,14 +65,14 @@ public class NoSpaceDialogObserver extends TaskStateListener {
     }
 
     @Override
-    public void onCancelled(Builder event) {
+    public void onStarted(Builder event) {
     }
 
     @Override
-    public void onInstalled(Builder event) {
+    public void onDeleted(Builder event) {
     }
 
     @Override
-    public void onRemoved(Builder event) {
+    public void onPaused(Builder event) {
     }
 }
