@@ -84,7 +84,7 @@ public class DownloadDispatcher {
 
     public DownloadRequest onTaskProgress(Task task) {
         long now = System.currentTimeMillis();
-        if (task.getPriority() == 2) {
+        if (task.getState() == 2) {
             Long lastUiUpdate = (Long) lastProgressTimes.get(task.getCriteria().getUrl());
             Long lastDbUpdate = (Long) lastDbTimes.get(task.getCriteria().getUrl());
             if (lastUiUpdate == null) {

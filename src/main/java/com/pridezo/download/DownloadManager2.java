@@ -40,7 +40,7 @@ public class DownloadManager2 implements DownloadController {
     private DownloadTaskListener taskCallback = new DownloadTaskListener() {
         @Override
         public void onTask(Task model) {
-            switch (model.getPriority()) {
+            switch (model.getState()) {
                 case 1:
                     reorderTasks();
                     DownloadDispatcher.getInstance().createAndDispatch(1, DownloadManager2.this, model);
@@ -82,7 +82,7 @@ public class DownloadManager2 implements DownloadController {
         Collections.sort(taskList, TaskFactory.createTask(new TaskInfo()));
 
         for (Task task : (ArrayList<Task>) taskList) {
-            switch (task.getPriority()) {
+            switch (task.getState()) {
                 case 2:
                     if (!runningTasks.contains(task)) {
                         runningTasks.add(task);
@@ -119,12 +119,12 @@ public class DownloadManager2 implements DownloadController {
             Task task = (Task) merged.get(i);
             Logger.log(TAG, StringDecoder.decode("") + config.getRetryCount() + StringDecoder.decode("") + i);
             if (i < config.getRetryCount()) {
-                if (task.getPriority() != 2) {
+                if (task.getState() != 2) {
                     task.setWaiting(false);
                 }
                 runningTasks.add(task);
             } else {
-                if (task.getPriority() != 4) {
+                if (task.getState() != 4) {
                     task.setWaiting(true);
                 }
                 pausedTasks.add(task);
@@ -168,8 +168,8 @@ public class DownloadManager2 implements DownloadController {
         taskDb = new DataStore(AppHolder.getApplication());
 
         for (DownloadRequest info : (ArrayList<DownloadRequest>) taskDb.loadAllRequests()) {
-            if (info.getMaxRetries() == 2 || info.getMaxRetries() == 4) {
-                info.setMaxRetries(1);
+            if (info.getState() == 2 || info.getState() == 4) {
+                info.setState(1);
                 info.setDeadlineMillis(System.currentTimeMillis());
                 allTasks.add(RecordMapper.toModel(info).setPaused(true).setListener(listener));
                 continue;
@@ -221,7 +221,7 @@ public class DownloadManager2 implements DownloadController {
     public boolean pauseTask(String url, boolean fromUser) {
         boolean result = true;
         Task task = findTask(url);
-        if (task != null && task.getPriority() != 1) {
+        if (task != null && task.getState() != 1) {
             task.stop();
             if (listener != null) {
                 TaskStateListener.Builder builder = new TaskStateListener.Builder()

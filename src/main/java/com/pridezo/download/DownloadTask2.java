@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * Downloads the task's file in up to three HTTP Range chunks ({@link DownloadTask}), each written in
  * place into the file. In the criteria, url is the task key, md5 the download URL and fileName the
  * local file; downloadedBytes receives the total length.
- * State (priority): 1 paused, 2 downloading, 4 waiting for a slot, 6 completed. kind is 1 when the
+ * State: 1 paused, 2 downloading, 4 waiting for a slot, 6 completed. kind is 1 when the
  * task paused itself because the network was lost, else 0.
  */
 public class DownloadTask2 extends Task implements DownloadEventListener {
@@ -60,12 +60,12 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
     public void setWaiting(boolean waiting) {
         if (waiting) {
             pauseChunks();
-            setPriority(4);
+            setState(4);
             notifyState();
             return;
         }
         kind = 0;
-        setPriority(2);
+        setState(2);
         resetSpeed();
         notifyState();
         workers.execute(new Runnable() {
@@ -126,7 +126,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
 
     @Override
     public void onEvent(DownloadTask chunk) {
-        if (getPriority() != 2) {
+        if (getState() != 2) {
             return;
         }
         switch (chunk.getStatus()) {
@@ -168,7 +168,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
             return;
         }
         synchronized (chunks) {
-            if (getPriority() != 2) {
+            if (getState() != 2) {
                 return;
             }
             for (DownloadTask chunk : chunks) {
@@ -250,10 +250,10 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
 
     private void complete() {
         synchronized (chunks) {
-            if (getPriority() == 6) {
+            if (getState() == 6) {
                 return;
             }
-            setPriority(6);
+            setState(6);
         }
         stopTicker();
         notifyState();
@@ -263,7 +263,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
     private void pause(int reason) {
         pauseChunks();
         kind = reason;
-        setPriority(1);
+        setState(1);
         notifyState();
     }
 
@@ -297,7 +297,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
             progressTick = ticker.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    if (getPriority() == 2) {
+                    if (getState() == 2) {
                         updateSpeed();
                         DownloadDispatcher.getInstance().onTaskProgress(DownloadTask2.this);
                     }

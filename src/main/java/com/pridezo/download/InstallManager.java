@@ -181,8 +181,8 @@ public class InstallManager implements ResultCallback {
     public void onResult(DownloadBatch event) {
         DownloadRequest request;
         if (event != null && event.getTask() != null) {
-            Logger.log(TAG, StringDecoder.decode("") + event.getTask().getMaxRetries());
-            if (event.getTask().getMaxRetries() == 6 && event.getTask().getDelayMillis() == event.getTask().getCreatedAt()) {
+            Logger.log(TAG, StringDecoder.decode("") + event.getTask().getState());
+            if (event.getTask().getState() == 6 && event.getTask().getDelayMillis() == event.getTask().getCreatedAt()) {
                 DownloadRecord load = DownloadRecord.load(event.getTask().getAppName());
                 try {
                     if (TextUtils.isEmpty(load.savePath)) {

@@ -22,7 +22,7 @@ public abstract class Task implements Comparator {
     protected DownloadTaskListener source;
     protected TaskStateListener listener;
     protected File file;
-    protected int priority;
+    protected int state;
     protected int kind = 0;
     protected long lastTotal;
     private long lastSampleTime;
@@ -47,8 +47,8 @@ public abstract class Task implements Comparator {
         return this;
     }
 
-    public Task setPriority(int priority) {
-        this.priority = priority;
+    public Task setState(int state) {
+        this.state = state;
         return this;
     }
 
@@ -104,8 +104,8 @@ public abstract class Task implements Comparator {
         return 0;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getState() {
+        return state;
     }
 
     public TaskInfo getCriteria() {

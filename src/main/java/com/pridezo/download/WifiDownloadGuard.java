@@ -121,8 +121,8 @@ public class WifiDownloadGuard implements ResultCallback {
                 ArrayList<Task> tasks = DownloadManager2.getInstance().getAllTasks();
                 ArrayList<Task> tempList = new ArrayList<Task>(tasks);
                 for (Task task : tempList) {
-                    if (task.getPriority() == 2
-                            || task.getPriority() == 4) {
+                    if (task.getState() == 2
+                            || task.getState() == 4) {
                         DownloadRecord downloadInfo = DownloadRecord.load(task.getCriteria().getUrl());
                         Logger.log(TAG, StringDecoder.decode("") + downloadInfo.packageName);
                         DownloadStarter.pauseDownload(task.getCriteria().getUrl(), false);
@@ -161,8 +161,8 @@ public class WifiDownloadGuard implements ResultCallback {
                     ArrayList<Task> ts = DownloadManager2.getInstance().getAllTasks();
                     ArrayList<Task> list = new ArrayList<Task>(ts);
                     for (Task task : list) {
-                        if (task.getPriority() == 2
-                                || task.getPriority() == 4) {
+                        if (task.getState() == 2
+                                || task.getState() == 4) {
                             DownloadRecord downloadInfo = DownloadRecord.load(task.getCriteria().getUrl());
                             Logger.log(TAG, StringDecoder.decode("") + downloadInfo.packageName);
                             DownloadStarter.pauseDownload(task.getCriteria().getUrl(), false);

@@ -15,7 +15,7 @@ public class DownloadRequest {
     private long chunkSize;
     private String appName = "";
     private float progressWeight;
-    private int maxRetries;
+    private int state;
     private long timeoutMillis;
     private long lastModified;
     private int connectionCount;
@@ -151,8 +151,8 @@ public class DownloadRequest {
         return this.readTimeout;
     }
 
-    public DownloadRequest setMaxRetries(int newRetries) {
-        this.maxRetries = newRetries;
+    public DownloadRequest setState(int newState) {
+        this.state = newState;
         return this;
     }
 
@@ -221,8 +221,8 @@ public class DownloadRequest {
         return this.sizeBytes;
     }
 
-    public int getMaxRetries() {
-        return this.maxRetries;
+    public int getState() {
+        return this.state;
     }
 
     public String getAppName() {

@@ -66,7 +66,7 @@ public class DataStore {
                 record.setLastModified(Long.valueOf(c.getString(c.getColumnIndex(StringDecoder.decode("")))));
                 record.setSavePath(c.getString(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setSilent(c.getInt(c.getColumnIndex(StringDecoder.decode(""))) == 1);
-                record.setMaxRetries(c.getInt(c.getColumnIndex(StringDecoder.decode(""))));
+                record.setState(c.getInt(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setTimeoutMillis(c.getLong(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setChunkSize(c.getLong(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setPriority(c.getInt(c.getColumnIndex(StringDecoder.decode(""))));
@@ -111,7 +111,7 @@ public class DataStore {
                 record.setLastModified(Long.valueOf(c.getString(c.getColumnIndex(StringDecoder.decode("")))));
                 record.setSavePath(c.getString(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setSilent(c.getInt(c.getColumnIndex(StringDecoder.decode(""))) == 1);
-                record.setMaxRetries(c.getInt(c.getColumnIndex(StringDecoder.decode(""))));
+                record.setState(c.getInt(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setTimeoutMillis(c.getLong(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setChunkSize(c.getLong(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setPriority(c.getInt(c.getColumnIndex(StringDecoder.decode(""))));
@@ -178,7 +178,7 @@ public class DataStore {
                 cv.put(StringDecoder.decode(""), record.getLastModified() + "");
                 cv.put(StringDecoder.decode(""), record.getSavePath());
                 cv.put(StringDecoder.decode(""), record.getSilent() ? 1 : 0);
-                cv.put(StringDecoder.decode(""), record.getMaxRetries());
+                cv.put(StringDecoder.decode(""), record.getState());
                 cv.put(StringDecoder.decode(""), record.getTimeoutMillis());
                 cv.put(StringDecoder.decode(""), record.getChunkSize());
                 cv.put(StringDecoder.decode(""), record.getPriority());
@@ -264,7 +264,7 @@ public class DataStore {
             cv.put(StringDecoder.decode(""), info.getLastModified() + "");
             cv.put(StringDecoder.decode(""), info.getSavePath());
             cv.put(StringDecoder.decode(""), info.getSilent() ? 1 : 0);
-            cv.put(StringDecoder.decode(""), info.getMaxRetries());
+            cv.put(StringDecoder.decode(""), info.getState());
             cv.put(StringDecoder.decode(""), info.getTimeoutMillis());
             cv.put(StringDecoder.decode(""), info.getChunkSize());
             cv.put(StringDecoder.decode(""), info.getPriority());

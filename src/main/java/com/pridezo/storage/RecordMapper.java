@@ -64,7 +64,7 @@ public class RecordMapper {
                 .setTotal(record.getTimeoutMillis())
                 .setLastSampleTime(record.getChunkSize())
                 .setName(record.getUrl())
-                .setPriority(record.getMaxRetries())
+                .setState(record.getState())
                 .setOffset(record.getDelayMillis())
                 .copy();
     }
@@ -109,7 +109,7 @@ public class RecordMapper {
             record.setProgressWeight(entity.getSpeed());
             record.setSizeBytes(entity.getCriteria().getTotalBytes());
             record.setFallbackUrl(entity.getCriteria().getLocalPath());
-            record.setMaxRetries(entity.getPriority());
+            record.setState(entity.getState());
             record.setAppName(entity.getCriteria().getUrl());
             record.setPackageName(entity.getCriteria().getFileName());
             record.setMirrorUrl(entity.getCriteria().getErrorMessage());

@@ -83,7 +83,7 @@ public class DownloadStarter {
                     } else {
                         showNoSpaceDialog(hashKey);
                     }
-                } else if (task.getPriority() == 6) {
+                } else if (task.getState() == 6) {
                     if (!silent) {
                         InstallManager.getInstance().install(RecordMapper.toRecord(task));
                     }

@@ -69,7 +69,7 @@ public class DownloadEngineTest extends BackendTest {
     private final ResultCallback recorder = new ResultCallback() {
         @Override
         public void onResult(DownloadBatch batch) {
-            ops.add(batch.getTask().getAppName() + ":" + batch.getPosition() + ":" + batch.getTask().getMaxRetries());
+            ops.add(batch.getTask().getAppName() + ":" + batch.getPosition() + ":" + batch.getTask().getState());
         }
     };
 
@@ -133,7 +133,7 @@ public class DownloadEngineTest extends BackendTest {
         assertEquals(size - 1, chunk.getEndPos());
         assertEquals(0, task.getProgress());
         // The chunk worker fails on its hidden request method and reports a lost network.
-        assertEquals(1, task.getPriority());
+        assertEquals(1, task.getState());
         assertEquals(1, task.getKind());
 
         // Starting it again resumes the same chunks.
@@ -215,7 +215,7 @@ public class DownloadEngineTest extends BackendTest {
         ops.clear();
         continueButton.performClick();
         until(() -> ops.contains(key + ":7:2"));
-        assertEquals(2, task.getPriority());
+        assertEquals(2, task.getState());
 
         // Back on Wi-Fi nothing is asked.
         setNetwork(ConnectivityManager.TYPE_WIFI);

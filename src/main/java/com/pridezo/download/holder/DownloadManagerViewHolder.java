@@ -58,7 +58,7 @@ public class DownloadManagerViewHolder extends RecyclerView.ViewHolder {
 		if (record != null) {
 			String content = context.getString(R.string.download_delete_wording_for_not_finish);
 			DownloadRequest task = RecordMapper.toRecord(DownloadManager2.getInstance().findTask(record.taskName));
-			if (task != null && task.getMaxRetries() == 6) {
+			if (task != null && task.getState() == 6) {
 				content = context.getString(R.string.download_delete_wording_for_finish, record.packageName);
 			}
 
@@ -120,7 +120,7 @@ public class DownloadManagerViewHolder extends RecyclerView.ViewHolder {
 			state.setVisibility(View.VISIBLE);
 			desc.setVisibility(View.VISIBLE);
 
-			switch (task.getMaxRetries()) {
+			switch (task.getState()) {
 				case 1:
 					state.setText(R.string.paused);
 					break;

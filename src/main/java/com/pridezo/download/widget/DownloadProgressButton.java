@@ -182,8 +182,8 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
                     state = 2002;
                 }
             } else {
-                state = task.getPriority();
-                switch (task.getPriority()) {
+                state = task.getState();
+                switch (task.getState()) {
                     case 1:
                         showResumeButton();
                         setProgress((int) (task.getProgress() * 1.0 / task.getTotalSize() * 100.0));
@@ -308,7 +308,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
     @Override
     public void onResult(DownloadBatch batch) {
         if (batch.getTask().getAppName().equals(taskId)) {
-            state = batch.getTask().getMaxRetries();
+            state = batch.getTask().getState();
             refreshState();
 
             if (progressListener != null) {
@@ -323,7 +323,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
             if (progressListener != null) {
                 progressListener.onUpdate(task, -1);
             }
-            switch (task.getMaxRetries()) {
+            switch (task.getState()) {
                 case 2:
                     showPauseButton();
                     setProgress((int)(1.0 * task.getDelayMillis() / task.getDeadlineMillis() * 100));
@@ -343,7 +343,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
                     break;
             }
 
-            state = task.getMaxRetries();
+            state = task.getState();
         }
     }
 

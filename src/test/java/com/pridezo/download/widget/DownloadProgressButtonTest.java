@@ -90,7 +90,7 @@ public class DownloadProgressButtonTest extends BackendTest {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         final long[] before = {task.getCriteria().getTotalBytes()};
         label.performClick();
-        until(() -> task.getCriteria().getTotalBytes() != before[0] && task.getPriority() == 1);
+        until(() -> task.getCriteria().getTotalBytes() != before[0] && task.getState() == 1);
         assertFalse(LocalFloatViewManager.getInstance().containsTag(100001));
 
         DownloadStarter.cancelDownload(key);

@@ -84,7 +84,7 @@ public class DownloadManagerActivity extends BaseActivity
                 DownloadManager2.getInstance().getAllTasks());
         for (Task task : taskList) {
             if (task != null) {
-                switch (task.getPriority()) {
+                switch (task.getState()) {
                     case 1:
                     case 2:
                     case 4:
