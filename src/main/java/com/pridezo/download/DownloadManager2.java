@@ -117,8 +117,8 @@ public class DownloadManager2 implements DownloadController {
         // The first tasks in order get the configured number of slots, the rest are held back
         for (int i = 0; i < merged.size(); i++) {
             Task task = (Task) merged.get(i);
-            Logger.log(TAG, StringDecoder.decode("") + config.getRetryCount() + StringDecoder.decode("") + i);
-            if (i < config.getRetryCount()) {
+            Logger.log(TAG, StringDecoder.decode("") + config.getMaxRunningTasks() + StringDecoder.decode("") + i);
+            if (i < config.getMaxRunningTasks()) {
                 if (task.getState() != 2) {
                     task.setWaiting(false);
                 }
@@ -248,7 +248,7 @@ public class DownloadManager2 implements DownloadController {
                 Task task = findTask(url);
                 if (task != null && !runningTasks.contains(task)) {
                     task.getCriteria().setTotalBytes(System.currentTimeMillis());
-                    if (runningTasks.size() < config.getRetryCount()) {
+                    if (runningTasks.size() < config.getMaxRunningTasks()) {
                         task.setWaiting(false);
                     } else {
                         task.setWaiting(true);

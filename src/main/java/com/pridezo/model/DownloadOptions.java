@@ -7,7 +7,7 @@ import com.pridezo.api.TaskStateListener;
 public class DownloadOptions {
     private TaskStateListener listener;
     private Application application;
-    private int retryCount = 3;
+    private int maxRunningTasks = 3;
 
     private int maxSize;
     private boolean enabled;
@@ -21,8 +21,8 @@ public class DownloadOptions {
         return this.listener;
     }
 
-    public DownloadOptions setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public DownloadOptions setMaxRunningTasks(int maxRunningTasks) {
+        this.maxRunningTasks = maxRunningTasks;
         return this;
     }
 
@@ -40,7 +40,7 @@ public class DownloadOptions {
         return this.application;
     }
 
-    public int getRetryCount() {
-        return this.retryCount;
+    public int getMaxRunningTasks() {
+        return this.maxRunningTasks;
     }
 }
