@@ -136,10 +136,10 @@ public class InstallManager implements ResultCallback {
                     continue;
                 }
                 if (appInfo.getDetail().getBaseInfo().getPackageName().equals(pkgName)) {
-                    if (task.getCriteria().getErrorCode() > 0) {
+                    if (task.getCriteria().getTargetId() > 0) {
                         Map hashMap = new HashMap();
-                        hashMap.put(StringDecoder.decode(""), task.getCriteria().getLocalPath());
-                        hashMap.put(StringDecoder.decode(""), String.valueOf(task.getCriteria().getErrorCode()));
+                        hashMap.put(StringDecoder.decode(""), task.getCriteria().getSource());
+                        hashMap.put(StringDecoder.decode(""), String.valueOf(task.getCriteria().getTargetId()));
                         StatsReporter.getInstance().reportStats(10005, hashMap);
                     }
                     DownloadStarter.cancelDownload(task.getCriteria().getUrl());

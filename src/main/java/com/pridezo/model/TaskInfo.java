@@ -6,9 +6,9 @@ public class TaskInfo implements TaskComparator {
     public static int defaultStatus = 10;
     public static int defaultRetryLimit = 5;
     private long totalBytes;
-    private int errorCode;
-    private String errorMessage;
-    private String localPath;
+    private int targetId;
+    private String appId;
+    private String source;
     private boolean autoInstall;
     private int position = Integer.MAX_VALUE;
     private int status = defaultStatus;
@@ -117,13 +117,13 @@ public class TaskInfo implements TaskComparator {
         return createdTime;
     }
 
-    public TaskInfo setErrorCode(int errorCode2) {
-        errorCode = errorCode2;
+    public TaskInfo setTargetId(int targetId2) {
+        targetId = targetId2;
         return this;
     }
 
-    public TaskInfo setErrorMessage(String errorMessage2) {
-        errorMessage = errorMessage2;
+    public TaskInfo setAppId(String appId2) {
+        appId = appId2;
         return this;
     }
 
@@ -131,8 +131,8 @@ public class TaskInfo implements TaskComparator {
         return totalBytes;
     }
 
-    public TaskInfo setLocalPath(String localPath2) {
-        localPath = localPath2;
+    public TaskInfo setSource(String source2) {
+        source = source2;
         return this;
     }
 
@@ -168,15 +168,15 @@ public class TaskInfo implements TaskComparator {
         return retryLimit;
     }
 
-    public int getErrorCode() {
-        return errorCode;
+    public int getTargetId() {
+        return targetId;
     }
 
-    public String getErrorMessage() {
-        return errorMessage;
+    public String getAppId() {
+        return appId;
     }
 
-    public String getLocalPath() {
-        return localPath;
+    public String getSource() {
+        return source;
     }
 }

@@ -55,9 +55,9 @@ public class RecordMapper {
                 .setAutoInstall(record.getEnabled());
 
         if (StatsReporter.getInstance().getParams().getCount() > 0) {
-            entity.setErrorCode(record.getConnectionCount())
-                    .setErrorMessage(record.getMirrorUrl())
-                    .setLocalPath(record.getFallbackUrl());
+            entity.setTargetId(record.getConnectionCount())
+                    .setAppId(record.getMirrorUrl())
+                    .setSource(record.getFallbackUrl());
         }
 
         return TaskFactory.createTask(entity)
@@ -108,11 +108,11 @@ public class RecordMapper {
             record.setRetryPolicy(entity.getCriteria().getPriority());
             record.setProgressWeight(entity.getSpeed());
             record.setSizeBytes(entity.getCriteria().getTotalBytes());
-            record.setFallbackUrl(entity.getCriteria().getLocalPath());
+            record.setFallbackUrl(entity.getCriteria().getSource());
             record.setState(entity.getState());
             record.setAppName(entity.getCriteria().getUrl());
             record.setPackageName(entity.getCriteria().getFileName());
-            record.setMirrorUrl(entity.getCriteria().getErrorMessage());
+            record.setMirrorUrl(entity.getCriteria().getAppId());
             record.setVersionName(entity.getCriteria().getMd5());
             record.setBufferSize(entity.getCriteria().getStatus());
             record.setSilent(entity.getCriteria().isResumable());
@@ -125,8 +125,8 @@ public class RecordMapper {
             }
             record.setHeaders(items);
             record.setDelayMillis(entity.getProgress());
-            if (entity.getCriteria().getErrorCode() > 0) {
-                record.setConnectionCount(entity.getCriteria().getErrorCode());
+            if (entity.getCriteria().getTargetId() > 0) {
+                record.setConnectionCount(entity.getCriteria().getTargetId());
                 record.setCreatedAt(entity.getCriteria().getDownloadedBytes());
                 record.setDeadlineMillis(entity.getCriteria().getStartTime());
             }

@@ -73,9 +73,9 @@ public class DownloadStarter {
                         TaskInfo taskInfo = new TaskInfo().setUrl(hashKey).setFileName(PathConfig.cacheDir + hashKey)
                                 .setMd5(source).setAutoInstall(debugEnabled);
                         if (StatsReporter.getInstance().getParams().getCount() > 0) {
-                            taskInfo.setErrorCode(StatsReporter.getInstance().getParams().getCount())
-                                    .setErrorMessage(app.getDetail().getBaseInfo().getId())
-                                    .setLocalPath(StatsReporter.getInstance().getParams().getLabel());
+                            taskInfo.setTargetId(StatsReporter.getInstance().getParams().getCount())
+                                    .setAppId(app.getDetail().getBaseInfo().getId())
+                                    .setSource(StatsReporter.getInstance().getParams().getLabel());
                         }
                         TaskFactory.getTaskManager().addTask(taskInfo);
                         restartDownload(hashKey, silent);
@@ -155,9 +155,9 @@ public class DownloadStarter {
                     TaskInfo taskInfo = new TaskInfo().setUrl(hashKey).setFileName(PathConfig.cacheDir + hashKey)
                             .setMd5(source).setAutoInstall(debugEnabled);
                     if (StatsReporter.getInstance().getParams().getCount() > 0) {
-                        taskInfo.setErrorCode(StatsReporter.getInstance().getParams().getCount())
-                                .setErrorMessage(app.getDetail().getBaseInfo().getId())
-                                .setLocalPath(StatsReporter.getInstance().getParams().getLabel());
+                        taskInfo.setTargetId(StatsReporter.getInstance().getParams().getCount())
+                                .setAppId(app.getDetail().getBaseInfo().getId())
+                                .setSource(StatsReporter.getInstance().getParams().getLabel());
                     }
                     TaskFactory.getTaskManager().addTask(taskInfo);
                     DownloadManager2.getInstance().retryTask(hashKey);
