@@ -182,7 +182,7 @@ public class InstallManager implements ResultCallback {
         DownloadRequest request;
         if (event != null && event.getTask() != null) {
             Logger.log(TAG, StringDecoder.decode("") + event.getTask().getState());
-            if (event.getTask().getState() == 6 && event.getTask().getDelayMillis() == event.getTask().getCreatedAt()) {
+            if (event.getTask().getState() == 6 && event.getTask().getDownloadedBytes() == event.getTask().getCreatedAt()) {
                 DownloadRecord load = DownloadRecord.load(event.getTask().getAppName());
                 try {
                     if (TextUtils.isEmpty(load.savePath)) {

@@ -14,7 +14,7 @@ public class DownloadRequest {
     private int readTimeout = DownloadDefaults.READ_TIMEOUT;
     private long chunkSize;
     private String appName = "";
-    private float progressWeight;
+    private float speed;
     private int state;
     private long timeoutMillis;
     private long lastModified;
@@ -28,12 +28,12 @@ public class DownloadRequest {
     private int maxSpeed = Integer.MAX_VALUE;
     private boolean silent = false;
     private int bufferSize = DownloadDefaults.BUFFER_SIZE;
-    private long delayMillis;
+    private long downloadedBytes;
     private String mirrorUrl;
     private ArrayList headers;
 
-    public DownloadRequest setProgressWeight(float newWeight) {
-        this.progressWeight = newWeight;
+    public DownloadRequest setSpeed(float newSpeed) {
+        this.speed = newSpeed;
         return this;
     }
 
@@ -42,8 +42,8 @@ public class DownloadRequest {
         return this;
     }
 
-    public DownloadRequest setDelayMillis(long newDelay) {
-        this.delayMillis = newDelay;
+    public DownloadRequest setDownloadedBytes(long newBytes) {
+        this.downloadedBytes = newBytes;
         return this;
     }
 
@@ -90,8 +90,8 @@ public class DownloadRequest {
         return this.url;
     }
 
-    public long getDelayMillis() {
-        return this.delayMillis;
+    public long getDownloadedBytes() {
+        return this.downloadedBytes;
     }
 
     public DownloadRequest setMaxSpeed(int newSpeed) {
@@ -213,8 +213,8 @@ public class DownloadRequest {
         return this.retryPolicy;
     }
 
-    public float getProgressWeight() {
-        return this.progressWeight;
+    public float getSpeed() {
+        return this.speed;
     }
 
     public long getSizeBytes() {

@@ -75,7 +75,7 @@ public class DataStore {
                 record.setMaxSpeed(c.getInt(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setUrl(c.getString(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setEnabled(c.getInt(c.getColumnIndex(StringDecoder.decode(""))) == 1);
-                record.setDelayMillis(c.getLong(c.getColumnIndex(StringDecoder.decode(""))));
+                record.setDownloadedBytes(c.getLong(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setConnectionCount(c.getInt(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setMirrorUrl(c.getString(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setFallbackUrl(c.getString(c.getColumnIndex(StringDecoder.decode(""))));
@@ -120,7 +120,7 @@ public class DataStore {
                 record.setMaxSpeed(c.getInt(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setUrl(c.getString(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setEnabled(c.getInt(c.getColumnIndex(StringDecoder.decode(""))) == 1);
-                record.setDelayMillis(c.getLong(c.getColumnIndex(StringDecoder.decode(""))));
+                record.setDownloadedBytes(c.getLong(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setConnectionCount(c.getInt(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setMirrorUrl(c.getString(c.getColumnIndex(StringDecoder.decode(""))));
                 record.setFallbackUrl(c.getString(c.getColumnIndex(StringDecoder.decode(""))));
@@ -187,7 +187,7 @@ public class DataStore {
                 cv.put(StringDecoder.decode(""), record.getMaxSpeed());
                 cv.put(StringDecoder.decode(""), record.getUrl());
                 cv.put(StringDecoder.decode(""), record.getEnabled() ? 1 : 0);
-                cv.put(StringDecoder.decode(""), record.getDelayMillis());
+                cv.put(StringDecoder.decode(""), record.getDownloadedBytes());
                 cv.put(StringDecoder.decode(""), record.getConnectionCount());
                 cv.put(StringDecoder.decode(""), record.getMirrorUrl());
                 cv.put(StringDecoder.decode(""), record.getFallbackUrl());
@@ -273,7 +273,7 @@ public class DataStore {
             cv.put(StringDecoder.decode(""), info.getMaxSpeed());
             cv.put(StringDecoder.decode(""), info.getUrl());
             cv.put(StringDecoder.decode(""), info.getEnabled() ? 1 : 0);
-            cv.put(StringDecoder.decode(""), info.getDelayMillis());
+            cv.put(StringDecoder.decode(""), info.getDownloadedBytes());
             cv.put(StringDecoder.decode(""), info.getConnectionCount());
             cv.put(StringDecoder.decode(""), info.getMirrorUrl());
             cv.put(StringDecoder.decode(""), info.getFallbackUrl());

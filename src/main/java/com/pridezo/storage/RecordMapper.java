@@ -65,7 +65,7 @@ public class RecordMapper {
                 .setLastSampleTime(record.getChunkSize())
                 .setName(record.getUrl())
                 .setState(record.getState())
-                .setOffset(record.getDelayMillis())
+                .setOffset(record.getDownloadedBytes())
                 .copy();
     }
 
@@ -106,7 +106,7 @@ public class RecordMapper {
             record.setLastModified(entity.getCriteria().getStartTime());
             record.setChunkSize(entity.getTimeout());
             record.setRetryPolicy(entity.getCriteria().getPriority());
-            record.setProgressWeight(entity.getSpeed());
+            record.setSpeed(entity.getSpeed());
             record.setSizeBytes(entity.getCriteria().getTotalBytes());
             record.setFallbackUrl(entity.getCriteria().getSource());
             record.setState(entity.getState());
@@ -124,7 +124,7 @@ public class RecordMapper {
                 items.add(toRecordItem(slice));
             }
             record.setHeaders(items);
-            record.setDelayMillis(entity.getProgress());
+            record.setDownloadedBytes(entity.getProgress());
             if (entity.getCriteria().getTargetId() > 0) {
                 record.setConnectionCount(entity.getCriteria().getTargetId());
                 record.setCreatedAt(entity.getCriteria().getDownloadedBytes());

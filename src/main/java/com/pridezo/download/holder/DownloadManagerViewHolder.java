@@ -114,8 +114,8 @@ public class DownloadManagerViewHolder extends RecyclerView.ViewHolder {
 			return;
 		}
 		if (task != null) {
-			progress.setProgress((int) (1f * task.getDelayMillis() / task.getDeadlineMillis() * 100));
-			setSizeText(desc, task.getDelayMillis(), task.getDeadlineMillis());
+			progress.setProgress((int) (1f * task.getDownloadedBytes() / task.getDeadlineMillis() * 100));
+			setSizeText(desc, task.getDownloadedBytes(), task.getDeadlineMillis());
 			progress.setVisibility(View.VISIBLE);
 			state.setVisibility(View.VISIBLE);
 			desc.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class DownloadManagerViewHolder extends RecyclerView.ViewHolder {
 					state.setText(R.string.paused);
 					break;
 				case 2:
-					state.setText(FormatUtils.format((double) (int) task.getProgressWeight()));
+					state.setText(FormatUtils.format((double) (int) task.getSpeed()));
 					break;
 				case 4:
 					state.setText(R.string.wait);

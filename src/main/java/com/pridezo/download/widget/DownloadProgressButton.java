@@ -326,11 +326,11 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
             switch (task.getState()) {
                 case 2:
                     showPauseButton();
-                    setProgress((int)(1.0 * task.getDelayMillis() / task.getDeadlineMillis() * 100));
+                    setProgress((int)(1.0 * task.getDownloadedBytes() / task.getDeadlineMillis() * 100));
                     break;
                 case 1:
                     showResumeButton();
-                    setProgress((int)(1.0 * task.getDelayMillis() / task.getDeadlineMillis() * 100));
+                    setProgress((int)(1.0 * task.getDownloadedBytes() / task.getDeadlineMillis() * 100));
                     break;
                 case 4:
                     showWaitButton();
