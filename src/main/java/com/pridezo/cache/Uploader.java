@@ -188,7 +188,7 @@ public class Uploader extends BaseRequest
 											SharedPreferences.Editor editor = prefs.edit();
 											editor.putInt(StringDecoder.decode(""), currentTime).apply();
 											Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-											storeEntry(appContext, fromTime, currentTime);
+											deleteEntries(appContext, fromTime, currentTime);
 										}
 										else
 										{
@@ -218,7 +218,7 @@ public class Uploader extends BaseRequest
 		}
 	}
 
-	public static void storeEntry(Context context, int before, int after)
+	public static void deleteEntries(Context context, int before, int after)
 	{
 		cache = new CacheDatabase(context);
 		if ((after > 0) && (before > 0))
