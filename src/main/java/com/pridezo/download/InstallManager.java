@@ -93,7 +93,7 @@ public class InstallManager implements ResultCallback {
     }
 
     private boolean hasEnoughSpace(DownloadRecord download, DownloadRequest request) {
-        boolean z = true;
+        boolean enoughSpace = true;
         try {
             long currentTimeMillis = System.currentTimeMillis();
             AppInfo parseFrom = AppInfo.parseFrom(download.payload);
@@ -103,12 +103,12 @@ public class InstallManager implements ResultCallback {
             }
             Logger.log(TAG, StringDecoder.decode("") + fileSize + StringDecoder.decode("") + (System.currentTimeMillis() - currentTimeMillis));
             if (StorageUtils.getAvailableStorageBytes() <= fileSize) {
-                z = false;
+                enoughSpace = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return enoughSpace;
     }
 
     private String[] resolvePackage(String str) {
@@ -243,14 +243,14 @@ public class InstallManager implements ResultCallback {
     }
 
     public void startInstall(final DownloadRequest request, boolean overwrite, final boolean launch, boolean skipSpaceCheck) {
-        boolean z = true;
+        boolean enoughSpace = true;
         if (request != null) {
             final DownloadRecord load = DownloadRecord.load(request.getAppName());
             if (!TextUtils.isEmpty(load.taskName) && (!load.resumable || overwrite)) {
                 if (!skipSpaceCheck) {
-                    z = hasEnoughSpace(load, request);
+                    enoughSpace = hasEnoughSpace(load, request);
                 }
-                if (z) {
+                if (enoughSpace) {
                     new Thread() {
                         @Override
                         public void run() {
@@ -290,8 +290,8 @@ public class InstallManager implements ResultCallback {
         }
     }
 
-    public void installWithOverwrite(DownloadRequest task, boolean z) {
-        startInstall(task, z, false, false);
+    public void installWithOverwrite(DownloadRequest task, boolean overwrite) {
+        startInstall(task, overwrite, false, false);
     }
 
     public interface ProgressListener {
