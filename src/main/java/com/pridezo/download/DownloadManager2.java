@@ -40,7 +40,7 @@ public class DownloadManager2 implements DownloadController {
     private DownloadTaskListener taskCallback = new DownloadTaskListener() {
         @Override
         public void onTask(Task model) {
-            switch (model.getPriority()) {
+            switch (model.getState()) {
                 case 1:
                     reorderTasks();
                     DownloadDispatcher.getInstance().createAndDispatch(1, DownloadManager2.this, model);
@@ -82,7 +82,7 @@ public class DownloadManager2 implements DownloadController {
         Collections.sort(taskList, TaskFactory.createTask(new TaskInfo()));
 
         for (Task task : (ArrayList<Task>) taskList) {
-            switch (task.getPriority()) {
+            switch (task.getState()) {
                 case 2:
                     if (!runningTasks.contains(task)) {
                         runningTasks.add(task);
@@ -117,15 +117,15 @@ public class DownloadManager2 implements DownloadController {
         // The first tasks in order get the configured number of slots, the rest are held back
         for (int i = 0; i < merged.size(); i++) {
             Task task = (Task) merged.get(i);
-            Logger.log(TAG, StringDecoder.decode("") + config.getRetryCount() + StringDecoder.decode("") + i);
-            if (i < config.getRetryCount()) {
-                if (task.getPriority() != 2) {
-                    task.setActive(false);
+            Logger.log(TAG, StringDecoder.decode("") + config.getMaxRunningTasks() + StringDecoder.decode("") + i);
+            if (i < config.getMaxRunningTasks()) {
+                if (task.getState() != 2) {
+                    task.setWaiting(false);
                 }
                 runningTasks.add(task);
             } else {
-                if (task.getPriority() != 4) {
-                    task.setActive(true);
+                if (task.getState() != 4) {
+                    task.setWaiting(true);
                 }
                 pausedTasks.add(task);
             }
@@ -133,7 +133,7 @@ public class DownloadManager2 implements DownloadController {
     }
 
     @Override
-    public String buildPath(final TaskInfo taskInfo) {
+    public String addTask(final TaskInfo taskInfo) {
         Runnable buildTask = new Runnable() {
             @Override
             public void run() {
@@ -168,8 +168,8 @@ public class DownloadManager2 implements DownloadController {
         taskDb = new DataStore(AppHolder.getApplication());
 
         for (DownloadRequest info : (ArrayList<DownloadRequest>) taskDb.loadAllRequests()) {
-            if (info.getMaxRetries() == 2 || info.getMaxRetries() == 4) {
-                info.setMaxRetries(1);
+            if (info.getState() == 2 || info.getState() == 4) {
+                info.setState(1);
                 info.setDeadlineMillis(System.currentTimeMillis());
                 allTasks.add(RecordMapper.toModel(info).setPaused(true).setListener(listener));
                 continue;
@@ -179,18 +179,18 @@ public class DownloadManager2 implements DownloadController {
         reorderTasks();
         for (Task task : (ArrayList<Task>) allTasks) {
             task.setSource(taskCallback);
-            task.cancel();
+            task.restore();
         }
     }
 
     @Override
-    public boolean hasTask(final String url) {
+    public boolean deleteTask(final String url) {
         Runnable execTask = new Runnable() {
             @Override
             public void run() {
                 final Task task = findTask(url);
                 if (task != null) {
-                    task.start2();
+                    task.delete();
                     synchronized (DownloadManager2.this) {
                         allTasks.remove(task);
                         runningTasks.remove(task);
@@ -207,8 +207,8 @@ public class DownloadManager2 implements DownloadController {
 
                     if (DownloadManager2.this.listener != null) {
                         TaskStateListener.Builder builder = new TaskStateListener.Builder()
-                                .setListener(task).setDownloadConfig(config);
-                        DownloadManager2.this.listener.onInstalled(builder);
+                                .setTask(task).setDownloadConfig(config);
+                        DownloadManager2.this.listener.onDeleted(builder);
                     }
                 }
             }
@@ -221,12 +221,12 @@ public class DownloadManager2 implements DownloadController {
     public boolean pauseTask(String url, boolean fromUser) {
         boolean result = true;
         Task task = findTask(url);
-        if (task != null && task.getPriority() != 1) {
+        if (task != null && task.getState() != 1) {
             task.stop();
             if (listener != null) {
                 TaskStateListener.Builder builder = new TaskStateListener.Builder()
-                        .setListener(task).setDownloadConfig(config).setForced(fromUser);
-                listener.onRemoved(builder);
+                        .setTask(task).setDownloadConfig(config).setForced(fromUser);
+                listener.onPaused(builder);
             }
         } else {
             result = false;
@@ -241,24 +241,24 @@ public class DownloadManager2 implements DownloadController {
         return allTasks;
     }
 
-    public boolean refreshTask(final String url) {
+    public boolean startTask(final String url) {
         Runnable refreshTask = new Runnable() {
             @Override
             public void run() {
                 Task task = findTask(url);
                 if (task != null && !runningTasks.contains(task)) {
                     task.getCriteria().setTotalBytes(System.currentTimeMillis());
-                    if (runningTasks.size() < config.getRetryCount()) {
-                        task.setActive(false);
+                    if (runningTasks.size() < config.getMaxRunningTasks()) {
+                        task.setWaiting(false);
                     } else {
-                        task.setActive(true);
+                        task.setWaiting(true);
                     }
 
                     reorderTasks();
                     DownloadDispatcher.getInstance().createAndDispatch(7, DownloadManager2.this, task);
                     if (listener != null) {
-                        TaskStateListener.Builder builder = new TaskStateListener.Builder().setListener(task).setDownloadConfig(config);
-                        DownloadManager2.this.listener.onCancelled(builder);
+                        TaskStateListener.Builder builder = new TaskStateListener.Builder().setTask(task).setDownloadConfig(config);
+                        DownloadManager2.this.listener.onStarted(builder);
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class DownloadManager2 implements DownloadController {
     public void retryTask(String url) {
         final Task task = findTask(url);
         if (task != null) {
-            task.execute2();
+            task.retry();
         }
     }
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * Downloads the task's file in up to three HTTP Range chunks ({@link DownloadTask}), each written in
  * place into the file. In the criteria, url is the task key, md5 the download URL and fileName the
  * local file; downloadedBytes receives the total length.
- * State (priority): 1 paused, 2 downloading, 4 waiting for a slot, 6 completed. kind is 1 when the
+ * State: 1 paused, 2 downloading, 4 waiting for a slot, 6 completed. kind is 1 when the
  * task paused itself because the network was lost, else 0.
  */
 public class DownloadTask2 extends Task implements DownloadEventListener {
@@ -49,7 +49,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
 
     /** Retry: drops the chunks and the partial file; the next start downloads from the beginning. */
     @Override
-    public void execute2() {
+    public void retry() {
         reset();
         offset = 0;
         pause(0);
@@ -57,15 +57,15 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
 
     /** false: start downloading; true: wait for a free slot. */
     @Override
-    public void setActive(boolean waiting) {
+    public void setWaiting(boolean waiting) {
         if (waiting) {
             pauseChunks();
-            setPriority(4);
+            setState(4);
             notifyState();
             return;
         }
         kind = 0;
-        setPriority(2);
+        setState(2);
         resetSpeed();
         notifyState();
         workers.execute(new Runnable() {
@@ -78,7 +78,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
 
     /** Delete: stops the chunks and removes the file. */
     @Override
-    public void start2() {
+    public void delete() {
         reset();
     }
 
@@ -90,7 +90,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
 
     /** Prepare after a restart: rebuilds the chunks from their rows in the database. */
     @Override
-    public void cancel() {
+    public void restore() {
         ArrayList<DownloadStatus> statuses = new DataStore(AppHolder.getApplication()).listStatuses(criteria.getUrl());
         synchronized (chunks) {
             chunks.clear();
@@ -126,7 +126,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
 
     @Override
     public void onEvent(DownloadTask chunk) {
-        if (getPriority() != 2) {
+        if (getState() != 2) {
             return;
         }
         switch (chunk.getStatus()) {
@@ -144,7 +144,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
                     boolean noSpace = StorageUtils.getAvailableStorageBytes() < getTotalSize() - getProgress();
                     pause(0);
                     if (noSpace && listener != null) {
-                        listener.onCompleted(builder());
+                        listener.onNoSpace(builder());
                     }
                 }
                 break;
@@ -159,7 +159,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
     /** Called once when the whole file is there; tells the state listener. */
     protected void onFinished() {
         if (listener != null) {
-            listener.onPaused(builder());
+            listener.onFinished(builder());
         }
     }
 
@@ -168,7 +168,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
             return;
         }
         synchronized (chunks) {
-            if (getPriority() != 2) {
+            if (getState() != 2) {
                 return;
             }
             for (DownloadTask chunk : chunks) {
@@ -212,7 +212,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
         if (total <= 0) {
             pause(0);
             if (responseCode > 0 && listener != null) {
-                listener.onFailed(builder().setPriority(responseCode));
+                listener.onFailed(builder().setResponseCode(responseCode));
             }
             return false;
         }
@@ -250,10 +250,10 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
 
     private void complete() {
         synchronized (chunks) {
-            if (getPriority() == 6) {
+            if (getState() == 6) {
                 return;
             }
-            setPriority(6);
+            setState(6);
         }
         stopTicker();
         notifyState();
@@ -263,7 +263,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
     private void pause(int reason) {
         pauseChunks();
         kind = reason;
-        setPriority(1);
+        setState(1);
         notifyState();
     }
 
@@ -297,7 +297,7 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
             progressTick = ticker.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    if (getPriority() == 2) {
+                    if (getState() == 2) {
                         updateSpeed();
                         DownloadDispatcher.getInstance().onTaskProgress(DownloadTask2.this);
                     }
@@ -314,6 +314,6 @@ public class DownloadTask2 extends Task implements DownloadEventListener {
     }
 
     private TaskStateListener.Builder builder() {
-        return new TaskStateListener.Builder().setTaskInfo(criteria).setListener(this);
+        return new TaskStateListener.Builder().setTaskInfo(criteria).setTask(this);
     }
 }

@@ -92,8 +92,8 @@ public class InstallManager implements ResultCallback {
         });
     }
 
-    private boolean isSpaceInsufficient(DownloadRecord download, DownloadRequest request) {
-        boolean z = true;
+    private boolean hasEnoughSpace(DownloadRecord download, DownloadRequest request) {
+        boolean enoughSpace = true;
         try {
             long currentTimeMillis = System.currentTimeMillis();
             AppInfo parseFrom = AppInfo.parseFrom(download.payload);
@@ -103,12 +103,12 @@ public class InstallManager implements ResultCallback {
             }
             Logger.log(TAG, StringDecoder.decode("") + fileSize + StringDecoder.decode("") + (System.currentTimeMillis() - currentTimeMillis));
             if (StorageUtils.getAvailableStorageBytes() <= fileSize) {
-                z = false;
+                enoughSpace = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return enoughSpace;
     }
 
     private String[] resolvePackage(String str) {
@@ -123,7 +123,7 @@ public class InstallManager implements ResultCallback {
         return new String[]{str3, str2};
     }
 
-    private void handlePackageRemoved(String pkgName) {
+    private void handlePackageInstalled(String pkgName) {
         ArrayList allTasks = DownloadManager2.getInstance().getAllTasks();
         if (allTasks != null) {
             for (int i = 0; i < allTasks.size(); i++) {
@@ -136,10 +136,10 @@ public class InstallManager implements ResultCallback {
                     continue;
                 }
                 if (appInfo.getDetail().getBaseInfo().getPackageName().equals(pkgName)) {
-                    if (task.getCriteria().getErrorCode() > 0) {
+                    if (task.getCriteria().getTargetId() > 0) {
                         Map hashMap = new HashMap();
-                        hashMap.put(StringDecoder.decode(""), task.getCriteria().getLocalPath());
-                        hashMap.put(StringDecoder.decode(""), String.valueOf(task.getCriteria().getErrorCode()));
+                        hashMap.put(StringDecoder.decode(""), task.getCriteria().getSource());
+                        hashMap.put(StringDecoder.decode(""), String.valueOf(task.getCriteria().getTargetId()));
                         StatsReporter.getInstance().reportStats(10005, hashMap);
                     }
                     DownloadStarter.cancelDownload(task.getCriteria().getUrl());
@@ -181,8 +181,8 @@ public class InstallManager implements ResultCallback {
     public void onResult(DownloadBatch event) {
         DownloadRequest request;
         if (event != null && event.getTask() != null) {
-            Logger.log(TAG, StringDecoder.decode("") + event.getTask().getMaxRetries());
-            if (event.getTask().getMaxRetries() == 6 && event.getTask().getDelayMillis() == event.getTask().getCreatedAt()) {
+            Logger.log(TAG, StringDecoder.decode("") + event.getTask().getState());
+            if (event.getTask().getState() == 6 && event.getTask().getDownloadedBytes() == event.getTask().getCreatedAt()) {
                 DownloadRecord load = DownloadRecord.load(event.getTask().getAppName());
                 try {
                     if (TextUtils.isEmpty(load.savePath)) {
@@ -222,7 +222,7 @@ public class InstallManager implements ResultCallback {
             public void run() {
                 super.run();
                 if (eventType == 1001 || eventType == 1004) {
-                    handlePackageRemoved(str);
+                    handlePackageInstalled(str);
                 }
                 if (getHandler() != null) {
                     getHandler().post(new Runnable() {
@@ -238,19 +238,19 @@ public class InstallManager implements ResultCallback {
         }.start();
     }
 
-    public void installSilently(DownloadRequest task) {
+    public void installWithoutSpaceCheck(DownloadRequest task) {
         startInstall(task, false, false, true);
     }
 
     public void startInstall(final DownloadRequest request, boolean overwrite, final boolean launch, boolean skipSpaceCheck) {
-        boolean z = true;
+        boolean enoughSpace = true;
         if (request != null) {
             final DownloadRecord load = DownloadRecord.load(request.getAppName());
             if (!TextUtils.isEmpty(load.taskName) && (!load.resumable || overwrite)) {
                 if (!skipSpaceCheck) {
-                    z = isSpaceInsufficient(load, request);
+                    enoughSpace = hasEnoughSpace(load, request);
                 }
-                if (z) {
+                if (enoughSpace) {
                     new Thread() {
                         @Override
                         public void run() {
@@ -290,8 +290,8 @@ public class InstallManager implements ResultCallback {
         }
     }
 
-    public void installWithOverwrite(DownloadRequest task, boolean z) {
-        startInstall(task, z, false, false);
+    public void installWithOverwrite(DownloadRequest task, boolean overwrite) {
+        startInstall(task, overwrite, false, false);
     }
 
     public interface ProgressListener {

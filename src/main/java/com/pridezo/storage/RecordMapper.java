@@ -55,17 +55,17 @@ public class RecordMapper {
                 .setAutoInstall(record.getEnabled());
 
         if (StatsReporter.getInstance().getParams().getCount() > 0) {
-            entity.setErrorCode(record.getConnectionCount())
-                    .setErrorMessage(record.getMirrorUrl())
-                    .setLocalPath(record.getFallbackUrl());
+            entity.setTargetId(record.getConnectionCount())
+                    .setAppId(record.getMirrorUrl())
+                    .setSource(record.getFallbackUrl());
         }
 
         return TaskFactory.createTask(entity)
                 .setTotal(record.getTimeoutMillis())
                 .setLastSampleTime(record.getChunkSize())
                 .setName(record.getUrl())
-                .setPriority(record.getMaxRetries())
-                .setOffset(record.getDelayMillis())
+                .setState(record.getState())
+                .setOffset(record.getDownloadedBytes())
                 .copy();
     }
 
@@ -106,13 +106,13 @@ public class RecordMapper {
             record.setLastModified(entity.getCriteria().getStartTime());
             record.setChunkSize(entity.getTimeout());
             record.setRetryPolicy(entity.getCriteria().getPriority());
-            record.setProgressWeight(entity.getSpeed());
+            record.setSpeed(entity.getSpeed());
             record.setSizeBytes(entity.getCriteria().getTotalBytes());
-            record.setFallbackUrl(entity.getCriteria().getLocalPath());
-            record.setMaxRetries(entity.getPriority());
+            record.setFallbackUrl(entity.getCriteria().getSource());
+            record.setState(entity.getState());
             record.setAppName(entity.getCriteria().getUrl());
             record.setPackageName(entity.getCriteria().getFileName());
-            record.setMirrorUrl(entity.getCriteria().getErrorMessage());
+            record.setMirrorUrl(entity.getCriteria().getAppId());
             record.setVersionName(entity.getCriteria().getMd5());
             record.setBufferSize(entity.getCriteria().getStatus());
             record.setSilent(entity.getCriteria().isResumable());
@@ -124,9 +124,9 @@ public class RecordMapper {
                 items.add(toRecordItem(slice));
             }
             record.setHeaders(items);
-            record.setDelayMillis(entity.getProgress());
-            if (entity.getCriteria().getErrorCode() > 0) {
-                record.setConnectionCount(entity.getCriteria().getErrorCode());
+            record.setDownloadedBytes(entity.getProgress());
+            if (entity.getCriteria().getTargetId() > 0) {
+                record.setConnectionCount(entity.getCriteria().getTargetId());
                 record.setCreatedAt(entity.getCriteria().getDownloadedBytes());
                 record.setDeadlineMillis(entity.getCriteria().getStartTime());
             }

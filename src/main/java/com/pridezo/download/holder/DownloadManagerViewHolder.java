@@ -58,7 +58,7 @@ public class DownloadManagerViewHolder extends RecyclerView.ViewHolder {
 		if (record != null) {
 			String content = context.getString(R.string.download_delete_wording_for_not_finish);
 			DownloadRequest task = RecordMapper.toRecord(DownloadManager2.getInstance().findTask(record.taskName));
-			if (task != null && task.getMaxRetries() == 6) {
+			if (task != null && task.getState() == 6) {
 				content = context.getString(R.string.download_delete_wording_for_finish, record.packageName);
 			}
 
@@ -114,18 +114,18 @@ public class DownloadManagerViewHolder extends RecyclerView.ViewHolder {
 			return;
 		}
 		if (task != null) {
-			progress.setProgress((int) (1f * task.getDelayMillis() / task.getDeadlineMillis() * 100));
-			setSizeText(desc, task.getDelayMillis(), task.getDeadlineMillis());
+			progress.setProgress((int) (1f * task.getDownloadedBytes() / task.getDeadlineMillis() * 100));
+			setSizeText(desc, task.getDownloadedBytes(), task.getDeadlineMillis());
 			progress.setVisibility(View.VISIBLE);
 			state.setVisibility(View.VISIBLE);
 			desc.setVisibility(View.VISIBLE);
 
-			switch (task.getMaxRetries()) {
+			switch (task.getState()) {
 				case 1:
 					state.setText(R.string.paused);
 					break;
 				case 2:
-					state.setText(FormatUtils.format((double) (int) task.getProgressWeight()));
+					state.setText(FormatUtils.format((double) (int) task.getSpeed()));
 					break;
 				case 4:
 					state.setText(R.string.wait);

@@ -132,7 +132,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
         LocalFloatViewManager.getInstance().addViewWithConfig(100001, dialogConfig);
     }
 
-    private void installApp(String packageName) {
+    private void openGame(String packageName) {
         GameInfo gameInfo = new GameInfo();
         gameInfo.packageName = packageName;
         try {
@@ -182,8 +182,8 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
                     state = 2002;
                 }
             } else {
-                state = task.getPriority();
-                switch (task.getPriority()) {
+                state = task.getState();
+                switch (task.getState()) {
                     case 1:
                         showResumeButton();
                         setProgress((int) (task.getProgress() * 1.0 / task.getTotalSize() * 100.0));
@@ -308,7 +308,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
     @Override
     public void onResult(DownloadBatch batch) {
         if (batch.getTask().getAppName().equals(taskId)) {
-            state = batch.getTask().getMaxRetries();
+            state = batch.getTask().getState();
             refreshState();
 
             if (progressListener != null) {
@@ -323,14 +323,14 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
             if (progressListener != null) {
                 progressListener.onUpdate(task, -1);
             }
-            switch (task.getMaxRetries()) {
+            switch (task.getState()) {
                 case 2:
                     showPauseButton();
-                    setProgress((int)(1.0 * task.getDelayMillis() / task.getDeadlineMillis() * 100));
+                    setProgress((int)(1.0 * task.getDownloadedBytes() / task.getDeadlineMillis() * 100));
                     break;
                 case 1:
                     showResumeButton();
-                    setProgress((int)(1.0 * task.getDelayMillis() / task.getDeadlineMillis() * 100));
+                    setProgress((int)(1.0 * task.getDownloadedBytes() / task.getDeadlineMillis() * 100));
                     break;
                 case 4:
                     showWaitButton();
@@ -343,7 +343,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
                     break;
             }
 
-            state = task.getMaxRetries();
+            state = task.getState();
         }
     }
 
@@ -445,12 +445,12 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
         switch (state) {
             case 2003:
                 if (appInfo != null) {
-                    installApp(packageNameOf(appInfo));
+                    openGame(packageNameOf(appInfo));
                     return;
                 }
 
                 if (!packageName.isEmpty()) {
-                    installApp(packageName);
+                    openGame(packageName);
                     return;
                 }
                 break;
@@ -485,7 +485,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
                 }
                 break;
             case 2:
-                DownloadStarter.resumeDownload(taskId, true);
+                DownloadStarter.pauseDownload(taskId, true);
                 break;
             default:
                 break;
