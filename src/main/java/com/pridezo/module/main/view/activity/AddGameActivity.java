@@ -62,9 +62,9 @@ public class AddGameActivity extends BaseActivity implements ScriptListContract.
         adapter.setStateView(viewStateManager);
         adapter.setContentListener(new ContentListener() {
             @Override
-            public void loadPage(int oldItemCount, int newItemCount, ContentState state) {
+            public void loadPage(int offset, int pageSize, ContentState state) {
                 callbackState = state;
-                presenter.handleDataCount(oldItemCount);
+                presenter.handleDataCount(offset);
             }
         });
     }

@@ -44,8 +44,8 @@ public class GameScriptListActivity extends BaseActivity implements
         adapter.setStateView(stateManager);
         adapter.setContentListener(new ContentListener() {
             @Override
-            public void loadPage(int i, int i1, ContentState contentState) {
-                presenter.onActivityResult(i, i1, contentState);
+            public void loadPage(int offset, int pageSize, ContentState contentState) {
+                presenter.onActivityResult(offset, pageSize, contentState);
             }
         });
 

@@ -112,11 +112,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         adapter.setLoadMoreView(new DefaultLoadMoreView());
         adapter.setContentListener(new ContentListener() {
             @Override
-            public void loadPage(int page, int pageSize, ContentState callback) {
+            public void loadPage(int offset, int pageSize, ContentState callback) {
                 loadCallback = callback;
                 if (!TextUtils.isEmpty(keyword)) {
-                    Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + page);
-                    presenter.onResult(page, pageSize, keyword);
+                    Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + offset);
+                    presenter.onResult(offset, pageSize, keyword);
                 }
             }
         });
