@@ -277,11 +277,11 @@ public class BannerViewHolder extends BaseViewHolder implements View.OnTouchList
     }
 
     @Override
-    public Object instantiateItem(ViewGroup nullContainer, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
       if (pageViews.get(position % pageViews.size()).getParent() != null) {
         ((CustomViewPager) pageViews.get(position % pageViews.size()).getParent()).removeView(pageViews.get(position % pageViews.size()));
       }
-      nullContainer.addView(pageViews.get(position % pageViews.size()));
+      container.addView(pageViews.get(position % pageViews.size()));
       return pageViews.get(position % pageViews.size());
     }
   }

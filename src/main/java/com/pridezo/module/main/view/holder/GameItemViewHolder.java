@@ -47,8 +47,8 @@ public class GameItemViewHolder extends BaseViewHolder {
   public void bind(ScriptItem item) {
     super.bind(item);
 
-    GameInfo scriptInfo = item.getScript();
-    iconView.setBackground(scriptInfo.getIcon());
-    nameView.setText(scriptInfo.name);
+    GameInfo gameInfo = item.getScript();
+    iconView.setBackground(gameInfo.getIcon());
+    nameView.setText(gameInfo.name);
   }
 }

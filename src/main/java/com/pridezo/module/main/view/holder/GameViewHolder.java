@@ -248,7 +248,7 @@ public class GameViewHolder extends BaseViewHolder {
                     .put(StringDecoder.decode(""), ((GameItem) item).script.name)
                     .put(StringDecoder.decode(""), ((GameItem) item).script.packageName)
                     .report();
-            Runnable downloadRunnable = new Runnable() {
+            Runnable launchGameRunnable = new Runnable() {
                 @Override
                 public void run() {
                     LocalFloatViewManager.getInstance().addView2(10005);
@@ -280,13 +280,13 @@ public class GameViewHolder extends BaseViewHolder {
                 config.positiveListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        downloadRunnable.run();
+                        launchGameRunnable.run();
                     }
                 };
                 config.setCancelable(false);
                 LocalFloatViewManager.getInstance().addViewWithConfig(100001, config);
             } else {
-                downloadRunnable.run();
+                launchGameRunnable.run();
             }
         }
     }
