@@ -84,7 +84,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
 
     private TimeInterpolator interpolator = new EaseInterpolator();
 
-    private boolean pageReported = false;
+    private boolean adShowReported = false;
 
     private void checkGuide(GuideCallback callback) {
         boolean guideShown = PreferenceStore.getBoolean(StringDecoder.decode(""), false);
@@ -139,8 +139,8 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
                             guideChecked = true;
                             checkGuide(new GuideCallback() {
                                 @Override
-                                public void onGuideResult(boolean show) {
-                                    if (!show) {
+                                public void onGuideResult(boolean alreadyShown) {
+                                    if (!alreadyShown) {
                                         GuideHelper.show(MainActivity.this);
                                     }
                                 }
@@ -299,7 +299,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
         floatAdShown = true;
         mFloatAdImageView.setVisibility(View.VISIBLE);
         showFloatAd();
-        pageReported = true;
+        adShowReported = true;
         Map<String, String> params = new HashMap<>();
         params.put(StringDecoder.decode(""), StringDecoder.decode(""));
         params.put(StringDecoder.decode(""), String.valueOf(adInfo.getData().getContent().getGameId()));
@@ -419,7 +419,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
     protected void onPause() {
         super.onPause();
         LocalFloatViewManager.getInstance().removeViewByTag(10005, true);
-        pageReported = false;
+        adShowReported = false;
         if (adapter != null) {
             adapter.stopBanner();
         }
@@ -428,7 +428,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (!pageReported && adInfo != null && adInfo.getData() != null && adInfo.getData().getContent() != null) {
+        if (!adShowReported && adInfo != null && adInfo.getData() != null && adInfo.getData().getContent() != null) {
             Map<String, String> params = new HashMap<>();
             params.put(StringDecoder.decode(""), StringDecoder.decode(""));
             params.put(StringDecoder.decode(""), String.valueOf(adInfo.getData().getContent().getGameId()));
@@ -445,6 +445,6 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
     }
 
     interface GuideCallback {
-        void onGuideResult(boolean show);
+        void onGuideResult(boolean alreadyShown);
     }
 }
