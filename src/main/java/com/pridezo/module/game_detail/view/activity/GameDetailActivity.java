@@ -206,7 +206,7 @@ public class GameDetailActivity extends BaseActivity implements PreviewContract.
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         linearLayoutManager.setAutoMeasureEnabled(true);
         mPreview.setLayoutManager(linearLayoutManager);
-        mPreview.setAdapter(new PreviewPicAdapter(extractNames(
+        mPreview.setAdapter(new PreviewPicAdapter(extractPreviewUrls(
                 appInfo.getDetail().getPreviewList())));
 
         final int picSpace = getResources().getDimensionPixelOffset(R.dimen.detail_preview_pic_space);
@@ -222,7 +222,7 @@ public class GameDetailActivity extends BaseActivity implements PreviewContract.
         mPreview.addItemDecoration(dividerItemDecoration);
     }
 
-    private ArrayList extractNames(List screenshots) {
+    private ArrayList extractPreviewUrls(List screenshots) {
         ArrayList list = new ArrayList<>();
         for (DeviceType.ScriptItem shot : (List<DeviceType.ScriptItem>) screenshots) {
             list.add(shot.getUrl());

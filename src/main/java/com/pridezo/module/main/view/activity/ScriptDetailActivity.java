@@ -360,9 +360,9 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
         this.stateController.setStatus( 1);
         this.stateController.setStateListener(new ViewStateManager.StateListener() {
             @Override
-            public void onStateClick(int i) {
+            public void onStateClick(int state) {
                 // State 3 is the error state: reload on click.
-                if (i == 3) {
+                if (state == 3) {
                     reset();
                     ScriptDetailActivity.this.presenter.refresh();
                 }

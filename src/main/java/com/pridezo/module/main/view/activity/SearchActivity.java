@@ -192,8 +192,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onPageChanged(int visibility) {
-        switch (visibility) {
+    public void onPageChanged(int state) {
+        switch (state) {
             case 2:
                 if (loadCallback != null) {
                     loadCallback.onLoaded(new ArrayList<>());
