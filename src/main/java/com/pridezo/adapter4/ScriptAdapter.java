@@ -8,7 +8,7 @@ import com.pridezo.adapter3.BaseViewHolder;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.module.main.view.holder.GameItemViewHolder;
 import com.pridezo.module.main.view.holder.GameTipsViewHolder;
-import com.pridezo.module.main.view.holder.GameViewHolder2;
+import com.pridezo.module.main.view.holder.NotAddedGameViewHolder;
 
 public class ScriptAdapter extends BaseRecyclerAdapter {
 
@@ -22,7 +22,7 @@ public class ScriptAdapter extends BaseRecyclerAdapter {
                         parent));
                 break;
             case 2:
-                viewHolder = new GameViewHolder2(inflate(R.layout.item_no_added_game,
+                viewHolder = new NotAddedGameViewHolder(inflate(R.layout.item_no_added_game,
                         parent));
                 break;
             case 3:

@@ -12,12 +12,12 @@ import com.pridezo.adapter3.BaseViewHolder;
 import com.pridezo.widget.UrlImageView;
 
 @SuppressWarnings("FieldCanBeLocal")
-public class GameViewHolder2 extends BaseViewHolder {
+public class NotAddedGameViewHolder extends BaseViewHolder {
 
     private UrlImageView gameIcon;
     private TextView addButton;
 
-    public GameViewHolder2(View itemView) {
+    public NotAddedGameViewHolder(View itemView) {
         super(itemView);
 
         gameIcon = (UrlImageView) itemView.findViewById(R.id.icon_game);
