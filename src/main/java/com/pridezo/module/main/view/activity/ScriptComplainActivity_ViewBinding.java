@@ -20,12 +20,12 @@ public class ScriptComplainActivity_ViewBinding implements Unbinder {
 
     public ScriptComplainActivity_ViewBinding(final ScriptComplainActivity scriptComplainActivity, View view) {
         this.target = scriptComplainActivity;
-        scriptComplainActivity.mTitleBar = (TitleBar) Utils.findRequiredViewAsType(view, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
-        scriptComplainActivity.mFlowLayoutComplainType = (FlowLayout) Utils.findRequiredViewAsType(view, R.id.flow_layout_complain_type, StringDecoder.decode(""), FlowLayout.class);
-        scriptComplainActivity.mTextContent = (EditText) Utils.findRequiredViewAsType(view, R.id.text_content, StringDecoder.decode(""), EditText.class);
-        scriptComplainActivity.mTextContact = (EditText) Utils.findRequiredViewAsType(view, R.id.text_contact, StringDecoder.decode(""), EditText.class);
+        scriptComplainActivity.mTitleBar = Utils.findRequiredViewAsType(view, R.id.title_bar, StringDecoder.decode(""), TitleBar.class);
+        scriptComplainActivity.mFlowLayoutComplainType = Utils.findRequiredViewAsType(view, R.id.flow_layout_complain_type, StringDecoder.decode(""), FlowLayout.class);
+        scriptComplainActivity.mTextContent = Utils.findRequiredViewAsType(view, R.id.text_content, StringDecoder.decode(""), EditText.class);
+        scriptComplainActivity.mTextContact = Utils.findRequiredViewAsType(view, R.id.text_contact, StringDecoder.decode(""), EditText.class);
         View findRequiredView = Utils.findRequiredView(view, R.id.layout_contact, StringDecoder.decode(""));
-        scriptComplainActivity.mLayoutContact = (LinearLayout) Utils.castView(findRequiredView, R.id.layout_contact, StringDecoder.decode(""), LinearLayout.class);
+        scriptComplainActivity.mLayoutContact = Utils.castView(findRequiredView, R.id.layout_contact, StringDecoder.decode(""), LinearLayout.class);
         this.viewLayoutContact = findRequiredView;
         findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -33,7 +33,7 @@ public class ScriptComplainActivity_ViewBinding implements Unbinder {
                 scriptComplainActivity.onClickContact();
             }
         });
-        scriptComplainActivity.mTextComplainTitle = (TextView) Utils.findRequiredViewAsType(view, R.id.text_complain_title, StringDecoder.decode(""), TextView.class);
+        scriptComplainActivity.mTextComplainTitle = Utils.findRequiredViewAsType(view, R.id.text_complain_title, StringDecoder.decode(""), TextView.class);
     }
 
     @Override

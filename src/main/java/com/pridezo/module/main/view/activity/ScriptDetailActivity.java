@@ -45,7 +45,6 @@ import com.pridezo.widget.TitleBar;
 import com.pridezo.widget.UrlImageView;
 
 import java.text.SimpleDateFormat;
-import java.util.List;
 import java.util.Locale;
 
 public class ScriptDetailActivity extends BaseActivity implements ScriptDetailView.View {
@@ -231,7 +230,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
             this.mLayoutScreenRatioList.addView(textView);
             return;
         }
-        for (DeviceType.ScreenRatio next : (List<DeviceType.ScreenRatio>) limitState.getState().getScreenRatioList()) {
+        for (DeviceType.ScreenRatio next : limitState.getState().getScreenRatioList()) {
             TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.item_screen_ratio, this.mLayoutScreenRatioList, false);
             view.setText(next.getWidth() + StringDecoder.decode("") + next.getHeight());
             this.mLayoutScreenRatioList.addView(view);

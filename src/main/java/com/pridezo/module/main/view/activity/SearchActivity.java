@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         tipsView.setText(getString(R.string.search_recommon_tips));
         tipsView.setGravity(Gravity.CENTER);
         tipsView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) ScreenUtils.dpToPx(this, 44)));
+                ScreenUtils.dpToPx(this, 44)));
     }
 
     private void hideKeyboard() {

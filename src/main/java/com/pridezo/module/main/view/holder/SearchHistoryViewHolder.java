@@ -22,6 +22,6 @@ public class SearchHistoryViewHolder extends BaseViewHolder {
 
     public void bind(SearchHistoryItem item) {
         super.bind(item);
-        setText(R.id.tv_history, ((SearchHistoryItem) item).getKeyword());
+        setText(R.id.tv_history, item.getKeyword());
     }
 }
