@@ -3,6 +3,7 @@ package com.pridezo.module.main.view;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
+import android.view.WindowManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -40,7 +41,7 @@ public class LoadingGameDialog extends BaseFloatView {
         layoutParams.width = ScreenUtils.dpToPx(getContext(), 300.0f);
         layoutParams.width = ScreenUtils.getScreenWidth();
         layoutParams.dimAmount = 0.5f;
-        layoutParams.flags += 2;
+        layoutParams.flags += WindowManager.LayoutParams.FLAG_DIM_BEHIND;
     }
 
     @Override

@@ -2,9 +2,11 @@ package com.pridezo.module.main.view.activity;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ScrollView;
@@ -138,8 +140,8 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
 
     private void setPressedBackground(View view) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setBackgroundColor(getResources().getColor(R.color.common_purple)));
-        stateListDrawable.addState(new int[0], new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStrokeColor(getResources().getColor(R.color.common_purple)).setStrokeWidth(ScreenUtils.dpToPx(getContext(), 1.0f)).setBackgroundColor(-1));
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setBackgroundColor(getResources().getColor(R.color.common_purple)));
+        stateListDrawable.addState(new int[0], new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStrokeColor(getResources().getColor(R.color.common_purple)).setStrokeWidth(ScreenUtils.dpToPx(getContext(), 1.0f)).setBackgroundColor(Color.WHITE));
         view.setBackground(stateListDrawable);
     }
 
@@ -187,7 +189,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
             mRateTextView.setVisibility(View.VISIBLE);
             mButtonRate.setVisibility(View.VISIBLE);
             mTextScriptState.setText(R.string.script_hint_can_not_buy_normal_script);
-            mTextScriptState.setTextColor(-65536);
+            mTextScriptState.setTextColor(Color.RED);
         } else {
             mTextExamining.setVisibility(View.GONE);
             mButtonRate.setVisibility(View.GONE);
@@ -216,7 +218,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
             this.mIsFitDeviceTextView.setVisibility(View.VISIBLE);
         } else {
             this.mTextScreenRatioUsability.setText(getResources().getString(R.string.script_screen_ratio_state, new Object[]{StringDecoder.decode("")}));
-            this.mTextScreenRatioUsability.setTextColor(-65536);
+            this.mTextScreenRatioUsability.setTextColor(Color.RED);
             this.mIsFitDeviceTextView.setVisibility(View.GONE);
         }
         this.mLayoutScreenRatioList.removeAllViews();
@@ -225,7 +227,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
         if (limitState.isRunning()) {
             TextView textView = new TextView(getContext());
             textView.setTextColor(getResources().getColor(R.color.common_text_third));
-            textView.setTextSize(0, (float) getResources().getDimensionPixelSize(R.dimen.pt_24));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.pt_24));
             textView.setText(StringDecoder.decode(""));
             this.mLayoutScreenRatioList.addView(textView);
             return;
@@ -323,14 +325,14 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
         textView.setText(resources.getString(R.string.script_rate, objArr));
         this.mTextScriptInfo.setText(limitState.getState().getInfo());
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode("")));
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode("")));
         stateListDrawable.addState(new int[0], new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode("")));
         this.mButtonBuy.setBackground(stateListDrawable);
         setPressedBackground(this.mButtonComplain);
         setPressedBackground(this.mButtonContact);
         setPressedBackground(this.mButtonInstallGame);
         StateListDrawable stateListDrawable2 = new StateListDrawable();
-        stateListDrawable2.addState(new int[]{16842919}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode("")));
+        stateListDrawable2.addState(new int[]{android.R.attr.state_pressed}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode("")));
         stateListDrawable2.addState(new int[0], new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode("")));
         this.mButtonRate.setBackground(stateListDrawable2);
         this.stateController.showContent();

@@ -189,7 +189,7 @@ public class BannerViewHolder extends BaseViewHolder implements View.OnTouchList
         View pageView = LayoutInflater.from(context).inflate(R.layout.widget_banner_item, null);
         final UrlImageView image = (UrlImageView) pageView.findViewById(R.id.image);
         final ShadowView shadowView = (ShadowView) pageView.findViewById(R.id.shadow_view);
-        pageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        pageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         image.setTag(R.string.settings, i + 1);
         image.setOnClickListener(new View.OnClickListener() {
           @Override

@@ -27,7 +27,7 @@ public class GameItemViewHolder extends BaseViewHolder {
     deleteView = (UrlImageView) itemView.findViewById(R.id.icon_delete);
 
     // adjust layout for SDK < 22
-    if (Build.VERSION.SDK_INT < 22) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
       int padding = ScreenUtils.dpToPx(AppContext.getContext(), -10.0F);
       deleteView.setPadding(padding, padding, 0, 0);
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)nameView.getLayoutParams();
