@@ -1,7 +1,6 @@
 package com.pridezo.module.main.view.activity;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -318,11 +317,8 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
         this.mTextGameName.setText(getResources().getString(R.string.script_game_zone, new Object[]{limitState.getState().getGameName()}));
         this.mTextAuthor.setText(getResources().getString(R.string.script_author, new Object[]{limitState.getState().getAuthor().getNickname()}));
         this.mTextScriptVersion.setText(getResources().getString(R.string.script_version, new Object[]{limitState.getState().getVersion()}));
-        TextView textView = this.mRateTextView;
-        Resources resources = getResources();
-        Object[] objArr = new Object[1];
-        objArr[0] = (limitState.getState().hasRating() && !TextUtils.isEmpty(limitState.getState().getRating().getValue())) ? limitState.getState().getRating().getValue() : StringDecoder.decode("");
-        textView.setText(resources.getString(R.string.script_rate, objArr));
+        this.mRateTextView.setText(getResources().getString(R.string.script_rate,
+                (limitState.getState().hasRating() && !TextUtils.isEmpty(limitState.getState().getRating().getValue())) ? limitState.getState().getRating().getValue() : StringDecoder.decode("")));
         this.mTextScriptInfo.setText(limitState.getState().getInfo());
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode("")));
