@@ -24,10 +24,10 @@ public class ScriptComplainActivity_ViewBinding implements Unbinder {
         scriptComplainActivity.mFlowLayoutComplainType = Utils.findRequiredViewAsType(view, R.id.flow_layout_complain_type, StringDecoder.decode(""), FlowLayout.class);
         scriptComplainActivity.mTextContent = Utils.findRequiredViewAsType(view, R.id.text_content, StringDecoder.decode(""), EditText.class);
         scriptComplainActivity.mTextContact = Utils.findRequiredViewAsType(view, R.id.text_contact, StringDecoder.decode(""), EditText.class);
-        View findRequiredView = Utils.findRequiredView(view, R.id.layout_contact, StringDecoder.decode(""));
-        scriptComplainActivity.mLayoutContact = Utils.castView(findRequiredView, R.id.layout_contact, StringDecoder.decode(""), LinearLayout.class);
-        this.viewLayoutContact = findRequiredView;
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        View layoutContact = Utils.findRequiredView(view, R.id.layout_contact, StringDecoder.decode(""));
+        scriptComplainActivity.mLayoutContact = Utils.castView(layoutContact, R.id.layout_contact, StringDecoder.decode(""), LinearLayout.class);
+        this.viewLayoutContact = layoutContact;
+        layoutContact.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 scriptComplainActivity.onClickContact();
