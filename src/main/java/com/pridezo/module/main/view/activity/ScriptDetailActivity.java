@@ -1,10 +1,11 @@
 package com.pridezo.module.main.view.activity;
 
 import android.content.Context;
-import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ScrollView;
@@ -45,7 +46,6 @@ import com.pridezo.widget.TitleBar;
 import com.pridezo.widget.UrlImageView;
 
 import java.text.SimpleDateFormat;
-import java.util.List;
 import java.util.Locale;
 
 public class ScriptDetailActivity extends BaseActivity implements ScriptDetailView.View {
@@ -139,8 +139,8 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
 
     private void setPressedBackground(View view) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setBackgroundColor(getResources().getColor(R.color.common_purple)));
-        stateListDrawable.addState(new int[0], new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStrokeColor(getResources().getColor(R.color.common_purple)).setStrokeWidth(ScreenUtils.dpToPx(getContext(), 1.0f)).setBackgroundColor(-1));
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setBackgroundColor(getResources().getColor(R.color.common_purple)));
+        stateListDrawable.addState(new int[0], new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStrokeColor(getResources().getColor(R.color.common_purple)).setStrokeWidth(ScreenUtils.dpToPx(getContext(), 1.0f)).setBackgroundColor(Color.WHITE));
         view.setBackground(stateListDrawable);
     }
 
@@ -188,7 +188,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
             mRateTextView.setVisibility(View.VISIBLE);
             mButtonRate.setVisibility(View.VISIBLE);
             mTextScriptState.setText(R.string.script_hint_can_not_buy_normal_script);
-            mTextScriptState.setTextColor(-65536);
+            mTextScriptState.setTextColor(Color.RED);
         } else {
             mTextExamining.setVisibility(View.GONE);
             mButtonRate.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
             this.mIsFitDeviceTextView.setVisibility(View.VISIBLE);
         } else {
             this.mTextScreenRatioUsability.setText(getResources().getString(R.string.script_screen_ratio_state, new Object[]{StringDecoder.decode("")}));
-            this.mTextScreenRatioUsability.setTextColor(-65536);
+            this.mTextScreenRatioUsability.setTextColor(Color.RED);
             this.mIsFitDeviceTextView.setVisibility(View.GONE);
         }
         this.mLayoutScreenRatioList.removeAllViews();
@@ -226,12 +226,12 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
         if (limitState.isRunning()) {
             TextView textView = new TextView(getContext());
             textView.setTextColor(getResources().getColor(R.color.common_text_third));
-            textView.setTextSize(0, (float) getResources().getDimensionPixelSize(R.dimen.pt_24));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.pt_24));
             textView.setText(StringDecoder.decode(""));
             this.mLayoutScreenRatioList.addView(textView);
             return;
         }
-        for (DeviceType.ScreenRatio next : (List<DeviceType.ScreenRatio>) limitState.getState().getScreenRatioList()) {
+        for (DeviceType.ScreenRatio next : limitState.getState().getScreenRatioList()) {
             TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.item_screen_ratio, this.mLayoutScreenRatioList, false);
             view.setText(next.getWidth() + StringDecoder.decode("") + next.getHeight());
             this.mLayoutScreenRatioList.addView(view);
@@ -317,21 +317,18 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
         this.mTextGameName.setText(getResources().getString(R.string.script_game_zone, new Object[]{limitState.getState().getGameName()}));
         this.mTextAuthor.setText(getResources().getString(R.string.script_author, new Object[]{limitState.getState().getAuthor().getNickname()}));
         this.mTextScriptVersion.setText(getResources().getString(R.string.script_version, new Object[]{limitState.getState().getVersion()}));
-        TextView textView = this.mRateTextView;
-        Resources resources = getResources();
-        Object[] objArr = new Object[1];
-        objArr[0] = (limitState.getState().hasRating() && !TextUtils.isEmpty(limitState.getState().getRating().getValue())) ? limitState.getState().getRating().getValue() : StringDecoder.decode("");
-        textView.setText(resources.getString(R.string.script_rate, objArr));
+        this.mRateTextView.setText(getResources().getString(R.string.script_rate,
+                (limitState.getState().hasRating() && !TextUtils.isEmpty(limitState.getState().getRating().getValue())) ? limitState.getState().getRating().getValue() : StringDecoder.decode("")));
         this.mTextScriptInfo.setText(limitState.getState().getInfo());
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode("")));
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode("")));
         stateListDrawable.addState(new int[0], new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode("")));
         this.mButtonBuy.setBackground(stateListDrawable);
         setPressedBackground(this.mButtonComplain);
         setPressedBackground(this.mButtonContact);
         setPressedBackground(this.mButtonInstallGame);
         StateListDrawable stateListDrawable2 = new StateListDrawable();
-        stateListDrawable2.addState(new int[]{16842919}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode("")));
+        stateListDrawable2.addState(new int[]{android.R.attr.state_pressed}, new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode("")));
         stateListDrawable2.addState(new int[0], new ShapeDrawableBuilder(getContext()).setRoundedLeft(true).setRoundedRight(true).setStartColor(StringDecoder.decode("")).setEndColor(StringDecoder.decode("")));
         this.mButtonRate.setBackground(stateListDrawable2);
         this.stateController.showContent();
@@ -360,9 +357,9 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
         this.stateController.setStatus( 1);
         this.stateController.setStateListener(new ViewStateManager.StateListener() {
             @Override
-            public void onStateClick(int i) {
+            public void onStateClick(int state) {
                 // State 3 is the error state: reload on click.
-                if (i == 3) {
+                if (state == 3) {
                     reset();
                     ScriptDetailActivity.this.presenter.refresh();
                 }

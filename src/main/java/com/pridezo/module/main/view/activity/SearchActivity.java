@@ -112,11 +112,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         adapter.setLoadMoreView(new DefaultLoadMoreView());
         adapter.setContentListener(new ContentListener() {
             @Override
-            public void loadPage(int page, int pageSize, ContentState callback) {
+            public void loadPage(int offset, int pageSize, ContentState callback) {
                 loadCallback = callback;
                 if (!TextUtils.isEmpty(keyword)) {
-                    Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + page);
-                    presenter.onResult(page, pageSize, keyword);
+                    Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + offset);
+                    presenter.onResult(offset, pageSize, keyword);
                 }
             }
         });
@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         tipsView.setText(getString(R.string.search_recommon_tips));
         tipsView.setGravity(Gravity.CENTER);
         tipsView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) ScreenUtils.dpToPx(this, 44)));
+                ScreenUtils.dpToPx(this, 44)));
     }
 
     private void hideKeyboard() {
@@ -192,8 +192,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onPageChanged(int visibility) {
-        switch (visibility) {
+    public void onPageChanged(int state) {
+        switch (state) {
             case 2:
                 if (loadCallback != null) {
                     loadCallback.onLoaded(new ArrayList<>());

@@ -189,7 +189,7 @@ public class BannerViewHolder extends BaseViewHolder implements View.OnTouchList
         View pageView = LayoutInflater.from(context).inflate(R.layout.widget_banner_item, null);
         final UrlImageView image = (UrlImageView) pageView.findViewById(R.id.image);
         final ShadowView shadowView = (ShadowView) pageView.findViewById(R.id.shadow_view);
-        pageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        pageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         image.setTag(R.string.settings, i + 1);
         image.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -277,11 +277,11 @@ public class BannerViewHolder extends BaseViewHolder implements View.OnTouchList
     }
 
     @Override
-    public Object instantiateItem(ViewGroup nullContainer, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
       if (pageViews.get(position % pageViews.size()).getParent() != null) {
         ((CustomViewPager) pageViews.get(position % pageViews.size()).getParent()).removeView(pageViews.get(position % pageViews.size()));
       }
-      nullContainer.addView(pageViews.get(position % pageViews.size()));
+      container.addView(pageViews.get(position % pageViews.size()));
       return pageViews.get(position % pageViews.size());
     }
   }
