@@ -16,12 +16,12 @@ import com.pridezo.proto.ApiModel;
 public class NetHelper {
     private static final String logTag = StringDecoder.decode("");
 
-    public static String transform(String target) {
-        return DeviceIdentity.getInstance().encode(target);
+    public static String getSavedToken(String account) {
+        return DeviceIdentity.getInstance().encode(account);
     }
 
-    public static void storeValue(String key, String value) {
-        DeviceIdentity.getInstance().save(key, value);
+    public static void saveToken(String account, String token) {
+        DeviceIdentity.getInstance().save(account, token);
     }
 
     public static void loadProfile(final ResultCallback callbacks, final boolean errorHint) {
@@ -66,13 +66,13 @@ public class NetHelper {
                 ToastUtils2.show(AppContext.getContext(), R.string.common_no_net);
             }
             if (callbacks != null) {
-                callbacks.onError(1005);
+                callbacks.onError(Result.CODE_NETWORK_ERROR);
             }
         }
     }
 
-    public static boolean fetchToken(final String account, final String hashed, final ResultCallback callbacks) {
-        return AccountApi.requestToken(account, hashed, new RequestListener() {
+    public static boolean fetchToken(final String account, final String password, final ResultCallback callbacks) {
+        return AccountApi.requestToken(account, password, new RequestListener() {
             public void onSuccess(Result result) {
                 ApiModel.ErrorInfo info = (ApiModel.ErrorInfo) result.data;
                 if (info.getCode() != 0) {
@@ -84,8 +84,8 @@ public class NetHelper {
                 }
                 String token = info.getAccountInfo().getToken();
                 if (token != null) {
-                    storeValue(account, token);
-                    bindAccount(account, hashed, token, callbacks);
+                    saveToken(account, token);
+                    bindAccount(account, password, token, callbacks);
                     return;
                 }
                 notifyError(callbacks, 1005);
@@ -100,8 +100,8 @@ public class NetHelper {
         });
     }
 
-    public static boolean bindAccount(final String account, String hash, String token, final ResultCallback callback) {
-        return AccountApi.requestBind(account, hash, token, new RequestListener() {
+    public static boolean bindAccount(final String account, String password, String token, final ResultCallback callback) {
+        return AccountApi.requestBind(account, password, token, new RequestListener() {
             public void onSuccess(Result result) {
                 ApiModel.ErrorInfo response = (ApiModel.ErrorInfo) result.data;
                 if (response.getCode() == 0) {
@@ -111,7 +111,7 @@ public class NetHelper {
                     } else {
                         DeviceIdentity.saveAccount(response.getAccountInfo(), account);
                         PreferenceStore.putString(StringDecoder.decode(""), account);
-                        NetHelper.retryLoad(callback);
+                        NetHelper.loadProfileWithHint(callback);
                         return;
                     }
                 }
@@ -188,7 +188,7 @@ public class NetHelper {
         }
     }
 
-    private static void retryLoad(ResultCallback callbacks) {
+    private static void loadProfileWithHint(ResultCallback callbacks) {
         loadProfile(callbacks, true);
     }
 

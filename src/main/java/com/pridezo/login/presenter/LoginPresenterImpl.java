@@ -49,7 +49,7 @@ public class LoginPresenterImpl implements LoginContract.Presenter {
 
     @Override
     public void login(String account, String password) {
-        String token = NetHelper.transform(account);
+        String token = NetHelper.getSavedToken(account);
         if (TextUtils.isEmpty(account)) {
             ToastUtils2.show(R.string.login_error_for_account_empty);
             return;

@@ -41,10 +41,10 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
     private GameInputView passwordInput;
     private TextView loginButton;
     private UrlImageView headView;
-    private boolean accountFocused;
+    private boolean passwordFocused;
 
 
-    private void showPhoneNotRegisteredDialog() {
+    private void initViews() {
         titleBar.setTitle(getString(R.string.common_login));
         titleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
                         @Override
                         public void run() {
                             scrollView.fullScroll(ScrollView.FOCUS_DOWN);
-                            if (accountFocused) {
+                            if (passwordFocused) {
                                 passwordInput.requestEditFocus();
                             } else {
                                 accountInput.requestEditFocus();
@@ -128,7 +128,7 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
         passwordInput.getEditText().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                accountFocused = true;
+                passwordFocused = true;
                 return false;
             }
         });
@@ -136,7 +136,7 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
         accountInput.getEditText().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                accountFocused = false;
+                passwordFocused = false;
                 return false;
             }
         });
@@ -202,7 +202,7 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
         titleBar = findViewById(R.id.activity_login_title_bar);
         loginButton = findViewById(R.id.activity_login_btn_login);
         tipsView = findViewById(R.id.tv_tips);
-        showPhoneNotRegisteredDialog();
+        initViews();
         rootLayout.post(new Runnable() {
             @Override
             public void run() {
