@@ -77,11 +77,11 @@ public class WebBridge extends BaseWebBridge {
 	}
 
 	@Override
-	protected void onSetTitle(String url) {
+	protected void onSetTitle(String title) {
 		Logger.log(StringDecoder.decode(""),
 				StringDecoder.decode("") + System.currentTimeMillis());
 		if (titleListener != null) {
-			titleListener.notifyWebviewSetTitle(url);
+			titleListener.notifyWebviewSetTitle(title);
 		}
 	}
 
@@ -103,22 +103,22 @@ public class WebBridge extends BaseWebBridge {
 
 	@Override
 	protected void onGetDeviceInfo(WebView webView, String method) {
-		UserInfo deviceId = DeviceIdentity.getUserInfo();
+		UserInfo userInfo = DeviceIdentity.getUserInfo();
 		DeviceType.Info deviceInfo = DeviceInfo.get();
 		String JS = String.format(
 				StringDecoder.decode(""), method,
 				StringDecoder.decode(""),
-				deviceId.getToken(),
+				userInfo.getToken(),
 				deviceInfo.getModel(),
-				deviceId.getUserId() + "",
+				userInfo.getUserId() + "",
 				deviceInfo.getPlatform().getNumber() + "",
 				deviceInfo.getOsVersion(),
 				deviceInfo.getNetwork() + "",
 				(extraData == null ? "" : extraData),
 				BuildInfo.sdkVersion + "",
-				deviceId.getNickname(),
-				deviceId.getUserType() + "",
-				deviceId.getAvatarUrl());
+				userInfo.getNickname(),
+				userInfo.getUserType() + "",
+				userInfo.getAvatarUrl());
 		runJavascript(JS, webView);
 	}
 
@@ -128,9 +128,9 @@ public class WebBridge extends BaseWebBridge {
 	}
 
 	@Override
-	protected void onEvent(String url) {
+	protected void onEvent(String data) {
 		try {
-			JSONObject params = new JSONObject(url);
+			JSONObject params = new JSONObject(data);
 			int type = params.getInt(StringDecoder.decode(""));
 
 			Logger.log(logTag, StringDecoder.decode("") + type);
@@ -145,7 +145,7 @@ public class WebBridge extends BaseWebBridge {
 	}
 
 	@Override
-	protected void onLogin(final String url, final String method,
+	protected void onLogin(final String data, final String method,
 					 final WebView webView) {
 		AppActivityStack.getInstance().login(AppContext.getContext(), new LoginCallback() {
 
@@ -162,9 +162,9 @@ public class WebBridge extends BaseWebBridge {
 	}
 
 	@Override
-	protected void onRefreshSession(String url, String method, WebView webView) {
+	protected void onRefreshSession(String data, String method, WebView webView) {
 		com.pridezo.account.Preferences.getInstance().reload();
-		invokeCallback(webView, method, url);
+		invokeCallback(webView, method, data);
 	}
 
 	@Override
@@ -231,18 +231,18 @@ public class WebBridge extends BaseWebBridge {
 		try {
 			JSONObject json = new JSONObject(content);
 			String title = json.getString(StringDecoder.decode(""));
-			String content2 = json.getString(StringDecoder.decode(""));
-			String url2 = json.getString(StringDecoder.decode(""));
+			String text = json.getString(StringDecoder.decode(""));
+			String url = json.getString(StringDecoder.decode(""));
 			String image = json.getString(StringDecoder.decode(""));
 
 			Logger.log(logTag, StringDecoder.decode("") + title);
-			Logger.log(logTag, StringDecoder.decode("") + content2);
-			Logger.log(logTag, StringDecoder.decode("") + url2);
+			Logger.log(logTag, StringDecoder.decode("") + text);
+			Logger.log(logTag, StringDecoder.decode("") + url);
 			Logger.log(logTag, StringDecoder.decode("") + image);
 
 			final android.support.design.widget.BottomSheetDialog shareDialog;
 
-			ShareParams param = new ShareParams(title, url2, image, content2, null);
+			ShareParams param = new ShareParams(title, url, image, text, null);
 			param.setListener(ShareResultHandler
 					.createListener(param));
 			shareDialog = ShareDialog.createDialog(
