@@ -36,15 +36,15 @@ public class ExpandableTextView extends LinearLayout implements
 
 	private int maxLines = DEFAULT_MAX_LINES;
 	private int fullTextHeight;
-	private int expandedHeight;
+	private int collapsedHeight;
 	private int extraHeight;
 	private boolean measurePending;
-	private boolean expanded = true;
+	private boolean collapsed = true;
 	private boolean animating;
 	private int position;
 
 	private OnExpandListener expandListener;
-	private SparseBooleanArray expandStates;
+	private SparseBooleanArray collapsedStates;
 
 	private int animDuration;
 	private String expandText;
@@ -149,10 +149,10 @@ public class ExpandableTextView extends LinearLayout implements
 			addView(toggleView);
 		}
 
-		toggleView.setText(expanded ? expandText : collapseText);
+		toggleView.setText(collapsed ? expandText : collapseText);
 		toggleView.setTextColor(toggleTextColor);
 		toggleView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-				expanded ? expandIcon : collapseIcon, null);
+				collapsed ? expandIcon : collapseIcon, null);
 		toggleView.setCompoundDrawablePadding(ScreenUtils.dpToPx(getContext(),10));
 		toggleView.setOnClickListener(this);
 	}
@@ -171,17 +171,17 @@ public class ExpandableTextView extends LinearLayout implements
 			expandListener.onToggle();
 		}
 
-		expanded = !expanded;
+		collapsed = !collapsed;
 		this.toggleView.setVisibility(GONE);
 		contentView.setText(contentView.getText().toString());
-		if (expandStates != null) {
-			expandStates.put(position, expanded);
+		if (collapsedStates != null) {
+			collapsedStates.put(position, collapsed);
 		}
 		animating = true;
 
 		Animation animation;
-		if (expanded) {
-			animation = new ExpandAnimation(this, getHeight(), expandedHeight);
+		if (collapsed) {
+			animation = new ExpandAnimation(this, getHeight(), collapsedHeight);
 		} else {
 			animation = new ExpandAnimation(this, getHeight(), getHeight()
 					+ fullTextHeight - contentView.getHeight());
@@ -197,7 +197,7 @@ public class ExpandableTextView extends LinearLayout implements
 			public void onAnimationEnd(Animation animation) {
 				clearAnimation();
 				animating = false;
-				if (!expanded) {
+				if (!collapsed) {
 					toggleView.setVisibility(GONE);
 				}
 			}
@@ -225,19 +225,19 @@ public class ExpandableTextView extends LinearLayout implements
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		if (expanded) {
+		if (collapsed) {
 			try {
 				// Tint the third line while the text is cut off.
 				if (contentView.getText() != null
 						&& contentView.getLayout().getLineCount() >= 4) {
-					int lp = contentView.getLayout().getLineStart(2);
-					int topStartPadding = contentView.getLayout().getLineEnd(2);
+					int lineStart = contentView.getLayout().getLineStart(2);
+					int lineEnd = contentView.getLayout().getLineEnd(2);
 					SpannableString spanText = new SpannableString(
 							contentView.getText());
 					spanText.setSpan(
 							new ForegroundColorSpan(getResources().getColor(
-									R.color.common_text_third_50)), lp,
-							topStartPadding,
+									R.color.common_text_third_50)), lineStart,
+							lineEnd,
 							Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					contentView.setText(spanText);
 				}
@@ -256,14 +256,14 @@ public class ExpandableTextView extends LinearLayout implements
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			if (contentView.getLineCount() > maxLines) {
 				fullTextHeight = getTextHeight(contentView);
-				if (expanded) {
+				if (collapsed) {
 					contentView.setMaxLines(maxLines);
 				}
 				this.toggleView.setVisibility(View.VISIBLE);
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-				if (expanded) {
+				if (collapsed) {
 					contentView.post(extraHeightUpdater);
-					expandedHeight = getMeasuredHeight();
+					collapsedHeight = getMeasuredHeight();
 				}
 			}
 		} else {
