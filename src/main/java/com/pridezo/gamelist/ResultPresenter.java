@@ -156,7 +156,7 @@ public class ResultPresenter implements PagePresenter, FinishListener {
             }).show(FloatViewController.getInstance().getCurrentManager());
         } else if (Preferences.getInstance().getUserInfo().isVip()) {
             RateDialogParams params = new RateDialogParams();
-            params.rating = this.pageIndex;
+            params.scriptId = this.pageIndex;
             params.negativeListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -283,7 +283,7 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
         if (DeviceIdentity.isLoggedIn()) {
             if (Preferences.getInstance().getUserInfo().isVip()) {
                 RateDialog.RateDialogParams params = new RateDialog.RateDialogParams();
-                params.rating = currentItem.getScriptId();
+                params.scriptId = currentItem.getScriptId();
                 params.negativeListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -32,11 +32,11 @@ public class RateDialog extends BaseFloatView {
     private TextView negativeButton;
     private TextView ratingHint;
 
-    private int rating;
+    private int scriptId;
 
     public RateDialog(Context context, RateDialogParams params) {
         super(context, params);
-        rating = params.rating;
+        scriptId = params.scriptId;
         setContentView(R.layout.dialog_rate);
         bindViews(context);
     }
@@ -97,7 +97,7 @@ public class RateDialog extends BaseFloatView {
     private void submitRating() {
         FloatViewController.getInstance().getCurrentManager().showMessage(StringDecoder.decode(""));
         Logger.log(TAG, StringDecoder.decode("") + (int) ratingBar.getRating());
-        if (!ScriptFeedbackRequest.submitScriptOption(rating, (int) ratingBar.getRating(), new ResultCallback() {
+        if (!ScriptFeedbackRequest.submitScriptOption(scriptId, (int) ratingBar.getRating(), new ResultCallback() {
 
             @Override
             public void onProgress(int what, int arg1) {
@@ -196,6 +196,6 @@ public class RateDialog extends BaseFloatView {
     }
 
     public static class RateDialogParams extends FloatViewConfigs.DialogConfig {
-        public int rating;
+        public int scriptId;
     }
 }
