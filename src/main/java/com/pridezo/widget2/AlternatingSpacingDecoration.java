@@ -12,15 +12,15 @@ import com.pridezo.device.ScreenUtils;
  */
 public class AlternatingSpacingDecoration extends RecyclerView.ItemDecoration {
 
-    private int spacing = 6;
+    private int firstPosition = 6;
     private Context context;
 
     public AlternatingSpacingDecoration(Context context) {
         this.context = context;
     }
 
-    public AlternatingSpacingDecoration setSpacing(int spacing) {
-        this.spacing = spacing;
+    public AlternatingSpacingDecoration setFirstPosition(int firstPosition) {
+        this.firstPosition = firstPosition;
         return this;
     }
 
@@ -31,7 +31,7 @@ public class AlternatingSpacingDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        pos -= spacing;
+        pos -= firstPosition;
 
         if (pos % 2 == 0) {
             outRect.left = ScreenUtils.dpToPx(context, 15);

@@ -183,7 +183,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
                 for (int i = 0; i < adapter.getItemCount(); ++i) {
                     ListItem item = adapter.getItem(i);
                     if (item != null && item.getItemType() == 101) {
-                        itemDecoration.setSpacing(i);
+                        itemDecoration.setFirstPosition(i);
                         break;
                     }
                 }
