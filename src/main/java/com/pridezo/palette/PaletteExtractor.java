@@ -183,11 +183,11 @@ public class PaletteExtractor {
 
 	private int findDominantColor() {
 		int height = bitmap.getHeight();
-		int mWidth = bitmap.getWidth();
+		int width = bitmap.getWidth();
 		allColors = new ColorHistogram();
 		ColorHistogram leftColumn = new ColorHistogram();
 
-		for (int i = 0; i < mWidth; i++) {
+		for (int i = 0; i < width; i++) {
 			for (int k = 0; k < height; k++) {
 				if (i == 0) {
 					int leftPixel = bitmap.getPixel(i, k);
@@ -201,16 +201,16 @@ public class PaletteExtractor {
 
 		ArrayList innerSwatchList = new ArrayList();
 		int population;
-		int mostPopulated = (int) (height * minPopulationFraction);
+		int minPopulation = (int) (height * minPopulationFraction);
 
 		Iterator leftColumnIter = leftColumn.colorIterator();
 
 		while (leftColumnIter.hasNext()) {
-			Integer 色值 = (Integer) leftColumnIter.next();
-			population = leftColumn.countOf(色值);
+			Integer color = (Integer) leftColumnIter.next();
+			population = leftColumn.countOf(color);
 
-			if (population >= mostPopulated) {
-				Swatch swatch = new Swatch(色值, population);
+			if (population >= minPopulation) {
+				Swatch swatch = new Swatch(color, population);
 				innerSwatchList.add(swatch);
 			}
 		}
@@ -293,8 +293,8 @@ public class PaletteExtractor {
 
 		public boolean isNeutral() {
 			double red = Color.red(color) / 255.0;
-			double blue = Color.green(color) / 255.0;
-			double green = Color.blue(color) / 255.0;
+			double green = Color.green(color) / 255.0;
+			double blue = Color.blue(color) / 255.0;
 
 			double threshold = 0.09;
 
