@@ -18,18 +18,18 @@ public class ImageLoaderImpl implements ImageLoader {
 	private static final String TAG = StringDecoder.decode("");
 
 	private void loadImageInternal(final View widget, final String url, int errorResourceId, int placeholderResourceId,
-			boolean crossFade, final BitmapCallback callback) {
+			boolean dontTransform, final BitmapCallback callback) {
 
 		if(widget.getContext() instanceof Activity && ((Activity) widget.getContext()).isDestroyed()) return;
 
-		RequestManager requestBuilder = Glide.with(widget.getContext());
+		RequestManager requestManager = Glide.with(widget.getContext());
 
 		if(widget instanceof ImageView) {
 			ImageView imageView = (ImageView) widget;
 
-			com.bumptech.glide.BitmapRequestBuilder builder = requestBuilder.load(url).asBitmap().animate(android.R.anim.fade_in);
+			com.bumptech.glide.BitmapRequestBuilder builder = requestManager.load(url).asBitmap().animate(android.R.anim.fade_in);
 
-			if(crossFade) {
+			if(dontTransform) {
                 builder.dontTransform();
 			}
 
@@ -84,7 +84,7 @@ public class ImageLoaderImpl implements ImageLoader {
 				builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageView);
 			}
 		} else {
-			com.bumptech.glide.BitmapRequestBuilder builder = requestBuilder.load(url).asBitmap().animate(android.R.anim.fade_in);
+			com.bumptech.glide.BitmapRequestBuilder builder = requestManager.load(url).asBitmap().animate(android.R.anim.fade_in);
 
 			if(placeholderResourceId > 0) {
 				builder.placeholder(widget.getResources().getDrawable(placeholderResourceId));
@@ -139,8 +139,8 @@ public class ImageLoaderImpl implements ImageLoader {
 		}
 	}
 
-	private void loadImageSized(View widget, String url, int placeholderResourceId, boolean crossFade, final BitmapCallback callback) {
-		loadImageInternal(widget, url, placeholderResourceId, placeholderResourceId, crossFade, callback);
+	private void loadImageWithDefault(View widget, String url, int placeholderResourceId, boolean dontTransform, final BitmapCallback callback) {
+		loadImageInternal(widget, url, placeholderResourceId, placeholderResourceId, dontTransform, callback);
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class ImageLoaderImpl implements ImageLoader {
 	}
 
 	public void load(View widget, String url, int defaultResource, BitmapCallback callback) {
-		loadImageSized(widget, url, defaultResource, true, callback);
+		loadImageWithDefault(widget, url, defaultResource, true, callback);
 
 	}
 
@@ -172,7 +172,7 @@ public class ImageLoaderImpl implements ImageLoader {
 			@Override
 			public void run() {
 				try {
-					Bitmap bitmap = (Bitmap) Glide.with(AppContext.getContext()).load(url)
+					Bitmap bitmap = Glide.with(AppContext.getContext()).load(url)
 							.asBitmap().into(Integer.MAX_VALUE, Integer.MAX_VALUE).get();
 					callback.onBitmapLoaded(bitmap);
 				} catch (Exception e) {

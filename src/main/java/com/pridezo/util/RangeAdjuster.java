@@ -43,7 +43,7 @@ public class RangeAdjuster {
         Log.i(this.getTag(),  StringDecoder.decode("") + valueBundle.getValues()[0] +  StringDecoder.decode("") + valueBundle.getValues()[1]);
             int val1 = (int)valueBundle.getValues()[0];
             int val2 = (int)valueBundle.getValues()[1];
-            int range = (int) ScreenUtils.dpToPx(AppContext.getContext(), 20);
+            int range = ScreenUtils.dpToPx(AppContext.getContext(), 20);
 
             if((val2 - val1) != range)
             {

@@ -24,7 +24,7 @@ public class AppIconCache {
         SoftReference<Drawable> iconFromCache = (SoftReference<Drawable>) iconCache.get(packageName);
 
         if (iconFromCache == null || iconFromCache.get() == null) {
-            SoftReference<Drawable> newIcon = new SoftReference<Drawable>(loadIcon2(packageName));
+            SoftReference<Drawable> newIcon = new SoftReference<Drawable>(loadIcon(packageName));
             iconCache.put(packageName, newIcon);
         }
         SoftReference<Drawable> finalCache = (SoftReference<Drawable>) iconCache.get(packageName);
@@ -32,7 +32,7 @@ public class AppIconCache {
 
     }
 
-    private static Drawable loadIcon2(String packageName) {
+    private static Drawable loadIcon(String packageName) {
         Drawable d = null;
         try {
             PackageManager pm = ActivityHolder.getPackageManager();
