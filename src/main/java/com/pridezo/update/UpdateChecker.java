@@ -102,7 +102,7 @@ public class UpdateChecker {
     }
 	public static boolean checkUpdate(final CheckCallback cb) {
 		ScriptUpdateHelper.checkUpdate(AppContext.getContext());
-        ResultCallback getScriptCallback = new ResultCallback() {
+        ResultCallback checkCallback = new ResultCallback() {
 
 			@Override
 			public void onProgress(int state, int p2) {
@@ -139,7 +139,7 @@ public class UpdateChecker {
 			}
 		};
 
-        return MessageSender.send(getScriptCallback);
+        return MessageSender.send(checkCallback);
 	}
 
 	private static void handleForceUpdate(boolean isOk, Result result) {

@@ -10,14 +10,14 @@ import com.pridezo.device.FileUtils;
 import com.pridezo.device.ToastUtils2;
 
 final class UpdateConfirmListener implements View.OnClickListener {
-	final String hint;
+	final String url;
 	final String path;
 	final boolean save;
 	final String content;
     final boolean forceExit;
 
-	UpdateConfirmListener(String hint, String path, boolean save, String content, boolean forceExit) {
-		this.hint = hint;
+	UpdateConfirmListener(String url, String path, boolean save, String content, boolean forceExit) {
+		this.url = url;
 		this.path = path;
 		this.save = save;
 		this.content = content;
@@ -25,7 +25,7 @@ final class UpdateConfirmListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-        new FloatViewConfigs.ConfirmConfig.ConfirmConfigBuilder().setHint(hint).setTitle(path).setMessage(StringDecoder.decode("")).setListener(new FloatViewConfigs.ConfirmConfig.ConfirmListener() {
+        new FloatViewConfigs.ConfirmConfig.ConfirmConfigBuilder().setHint(url).setTitle(path).setMessage(StringDecoder.decode("")).setListener(new FloatViewConfigs.ConfirmConfig.ConfirmListener() {
             @Override
             public void onConfirm() {
                 UpdateChecker.showUpdateDialog(save, path, content, forceExit);
