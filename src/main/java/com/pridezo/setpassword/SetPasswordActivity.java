@@ -20,7 +20,7 @@ import com.pridezo.widget.TitleBar;
 
 public class SetPasswordActivity extends ErrorDialogActivity implements View.OnClickListener, PasswordConstants.PasswordListener {
 
-    public static final String EXTRA_CANCELABLE = StringDecoder.decode("");
+    public static final String EXTRA_FROM_LOGIN = StringDecoder.decode("");
 
     private TitleBar titleBar;
     private GameInputView passwordInput;
@@ -31,24 +31,24 @@ public class SetPasswordActivity extends ErrorDialogActivity implements View.OnC
     private PasswordPresenter presenter;
     private String accountId;
     private String accountToken;
-    private boolean cancelable;
+    private boolean fromLogin;
 
 
-    public static void startRegister(Context c, String accountId, String accountToken, boolean cancelable) {
+    public static void startRegister(Context c, String accountId, String accountToken, boolean fromLogin) {
         Intent i = new Intent(c, SetPasswordActivity.class);
         i.putExtra(StringDecoder.decode(""), 1);
         i.putExtra(StringDecoder.decode(""), accountId);
         i.putExtra(StringDecoder.decode(""), accountToken);
-        i.putExtra(EXTRA_CANCELABLE, cancelable);
+        i.putExtra(EXTRA_FROM_LOGIN, fromLogin);
         c.startActivity(i);
     }
 
-    public static void startChangePassword(Context c, String accountId, String accountToken, boolean cancelable) {
+    public static void startChangePassword(Context c, String accountId, String accountToken, boolean fromLogin) {
         Intent i = new Intent(c, SetPasswordActivity.class);
         i.putExtra(StringDecoder.decode(""), 2);
         i.putExtra(StringDecoder.decode(""), accountId);
         i.putExtra(StringDecoder.decode(""), accountToken);
-        i.putExtra(EXTRA_CANCELABLE, cancelable);
+        i.putExtra(EXTRA_FROM_LOGIN, fromLogin);
         c.startActivity(i);
     }
 
@@ -71,12 +71,12 @@ public class SetPasswordActivity extends ErrorDialogActivity implements View.OnC
 
     @Override
     public void hideLoading() {
-        dismissProgress(cancelable);
+        dismissProgress(fromLogin);
     }
 
     @Override
     public void showLoading() {
-        showMessage(cancelable, getString(R.string.editing));
+        showMessage(fromLogin, getString(R.string.editing));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SetPasswordActivity extends ErrorDialogActivity implements View.OnC
             mode = i.getIntExtra(StringDecoder.decode(""), 1);
             accountId = i.getStringExtra(StringDecoder.decode(""));
             accountToken = i.getStringExtra(StringDecoder.decode(""));
-            cancelable = i.getBooleanExtra(EXTRA_CANCELABLE, true);
+            fromLogin = i.getBooleanExtra(EXTRA_FROM_LOGIN, true);
         }
         presenter = new PasswordPresenter(this);
 
