@@ -44,8 +44,8 @@ public class WxShareBase {
             return;
         }
         config = ShareManager.getInstance().getShareParams();
-        api = WXAPIFactory.createWXAPI(AppContext.getContext(), config.getLabel(), true);
-        api.registerApp(config.getLabel());
+        api = WXAPIFactory.createWXAPI(AppContext.getContext(), config.getWxAppId(), true);
+        api.registerApp(config.getWxAppId());
         if (!api.isWXAppInstalled()) {
             ShareManager.getInstance().finish(4);
             return;

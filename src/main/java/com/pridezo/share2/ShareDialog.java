@@ -95,10 +95,10 @@ public class ShareDialog {
                 }
             }
 
-            final String[] shareItems = new String[]{StringDecoder.decode(""), StringDecoder.decode("")};
+            final String[] fromKeys = new String[]{StringDecoder.decode(""), StringDecoder.decode("")};
 
             SimpleAdapter adapter = new SimpleAdapter(AppContext.getContext(), data
-                    , R.layout.share_item_view, shareItems, new int[]{R.id.share_item_icon, R.id.share_item_title});
+                    , R.layout.share_item_view, fromKeys, new int[]{R.id.share_item_icon, R.id.share_item_title});
 
             gridView.setAdapter(adapter);
 

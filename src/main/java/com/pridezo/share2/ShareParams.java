@@ -93,7 +93,7 @@ public class ShareParams implements Serializable {
         return this;
     }
 
-    public String getLabel() {
+    public String getWxAppId() {
         return label;
     }
 
