@@ -88,11 +88,11 @@ public class WordRecognitionActivity extends BaseActivity implements ViewStateMa
                                 StringDecoder.decode("")
                                         + result.getCode());
                         switch (result.getCode()) {
-                            case 1001:
+                            case Result.CODE_LOGIN_EXPIRED:
                                 if (loadCallback != null)
                                     loadCallback.showError();
                                 break;
-                            case 1005:
+                            case Result.CODE_NETWORK_ERROR:
                                 if (loadCallback != null)
                                     loadCallback.onLoaded(new ArrayList());
                                 break;

@@ -121,9 +121,9 @@ public class RateDialog extends BaseFloatView {
             @Override
             public void onFailure(Result result) {
                 FloatViewController.getInstance().getCurrentManager().removeMessage();
-                if (result.getCode() == 1005) {
+                if (result.getCode() == Result.CODE_NETWORK_ERROR) {
                     ToastUtils2.show(getContext().getResources().getString(R.string.common_no_net));
-                } else if (result.getCode() == 1001) {
+                } else if (result.getCode() == Result.CODE_LOGIN_EXPIRED) {
                     Preferences.getInstance().reload();
                     new FloatViewConfigs.DialogConfig.DialogConfigBuilder()
                             .setContent(StringDecoder.decode(""))
