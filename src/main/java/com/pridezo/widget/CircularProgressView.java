@@ -133,20 +133,20 @@ public class CircularProgressView extends View {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.CircularProgressView, defStyle, 0);
 
-		progress = a.getFloat(0, 0f);
-		maxProgress = a.getFloat(1, 100f);
+		progress = a.getFloat(R.styleable.CircularProgressView_cpv_progress, 0f);
+		maxProgress = a.getFloat(R.styleable.CircularProgressView_cpv_maxProgress, 100f);
 		thickness = a.getDimensionPixelSize(
-				2,
+				R.styleable.CircularProgressView_cpv_thickness,
 				8);
 		indeterminate = a.getBoolean(
-				3, true);
+				R.styleable.CircularProgressView_cpv_indeterminate, true);
 		autoStart = a.getBoolean(
-				4, true);
+				R.styleable.CircularProgressView_cpv_animAutostart, true);
 		color = a.getColor(
-				5,
+				R.styleable.CircularProgressView_cpv_color,
 				ColorResolver.getColor(getContext(), R.color.common_blue));
-		duration = a.getInteger(6, 4000);
-		segmentCount = a.getInteger(7, 3);
+		duration = a.getInteger(R.styleable.CircularProgressView_cpv_animDuration, 4000);
+		segmentCount = a.getInteger(R.styleable.CircularProgressView_cpv_animSteps, 3);
 
 		a.recycle();
 	}

@@ -97,17 +97,17 @@ public class GameInputView extends RelativeLayout {
 
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GameInputView);
-        String hint = ta.getString(0);
+        String hint = ta.getString(R.styleable.GameInputView_giv_hint);
         if (!TextUtils.isEmpty(hint)) {
             setHint(hint);
         }
 
-        String text = ta.getString(1);
+        String text = ta.getString(R.styleable.GameInputView_giv_text);
         if (!TextUtils.isEmpty(text)) {
             setText(text);
         }
 
-        String rightText = ta.getString(2);
+        String rightText = ta.getString(R.styleable.GameInputView_giv_rightText);
 
         if (!TextUtils.isEmpty(rightText)) {
             setRightText(rightText);

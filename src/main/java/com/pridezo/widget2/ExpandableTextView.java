@@ -79,17 +79,17 @@ public class ExpandableTextView extends LinearLayout implements
 
 		final TypedArray typedArray = getContext().obtainStyledAttributes(
 				attrs, R.styleable.ExpandableTextView);
-		maxLines = typedArray.getInt(0, DEFAULT_MAX_LINES);
-		animDuration = typedArray.getInt(1, 300);
-		textSize = typedArray.getDimensionPixelSize(2, 16);
-		lineSpacing = typedArray.getFloat(4, 1.0f);
-		textColor = typedArray.getColor(3, 0xff000000);
-		expandIcon = typedArray.getDrawable(5);
-		collapseIcon = typedArray.getDrawable(7);
-		gravity = typedArray.getInt(10, 2);
-		expandText = typedArray.getString(6);
-		collapseText = typedArray.getString(8);
-		toggleTextColor = typedArray.getColor(9, 0xff000000);
+		maxLines = typedArray.getInt(R.styleable.ExpandableTextView_etv_maxCollapsedLines, DEFAULT_MAX_LINES);
+		animDuration = typedArray.getInt(R.styleable.ExpandableTextView_etv_animDuration, 300);
+		textSize = typedArray.getDimensionPixelSize(R.styleable.ExpandableTextView_etv_textSize, 16);
+		lineSpacing = typedArray.getFloat(R.styleable.ExpandableTextView_etv_lineSpacingMultiplier, 1.0f);
+		textColor = typedArray.getColor(R.styleable.ExpandableTextView_etv_textColor, 0xff000000);
+		expandIcon = typedArray.getDrawable(R.styleable.ExpandableTextView_etv_expandIcon);
+		collapseIcon = typedArray.getDrawable(R.styleable.ExpandableTextView_etv_collapseIcon);
+		gravity = typedArray.getInt(R.styleable.ExpandableTextView_etv_toggleGravity, 2);
+		expandText = typedArray.getString(R.styleable.ExpandableTextView_etv_expandText);
+		collapseText = typedArray.getString(R.styleable.ExpandableTextView_etv_collapseText);
+		toggleTextColor = typedArray.getColor(R.styleable.ExpandableTextView_etv_toggleTextColor, 0xff000000);
 
 		if(expandIcon==null){
             expandIcon = getDrawableCompat(getContext(), R.drawable.icon_expand);

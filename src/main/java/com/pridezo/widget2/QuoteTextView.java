@@ -31,12 +31,12 @@ public class QuoteTextView extends AppCompatTextView {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.QuoteTextView);
 
-        quoteColor = a.getColor(1, getResources().getColor(R.color.common_purple));
-        quoteWidth = a.getDimension(2, ScreenUtils.dpToPx(context, 3));
-        showQuote = a.getBoolean(0, true);
-        roundedQuote = a.getBoolean(4, true);
+        quoteColor = a.getColor(R.styleable.QuoteTextView_qtv_quoteColor, getResources().getColor(R.color.common_purple));
+        quoteWidth = a.getDimension(R.styleable.QuoteTextView_qtv_quoteWidth, ScreenUtils.dpToPx(context, 3));
+        showQuote = a.getBoolean(R.styleable.QuoteTextView_qtv_showQuote, true);
+        roundedQuote = a.getBoolean(R.styleable.QuoteTextView_qtv_roundedQuote, true);
 
-        int pl = (int) (quoteWidth + a.getDimension(3, ScreenUtils.dpToPx(context, 10)));
+        int pl = (int) (quoteWidth + a.getDimension(R.styleable.QuoteTextView_qtv_quotePadding, ScreenUtils.dpToPx(context, 10)));
         setPadding(pl, getPaddingTop(), getPaddingRight(), getPaddingBottom());
 
         a.recycle();
