@@ -120,27 +120,27 @@ public class WordRecognitionActivity extends BaseActivity implements ViewStateMa
      * 点击识别的按钮后对字体进行下载
      */
 
-    private void downloadFont(final ScriptProtos.FontItem moonFont) {
+    private void downloadFont(final ScriptProtos.FontItem font) {
         //通过网络是否可用判定是否可以下载
         if (!NetworkUtil.isNetworkAvailable()) {
             ToastUtils2.show(StringDecoder.decode(""));
             return;
         } else {
             //如果网络可用,则开始进行下载操作
-            final File file = getFontFile(moonFont);
+            final File file = getFontFile(font);
             FloatViewConfigs.ConfirmConfig.ConfirmConfigBuilder builder =
                     new FloatViewConfigs.ConfirmConfig.ConfirmConfigBuilder();
             builder
-                    .setExtra(getString(R.string.setting_dialog_downloading_font)).setMessage(moonFont.getName())
-                    .setTitle(file.getPath()).setHint(moonFont.getDownloadUrl())
+                    .setExtra(getString(R.string.setting_dialog_downloading_font)).setMessage(font.getName())
+                    .setTitle(file.getPath()).setHint(font.getDownloadUrl())
                     .setListener(new FloatViewConfigs.ConfirmConfig.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             String md5 = Md5Utils.getFileMd5(file);
-                            if (md5.equals(moonFont.getMd5())) {
+                            if (md5.equals(font.getMd5())) {
                                 try {
                                     FileUtils.copyFile(file.getPath(), PathConfig.storageDir
-                                            + moonFont.getFileName() + StringDecoder.decode(""));
+                                            + font.getFileName() + StringDecoder.decode(""));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     showErrorDialog(StringDecoder.decode(
@@ -149,8 +149,8 @@ public class WordRecognitionActivity extends BaseActivity implements ViewStateMa
                                     return;
                                 }
                                 FileUtils.delete(file.getPath());
-                                showDownloadSuccess(moonFont.getName());
-                                addWordAndRefresh(moonFont);
+                                showDownloadSuccess(font.getName());
+                                addWordAndRefresh(font);
                             } else {
                                 showErrorDialog(StringDecoder.decode(
                                         ""));
@@ -185,8 +185,8 @@ public class WordRecognitionActivity extends BaseActivity implements ViewStateMa
      * 添加或修改字体
      *
      */
-    private void addWordAndRefresh(ScriptProtos.FontItem btf) {
-        HistoryRecord.upsert(btf);
+    private void addWordAndRefresh(ScriptProtos.FontItem font) {
+        HistoryRecord.upsert(font);
         wordList = HistoryRecord.load();
         adapter.refresh();
     }
@@ -205,7 +205,7 @@ public class WordRecognitionActivity extends BaseActivity implements ViewStateMa
      *
      */
 
-    private File getFontFile(ScriptProtos.FontItem btf) {
+    private File getFontFile(ScriptProtos.FontItem font) {
         File file;
         File fileParent = new File(PathConfig.storageDir);
         File[] filesParent = fileParent.listFiles();
@@ -214,11 +214,11 @@ public class WordRecognitionActivity extends BaseActivity implements ViewStateMa
                 try {
                     String[] line = filesParent[i].getName().split(
                             StringDecoder.decode(""));
-                    if (Integer.parseInt(line[0]) == (btf.getId())) {
+                    if (Integer.parseInt(line[0]) == (font.getId())) {
                         if (line[1].equals(StringDecoder.decode(""))) {
                             continue;
                         }
-                        if (line[1].equals(btf.getMd5())) {
+                        if (line[1].equals(font.getMd5())) {
                             file = new File(filesParent[i].getPath());
                             return file;
                         } else {
@@ -229,12 +229,12 @@ public class WordRecognitionActivity extends BaseActivity implements ViewStateMa
                                             + StringDecoder
                                             .decode(
                                                     "")
-                                            + btf
+                                            + font
                                             .getId()
                                             + StringDecoder
                                             .decode(
                                                     "")
-                                            + btf.getMd5());
+                                            + font.getMd5());
                             return file;
                         }
                     }
@@ -245,9 +245,9 @@ public class WordRecognitionActivity extends BaseActivity implements ViewStateMa
         }
         file = new File(PathConfig.storageDir
                 + StringDecoder.decode("")
-                + btf.getId()
+                + font.getId()
                 + StringDecoder.decode("")
-                + btf.getMd5());
+                + font.getMd5());
         return file;
     }
 
@@ -266,8 +266,8 @@ public class WordRecognitionActivity extends BaseActivity implements ViewStateMa
                 RecognitionItem item = (RecognitionItem) adapter
                         .getItem(position);
                 //调用download下载方法
-                ScriptProtos.FontItem moonFont = item.getResult();
-                downloadFont(moonFont);
+                ScriptProtos.FontItem font = item.getResult();
+                downloadFont(font);
             }
 
         });

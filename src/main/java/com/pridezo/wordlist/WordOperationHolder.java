@@ -30,13 +30,13 @@ public class WordOperationHolder extends BaseViewHolder {
 
     public void bind(RecognitionItem itemData) {
         super.bind(itemData);
-        ScriptProtos.FontItem myword = itemData.getResult();
-        setText(R.id.tv_word_name, myword.getName());
+        ScriptProtos.FontItem font = itemData.getResult();
+        setText(R.id.tv_word_name, font.getName());
         ArrayList<HistoryRecord> list = HistoryRecord.load();
         boolean isDownloaded = false, hasOtherVersion = false;
-        if (HistoryRecord.contains(list, myword.getId())) {
+        if (HistoryRecord.contains(list, font.getId())) {
             isDownloaded = true;
-            hasOtherVersion = HistoryRecord.hasOtherWord(list, myword.getId(), myword.getVersion());
+            hasOtherVersion = HistoryRecord.hasOtherWord(list, font.getId(), font.getVersion());
         }
         if (hasOtherVersion) {
             operationButton.setEnabled(true);
