@@ -45,7 +45,7 @@ public class UserInfoActivity
     private ImageView vipBadge, approvalBadge;
     private View logoutDivider;
 
-    private Preferences.Listener loginStateListener = new Preferences.Listener() {
+    private Preferences.Listener userInfoListener = new Preferences.Listener() {
         @Override
         public void onChanged(UserInfo accountState) {
             if (DeviceIdentity.isLoggedIn()) {
@@ -294,7 +294,7 @@ public class UserInfoActivity
         refreshUserState();
 
         AppActivityStack.getInstance().addListener(this);
-        Preferences.getInstance().addListener(loginStateListener);
+        Preferences.getInstance().addListener(userInfoListener);
         if (!Preferences.getInstance().isLoaded()) {
             Preferences.getInstance().reload();
         }
@@ -303,6 +303,6 @@ public class UserInfoActivity
     @Override protected void onDestroy() {
         super.onDestroy();
         AppActivityStack.getInstance().removeListener(this);
-        Preferences.getInstance().removeListener(loginStateListener);
+        Preferences.getInstance().removeListener(userInfoListener);
     }
 }

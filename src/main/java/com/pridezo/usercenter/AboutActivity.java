@@ -68,14 +68,14 @@ public class AboutActivity extends BaseActivity {
             });
         }
 
-        String v = getResources().getString(R.string.version_app) + getVersionName();
-        versionView.setText(v);
+        String version = getResources().getString(R.string.version_app) + getVersionName();
+        versionView.setText(version);
 
         String width = ScreenUtils.getScreenWidth()
                 + StringDecoder.decode("");
         String height = String.valueOf(ScreenUtils.getScreenHeight());
-        String r = width + height;
-        ratioView.setText(getResources().getString(R.string.ratio) + r);
+        String resolution = width + height;
+        ratioView.setText(getResources().getString(R.string.ratio) + resolution);
 
         showScriptVersion();
 
