@@ -12,11 +12,11 @@ public class ArrayRow {
     private int head = -1;
     private int tail = -1;
     private boolean tailFull = false;
-    private final SolverRow cache;
+    private final SolverRow row;
     private final VariablePool variables;
 
     ArrayRow(SolverRow solver, VariablePool cache) {
-        this.cache = solver;
+        this.row = solver;
         this.variables = cache;
     }
 
@@ -48,7 +48,7 @@ public class ArrayRow {
                     nextIndices[prevIdx] = nextIndices[idx];
                 }
                 if (liveVariable) {
-                    variable.removeRow(cache);
+                    variable.removeRow(row);
                 }
                 variable.mark -= 1;
                 size--;
@@ -102,12 +102,12 @@ public class ArrayRow {
             if (coefficient < 0) {
                 if (coefficient > -0.001f) {
                     coefficients[node] = 0.0f;
-                    v.removeRow(cache);
+                    v.removeRow(row);
                     coefficient = 0.0f;
                 }
             } else if (coefficient < 0.001f) {
                 coefficients[node] = 0.0f;
-                v.removeRow(cache);
+                v.removeRow(row);
                 coefficient = 0.0f;
             }
             if (coefficient != 0.0f) {
@@ -186,7 +186,7 @@ public class ArrayRow {
         while (node != -1 && i < size) {
             Variable v = variables.indexedVariables[variableIds[node]];
             if (v != null) {
-                v.removeRow(cache);
+                v.removeRow(row);
             }
             node = nextIndices[node];
             i++;
@@ -316,7 +316,7 @@ public class ArrayRow {
                     head = idx;
                 }
                 v.mark += 1;
-                v.addRow(cache);
+                v.addRow(row);
                 size++;
                 if (!tailFull) {
                     tail++;
@@ -335,7 +335,7 @@ public class ArrayRow {
                 variableIds[head] = v.tableIndex;
                 nextIndices[head] = -1;
                 v.mark += 1;
-                v.addRow(cache);
+                v.addRow(row);
                 size++;
                 if (!tailFull) {
                     tail++;
@@ -372,7 +372,7 @@ public class ArrayRow {
                                 nextIndices[last_node] = nextIndices[node];
                             }
                             if (liveValue) {
-                                v.removeRow(cache);
+                                v.removeRow(row);
                             }
                             if (tailFull) {
                                 tail = node;
@@ -416,7 +416,7 @@ public class ArrayRow {
                     head = idx;
                 }
                 v.mark += 1;
-                v.addRow(cache);
+                v.addRow(row);
                 size++;
                 if (!tailFull) {
                     tail++;
@@ -431,7 +431,7 @@ public class ArrayRow {
                 variableIds[head] = v.tableIndex;
                 nextIndices[head] = -1;
                 v.mark += 1;
-                v.addRow(cache);
+                v.addRow(row);
                 size++;
                 if (!tailFull) {
                     tail++;
