@@ -32,11 +32,11 @@ public class RateDialog extends BaseFloatView {
     private TextView negativeButton;
     private TextView ratingHint;
 
-    private int rating;
+    private int scriptId;
 
     public RateDialog(Context context, RateDialogParams params) {
         super(context, params);
-        rating = params.rating;
+        scriptId = params.scriptId;
         setContentView(R.layout.dialog_rate);
         bindViews(context);
     }
@@ -97,7 +97,7 @@ public class RateDialog extends BaseFloatView {
     private void submitRating() {
         FloatViewController.getInstance().getCurrentManager().showMessage(StringDecoder.decode(""));
         Logger.log(TAG, StringDecoder.decode("") + (int) ratingBar.getRating());
-        if (!ScriptFeedbackRequest.submitScriptOption(rating, (int) ratingBar.getRating(), new ResultCallback() {
+        if (!ScriptFeedbackRequest.submitScriptOption(scriptId, (int) ratingBar.getRating(), new ResultCallback() {
 
             @Override
             public void onProgress(int what, int arg1) {
@@ -121,9 +121,9 @@ public class RateDialog extends BaseFloatView {
             @Override
             public void onFailure(Result result) {
                 FloatViewController.getInstance().getCurrentManager().removeMessage();
-                if (result.getCode() == 1005) {
+                if (result.getCode() == Result.CODE_NETWORK_ERROR) {
                     ToastUtils2.show(getContext().getResources().getString(R.string.common_no_net));
-                } else if (result.getCode() == 1001) {
+                } else if (result.getCode() == Result.CODE_LOGIN_EXPIRED) {
                     Preferences.getInstance().reload();
                     new FloatViewConfigs.DialogConfig.DialogConfigBuilder()
                             .setContent(StringDecoder.decode(""))
@@ -196,6 +196,6 @@ public class RateDialog extends BaseFloatView {
     }
 
     public static class RateDialogParams extends FloatViewConfigs.DialogConfig {
-        public int rating;
+        public int scriptId;
     }
 }
