@@ -36,13 +36,13 @@ public interface ScriptDetailContract {
         void loadFromIntent(Intent intent);
 
         /**
-         * Activity result.
+         * Loads a page.
          *
-         * @param requestCode the request code
-         * @param resultCode  the result code
+         * @param offset the offset of the page's first item
+         * @param count  the page size
          * @param state       ContentState state
          */
-        void onActivityResult(int requestCode, int resultCode, ContentState state);
+        void loadPage(int offset, int count, ContentState state);
 
 
     }

@@ -37,8 +37,8 @@ public class FreeScriptListPresenter implements ToolbarContract.Presenter {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, final ContentState state) {
-        boolean send = ScriptRequest.sendClickEvent(requestCode, resultCode, new ResultCallback() {
+    public void loadPage(int offset, int count, final ContentState state) {
+        boolean send = ScriptRequest.sendClickEvent(offset, count, new ResultCallback() {
             @Override
             public void onProgress(int status, int percent) {
             }

@@ -171,7 +171,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
     }
 
     @Override
-    public void onActivityResult(final int offset, final int pageSize, final ContentState callback) {
+    public void loadPage(final int offset, final int pageSize, final ContentState callback) {
         if (!refreshPending) {
             Preferences.getInstance().reload();
         }

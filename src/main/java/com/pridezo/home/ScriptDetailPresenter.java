@@ -38,8 +38,8 @@ public class ScriptDetailPresenter implements ScriptDetailContract.Presenter {
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, final ContentState state) {
-        boolean send = ScriptRequest.sendTextWithAttributes(requestCode, resultCode, scriptId, scriptUrl, new ResultCallback() {
+    public void loadPage(int offset, int count, final ContentState state) {
+        boolean send = ScriptRequest.sendTextWithAttributes(offset, count, scriptId, scriptUrl, new ResultCallback() {
             @Override
             public void onProgress(int status, int percent) {
             }

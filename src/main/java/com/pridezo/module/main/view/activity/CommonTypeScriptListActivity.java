@@ -46,7 +46,7 @@ public class CommonTypeScriptListActivity extends BaseActivity implements
         adapter.setContentListener(new ContentListener() {
             @Override
             public void loadPage(int i, int i1, ContentState contentState) {
-                presenter.onActivityResult(i, i1, contentState);
+                presenter.loadPage(i, i1, contentState);
             }
         });
 

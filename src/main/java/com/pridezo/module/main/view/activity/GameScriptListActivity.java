@@ -45,7 +45,7 @@ public class GameScriptListActivity extends BaseActivity implements
         adapter.setContentListener(new ContentListener() {
             @Override
             public void loadPage(int i, int i1, ContentState contentState) {
-                presenter.onActivityResult(i, i1, contentState);
+                presenter.loadPage(i, i1, contentState);
             }
         });
 

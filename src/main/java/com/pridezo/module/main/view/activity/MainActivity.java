@@ -122,7 +122,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
         adapter.setContentListener(new ContentListener() {
             @Override
             public void loadPage(int i, int i1, ContentState contentState) {
-                presenter.onActivityResult(i, i1, contentState);
+                presenter.loadPage(i, i1, contentState);
             }
         });
 
