@@ -17,11 +17,11 @@ public interface HomeContract {
 
 
         /**
-         * Sets title.
+         * Sets the avatar.
          *
-         * @param title the title
+         * @param avatarUrl the avatar's URL
          */
-        void setTitle(String title);
+        void setAvatar(String avatarUrl);
 
         /**
          * Show item.
@@ -38,9 +38,9 @@ public interface HomeContract {
 
 
         /**
-         * On load failed.
+         * Hides the popup.
          */
-        void onLoadFailed();
+        void hidePopup();
 
         /**
          * On load succeeded.
@@ -75,14 +75,14 @@ public interface HomeContract {
 
 
         /**
-         * Show loading.
+         * The avatar was clicked.
          */
-        void showLoading();
+        void onAvatarClick();
 
         /**
-         * Hide loading.
+         * The search box was clicked.
          */
-        void hideLoading();
+        void onSearchClick();
 
     }
 }

@@ -105,8 +105,8 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
         }
 
         @Override
-        public void setTitle(String s) {
-            if (delegate != null) delegate.setTitle(s);
+        public void setAvatar(String s) {
+            if (delegate != null) delegate.setAvatar(s);
         }
 
         @Override
@@ -115,8 +115,8 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
         }
 
         @Override
-        public void onLoadFailed() {
-            if (delegate != null) delegate.onLoadFailed();
+        public void hidePopup() {
+            if (delegate != null) delegate.hidePopup();
         }
 
         @Override
@@ -162,7 +162,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
         pinnedItems = new ArrayList();
 
         if (DeviceIdentity.isLoggedIn()) {
-            viewProxy.setTitle(DeviceIdentity.getUserInfo().getAvatarUrl());
+            viewProxy.setAvatar(DeviceIdentity.getUserInfo().getAvatarUrl());
         }
 
         AppActivityStack.getInstance().addListener(this);
@@ -346,7 +346,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
                         bannerShown = true;
                         viewProxy.showItem(banner);
                     } else {
-                        viewProxy.onLoadFailed();
+                        viewProxy.hidePopup();
                     }
                 }
             });
@@ -406,7 +406,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
                     bannerShown = true;
                     viewProxy.showItem(banner);
                 } else {
-                    viewProxy.onLoadFailed();
+                    viewProxy.hidePopup();
                 }
             }
 
@@ -561,7 +561,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
     }
 
     @Override
-    public void showLoading() {
+    public void onAvatarClick() {
         StatsReporter.getInstance().newBuilder().report(1200);
         ContentRouter.build(StringDecoder.decode("")).navigate(viewProxy.getContext());
     }
@@ -569,15 +569,15 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
     @Override
     public void onLoginStateChanged(int i) {
         if (i == 1) {
-            viewProxy.setTitle(DeviceIdentity.getUserInfo().getAvatarUrl());
+            viewProxy.setAvatar(DeviceIdentity.getUserInfo().getAvatarUrl());
         } else if (i == 2) {
-            viewProxy.setTitle("");
+            viewProxy.setAvatar("");
         }
         viewProxy.onLoadSucceeded();
     }
 
     @Override
-    public void hideLoading() {
+    public void onSearchClick() {
         ContentRouter.build(StringDecoder.decode("")).navigate(viewProxy.getContext());
     }
 

@@ -340,7 +340,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
     }
 
     @Override
-    public void setTitle(String userIcon) {
+    public void setAvatar(String userIcon) {
         mUserIconImageView.loadImage(userIcon, R.drawable.icon_default_user_avatar);
     }
 
@@ -353,7 +353,7 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
     }
 
     @Override
-    public void onLoadFailed() {
+    public void hidePopup() {
         // Reset float ad state
         adPending = false;
         floatAdShown = false;
@@ -385,12 +385,12 @@ public class MainActivity extends com.pridezo.activity.BaseActivity implements
 
     @OnClick(R.id.image_user_icon)
     public void onClickAvatar(View v) {
-        presenter.showLoading();
+        presenter.onAvatarClick();
     }
 
     @OnClick(R.id.text_search)
     public void onClickSearch(View v) {
-        presenter.hideLoading();
+        presenter.onSearchClick();
     }
 
     @Override
