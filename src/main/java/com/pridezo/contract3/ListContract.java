@@ -59,37 +59,37 @@ public interface ListContract {
      */
     interface Presenter {
 
+        void loadHistory();
+        /**
+         * Adds a keyword to the search history.
+         *
+         * @param keyword the keyword
+         */
+        void addHistory(String keyword);
+
+        /**
+         * Searches.
+         *
+         * @param offset the offset of the page's first item
+         * @param count  the page size
+         * @param keyword     the keyword
+         */
+        void search(int offset, int count, String keyword);
+
+
+        /**
+         * Clears the search history.
+         */
+        void clearHistory();
+
+        /**
+         * Registers on the event bus.
+         */
+        void register();
+
+        /**
+         * Unregisters from the event bus.
+         */
         void unregister();
-        /**
-         * Show message.
-         *
-         * @param params the params
-         */
-        void showMessage(String params);
-
-        /**
-         * On result.
-         *
-         * @param requestCode the request code
-         * @param resultCode  the result code
-         * @param json        the result data
-         */
-        void onResult(int requestCode, int resultCode, String json);
-
-
-        /**
-         * Show loading.
-         */
-        void showLoading();
-
-        /**
-         * Hide loading.
-         */
-        void hideLoading();
-
-        /**
-         * On load failed.
-         */
-        void onLoadFailed();
     }
 }

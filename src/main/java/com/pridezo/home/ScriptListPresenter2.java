@@ -26,8 +26,8 @@ public class ScriptListPresenter2 implements ListContract.Presenter {
         this.view = view;
     }
     @Override
-    public void onResult(final int currentPage, int total, final String key) {
-        fetchScripts(currentPage, total, key);
+    public void search(final int offset, int count, final String key) {
+        fetchScripts(offset, count, key);
     }
 
     private void fetchScripts(int offset, int count, final String key) {
@@ -104,7 +104,7 @@ public class ScriptListPresenter2 implements ListContract.Presenter {
     }
 
     @Override
-    public void unregister() {
+    public void loadHistory() {
         List<Object> list = new ArrayList<>();
         List<String> history = PreferenceStore.getList(StringDecoder.decode(""));
         for (int i = 0; i < history.size(); i++) {
@@ -118,24 +118,24 @@ public class ScriptListPresenter2 implements ListContract.Presenter {
     }
 
     @Override
-    public void showMessage(String query) {
+    public void addHistory(String query) {
         PreferenceStore.addToList(StringDecoder.decode(""), query, 20);
     }
 
     @Override
-    public void showLoading() {
+    public void clearHistory() {
         PreferenceStore.clearList(StringDecoder.decode(""));
         view.setEmptyVisible(false);
         view.clearList();
     }
 
     @Override
-    public void hideLoading() {
+    public void register() {
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onLoadFailed() {
+    public void unregister() {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 

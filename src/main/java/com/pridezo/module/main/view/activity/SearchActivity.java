@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 loadCallback = callback;
                 if (!TextUtils.isEmpty(keyword)) {
                     Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + page);
-                    presenter.onResult(page, pageSize, keyword);
+                    presenter.search(page, pageSize, keyword);
                 }
             }
         });
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void showListWithTitle(List list, String title) {
-        presenter.showMessage(keyword);
+        presenter.addHistory(keyword);
         adapter.setData(new ArrayList<>());
         loadCallback.onLoaded(list);
     }
@@ -256,7 +256,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 config.negativeListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.showLoading();
+                        presenter.clearHistory();
                     }
                 };
                 LocalFloatViewManager.getInstance().addViewWithConfig(100001, config);
@@ -275,13 +275,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         initViews();
         bindListeners();
 
-        presenter.hideLoading();
-        presenter.unregister();
+        presenter.register();
+        presenter.loadHistory();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.onLoadFailed();
+        presenter.unregister();
     }
 }
