@@ -14,13 +14,13 @@ public interface SearchContract {
 
         void setTitle(String title);
 
-        String getSubtitle();
+        String getContact();
 
-        String getUrl();
+        String getComplainType();
 
         Context getContext();
 
-        void refreshList();
+        void close();
     }
 
     interface Presenter {
@@ -30,8 +30,8 @@ public interface SearchContract {
         void loadFromIntent(Intent intent);
 
 
-        void onResume();
+        void submit();
 
-        void onPause();
+        void onContactClick();
     }
 }

@@ -55,13 +55,13 @@ public class FeedbackPresenter implements SearchContract.Presenter {
         }
 
         @Override
-        public String getSubtitle() {
-            return delegate != null ? delegate.getSubtitle() : "";
+        public String getContact() {
+            return delegate != null ? delegate.getContact() : "";
         }
 
         @Override
-        public String getUrl() {
-            return delegate != null ? delegate.getUrl() : "";
+        public String getComplainType() {
+            return delegate != null ? delegate.getComplainType() : "";
         }
 
         @Override
@@ -70,8 +70,8 @@ public class FeedbackPresenter implements SearchContract.Presenter {
         }
 
         @Override
-        public void refreshList() {
-            if (delegate != null) delegate.refreshList();
+        public void close() {
+            if (delegate != null) delegate.close();
         }
 
         public void clearDelegate() {
@@ -101,23 +101,23 @@ public class FeedbackPresenter implements SearchContract.Presenter {
     }
 
     @Override
-    public void onResume() {
+    public void submit() {
         if (!TextUtils.isEmpty(viewProxy.getContent().trim())) {
-            if (!TextUtils.isEmpty(viewProxy.getSubtitle().trim())) {
-                String str = null;
-                String str2 = null;
-                String str3 = null;
-                if (Validator.isValidPhone(viewProxy.getSubtitle().trim())) {
-                    str3 = viewProxy.getSubtitle().trim();
-                } else if (Validator.isEmail(viewProxy.getSubtitle().trim())) {
-                    str2 = viewProxy.getSubtitle().trim();
-                } else if (Validator.isQq(viewProxy.getSubtitle().trim())) {
-                    str = viewProxy.getSubtitle().trim();
+            if (!TextUtils.isEmpty(viewProxy.getContact().trim())) {
+                String qq = null;
+                String email = null;
+                String phone = null;
+                if (Validator.isValidPhone(viewProxy.getContact().trim())) {
+                    phone = viewProxy.getContact().trim();
+                } else if (Validator.isEmail(viewProxy.getContact().trim())) {
+                    email = viewProxy.getContact().trim();
+                } else if (Validator.isQq(viewProxy.getContact().trim())) {
+                    qq = viewProxy.getContact().trim();
                 } else {
                     ToastUtils2.show(R.string.feedback_contact_illegal_tips);
                     return;
                 }
-                if (!ScriptFeedbackRequest.submitFeedback(feedbackInfo.getId(), viewProxy.getUrl(), feedbackInfo.getVersion(), viewProxy.getContent(), str, str3, str2, new ResultCallback() {
+                if (!ScriptFeedbackRequest.submitFeedback(feedbackInfo.getId(), viewProxy.getComplainType(), feedbackInfo.getVersion(), viewProxy.getContent(), qq, phone, email, new ResultCallback() {
 
                     @Override
                     public void onProgress(int progress, int total) {
@@ -128,7 +128,7 @@ public class FeedbackPresenter implements SearchContract.Presenter {
                         FeedbackProtos.FeedbackResponse response = (FeedbackProtos.FeedbackResponse) result.data;
                         if (response.getResult() == 0) {
                             ToastUtils2.show(StringDecoder.decode(""));
-                            viewProxy.refreshList();
+                            viewProxy.close();
                         } else {
                             ToastUtils2.show(TextUtils.isEmpty(response.getMessage()) ? StringDecoder.decode("") : response.getMessage());
                         }
@@ -150,7 +150,7 @@ public class FeedbackPresenter implements SearchContract.Presenter {
     }
 
     @Override
-    public void onPause() {
+    public void onContactClick() {
         StatsReporter.getInstance().newBuilder()
                 .put(StringDecoder.decode(""), String.valueOf(feedbackInfo.getId()))
                 .report(1607);

@@ -84,12 +84,12 @@ public class ScriptComplainActivity extends BaseActivity implements SearchContra
     }
 
     @Override
-    public void refreshList() {
+    public void close() {
         finish();
     }
 
     @Override
-    public String getSubtitle() {
+    public String getContact() {
         return mTextContact.getText().toString().trim();
     }
 
@@ -99,7 +99,7 @@ public class ScriptComplainActivity extends BaseActivity implements SearchContra
     }
 
     @Override
-    public String getUrl() {
+    public String getComplainType() {
         String tag = "";
         for ( AppCompatCheckBox appCompatCheckBox : (List<AppCompatCheckBox>)complainTypeViews) {
             if (appCompatCheckBox.isChecked()) {
@@ -111,7 +111,7 @@ public class ScriptComplainActivity extends BaseActivity implements SearchContra
 
     @OnClick({R.id.layout_contact})
     public void onClickContact() {
-        presenter.onPause();
+        presenter.onContactClick();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ScriptComplainActivity extends BaseActivity implements SearchContra
         this.mTitleBar.addAction(TitleBar.TitleBarPosition.RIGHT, new TitleBar.TitleBarActionBuilder().setText(getString(R.string.common_submit)).setIcon(0).setTextColor(getResources().getColor(R.color.common_purple)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.onResume();
+                presenter.submit();
             }
         }));
         this.mTitleBar.setLeftButton(R.drawable.icon_back, new View.OnClickListener() {
