@@ -18,7 +18,7 @@ public interface TabContract {
     interface TabView {
         void attachAdapter();
         void addData(List data);
-        void showLoading();
+        void showError();
         void notifyDataChanged();
         BaseRecyclerAdapter getAdapter();
         String getTitle();

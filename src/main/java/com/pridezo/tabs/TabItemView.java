@@ -107,7 +107,7 @@ public class TabItemView extends LinearLayout implements TabContract.TabView {
     }
 
     @Override
-    public void showLoading() {
+    public void showError() {
         contentState.showError();
     }
 

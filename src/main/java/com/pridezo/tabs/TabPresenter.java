@@ -19,7 +19,7 @@ public abstract class TabPresenter implements TabContract.Presenter {
         fetch(type, new Callback() {
             @Override
             public void onFinish() {
-                view.showLoading();
+                view.showError();
             }
 
             @Override
@@ -34,7 +34,7 @@ public abstract class TabPresenter implements TabContract.Presenter {
         fetchPage(type, page, new Callback() {
             @Override
             public void onFinish() {
-                view.showLoading();
+                view.showError();
             }
 
             @Override
