@@ -78,9 +78,9 @@ public class RankListLoader extends TabPresenter {
     }
 
     @Override
-    protected void fetchPage(int position, int pageSize, Callback callback) {
+    protected void fetchPage(int count, int offset, Callback callback) {
         // 拉取排行榜
-        requestRanks(pageSize, position, callback);
+        requestRanks(offset, count, callback);
     }
 
     @Override

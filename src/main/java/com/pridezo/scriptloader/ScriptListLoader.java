@@ -245,13 +245,13 @@ public class ScriptListLoader extends TabPresenter {
     }
 
     @Override
-    protected void fetchPage(int position, int pageSize, Callback callback) {
+    protected void fetchPage(int count, int offset, Callback callback) {
         switch (mode) {
         case 1:
-            loadMyScripts(pageSize, position, callback);
+            loadMyScripts(offset, count, callback);
             break;
         case 2:
-            loadSharedScripts(pageSize, position, callback);
+            loadSharedScripts(offset, count, callback);
             break;
         }
     }

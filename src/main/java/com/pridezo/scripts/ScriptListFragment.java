@@ -176,13 +176,13 @@ public class ScriptListFragment extends TabPresenter {
     }
 
     @Override
-    protected void fetchPage(int totalPage, int page, TabPresenter.Callback callback) {
+    protected void fetchPage(int count, int offset, TabPresenter.Callback callback) {
         switch (mode) {
             case 1:
-                fetchScripts(page, totalPage, callback);
+                fetchScripts(offset, count, callback);
                 break;
             case 2:
-                fetchRecords(page, totalPage, callback);
+                fetchRecords(offset, count, callback);
                 break;
             default:
                 break;
@@ -190,13 +190,13 @@ public class ScriptListFragment extends TabPresenter {
     }
 
     @Override
-    protected void fetch(int page, TabPresenter.Callback callback) {
+    protected void fetch(int count, TabPresenter.Callback callback) {
         switch (mode) {
             case 1:
-                fetchScripts(0, page, callback);
+                fetchScripts(0, count, callback);
                 break;
             case 2:
-                fetchRecords(0, page, callback);
+                fetchRecords(0, count, callback);
                 break;
             default:
                 break;

@@ -10,8 +10,8 @@ public interface TabContract {
     interface Presenter {
         void onAttach();
         void attachView(TabView tabView);
-        void refresh(int type);
-        void loadMore(int type, int page);
+        void refresh(int count);
+        void loadMore(int count, int offset);
         void detachView();
     }
 

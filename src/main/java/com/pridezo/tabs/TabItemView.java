@@ -80,14 +80,14 @@ public class TabItemView extends LinearLayout implements TabContract.TabView {
 
         adapter.setContentListener(new ContentListener() {
             @Override
-            public void loadPage(int current, int type, ContentState state) {
+            public void loadPage(int offset, int count, ContentState state) {
                 contentState = state;
-                if (current < 1) {// fetch new data
+                if (offset < 1) {// fetch new data
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-                    presenter.refresh(type);
+                    presenter.refresh(count);
                 } else {// load more data
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-                    presenter.loadMore(type, current);
+                    presenter.loadMore(count, offset);
                 }
             }
         });

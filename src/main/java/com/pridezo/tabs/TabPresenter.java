@@ -5,9 +5,9 @@ import java.util.List;
 public abstract class TabPresenter implements TabContract.Presenter {
     protected TabContract.TabView view;
 
-    protected abstract void fetchPage(int type, int page, Callback dataCallback);
+    protected abstract void fetchPage(int count, int offset, Callback dataCallback);
 
-    protected abstract void fetch(int type, Callback cb);
+    protected abstract void fetch(int count, Callback cb);
 
     @Override
     public void onAttach() {
@@ -15,8 +15,8 @@ public abstract class TabPresenter implements TabContract.Presenter {
     }
 
     @Override
-    public void refresh(int type) {
-        fetch(type, new Callback() {
+    public void refresh(int count) {
+        fetch(count, new Callback() {
             @Override
             public void onFinish() {
                 view.showError();
@@ -30,8 +30,8 @@ public abstract class TabPresenter implements TabContract.Presenter {
     }
 
     @Override
-    public void loadMore(int type, int page) {
-        fetchPage(type, page, new Callback() {
+    public void loadMore(int count, int offset) {
+        fetchPage(count, offset, new Callback() {
             @Override
             public void onFinish() {
                 view.showError();
