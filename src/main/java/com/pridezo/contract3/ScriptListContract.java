@@ -9,15 +9,15 @@ public interface ScriptListContract {
     interface Presenter {
         void requestRefresh();
 
-        void handleDataCount(int dataCount);
+        void loadPage(int offset);
 
-        void addScript(ScriptItem scriptItem);
+        void addGame(ScriptItem scriptItem);
 
-        void removeScript(ScriptItem scriptItem);
+        void removeGame(ScriptItem scriptItem);
 
     }
 
     interface View2 {
-        void showScripts(List scripts);
+        void showGames(List games);
     }
 }

@@ -128,7 +128,7 @@ public class ScriptListPresenter implements ScriptListContract.Presenter {
             result.add(item);
         }
 
-        view.showScripts(result);
+        view.showGames(result);
         LocalFloatViewManager.getInstance().removeMessage();
 
     }
@@ -176,9 +176,9 @@ public class ScriptListPresenter implements ScriptListContract.Presenter {
     }
 
     @Override
-    public void handleDataCount(int dataCount) {
-        if (dataCount > 0) {
-            view.showScripts(new ArrayList());
+    public void loadPage(int offset) {
+        if (offset > 0) {
+            view.showGames(new ArrayList());
         } else {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -190,7 +190,7 @@ public class ScriptListPresenter implements ScriptListContract.Presenter {
     }
 
     @Override
-    public void addScript(final ScriptItem scriptItem) {
+    public void addGame(final ScriptItem scriptItem) {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -206,7 +206,7 @@ public class ScriptListPresenter implements ScriptListContract.Presenter {
     }
 
     @Override
-    public void removeScript(final ScriptItem scriptItem) {
+    public void removeGame(final ScriptItem scriptItem) {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {

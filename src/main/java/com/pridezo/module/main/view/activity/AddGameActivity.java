@@ -40,9 +40,9 @@ public class AddGameActivity extends BaseActivity implements ScriptListContract.
             public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
                 ScriptItem item = (ScriptItem) adapter.getItem(position);
                 switch (view.getId()){
-                    case R.id.text_add: presenter.addScript(item);
+                    case R.id.text_add: presenter.addGame(item);
                         break;
-                    case R.id.icon_delete: presenter.removeScript(item);
+                    case R.id.icon_delete: presenter.removeGame(item);
                         break;
                 }
             }
@@ -64,7 +64,7 @@ public class AddGameActivity extends BaseActivity implements ScriptListContract.
             @Override
             public void loadPage(int oldItemCount, int newItemCount, ContentState state) {
                 callbackState = state;
-                presenter.handleDataCount(oldItemCount);
+                presenter.loadPage(oldItemCount);
             }
         });
     }
@@ -114,7 +114,7 @@ public class AddGameActivity extends BaseActivity implements ScriptListContract.
     }
 
     @Override
-    public void showScripts(final List scripts) {
+    public void showGames(final List scripts) {
         handler.post(new Runnable() {
             @Override
             public void run() {
