@@ -5,7 +5,7 @@ import com.pridezo.proto.ApiModel;
 public interface RegisterContract {
 
     interface RegisterSubmitListener {
-        void onSubmit(boolean showUserIdInput, String userId, String pwd, String pwdAgain, String inviteCode, String inviter);
+        void onSubmit(boolean showUserIdInput, String userId, String pwd, String pwdAgain, String phone, String smsCode);
     }
 
     interface RegisterView {

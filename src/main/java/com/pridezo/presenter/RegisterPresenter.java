@@ -29,7 +29,7 @@ public class RegisterPresenter implements RegisterContract.RegisterSubmitListene
 
     @Override
     public void onSubmit(boolean showUserIdInput, String userId, String pwd, String pwdAgain,
-                         String inviteCode, String inviter) {
+                         String phone, String smsCode) {
         if (showUserIdInput && TextUtils.isEmpty(userId)) {
             ToastUtils2.show(R.string.register_error_for_user_id_empty);
         } else if (showUserIdInput && !UserIdValidator.isValid(userId)) {
@@ -42,7 +42,7 @@ public class RegisterPresenter implements RegisterContract.RegisterSubmitListene
             ToastUtils2.show(R.string.password_error_for_password_again_error);
         } else {
             view.showLoading();
-            boolean success = AccountApi.register(userId, pwd, inviteCode, inviter, Constants.currentPath, new ResultCallback() {
+            boolean success = AccountApi.register(userId, pwd, phone, smsCode, Constants.currentPath, new ResultCallback() {
                 @Override
                 public void onProgress(int progress, int max) {
                 }
@@ -53,14 +53,14 @@ public class RegisterPresenter implements RegisterContract.RegisterSubmitListene
                     ApiModel.ErrorInfo errorInfo = (ApiModel.ErrorInfo) result.data;
                     if (errorInfo.getCode() == 0) {
                         ApiModel.UserInfo userInfo = errorInfo.getData().getUserInfo();
-                        // The account is stored under the user id unless an invite code was given
-                        if (TextUtils.isEmpty(inviteCode)) {
+                        // The account is stored under the user id unless a phone was given
+                        if (TextUtils.isEmpty(phone)) {
                             DeviceIdentity.saveUser(userInfo, userId);
                             PreferenceStore.putString(StringDecoder.decode(""), userId);
                         } else {
-                            DeviceIdentity.getInstance().setAccountId(inviteCode);
-                            DeviceIdentity.saveUser(userInfo, inviteCode);
-                            PreferenceStore.putString(StringDecoder.decode(""), inviteCode);
+                            DeviceIdentity.getInstance().setAccountId(phone);
+                            DeviceIdentity.saveUser(userInfo, phone);
+                            PreferenceStore.putString(StringDecoder.decode(""), phone);
                         }
                         NetHelper.loadProfile(new NetHelper.ResultCallback() {
                             @Override
