@@ -25,7 +25,7 @@ public class MoneyPresenter implements PresenterInterface {
             MoneyPresenter.this.viewDelegate.setMoney(Preferences.getInstance().getUserInfo().money);
         }
     };
-    private FinishListener scriptListener = new FinishListener() {
+    private FinishListener loginListener = new FinishListener() {
         @Override
         public void onLoginStateChanged(int loadState) {
             if (DeviceIdentity.isLoggedIn()) {
@@ -104,7 +104,7 @@ public class MoneyPresenter implements PresenterInterface {
 
     @Override
     public void onAttach() {
-        AppActivityStack.getInstance().addListener(this.scriptListener);
+        AppActivityStack.getInstance().addListener(this.loginListener);
         this.viewDelegate.setMoney(Preferences.getInstance().getUserInfo().money);
         if (DeviceIdentity.isLoggedIn()) {
             this.viewDelegate.showRemainMoney();
@@ -118,7 +118,7 @@ public class MoneyPresenter implements PresenterInterface {
 
     @Override
     public void onDetach() {
-        AppActivityStack.getInstance().removeListener(this.scriptListener);
+        AppActivityStack.getInstance().removeListener(this.loginListener);
         Preferences.getInstance().removeListener(this.moneyListener);
         this.viewDelegate.clearTarget();
     }

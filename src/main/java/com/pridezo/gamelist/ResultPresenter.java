@@ -32,7 +32,7 @@ import java.util.Locale;
 public class ResultPresenter implements PagePresenter, FinishListener {
 
     private ViewDelegate viewDelegate;
-    private int pageIndex;
+    private int scriptId;
     private LimitState pageData;
 
     public ResultPresenter(PageView view) {
@@ -58,13 +58,13 @@ public class ResultPresenter implements PagePresenter, FinishListener {
 
     @Override
     public void setPosition(int position) {
-        this.pageIndex = position;
+        this.scriptId = position;
         loadPageData();
     }
 
     @Override
     public void loadPageData() {
-        if (!ScriptRequest.queryScriptAsync(this.pageIndex, new ResultCallback() {
+        if (!ScriptRequest.queryScriptAsync(this.scriptId, new ResultCallback() {
             @Override
             public void onProgress(int progress, int max) {
             }
@@ -156,7 +156,7 @@ public class ResultPresenter implements PagePresenter, FinishListener {
             }).show(FloatViewController.getInstance().getCurrentManager());
         } else if (Preferences.getInstance().getUserInfo().isVip()) {
             RateDialogParams params = new RateDialogParams();
-            params.rating = this.pageIndex;
+            params.rating = this.scriptId;
             params.negativeListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -39,7 +39,7 @@ import java.util.Locale;
 
 public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, FinishListener {
     private static final String TAG = StringDecoder.decode("");
-    private int scriptIndex;
+    private int scriptId;
     private LimitState currentItem;
     private AppInfoProto.AppInfo currentInfo;
 
@@ -96,8 +96,8 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
 
     @Override
     public void handleIntent(Intent intent) {
-        scriptIndex = intent.getIntExtra(StringDecoder.decode(""), 0);
-        Log.i(StringDecoder.decode(""), StringDecoder.decode("") + String.valueOf(scriptIndex));
+        scriptId = intent.getIntExtra(StringDecoder.decode(""), 0);
+        Log.i(StringDecoder.decode(""), StringDecoder.decode("") + String.valueOf(scriptId));
         refresh();
     }
 
@@ -118,7 +118,7 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
 
     @Override
     public void refresh() {
-        boolean send = ScriptRequest.queryScriptAsync(scriptIndex, new ResultCallback() {
+        boolean send = ScriptRequest.queryScriptAsync(scriptId, new ResultCallback() {
             @Override
             public void onProgress(int currLen, int fullLen)
             {
@@ -271,7 +271,7 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Finis
         StatsReporter.getInstance().newBuilder()
                 .put(StringDecoder.decode(""), currentInfo.getDetail().getBaseInfo().getId())
                 .put(StringDecoder.decode(""), currentInfo.getDetail().getBaseInfo().getVersionName())
-                .put(StringDecoder.decode(""), String.valueOf(scriptIndex))
+                .put(StringDecoder.decode(""), String.valueOf(scriptId))
                 .report(1600);
     }
 
