@@ -34,7 +34,7 @@ public class ConsumeRecordHolder extends BaseScriptViewHolder {
         ScriptProtos.ScriptDetail detail = item.getCallback().getScriptDetail();
         LimitState state = new LimitState(item.getCallback().getScriptDetail().getScriptInfo());
         ScriptButtonHelper.getInstance().bindAddButton(state, this.actionButton, 1);
-        setText(R.id.tv_pay_type, StringDecoder.decode("") + ((int) detail.getPayType()) + StringDecoder.decode("") + detail.getPayName());
+        setText(R.id.tv_pay_type, StringDecoder.decode("") + detail.getPayType() + StringDecoder.decode("") + detail.getPayName());
         setText(R.id.tv_pay_time, StringDecoder.decode("") + DateFormatter.format(detail.getBeginTime() * 1000L));
         setText(R.id.tv_expriy_time, StringDecoder.decode("") + DateFormatter.format(detail.getExpireTime() * 1000L));
     }
