@@ -210,7 +210,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
                             arrayList.add(0, new ShortcutItem()
                                     .setIconRes(R.drawable.icon_question)
                                     .setTitle(StringDecoder.decode(""))
-                                    .setTextRes(Color.parseColor(StringDecoder.decode("")))
+                                    .setTextColor(Color.parseColor(StringDecoder.decode("")))
                                     .setClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -226,7 +226,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
                             arrayList.add(0, new ShortcutItem()
                                     .setIconRes(R.drawable.icon_list)
                                     .setTitle(StringDecoder.decode(""))
-                                    .setTextRes(Color.parseColor(StringDecoder.decode("")))
+                                    .setTextColor(Color.parseColor(StringDecoder.decode("")))
                                     .setClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -239,7 +239,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
                             arrayList.add(0, new ShortcutItem()
                                     .setIconRes(R.drawable.icon_script_mall)
                                     .setTitle(StringDecoder.decode(""))
-                                    .setTextRes(Color.parseColor(StringDecoder.decode("")))
+                                    .setTextColor(Color.parseColor(StringDecoder.decode("")))
                                     .setClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -252,7 +252,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
                             arrayList.add(0, new ShortcutItem()
                                     .setIconRes(R.drawable.icon_custom_service)
                                     .setTitle(AppContext.getContext().getString(R.string.custom_service))
-                                    .setTextRes(Color.parseColor(StringDecoder.decode("")))
+                                    .setTextColor(Color.parseColor(StringDecoder.decode("")))
                                     .setClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {

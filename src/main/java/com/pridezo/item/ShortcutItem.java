@@ -6,7 +6,7 @@ import com.pridezo.items.ListItem;
 
 public class ShortcutItem extends ListItem {
 
-    public int textRes;
+    public int textColor;
     public int iconRes;
     public String title;
     public View.OnClickListener clickListener;
@@ -26,8 +26,8 @@ public class ShortcutItem extends ListItem {
         return this;
     }
 
-    public ShortcutItem setTextRes(int textRes) {
-        this.textRes = textRes;
+    public ShortcutItem setTextColor(int textColor) {
+        this.textColor = textColor;
         return this;
     }
 

@@ -37,6 +37,6 @@ public class ShortcutViewHolder extends BaseViewHolder {
     mRoot.setOnClickListener(item.getClickListener());
     mIcon.setImageResource(item.iconRes);
     mText.setText(item.getTitle());
-    mText.setTextColor(item.textRes);
+    mText.setTextColor(item.textColor);
   }
 }
