@@ -264,7 +264,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
 
                             arrayList.add(4, new TitleItem()
                                     .setShowMore(true)
-                                    .setGravity(R.drawable.common_more)
+                                    .setMoreIcon(R.drawable.common_more)
                                     .setMoreText(StringDecoder.decode(""))
                                     .setTitle(StringDecoder.decode(""))
                                     .setSubtitle(StringDecoder.decode(""))

@@ -14,7 +14,7 @@ public class TitleItem extends ListItem {
     public String moreText;
     public View.OnClickListener moreClickListener;
     public boolean showDivider = true;
-    public int gravity = -1;
+    public int moreIcon = -1;
     public int paddingTop = ScreenUtils.dpToPx(AppContext.getContext(), 15.0F);
 
     public TitleItem setMoreClickListener(View.OnClickListener clickListener) {
@@ -27,8 +27,8 @@ public class TitleItem extends ListItem {
         return this;
     }
 
-    public TitleItem setGravity(int gravity) {
-        this.gravity = gravity;
+    public TitleItem setMoreIcon(int moreIcon) {
+        this.moreIcon = moreIcon;
         return this;
     }
 
@@ -67,8 +67,8 @@ public class TitleItem extends ListItem {
         return 104;
     }
 
-    public int getGravity() {
-        return gravity;
+    public int getMoreIcon() {
+        return moreIcon;
     }
 
 

@@ -44,8 +44,8 @@ public class TitleViewHolder extends BaseViewHolder {
       mTextMore.setText(item.moreText);
       mIconMore.setVisibility(View.VISIBLE);
       if (item.isShowDivider()) {
-        if (item.getGravity() != -1) {
-          mIconMore.setImageResource(item.getGravity());
+        if (item.getMoreIcon() != -1) {
+          mIconMore.setImageResource(item.getMoreIcon());
         }
       } else {
         mIconMore.setVisibility(View.GONE);
