@@ -37,14 +37,14 @@ public interface ListContract {
 
 
         /**
-         * Set refreshing.
+         * Shows or hides the "recommended instead" tip.
          *
-         * @param refreshing the refreshing
+         * @param visible whether the tip shows
          */
-        void setRefreshing(boolean refreshing);
+        void setRecommendTipVisible(boolean visible);
 
 
-        void setEmptyVisible(boolean visible);
+        void setHistoryVisible(boolean visible);
 
         /**
          * On page changed.

@@ -71,15 +71,15 @@ public class ScriptListPresenter2 implements ListContract.Presenter {
                     } else
                         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
                     if (offset == 0) {
-                        view.setEmptyVisible(false);
+                        view.setHistoryVisible(false);
                         view.showListWithTitle(list, key);
                     } else {
                         view.showList(list);
                     }
                     if (isBottom)
-                        view.setRefreshing(true);
+                        view.setRecommendTipVisible(true);
                     else
-                        view.setRefreshing(false);
+                        view.setRecommendTipVisible(false);
                 }
             }
 
@@ -112,7 +112,7 @@ public class ScriptListPresenter2 implements ListContract.Presenter {
         }
 
         if (list.size() >= 0) {
-            view.setEmptyVisible(true);
+            view.setHistoryVisible(true);
             view.appendList(list);
         }
     }
@@ -125,7 +125,7 @@ public class ScriptListPresenter2 implements ListContract.Presenter {
     @Override
     public void clearHistory() {
         PreferenceStore.clearList(StringDecoder.decode(""));
-        view.setEmptyVisible(false);
+        view.setHistoryVisible(false);
         view.clearList();
     }
 

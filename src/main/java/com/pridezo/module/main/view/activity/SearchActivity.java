@@ -182,7 +182,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
+    public void setRecommendTipVisible(boolean isRefreshing) {
         if (isRefreshing) {
             adapter.removeAllHeaders();
             adapter.addHeaderView(tipsView);
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setEmptyVisible(boolean visible) {
+    public void setHistoryVisible(boolean visible) {
         if (visible) {
             adapter.removeAllHeaders();
             adapter.addHeaderView(historyHeader);
