@@ -17,11 +17,11 @@ public interface HomeContract {
 
 
         /**
-         * Sets title.
+         * Sets the avatar.
          *
-         * @param title the title
+         * @param avatarUrl the avatar's URL
          */
-        void setTitle(String title);
+        void setAvatar(String avatarUrl);
 
         /**
          * Show item.
@@ -38,9 +38,9 @@ public interface HomeContract {
 
 
         /**
-         * On load failed.
+         * Hides the popup.
          */
-        void onLoadFailed();
+        void hidePopup();
 
         /**
          * On load succeeded.
@@ -65,24 +65,24 @@ public interface HomeContract {
         void loadFromIntent(Intent intent);
 
         /**
-         * Activity result.
+         * Loads a page.
          *
-         * @param requestCode the request code
-         * @param resultCode  the result code
+         * @param offset the offset of the page's first item
+         * @param count  the page size
          * @param state       ContentState state
          */
-        void onActivityResult(int requestCode, int resultCode, ContentState state);
+        void loadPage(int offset, int count, ContentState state);
 
 
         /**
-         * Show loading.
+         * The avatar was clicked.
          */
-        void showLoading();
+        void onAvatarClick();
 
         /**
-         * Hide loading.
+         * The search box was clicked.
          */
-        void hideLoading();
+        void onSearchClick();
 
     }
 }

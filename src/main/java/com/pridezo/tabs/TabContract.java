@@ -10,15 +10,15 @@ public interface TabContract {
     interface Presenter {
         void onAttach();
         void attachView(TabView tabView);
-        void refresh(int type);
-        void loadMore(int type, int page);
+        void refresh(int count);
+        void loadMore(int count, int offset);
         void detachView();
     }
 
     interface TabView {
         void attachAdapter();
         void addData(List data);
-        void showLoading();
+        void showError();
         void notifyDataChanged();
         BaseRecyclerAdapter getAdapter();
         String getTitle();

@@ -46,7 +46,7 @@ public class CommonTypeScriptListActivity extends BaseActivity implements
         adapter.setContentListener(new ContentListener() {
             @Override
             public void loadPage(int offset, int pageSize, ContentState contentState) {
-                presenter.onActivityResult(offset, pageSize, contentState);
+                presenter.loadPage(offset, pageSize, contentState);
             }
         });
 

@@ -45,7 +45,7 @@ public class GameScriptListActivity extends BaseActivity implements
         adapter.setContentListener(new ContentListener() {
             @Override
             public void loadPage(int offset, int pageSize, ContentState contentState) {
-                presenter.onActivityResult(offset, pageSize, contentState);
+                presenter.loadPage(offset, pageSize, contentState);
             }
         });
 

@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 loadCallback = callback;
                 if (!TextUtils.isEmpty(keyword)) {
                     Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + offset);
-                    presenter.onResult(offset, pageSize, keyword);
+                    presenter.search(offset, pageSize, keyword);
                 }
             }
         });
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void showListWithTitle(List list, String title) {
-        presenter.showMessage(keyword);
+        presenter.addHistory(keyword);
         adapter.setData(new ArrayList<>());
         loadCallback.onLoaded(list);
     }
@@ -182,7 +182,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
+    public void setRecommendTipVisible(boolean isRefreshing) {
         if (isRefreshing) {
             adapter.removeAllHeaders();
             adapter.addHeaderView(tipsView);
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setEmptyVisible(boolean visible) {
+    public void setHistoryVisible(boolean visible) {
         if (visible) {
             adapter.removeAllHeaders();
             adapter.addHeaderView(historyHeader);
@@ -256,7 +256,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 config.negativeListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.showLoading();
+                        presenter.clearHistory();
                     }
                 };
                 LocalFloatViewManager.getInstance().addViewWithConfig(100001, config);
@@ -275,13 +275,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         initViews();
         bindListeners();
 
-        presenter.hideLoading();
-        presenter.unregister();
+        presenter.register();
+        presenter.loadHistory();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.onLoadFailed();
+        presenter.unregister();
     }
 }
