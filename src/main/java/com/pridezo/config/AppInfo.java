@@ -9,7 +9,7 @@ public class AppInfo {
         /** Its URI, filled with the package name: the manifest declares authority "${package}.script.provider". */
         public static final String URI_FORMAT = "content://%s.script.provider";
         /** The call method that hands out the binder. */
-        public static final String AUTHORITY = "get_binder";
+        public static final String CALL_METHOD = "get_binder";
         public static final String BINDER_KEY = "binder";
     }
 }

@@ -19,7 +19,7 @@ public class BuildInfo {
 
     public static class ProviderConfigKeys {
         /** Its URI, filled with the package name: the manifest declares authority "${package}.float.provider". */
-        public static final String authorityFormat = "content://%s.float.provider";
+        public static final String uriFormat = "content://%s.float.provider";
         public static final String callMethod = "get_binder";
         public static final String binderKey = "binder";
     }

@@ -18,7 +18,7 @@ public class ActionDispatcher {
             @Override
             public void run() {
                 try {
-                    Uri uri = Uri.parse(String.format(Locale.ENGLISH, keys.authorityFormat, context.getPackageName()));
+                    Uri uri = Uri.parse(String.format(Locale.ENGLISH, keys.uriFormat, context.getPackageName()));
                     context.getContentResolver().call(uri, keys.callMethod, argument, null);
                 } catch (Exception e) {
                     Logger.logError(TAG, e);

@@ -37,7 +37,7 @@ public class ScriptContentProvider extends ContentProvider {
      */
     public static IFloatClient getFloatClient() {
         if (sFloatClient == null) {
-            IBinder binder = BinderHelper.getBinder(UriBuilder.buildUri(String.format(Locale.ENGLISH, ((BuildInfo.ProviderConfigKeys) null).authorityFormat, new Object[]{AppContext.getContext().getPackageName()}), ((BuildInfo.ProviderConfigKeys) null).callMethod, "", null), ((BuildInfo.ProviderConfigKeys) null).binderKey);
+            IBinder binder = BinderHelper.getBinder(UriBuilder.buildUri(String.format(Locale.ENGLISH, ((BuildInfo.ProviderConfigKeys) null).uriFormat, new Object[]{AppContext.getContext().getPackageName()}), ((BuildInfo.ProviderConfigKeys) null).callMethod, "", null), ((BuildInfo.ProviderConfigKeys) null).binderKey);
             if (binder != null) {
                 final IBinder iBinder = binder;
                 sFloatClient = IFloatClient.Stub.asInterface(iBinder);

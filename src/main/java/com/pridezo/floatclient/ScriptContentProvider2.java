@@ -29,7 +29,7 @@ public class ScriptContentProvider2 extends ContentProvider {
     public static IScriptClient getScriptClient() {
         if (scriptClient == null) {
             ContentRouter.forService("script_service").attachContext(AppContext.getContext());
-            final IBinder binder = BinderHelper.getBinder(UriBuilder.buildUri(String.format(Locale.ENGLISH, AppInfo.ProviderConfigKeys.URI_FORMAT, AppContext.getContext().getPackageName()), AppInfo.ProviderConfigKeys.AUTHORITY, "", null), AppInfo.ProviderConfigKeys.BINDER_KEY);
+            final IBinder binder = BinderHelper.getBinder(UriBuilder.buildUri(String.format(Locale.ENGLISH, AppInfo.ProviderConfigKeys.URI_FORMAT, AppContext.getContext().getPackageName()), AppInfo.ProviderConfigKeys.CALL_METHOD, "", null), AppInfo.ProviderConfigKeys.BINDER_KEY);
             if (binder != null) {
                 scriptClient = IScriptClient.Stub.asInterface(binder);
                 IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
@@ -100,7 +100,7 @@ public class ScriptContentProvider2 extends ContentProvider {
     public Bundle call(String method, String arg, Bundle extras) {
         Logger.log("ScriptContentProvider", "call " + method + ", process id = " + Process.myPid());
         Bundle bundle = null;
-        if (method.equals(AppInfo.ProviderConfigKeys.AUTHORITY)) {
+        if (method.equals(AppInfo.ProviderConfigKeys.CALL_METHOD)) {
             bundle = new Bundle();
             BinderHelper.putBinder(bundle, AppInfo.ProviderConfigKeys.BINDER_KEY, ScriptClientDispatcher.getInstance());
             try {
