@@ -11,7 +11,7 @@ import com.pridezo.aidl.IScriptService;
 import com.pridezo.binder.BinderHelper;
 import com.pridezo.device.AppContext;
 import com.pridezo.log.Logger;
-import com.pridezo.provider.UriBuilder;
+import com.pridezo.provider.ProviderCaller;
 
 import java.util.Locale;
 
@@ -34,7 +34,7 @@ public class BinderContentProvider extends ContentProvider {
         if (sRemoteClient == null) {
             synchronized (BinderContentProvider.class) {
                 if (sRemoteClient == null) {
-                    final IBinder binder = BinderHelper.getBinder(UriBuilder.buildUri(String.format(Locale.ENGLISH, URI_FORMAT, AppContext.getPackageName()), CALL_METHOD, "", null), BINDER_KEY);
+                    final IBinder binder = BinderHelper.getBinder(ProviderCaller.call(String.format(Locale.ENGLISH, URI_FORMAT, AppContext.getPackageName()), CALL_METHOD, "", null), BINDER_KEY);
                     if (binder != null) {
                         sRemoteClient = new ProxyBinderServer(IScriptService.Stub.asInterface(binder));
                         try {

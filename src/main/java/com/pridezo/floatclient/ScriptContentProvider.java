@@ -17,7 +17,7 @@ import com.pridezo.config.BuildInfo;
 import com.pridezo.device.AppContext;
 import com.pridezo.floatview.FloatViewController;
 import com.pridezo.log.Logger;
-import com.pridezo.provider.UriBuilder;
+import com.pridezo.provider.ProviderCaller;
 import com.pridezo.router.ContentRouter;
 import com.pridezo.router.RouteInterceptor;
 import com.pridezo.router.RouteRequest;
@@ -37,7 +37,7 @@ public class ScriptContentProvider extends ContentProvider {
      */
     public static IFloatClient getFloatClient() {
         if (sFloatClient == null) {
-            IBinder binder = BinderHelper.getBinder(UriBuilder.buildUri(String.format(Locale.ENGLISH, ((BuildInfo.ProviderConfigKeys) null).uriFormat, new Object[]{AppContext.getContext().getPackageName()}), ((BuildInfo.ProviderConfigKeys) null).callMethod, "", null), ((BuildInfo.ProviderConfigKeys) null).binderKey);
+            IBinder binder = BinderHelper.getBinder(ProviderCaller.call(String.format(Locale.ENGLISH, ((BuildInfo.ProviderConfigKeys) null).uriFormat, new Object[]{AppContext.getContext().getPackageName()}), ((BuildInfo.ProviderConfigKeys) null).callMethod, "", null), ((BuildInfo.ProviderConfigKeys) null).binderKey);
             if (binder != null) {
                 final IBinder iBinder = binder;
                 sFloatClient = IFloatClient.Stub.asInterface(iBinder);

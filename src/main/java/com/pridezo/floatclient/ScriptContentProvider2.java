@@ -19,7 +19,7 @@ import com.pridezo.log.Logger;
 import com.pridezo.router.ContentRouter;
 import com.pridezo.router.RouteInterceptor;
 import com.pridezo.router.RouteRequest;
-import com.pridezo.provider.UriBuilder;
+import com.pridezo.provider.ProviderCaller;
 
 import java.util.Locale;
 
@@ -29,7 +29,7 @@ public class ScriptContentProvider2 extends ContentProvider {
     public static IScriptClient getScriptClient() {
         if (scriptClient == null) {
             ContentRouter.forService("script_service").attachContext(AppContext.getContext());
-            final IBinder binder = BinderHelper.getBinder(UriBuilder.buildUri(String.format(Locale.ENGLISH, AppInfo.ProviderConfigKeys.URI_FORMAT, AppContext.getContext().getPackageName()), AppInfo.ProviderConfigKeys.CALL_METHOD, "", null), AppInfo.ProviderConfigKeys.BINDER_KEY);
+            final IBinder binder = BinderHelper.getBinder(ProviderCaller.call(String.format(Locale.ENGLISH, AppInfo.ProviderConfigKeys.URI_FORMAT, AppContext.getContext().getPackageName()), AppInfo.ProviderConfigKeys.CALL_METHOD, "", null), AppInfo.ProviderConfigKeys.BINDER_KEY);
             if (binder != null) {
                 scriptClient = IScriptClient.Stub.asInterface(binder);
                 IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {

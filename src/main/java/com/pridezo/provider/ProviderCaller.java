@@ -10,10 +10,10 @@ import com.pridezo.log.Logger;
  * Calls a method of a ContentProvider of this app by its address ("content://authority", or the
  * authority alone) and returns the provider's answer, or null when no provider answers.
  */
-public class UriBuilder {
-    private static final String TAG = "UriBuilder";
+public class ProviderCaller {
+    private static final String TAG = "ProviderCaller";
 
-    public static Bundle buildUri(String uri, String method, String arg, Bundle extras) {
+    public static Bundle call(String uri, String method, String arg, Bundle extras) {
         Uri address = Uri.parse(uri);
         if (address.getScheme() == null) {
             address = Uri.parse("content://" + uri);
