@@ -8,7 +8,7 @@ import com.pridezo.codec.StringDecoder;
 import com.pridezo.config.BaseConfig;
 import com.pridezo.device.AppContext;
 import com.pridezo.device.EnvironmentUtil;
-import com.pridezo.files.ActivityHolder;
+import com.pridezo.files.PathRegistry;
 
 import java.io.File;
 
@@ -49,8 +49,8 @@ public class PathConfig extends BaseConfig {
             externalPathH = externalDir + StringDecoder.decode("");
             externalPathI = externalDir + StringDecoder.decode("");
         }
-        ActivityHolder.addPath(storageDir);
-        ActivityHolder.addPath(fileDir);
-        ActivityHolder.addPath(getBasePath() + File.separator);
+        PathRegistry.addPath(storageDir);
+        PathRegistry.addPath(fileDir);
+        PathRegistry.addPath(getBasePath() + File.separator);
     }
 }

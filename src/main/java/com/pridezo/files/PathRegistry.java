@@ -8,7 +8,7 @@ import java.util.List;
  * The registry of the app's storage paths. Registering a path makes it usable: a path ending with a separator is a
  * directory and is created, any other path gets its parent directory created.
  */
-public class ActivityHolder {
+public class PathRegistry {
     private static final List<String> paths = new ArrayList<>();
 
     public static synchronized void addPath(String path) {
