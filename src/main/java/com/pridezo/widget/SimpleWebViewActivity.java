@@ -18,7 +18,7 @@ import com.pridezo.log.Logger;
 import com.pridezo.module.base.view.widget.CommonWebView;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.anim.ActivityTransitionUtils;
-import com.pridezo.util.FileDeleter;
+import com.pridezo.util.UriPathResolver;
 
 @SuppressLint("NewApi")
 public class SimpleWebViewActivity extends BaseActivity implements CommonWebView.WebEventListener {
@@ -115,7 +115,7 @@ public class SimpleWebViewActivity extends BaseActivity implements CommonWebView
         Logger.log(TAG, StringDecoder.decode("") + requestCode + StringDecoder.decode("") + resultCode);
         if (requestCode == 0x01 && resultCode == Activity.RESULT_OK) {
             Uri uri = intent.getData();
-            String filePath = FileDeleter.getPath(this, uri);
+            String filePath = UriPathResolver.getPath(this, uri);
             mCommonWebView.onResultForOpenFileChooser(true, filePath);
         }
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 /** Turns a file chooser's result into a file path. */
-public class FileDeleter {
+public class UriPathResolver {
 
     /** The path of the file the Uri names, or null when it names none that can be read as a path. */
     public static String getPath(Context context, Uri uri) {
