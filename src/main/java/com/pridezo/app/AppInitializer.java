@@ -29,7 +29,7 @@ public class AppInitializer {
         if (defaultChannel == DeviceType.PlatformId.PI_XXGameAssistant)
             LimitState.allowAll = true;
         Logger.logEnabled = logEnabled;
-        Logger.setFlagC(flagC);
+        Logger.setDebugEnabled(flagC);
         try {
             ApplicationInfo info = AppContext.getContext().getPackageManager().getApplicationInfo(AppContext.getPackageName(), PackageManager.GET_META_DATA);
             metaFlag = info.metaData.getBoolean(StringDecoder.decode(""), false);

@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * Static logging to logcat. {@link #logEnabled} turns the ordinary lines off (errors always go out);
- * {@link #setFlagC(boolean)} turns the debug-level lines on.
+ * {@link #setDebugEnabled(boolean)} turns the debug-level lines on.
  */
 public class Logger {
     public static boolean logEnabled = true;
@@ -16,7 +16,7 @@ public class Logger {
     /** Lowest level written, handed on to the script engine's own log switch. */
     public static int logSwitch = Log.INFO;
 
-    public static void setFlagC(boolean debug) {
+    public static void setDebugEnabled(boolean debug) {
         debugEnabled = debug;
         logSwitch = debug ? Log.DEBUG : Log.INFO;
     }
