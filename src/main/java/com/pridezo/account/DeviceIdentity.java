@@ -53,7 +53,7 @@ public class DeviceIdentity {
     }
 
     /** The token the backend gave this account on this device, "" if none. */
-    public String encode(String account) {
+    public String getAccountToken(String account) {
         return readTokens().optString(account, "");
     }
 

@@ -17,7 +17,7 @@ public class NetHelper {
     private static final String logTag = StringDecoder.decode("");
 
     public static String transform(String target) {
-        return DeviceIdentity.getInstance().encode(target);
+        return DeviceIdentity.getInstance().getAccountToken(target);
     }
 
     public static void storeValue(String key, String value) {

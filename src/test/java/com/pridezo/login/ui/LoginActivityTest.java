@@ -28,7 +28,7 @@ public class LoginActivityTest extends AccountTestSupport {
             login.findViewById(R.id.activity_login_btn_login).performClick();
             assertEquals(text(toasts[i]), toast());
         }
-        assertEquals("no token was asked for", "", DeviceIdentity.getInstance().encode("13800000001"));
+        assertEquals("no token was asked for", "", DeviceIdentity.getInstance().getAccountToken("13800000001"));
 
         clickText(login.findViewById(R.id.activity_login_title_bar), text(R.string.register));
         Intent register = started(login);
@@ -67,12 +67,12 @@ public class LoginActivityTest extends AccountTestSupport {
     @Test
     public void unknownAccountForgetsTheTokens() throws Exception {
         logIn("pzuser01", "secret123");
-        assertNotEquals("", DeviceIdentity.getInstance().encode("pzuser01"));
+        assertNotEquals("", DeviceIdentity.getInstance().getAccountToken("pzuser01"));
         DeviceIdentity.clearLogin();
 
         LoginActivity login = start(LoginActivity.class);
         logInOn(login, "nobody77", "secret123");
-        assertEquals("", DeviceIdentity.getInstance().encode("pzuser01"));
+        assertEquals("", DeviceIdentity.getInstance().getAccountToken("pzuser01"));
         logInOn(login, "pzuser01", "secret123");
         assertTrue(DeviceIdentity.isLoggedIn());
     }
