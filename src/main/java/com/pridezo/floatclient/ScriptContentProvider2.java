@@ -28,7 +28,7 @@ public class ScriptContentProvider2 extends ContentProvider {
 
     public static IScriptClient getScriptClient() {
         if (scriptClient == null) {
-            ContentRouter.forService("script_service").attachContext(AppContext.getContext());
+            ContentRouter.forService("script_service").startService(AppContext.getContext());
             final IBinder binder = BinderHelper.getBinder(ProviderCaller.call(String.format(Locale.ENGLISH, AppInfo.ProviderConfigKeys.URI_FORMAT, AppContext.getContext().getPackageName()), AppInfo.ProviderConfigKeys.CALL_METHOD, "", null), AppInfo.ProviderConfigKeys.BINDER_KEY);
             if (binder != null) {
                 scriptClient = IScriptClient.Stub.asInterface(binder);

@@ -43,7 +43,7 @@ public class ContentRouter {
     }
 
     /**
-     * A route to a Service, started by attachContext.
+     * A route to a Service, started by startService.
      */
     public static ContentRouter forService(String path) {
         return new ContentRouter(path);
@@ -93,7 +93,7 @@ public class ContentRouter {
     /**
      * Starts the service of the path, so that its process is up.
      */
-    public void attachContext(Context context) {
+    public void startService(Context context) {
         Class<?> target = find(request.getPath());
         if (target == null || !Service.class.isAssignableFrom(target)) {
             Logger.log(TAG, "no service route for path \"" + request.getPath() + "\"");

@@ -76,7 +76,7 @@ public class ContentRouterTest {
         assertNull(shadow.getNextStartedActivity());
 
         // A service route starts its service.
-        ContentRouter.forService("script_service").attachContext(activity);
+        ContentRouter.forService("script_service").startService(activity);
         assertEquals(ScriptService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
     }
 }
