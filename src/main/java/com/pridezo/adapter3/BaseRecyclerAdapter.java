@@ -261,7 +261,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewH
      * Drops the items and any pending answer, then asks for the first page again: the lists call it
      * once the user has logged in again after the session expired.
      */
-    public void release() {
+    public void reload() {
         requestSeq++;
         loading = false;
         items.clear();

@@ -55,7 +55,7 @@ public abstract class TabPresenter implements TabContract.Presenter {
     }
 
     protected void releaseAdapter() {
-        view.getAdapter().release();
+        view.getAdapter().reload();
     }
 
     public interface Callback {
