@@ -3,14 +3,14 @@ package com.pridezo.gamelaunch;
 import com.pridezo.cache.StatsReporter;
 import com.pridezo.download.InstallManager;
 import com.pridezo.codec.StringDecoder;
-import com.pridezo.floatclient.ProcessProvider;
+import com.pridezo.floatclient.PackageInstallObserver;
 import com.pridezo.app.ActivityHolder;
 
 /**
  * Game process provider for monitoring game install/uninstall events.
  * Notifies listeners and reports statistics about game installation changes.
  */
-public class GameInstallObserver extends ProcessProvider {
+public class GameInstallObserver extends PackageInstallObserver {
 
     private static GameInstallObserver instance;
 

@@ -9,8 +9,8 @@ import com.pridezo.log.Logger;
  * Once registered, hears the system's package added/removed broadcasts and hands each package name
  * to onGameInstalled / onGameUninstalled. Subclasses extend these hooks to act on the change.
  */
-public class ProcessProvider {
-    private static final String TAG = "ProcessProvider";
+public class PackageInstallObserver {
+    private static final String TAG = "PackageInstallObserver";
 
     private final InstallReceiver installReceiver = new InstallReceiver() {
         @Override
