@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.pridezo.R;
 import com.pridezo.activity.ErrorDialogActivity;
 import com.pridezo.anim.ActivityTransitionUtils;
-import com.pridezo.compat.ColorResolver;
+import android.support.v4.content.ContextCompat;
 import com.pridezo.app.StoragePaths;
 import com.pridezo.contract.SmsContract;
 import com.pridezo.device.ToastUtils2;
@@ -144,7 +144,7 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(ColorResolver.getColor(PhoneRegisterActivity.this, R.color.common_purple));
+                    ds.setColor(ContextCompat.getColor(PhoneRegisterActivity.this, R.color.common_purple));
                     ds.setUnderlineText(false);
                 }
             }, textStart.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -171,7 +171,7 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(ColorResolver.getColor(PhoneRegisterActivity.this, R.color.common_purple));
+                    ds.setColor(ContextCompat.getColor(PhoneRegisterActivity.this, R.color.common_purple));
                     ds.setUnderlineText(false);
                 }
             }, spannableString.length() - qq.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

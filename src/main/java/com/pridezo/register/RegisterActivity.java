@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.pridezo.R;
 import com.pridezo.activity.ErrorDialogActivity;
 import com.pridezo.anim.ActivityTransitionUtils;
-import com.pridezo.compat.ColorResolver;
+import android.support.v4.content.ContextCompat;
 import com.pridezo.app.StoragePaths;
 import com.pridezo.contract.RegisterContract;
 import com.pridezo.account.AppActivityStack;
@@ -75,7 +75,7 @@ public class RegisterActivity extends ErrorDialogActivity implements View.OnClic
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(ColorResolver.getColor(RegisterActivity.this, R.color.common_purple));
+                ds.setColor(ContextCompat.getColor(RegisterActivity.this, R.color.common_purple));
                 ds.setUnderlineText(false);
             }
         };

@@ -15,7 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.pridezo.R;
-import com.pridezo.compat.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * A view that shows a simple circular progress bar
@@ -144,7 +144,7 @@ public class CircularProgressView extends View {
 				4, true);
 		color = a.getColor(
 				5,
-				ColorResolver.getColor(getContext(), R.color.common_blue));
+				ContextCompat.getColor(getContext(), R.color.common_blue));
 		duration = a.getInteger(6, 4000);
 		segmentCount = a.getInteger(7, 3);
 
