@@ -31,7 +31,7 @@ import com.pridezo.codec.StringDecoder;
 import com.pridezo.drawable.ShapeDrawableBuilder;
 import com.pridezo.shadow.ShadowView;
 import com.pridezo.script3.LimitState;
-import com.pridezo.script3.PriceFormatter;
+import com.pridezo.script3.DurationFormatter;
 import com.pridezo.script3.ServerPairMatcher;
 import com.pridezo.gamelist.ResultPresenter;
 import com.pridezo.avatar.AvatarPicker;
@@ -276,13 +276,13 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		} else if (state.isTimed()) {
 			mButtonBuy.setText(StringDecoder.decode(""));
 			mButtonBuyBottom.setText(StringDecoder.decode(""));
-			mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(state.getRemainingMinutes()));
+			mTextScriptState.setText(StringDecoder.decode("") + DurationFormatter.format(state.getRemainingMinutes()));
 			mTextNormalState.setBackground(BadgeFactory.createBadge(3));
 		} else if (state.hasUsageLimit()) {
 			if (state.getState().getLimitType() == 1) {
-				mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(state.getRemainingMinutes()));
+				mTextScriptState.setText(StringDecoder.decode("") + DurationFormatter.format(state.getRemainingMinutes()));
 			} else {
-				mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(state.getRemainingMinutes()));
+				mTextScriptState.setText(StringDecoder.decode("") + DurationFormatter.format(state.getRemainingMinutes()));
 			}
 			mTextNormalState.setBackground(BadgeFactory.createBadge(2));
 		} else {

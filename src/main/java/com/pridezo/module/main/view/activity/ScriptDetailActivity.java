@@ -35,7 +35,7 @@ import com.pridezo.codec.StringDecoder;
 import com.pridezo.drawable.ShapeDrawableBuilder;
 import com.pridezo.shadow.ShadowView;
 import com.pridezo.script3.LimitState;
-import com.pridezo.script3.PriceFormatter;
+import com.pridezo.script3.DurationFormatter;
 import com.pridezo.script3.ServerPairMatcher;
 import com.pridezo.home.ScriptDetailPresenter2;
 import com.pridezo.module.base.view.widget.ContentSwitcher;
@@ -162,13 +162,13 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
             mButtonBuy.setVisibility(View.GONE);
         } else if (limitState.isTimed()) {
             mButtonBuy.setText(StringDecoder.decode(""));
-            mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(limitState.getRemainingMinutes()));
+            mTextScriptState.setText(StringDecoder.decode("") + DurationFormatter.format(limitState.getRemainingMinutes()));
             mTextNormalState.setBackground(BadgeFactory.createBadge(3));
         } else if (limitState.hasUsageLimit()) {
             if (limitState.getState().getLimitType() == 1) {
-                mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(limitState.getRemainingMinutes()));
+                mTextScriptState.setText(StringDecoder.decode("") + DurationFormatter.format(limitState.getRemainingMinutes()));
             } else {
-                mTextScriptState.setText(StringDecoder.decode("") + PriceFormatter.format(limitState.getRemainingMinutes()));
+                mTextScriptState.setText(StringDecoder.decode("") + DurationFormatter.format(limitState.getRemainingMinutes()));
             }
             mTextNormalState.setBackground(BadgeFactory.createBadge(2));
         } else {

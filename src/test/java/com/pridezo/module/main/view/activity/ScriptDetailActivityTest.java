@@ -15,7 +15,7 @@ import com.pridezo.module.float_view.view.CommonDialog;
 import com.pridezo.proto.ScriptProtos;
 import com.pridezo.script2.ScriptButtonHelper;
 import com.pridezo.script3.LimitState;
-import com.pridezo.script3.PriceFormatter;
+import com.pridezo.script3.DurationFormatter;
 import com.pridezo.script3.ScriptRepository;
 import com.pridezo.widget2.RateDialog;
 
@@ -106,7 +106,7 @@ public class ScriptDetailActivityTest extends ScreenTest {
         logIn();
         add(102);
         ScriptDetailActivity activity = open(102);
-        assertEquals(PriceFormatter.format(30), text(activity, R.id.text_script_state));
+        assertEquals(DurationFormatter.format(30), text(activity, R.id.text_script_state));
         assertEquals(View.VISIBLE, visibility(activity, R.id.button_buy));
     }
 

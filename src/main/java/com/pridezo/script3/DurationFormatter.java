@@ -6,7 +6,7 @@ import com.pridezo.device.AppContext;
 /**
  * Formats a script's time allowance, given in minutes, as days/hours/minutes.
  */
-public class PriceFormatter {
+public class DurationFormatter {
 
     public static String format(long minutes) {
         long days = minutes / (24 * 60);
