@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.pridezo.callback.InstallCallback;
+import com.pridezo.callback.LaunchCallback;
 import com.pridezo.device.AppContext;
 import com.pridezo.floatclient.FloatClient;
 import com.pridezo.game.GameInfo;
@@ -28,7 +28,7 @@ public class AppDetailOpener {
     /** Packages installed while the app runs (filled by AppRegistry); the home list adds them. */
     public static final Set<String> installedPackages = new CopyOnWriteArraySet<String>();
 
-    public static void open(GameInfo game, InstallCallback callback) {
+    public static void open(GameInfo game, LaunchCallback callback) {
         Context context = AppContext.getContext();
         Intent intent = PluginHost.getInstance().getHostPackageManager().getLaunchIntentForPackage(game.packageName);
         if (intent != null) {

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
-import com.pridezo.callback.InstallCallback;
+import com.pridezo.callback.LaunchCallback;
 import com.pridezo.launch.AppDetailOpener;
 import com.pridezo.module.main.view.activity.ScreenTest;
 
@@ -46,7 +46,7 @@ public class AppRegistryTest extends ScreenTest {
 
     private static String open(GameInfo game) {
         final String[] outcome = {null};
-        AppDetailOpener.open(game, new InstallCallback() {
+        AppDetailOpener.open(game, new LaunchCallback() {
             @Override
             public void onSuccess() {
                 outcome[0] = "opened";

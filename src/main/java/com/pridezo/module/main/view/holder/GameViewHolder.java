@@ -16,7 +16,7 @@ import butterknife.OnLongClick;
 import com.pridezo.R;
 import com.pridezo.avatar.AvatarPicker;
 import com.pridezo.cache.StatsReporter;
-import com.pridezo.callback.InstallCallback;
+import com.pridezo.callback.LaunchCallback;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.device.ScreenUtils;
 import com.pridezo.drawable.ShapeDrawableBuilder;
@@ -252,7 +252,7 @@ public class GameViewHolder extends BaseViewHolder {
                 @Override
                 public void run() {
                     LocalFloatViewManager.getInstance().addView2(10005);
-                    AppDetailOpener.open(((GameItem) item).getScript(), new InstallCallback() {
+                    AppDetailOpener.open(((GameItem) item).getScript(), new LaunchCallback() {
                         @Override
                         public void onSuccess() {
                         }

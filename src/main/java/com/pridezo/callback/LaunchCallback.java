@@ -3,7 +3,7 @@ package com.pridezo.callback;
 /**
  * Result of {@link com.pridezo.launch.AppDetailOpener#open}: the game was started, or it could not be.
  */
-public interface InstallCallback {
+public interface LaunchCallback {
 
     void onSuccess();
 
