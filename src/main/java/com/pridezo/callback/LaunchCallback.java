@@ -1,7 +1,7 @@
 package com.pridezo.callback;
 
 /**
- * Result of {@link com.pridezo.launch.AppDetailOpener#open}: the game was started, or it could not be.
+ * Result of {@link com.pridezo.launch.GameLauncher#open}: the game was started, or it could not be.
  */
 public interface LaunchCallback {
 

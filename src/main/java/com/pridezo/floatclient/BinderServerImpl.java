@@ -15,7 +15,7 @@ import com.pridezo.game.AppRegistry;
 import com.pridezo.apps.InstallReceiver;
 import com.pridezo.device.AppContext;
 import com.pridezo.floatview.FloatViewController;
-import com.pridezo.launch.AppDetailOpener;
+import com.pridezo.launch.GameLauncher;
 import com.pridezo.log.Logger;
 import com.pridezo.prefs.PreferenceStore;
 
@@ -127,7 +127,7 @@ public class BinderServerImpl extends IScriptService.Stub {
                     final ClientCallback clientCallback = ClientCallback.Stub.asInterface(service);
                     final String processName = clientCallback.getProcessName();
                     final String packageName = clientCallback.getPackageName();
-                    if (AppDetailOpener.isGameProcess(processName, packageName)) {
+                    if (GameLauncher.isGameProcess(processName, packageName)) {
                         Logger.log(TAG, "process bind(" + processName + ", " + packageName + ")");
                         // When this process dies while its package still has a running script recorded, reopen it after a delay.
                         IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
@@ -148,7 +148,7 @@ public class BinderServerImpl extends IScriptService.Stub {
                                     FloatViewController.getInstance().getCurrentManager().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            AppDetailOpener.open(AppRegistry.getInstance().getGames().get(packageName), null);
+                                            GameLauncher.open(AppRegistry.getInstance().getGames().get(packageName), null);
                                         }
                                     }, 4000L);
                                 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.pridezo.apps.InstallReceiver;
 import com.pridezo.device.AppContext;
 import com.pridezo.event.AppInstallEvent;
-import com.pridezo.launch.AppDetailOpener;
+import com.pridezo.launch.GameLauncher;
 import com.pridezo.log.Logger;
 import com.pridezo.plugin.PluginHost;
 import com.pridezo.prefs.PreferenceStore;
@@ -52,14 +52,14 @@ public class AppRegistry {
     private final InstallReceiver installReceiver = new InstallReceiver() {
         @Override
         protected void onAppInstalled(Context context, String packageName) {
-            AppDetailOpener.installedPackages.add(packageName);
+            GameLauncher.installedPackages.add(packageName);
             prepare();
             EventBus.getDefault().post(new AppInstallEvent());
         }
 
         @Override
         protected void onAppUninstalled(Context context, String packageName) {
-            AppDetailOpener.installedPackages.remove(packageName);
+            GameLauncher.installedPackages.remove(packageName);
             installedApps.remove(packageName);
             EventBus.getDefault().post(new AppInstallEvent());
         }

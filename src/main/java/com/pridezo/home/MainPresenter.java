@@ -57,7 +57,7 @@ import com.pridezo.device.NetworkUtil;
 import com.pridezo.device.ScreenUtils;
 import com.pridezo.prefs.PreferenceStore;
 import com.pridezo.log.Logger;
-import com.pridezo.launch.AppDetailOpener;
+import com.pridezo.launch.GameLauncher;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -491,7 +491,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
     // Re-adds installed games that are known but missing from the registry.
     private void restoreGameStates() {
         Map gameMap = AppRegistry.getInstance().getGames();
-        Iterator it = AppDetailOpener.installedPackages.iterator();
+        Iterator it = GameLauncher.installedPackages.iterator();
         while (it.hasNext()) {
             String str = (String) it.next();
             if (gameMap.containsKey(str) && AppRegistry.getInstance().getGame(str) == null) {

@@ -41,7 +41,7 @@ import com.pridezo.account.Preferences;
 import com.pridezo.prefs.PreferenceStore;
 import com.pridezo.log.Logger;
 import com.pridezo.app.ActivityHolder;
-import com.pridezo.launch.AppDetailOpener;
+import com.pridezo.launch.GameLauncher;
 import com.pridezo.ingame.InGameDataProvider;
 import org.greenrobot.eventbus.EventBus;
 import com.pridezo.scriptengine.ScriptRunner;
@@ -431,7 +431,7 @@ public class ScriptButtonHelper {
                                             @Override
                                             public void onClick(View v)
                                             {
-                                                AppDetailOpener.openAppDetail(ActivityHolder.getApplication().getPackageName());
+                                                GameLauncher.openAppDetail(ActivityHolder.getApplication().getPackageName());
                                             }
                                         });
                                 builder.show(FloatViewController.getInstance().getCurrentManager());

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
 import com.pridezo.callback.LaunchCallback;
-import com.pridezo.launch.AppDetailOpener;
+import com.pridezo.launch.GameLauncher;
 import com.pridezo.module.main.view.activity.ScreenTest;
 
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class AppRegistryTest extends ScreenTest {
 
     private static String open(GameInfo game) {
         final String[] outcome = {null};
-        AppDetailOpener.open(game, new LaunchCallback() {
+        GameLauncher.open(game, new LaunchCallback() {
             @Override
             public void onSuccess() {
                 outcome[0] = "opened";
@@ -85,7 +85,7 @@ public class AppRegistryTest extends ScreenTest {
         assertEquals("failed", open(a));
         registry.removeGame(a);
 
-        AppDetailOpener.removeApp(PREFIX + "a");
+        GameLauncher.removeApp(PREFIX + "a");
         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, started.getAction());
         assertEquals("package:" + PREFIX + "a", started.getDataString());

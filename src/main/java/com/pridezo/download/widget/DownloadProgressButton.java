@@ -29,7 +29,7 @@ import com.pridezo.game.GameInfo;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.log.Logger;
-import com.pridezo.launch.AppDetailOpener;
+import com.pridezo.launch.GameLauncher;
 import com.pridezo.callback.LaunchCallback;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -144,7 +144,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
 
         if (gameInfo != null) {
             LocalFloatViewManager.getInstance().addView2(10005);
-            AppDetailOpener.open(gameInfo, new LaunchCallback() {
+            GameLauncher.open(gameInfo, new LaunchCallback() {
                 @Override
                 public void onSuccess() {
 

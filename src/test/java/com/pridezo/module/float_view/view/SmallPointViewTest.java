@@ -14,7 +14,7 @@ import com.pridezo.device.ScreenUtils;
 import com.pridezo.floatview.FloatViewController;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.game.AppRegistry;
-import com.pridezo.launch.AppDetailOpener;
+import com.pridezo.launch.GameLauncher;
 import com.pridezo.module.main.view.LoadingGameDialog;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class SmallPointViewTest extends FloatTestSupport {
         LocalFloatViewManager.getInstance().addView2(10005);
         waitFor(() -> top() instanceof LoadingGameDialog);
 
-        AppDetailOpener.open(AppRegistry.getInstance().getGames().get(GAME), null);
+        GameLauncher.open(AppRegistry.getInstance().getGames().get(GAME), null);
         Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GAME, launched.getComponent().getPackageName());
         waitFor(() -> top() instanceof SmallPointView);

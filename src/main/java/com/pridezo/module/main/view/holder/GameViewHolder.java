@@ -24,7 +24,7 @@ import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.FloatViewController;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.hook.AutoClicker;
-import com.pridezo.launch.AppDetailOpener;
+import com.pridezo.launch.GameLauncher;
 import com.pridezo.items.ListItem;
 import com.pridezo.item.GameItem;
 import com.pridezo.script3.ProcessRegistry;
@@ -252,7 +252,7 @@ public class GameViewHolder extends BaseViewHolder {
                 @Override
                 public void run() {
                     LocalFloatViewManager.getInstance().addView2(10005);
-                    AppDetailOpener.open(((GameItem) item).getScript(), new LaunchCallback() {
+                    GameLauncher.open(((GameItem) item).getScript(), new LaunchCallback() {
                         @Override
                         public void onSuccess() {
                         }
@@ -328,8 +328,8 @@ public class GameViewHolder extends BaseViewHolder {
         config.negativeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppDetailOpener.stopApp(((GameItem) item).script.packageName);
-                AppDetailOpener.removeApp(((GameItem) item).script.packageName);
+                GameLauncher.stopApp(((GameItem) item).script.packageName);
+                GameLauncher.removeApp(((GameItem) item).script.packageName);
             }
         };
         config.setCancelable(false);

@@ -21,9 +21,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Starts, stops and uninstalls games, and opens an app's system detail page. A game runs outside
  * the app: opening it starts its package's launch intent.
  */
-public class AppDetailOpener {
+public class GameLauncher {
 
-    private static final String TAG = "AppDetailOpener";
+    private static final String TAG = "GameLauncher";
 
     /** Packages installed while the app runs (filled by AppRegistry); the home list adds them. */
     public static final Set<String> installedPackages = new CopyOnWriteArraySet<String>();
