@@ -24,7 +24,7 @@ public class AppActivityStack {
 
     private static AppActivityStack instance;
 
-    private final List<FinishListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<LoginStateListener> listeners = new CopyOnWriteArrayList<>();
     private final List<LoginCallback> pendingLogins = new ArrayList<>();
 
     public static synchronized AppActivityStack getInstance() {
@@ -34,13 +34,13 @@ public class AppActivityStack {
         return instance;
     }
 
-    public void addListener(FinishListener listener) {
+    public void addListener(LoginStateListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(FinishListener listener) {
+    public void removeListener(LoginStateListener listener) {
         listeners.remove(listener);
     }
 
@@ -77,7 +77,7 @@ public class AppActivityStack {
 
     /** The user logged in ({@link #STATE_LOGGED_IN}) or out ({@link #STATE_LOGGED_OUT}). */
     public void onSessionChanged(int state) {
-        for (FinishListener listener : listeners) {
+        for (LoginStateListener listener : listeners) {
             listener.onLoginStateChanged(state);
         }
     }

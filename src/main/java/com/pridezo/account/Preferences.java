@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The profile of the logged-in user (coins, VIP) as the backend's profile call gives it, kept by
  * {@link DeviceIdentity}; listeners hear when it changes and when the user logs in or out.
  */
-public class Preferences implements FinishListener {
+public class Preferences implements LoginStateListener {
     public interface Listener {
         void onChanged(UserInfo userInfo);
     }

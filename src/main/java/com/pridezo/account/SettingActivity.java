@@ -25,14 +25,14 @@ import com.pridezo.net.Result;
 import com.pridezo.config.ConfigLoader;
 import com.pridezo.account.AppActivityStack;
 import com.pridezo.account.DeviceIdentity;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.prefs.PreferenceStore;
 import org.greenrobot.eventbus.EventBus;
 import com.pridezo.password.ModifyPasswordActivity;
 import com.pridezo.widget.TitleBar;
 
 public class SettingActivity extends BaseActivity
-        implements View.OnClickListener, FinishListener {
+        implements View.OnClickListener, LoginStateListener {
     public final static String TAG = StringDecoder.decode("");
 
     private ImageView oneKeyStopSwitch, dismissFloatViewSwitch, updateRedDot;

@@ -27,7 +27,7 @@ import com.pridezo.myscript.MyScriptActivity;
 import com.pridezo.account.UserInfo;
 import com.pridezo.account.AppActivityStack;
 import com.pridezo.account.DeviceIdentity;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
 import com.pridezo.account.UserInfo;
 import com.pridezo.widget.TitleBar;
@@ -39,7 +39,7 @@ import com.pridezo.widget.UrlImageView;
 
 public class UserInfoActivity
         extends BaseActivity
-        implements View.OnClickListener, FinishListener {
+        implements View.OnClickListener, LoginStateListener {
     private TextView remainRoastView, nameView, gpAccountView, loginPromptView, logoutView;
     private UrlImageView avatarView;
     private ImageView vipBadge, approvalBadge;

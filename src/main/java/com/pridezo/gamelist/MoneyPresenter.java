@@ -3,7 +3,7 @@ package com.pridezo.gamelist;
 import com.pridezo.account.UserInfo;
 import com.pridezo.account.AppActivityStack;
 import com.pridezo.account.DeviceIdentity;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
 import com.pridezo.account.Preferences.Listener;
 import com.pridezo.config.PageIds;
@@ -25,7 +25,7 @@ public class MoneyPresenter implements PresenterInterface {
             MoneyPresenter.this.viewDelegate.setMoney(Preferences.getInstance().getUserInfo().money);
         }
     };
-    private FinishListener scriptListener = new FinishListener() {
+    private LoginStateListener scriptListener = new LoginStateListener() {
         @Override
         public void onLoginStateChanged(int loadState) {
             if (DeviceIdentity.isLoggedIn()) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.pridezo.account.AppActivityStack;
 import com.pridezo.account.DeviceIdentity;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
 import com.pridezo.complain.ComplainArgs;
 import com.pridezo.config.PageIds;
@@ -29,7 +29,7 @@ import com.pridezo.device.ToastUtils2;
 
 import java.util.Locale;
 
-public class ResultPresenter implements PagePresenter, FinishListener {
+public class ResultPresenter implements PagePresenter, LoginStateListener {
 
     private ViewDelegate viewDelegate;
     private int pageIndex;

@@ -48,7 +48,7 @@ import com.pridezo.script3.ScriptRequest;
 import com.pridezo.gamelaunch.GameOpener;
 import com.pridezo.account.AppActivityStack;
 import com.pridezo.account.DeviceIdentity;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
 import com.pridezo.account.UserInfo;
 import com.pridezo.device.AppContext;
@@ -71,7 +71,7 @@ import java.util.Map;
 /**
  * Home page presenter - mediates between the home view and data loading.
  */
-public class MainPresenter implements HomeContract.Presenter, FinishListener {
+public class MainPresenter implements HomeContract.Presenter, LoginStateListener {
 
     private static final String LOG_TAG = StringDecoder.decode("");
 

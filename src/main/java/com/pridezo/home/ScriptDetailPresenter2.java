@@ -15,7 +15,7 @@ import com.pridezo.cache.StatsReporter;
 import com.pridezo.contract3.ScriptDetailView;
 import com.pridezo.account.AppActivityStack;
 import com.pridezo.account.DeviceIdentity;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
 import com.pridezo.device.AppContext;
 import com.pridezo.event.ListEvent;
@@ -37,7 +37,7 @@ import com.pridezo.widget2.RateDialog;
 
 import java.util.Locale;
 
-public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, FinishListener {
+public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, LoginStateListener {
     private static final String TAG = StringDecoder.decode("");
     private int scriptIndex;
     private LimitState currentItem;

@@ -23,7 +23,7 @@ import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.GlobalFloatViewManager;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.account.AppActivityStack;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.proto.ApiModel;
 import com.pridezo.presenter.SmsPresenterImpl;
 import com.pridezo.router.ContentRouter;
@@ -33,7 +33,7 @@ import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.GameInputView;
 import com.pridezo.widget.TitleBar;
 
-public class PhoneRegisterActivity extends ErrorDialogActivity implements View.OnClickListener, SmsContract.SmsView, FinishListener {
+public class PhoneRegisterActivity extends ErrorDialogActivity implements View.OnClickListener, SmsContract.SmsView, LoginStateListener {
 
     public static final String EXTRA_FROM_LOGIN = StringDecoder.decode("");
 

@@ -15,7 +15,7 @@ import com.pridezo.activity.ErrorDialogActivity;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.account.AppActivityStack;
 import com.pridezo.account.DeviceIdentity;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.UserInfo;
 import com.pridezo.register.PhoneRegisterActivity;
 import com.pridezo.anim.ActivityTransitionUtils;
@@ -28,7 +28,7 @@ import com.pridezo.widget.TitleBar;
 import com.pridezo.widget.UrlImageView;
 
 public class LoginActivity extends ErrorDialogActivity implements View.OnClickListener,
-        LoginContract.View2, FinishListener {
+        LoginContract.View2, LoginStateListener {
     protected static final String extraKey = StringDecoder.decode("");
     protected boolean fromGame = false;
     private LoginContract.Presenter presenter;

@@ -15,7 +15,7 @@ import com.pridezo.contract.AddedScriptMvp.AddedScriptPresenter;
 import com.pridezo.decoration.PreviewItemDecoration;
 import com.pridezo.decoration.StateFloatView;
 import com.pridezo.account.AppActivityStack;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.floatlist.FloatViewAdapter;
 import com.pridezo.gamelist.GameListLoader;
 import com.pridezo.module.base.view.widget.ViewStateManager;
@@ -28,7 +28,7 @@ public class AddedLastlyScriptListView extends FrameLayout implements AddedScrip
     private StateFloatView emptyView;
     private boolean hasPendingInstall = false;
 
-    private FinishListener dataListener = new FinishListener() {
+    private LoginStateListener dataListener = new LoginStateListener() {
         @Override
         public void onLoginStateChanged(int flag) {
             if (flag == 1

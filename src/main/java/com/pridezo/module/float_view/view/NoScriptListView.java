@@ -14,7 +14,7 @@ import com.pridezo.contract.ItemListMvp.ListViewContract;
 import com.pridezo.decoration.PreviewItemDecoration;
 import com.pridezo.decoration.StateFloatView;
 import com.pridezo.account.AppActivityStack;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.floatlist.FloatViewAdapter;
 import com.pridezo.gamelist.ItemLoader;
 import com.pridezo.module.base.view.widget.ViewStateManager;
@@ -26,7 +26,7 @@ public class NoScriptListView extends FrameLayout implements ListViewContract {
     private boolean hasLoadFirstData = false;
     private StateFloatView emptyView;
 
-    private FinishListener dataListener = new FinishListener() {
+    private LoginStateListener dataListener = new LoginStateListener() {
         @Override
         public void onLoginStateChanged(int flag) {
             adapter.refresh();

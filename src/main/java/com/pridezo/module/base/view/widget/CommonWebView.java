@@ -31,7 +31,7 @@ import com.pridezo.codec.StringDecoder;
 import com.pridezo.floatclient.BinderContentProvider;
 import com.pridezo.router.ContentRouter;
 import com.pridezo.account.AppActivityStack;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
 import com.pridezo.device.AppContext;
 import com.pridezo.device.ClipboardHelper;
@@ -65,7 +65,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
     private WebEventListener eventListener;
     private boolean needReload = false;
 
-    private FinishListener networkListener = new FinishListener() {
+    private LoginStateListener networkListener = new LoginStateListener() {
         @Override
         public void onLoginStateChanged(int event) {
             if (needReload) {
