@@ -8,7 +8,7 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.Bundle;
 
-/** A window-less activity that shows the system's screen-capture dialog and hands its answer to InGameDataProvider. */
+/** A window-less activity that shows the system's screen-capture dialog and hands its answer to ScreenCapturePermission. */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ScreenCaptureRequestActivity extends Activity {
     private static final int REQUEST_CAPTURE = 1;
@@ -26,7 +26,7 @@ public class ScreenCaptureRequestActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAPTURE) {
-            InGameDataProvider.getInstance().onResult(resultCode, data);
+            ScreenCapturePermission.getInstance().onResult(resultCode, data);
             finish();
         }
     }

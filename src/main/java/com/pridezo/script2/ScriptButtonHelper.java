@@ -42,7 +42,7 @@ import com.pridezo.prefs.PreferenceStore;
 import com.pridezo.log.Logger;
 import com.pridezo.app.ActivityHolder;
 import com.pridezo.launch.GameLauncher;
-import com.pridezo.ingame.InGameDataProvider;
+import com.pridezo.ingame.ScreenCapturePermission;
 import org.greenrobot.eventbus.EventBus;
 import com.pridezo.scriptengine.ScriptRunner;
 import com.pridezo.script.ScriptEvent;
@@ -440,7 +440,7 @@ public class ScriptButtonHelper {
                             {
                                 if (newState.isStopped() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 {
-                                    InGameDataProvider.getInstance().requestPermission(new InGameDataProvider.PermissionCallback()
+                                    ScreenCapturePermission.getInstance().requestPermission(new ScreenCapturePermission.PermissionCallback()
                                     {
                                         @Override
                                         public void onGranted()//允许

@@ -13,8 +13,8 @@ import com.pridezo.device.AppContext;
  * life of the process.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class InGameDataProvider {
-    private static InGameDataProvider sInstance;
+public class ScreenCapturePermission {
+    private static ScreenCapturePermission sInstance;
 
     private Intent grantData;
     private PermissionCallback pendingCallback;
@@ -25,9 +25,9 @@ public class InGameDataProvider {
         void onDenied();
     }
 
-    public static synchronized InGameDataProvider getInstance() {
+    public static synchronized ScreenCapturePermission getInstance() {
         if (sInstance == null) {
-            sInstance = new InGameDataProvider();
+            sInstance = new ScreenCapturePermission();
         }
         return sInstance;
     }
