@@ -74,8 +74,8 @@ public class DeviceIdentity {
     }
 
     public static boolean isLoggedIn() {
-        return PreferenceStore.getInt(KEY_LOGIN_STATE, AppActivityStack.STATE_LOGGED_OUT)
-                == AppActivityStack.STATE_LOGGED_IN;
+        return PreferenceStore.getInt(KEY_LOGIN_STATE, LoginManager.STATE_LOGGED_OUT)
+                == LoginManager.STATE_LOGGED_IN;
     }
 
     public static UserInfo getUserInfo() {
@@ -113,7 +113,7 @@ public class DeviceIdentity {
     public static void saveSession(ApiModel.SessionInfo sessionInfo) {
         PreferenceStore.putLong(KEY_USER_ID, sessionInfo.getUserId());
         writeBytes(KEY_SESSION, sessionInfo.toByteArray());
-        PreferenceStore.putInt(KEY_LOGIN_STATE, AppActivityStack.STATE_LOGGED_IN);
+        PreferenceStore.putInt(KEY_LOGIN_STATE, LoginManager.STATE_LOGGED_IN);
     }
 
     static void saveProfile(ApiModel.UserInfo profile) {
@@ -131,11 +131,11 @@ public class DeviceIdentity {
      */
     public static void clearLogin() {
         boolean wasLoggedIn = isLoggedIn();
-        PreferenceStore.putInt(KEY_LOGIN_STATE, AppActivityStack.STATE_LOGGED_OUT);
+        PreferenceStore.putInt(KEY_LOGIN_STATE, LoginManager.STATE_LOGGED_OUT);
         PreferenceStore.putLong(KEY_USER_ID, 0L);
         PreferenceStore.putString(KEY_PROFILE, "");
         if (wasLoggedIn) {
-            AppActivityStack.getInstance().onSessionChanged(AppActivityStack.STATE_LOGGED_OUT);
+            LoginManager.getInstance().onSessionChanged(LoginManager.STATE_LOGGED_OUT);
         }
     }
 

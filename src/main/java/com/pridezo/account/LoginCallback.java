@@ -1,12 +1,12 @@
 package com.pridezo.account;
 
 /**
- * Receives the outcome of a login started by {@link AppActivityStack#login}.
+ * Receives the outcome of a login started by {@link LoginManager#login}.
  */
 public interface LoginCallback {
     /**
-     * {@link AppActivityStack#LOGIN_SUCCESS}, {@link AppActivityStack#LOGIN_FAILED} or
-     * {@link AppActivityStack#LOGIN_CANCELLED}.
+     * {@link LoginManager#LOGIN_SUCCESS}, {@link LoginManager#LOGIN_FAILED} or
+     * {@link LoginManager#LOGIN_CANCELLED}.
      */
     void onResult(int result);
 }

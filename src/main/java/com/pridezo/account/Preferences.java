@@ -24,7 +24,7 @@ public class Preferences implements LoginStateListener {
     public static synchronized Preferences getInstance() {
         if (instance == null) {
             instance = new Preferences();
-            AppActivityStack.getInstance().addListener(instance);
+            LoginManager.getInstance().addListener(instance);
         }
         return instance;
     }
@@ -83,7 +83,7 @@ public class Preferences implements LoginStateListener {
 
     @Override
     public void onLoginStateChanged(int state) {
-        if (state == AppActivityStack.STATE_LOGGED_IN) {
+        if (state == LoginManager.STATE_LOGGED_IN) {
             reload();
         } else {
             loaded = false;

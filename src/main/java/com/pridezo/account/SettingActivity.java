@@ -23,7 +23,7 @@ import com.pridezo.codec.StringDecoder;
 import com.pridezo.config.BuildInfo;
 import com.pridezo.net.Result;
 import com.pridezo.config.ConfigLoader;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginStateListener;
 import com.pridezo.prefs.PreferenceStore;
@@ -231,11 +231,11 @@ public class SettingActivity extends BaseActivity
         initViews();
         bindClickListeners();
 
-        AppActivityStack.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        AppActivityStack.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
     }
 }

@@ -10,7 +10,7 @@ public class UserInfo {
     /** The user type of approvers (users who review scripts). */
     public static final int USER_TYPE_APPROVER = 2;
 
-    /** {@link AppActivityStack#STATE_LOGGED_IN} or {@link AppActivityStack#STATE_LOGGED_OUT}. */
+    /** {@link LoginManager#STATE_LOGGED_IN} or {@link LoginManager#STATE_LOGGED_OUT}. */
     public int state;
     /** Coin balance. */
     public int money;
@@ -26,7 +26,7 @@ public class UserInfo {
     private boolean vip;
 
     UserInfo(boolean loggedIn, ApiModel.SessionInfo session, ApiModel.UserInfo profile) {
-        state = loggedIn ? AppActivityStack.STATE_LOGGED_IN : AppActivityStack.STATE_LOGGED_OUT;
+        state = loggedIn ? LoginManager.STATE_LOGGED_IN : LoginManager.STATE_LOGGED_OUT;
         avatarUrl = profile.getAvatarUrl().isEmpty() ? session.getAvatar() : profile.getAvatarUrl();
         if (!loggedIn) {
             return;

@@ -25,7 +25,7 @@ import com.pridezo.router.ContentRouter;
 import com.pridezo.login.ui.LoginLauncherActivity;
 import com.pridezo.myscript.MyScriptActivity;
 import com.pridezo.account.UserInfo;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
@@ -293,7 +293,7 @@ public class UserInfoActivity
         bindClickListeners();
         refreshUserState();
 
-        AppActivityStack.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
         Preferences.getInstance().addListener(loginStateListener);
         if (!Preferences.getInstance().isLoaded()) {
             Preferences.getInstance().reload();
@@ -302,7 +302,7 @@ public class UserInfoActivity
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        AppActivityStack.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
         Preferences.getInstance().removeListener(loginStateListener);
     }
 }

@@ -13,7 +13,7 @@ import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.GlobalFloatViewManager;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.account.DeviceIdentity;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.LoginCallback;
 
 public class ErrorDialogActivity extends BaseActivity {
@@ -39,7 +39,7 @@ public class ErrorDialogActivity extends BaseActivity {
         dialogConfig.negativeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppActivityStack.getInstance().login(ErrorDialogActivity.this, new LoginCallback() {
+                LoginManager.getInstance().login(ErrorDialogActivity.this, new LoginCallback() {
                     @Override
                     public void onResult(int result) {
                         if (result != 0){

@@ -1,7 +1,7 @@
 package com.pridezo.gamelist;
 
 import com.pridezo.account.UserInfo;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
@@ -104,7 +104,7 @@ public class MoneyPresenter implements PresenterInterface {
 
     @Override
     public void onAttach() {
-        AppActivityStack.getInstance().addListener(this.scriptListener);
+        LoginManager.getInstance().addListener(this.scriptListener);
         this.viewDelegate.setMoney(Preferences.getInstance().getUserInfo().money);
         if (DeviceIdentity.isLoggedIn()) {
             this.viewDelegate.showRemainMoney();
@@ -118,7 +118,7 @@ public class MoneyPresenter implements PresenterInterface {
 
     @Override
     public void onDetach() {
-        AppActivityStack.getInstance().removeListener(this.scriptListener);
+        LoginManager.getInstance().removeListener(this.scriptListener);
         Preferences.getInstance().removeListener(this.moneyListener);
         this.viewDelegate.clearTarget();
     }

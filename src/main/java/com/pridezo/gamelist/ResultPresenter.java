@@ -3,7 +3,7 @@ package com.pridezo.gamelist;
 import android.content.Context;
 import android.view.View;
 
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
@@ -38,7 +38,7 @@ public class ResultPresenter implements PagePresenter, LoginStateListener {
     public ResultPresenter(PageView view) {
         this.viewDelegate = new ViewDelegate();
         viewDelegate.setTarget(view);
-        AppActivityStack.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
     }
 
     private void showBuyDialog() {
@@ -52,7 +52,7 @@ public class ResultPresenter implements PagePresenter, LoginStateListener {
 
     @Override
     public void onDetach() {
-        AppActivityStack.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
         this.viewDelegate.clearTarget();
     }
 

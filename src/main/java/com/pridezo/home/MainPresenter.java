@@ -46,7 +46,7 @@ import com.pridezo.script3.LimitState;
 import com.pridezo.script3.ScriptRepository;
 import com.pridezo.script3.ScriptRequest;
 import com.pridezo.gamelaunch.GameOpener;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
@@ -165,7 +165,7 @@ public class MainPresenter implements HomeContract.Presenter, LoginStateListener
             viewProxy.setTitle(DeviceIdentity.getUserInfo().getAvatarUrl());
         }
 
-        AppActivityStack.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
         EventBus.getDefault().register(this);
         handleLaunchIntent(intent);
     }
@@ -555,7 +555,7 @@ public class MainPresenter implements HomeContract.Presenter, LoginStateListener
     @Override
     public void unregister() {
         EventBus.getDefault().unregister(this);
-        AppActivityStack.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
         viewProxy.clearDelegate();
         mainHandler.removeCallbacksAndMessages(null);
     }

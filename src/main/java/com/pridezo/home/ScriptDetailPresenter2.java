@@ -13,7 +13,7 @@ import com.pridezo.game.AppRegistry;
 import com.pridezo.game.RequestHelper;
 import com.pridezo.cache.StatsReporter;
 import com.pridezo.contract3.ScriptDetailView;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
@@ -87,7 +87,7 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Login
     @Override
     public void register() {
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
-        AppActivityStack.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(StringDecoder.decode(""));
         intentFilter.addDataScheme(StringDecoder.decode(""));
@@ -104,7 +104,7 @@ public class ScriptDetailPresenter2 implements ScriptDetailView.Presenter, Login
     @Override
     public void unregister() {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        AppActivityStack.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
         delegate.getContext().unregisterReceiver(installReceiver);
         delegate.detach();
     }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.pridezo.R;
 import com.pridezo.activity.BaseActivity;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginCallback;
 import com.pridezo.scriptlist.ScriptListBuilder;
@@ -35,7 +35,7 @@ public class MyScriptActivity extends BaseActivity {
         // 判断是否已登录
         if (!DeviceIdentity.isLoggedIn()) {
             // 未登录
-            AppActivityStack.getInstance().login(context, new LoginCallback() {
+            LoginManager.getInstance().login(context, new LoginCallback() {
 
                 @Override
                 public void onResult(int resultCode) {

@@ -22,7 +22,7 @@ import com.pridezo.device.ToastUtils2;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.GlobalFloatViewManager;
 import com.pridezo.floatview.LocalFloatViewManager;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.LoginStateListener;
 import com.pridezo.proto.ApiModel;
 import com.pridezo.presenter.SmsPresenterImpl;
@@ -79,7 +79,7 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
         setupViews();
         setListeners();
         presenter.startObserving();
-        AppActivityStack.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
     }
 
 
@@ -317,7 +317,7 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
         if (null != presenter) {
             presenter.stopObserving();
         }
-        AppActivityStack.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
     }
 
 

@@ -18,7 +18,7 @@ import com.pridezo.anim.ActivityTransitionUtils;
 import android.support.v4.content.ContextCompat;
 import com.pridezo.app.StoragePaths;
 import com.pridezo.contract.RegisterContract;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.proto.ApiModel;
 import com.pridezo.presenter.RegisterPresenter;
 import com.pridezo.router.ContentRouter;
@@ -134,8 +134,8 @@ public class RegisterActivity extends ErrorDialogActivity implements View.OnClic
 
     @Override
     public void onRegisterSuccess() {
-        AppActivityStack.getInstance().notifyLoginResult(0);
-        AppActivityStack.getInstance().onSessionChanged(1);
+        LoginManager.getInstance().notifyLoginResult(0);
+        LoginManager.getInstance().onSessionChanged(1);
         finish();
     }
 

@@ -2,7 +2,7 @@ package com.pridezo.request;
 
 import com.pridezo.R;
 import com.pridezo.account.AccountApi;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.device.AppContext;
@@ -35,7 +35,7 @@ public class NetHelper {
                         if (callbacks != null) {
                             callbacks.onSuccess();
                         }
-                        AppActivityStack.getInstance().onSessionChanged(1);
+                        LoginManager.getInstance().onSessionChanged(1);
                     }
                     return;
                 }

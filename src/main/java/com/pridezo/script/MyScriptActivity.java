@@ -7,7 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.pridezo.R;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginCallback;
 import com.pridezo.activity.BaseActivity;
@@ -30,7 +30,7 @@ public class MyScriptActivity extends BaseActivity {
         if (DeviceIdentity.isLoggedIn()) {
             context.startActivity(intent);
         } else {
-            AppActivityStack.getInstance().login(context, new LoginCallback() {
+            LoginManager.getInstance().login(context, new LoginCallback() {
                 public void onResult(int resultCode) {
                     if (resultCode == 0) {
                         context.startActivity(intent);

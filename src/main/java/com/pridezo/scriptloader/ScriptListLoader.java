@@ -9,7 +9,7 @@ import com.pridezo.feedback.ScriptFeedbackRequest;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.log.Logger;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginCallback;
 import com.pridezo.module.script.model.ScriptItem;
@@ -222,7 +222,7 @@ public class ScriptListLoader extends TabPresenter {
         config.negativeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppActivityStack.getInstance().login(activity, new LoginCallback() {
+                LoginManager.getInstance().login(activity, new LoginCallback() {
                     @Override
                     public void onResult(int resultCode) {
                         if (resultCode == 0) {

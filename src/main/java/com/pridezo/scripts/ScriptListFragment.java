@@ -13,7 +13,7 @@ import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.LocalFloatViewManager;
 import com.pridezo.net.Result;
 import com.pridezo.net.ResultCallback;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginCallback;
 import org.greenrobot.eventbus.EventBus;
@@ -143,7 +143,7 @@ public class ScriptListFragment extends TabPresenter {
         config.negativeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppActivityStack.getInstance().login(activity, new LoginCallback() {
+                LoginManager.getInstance().login(activity, new LoginCallback() {
                     @Override
                     public void onResult(int result) {
                         if (result == 0) {

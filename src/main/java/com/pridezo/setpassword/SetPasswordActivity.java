@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.pridezo.R;
 import com.pridezo.proto.ApiModel;
 import com.pridezo.activity.ErrorDialogActivity;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.login.ui.LoginLauncherActivity;
 import com.pridezo.passwordapi.PasswordConstants;
@@ -60,8 +60,8 @@ public class SetPasswordActivity extends ErrorDialogActivity implements View.OnC
     @Override
     public void finishWithResult(boolean finishTask) {
         if (mode == 1) {
-            AppActivityStack.getInstance().notifyLoginResult(0);
-            AppActivityStack.getInstance().onSessionChanged(1);
+            LoginManager.getInstance().notifyLoginResult(0);
+            LoginManager.getInstance().onSessionChanged(1);
             finish();
         } else if (mode == 2) {
             LoginLauncherActivity.start(SetPasswordActivity.this, new int[]{Intent.FLAG_ACTIVITY_CLEAR_TOP});

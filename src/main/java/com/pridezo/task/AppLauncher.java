@@ -2,7 +2,7 @@ package com.pridezo.task;
 
 import android.content.Context;
 
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginCallback;
 import com.pridezo.codec.StringDecoder;
@@ -19,7 +19,7 @@ public class AppLauncher {
         if (DeviceIdentity.isLoggedIn()) {
             openMainPage(context);
         } else {
-            AppActivityStack.getInstance().login(context, new LoginCallback() {
+            LoginManager.getInstance().login(context, new LoginCallback() {
                 @Override
                 public void onResult(int retCode) {
                     if (retCode == 0) {
@@ -34,7 +34,7 @@ public class AppLauncher {
         if (DeviceIdentity.isLoggedIn()) {
             openDetailPage(context);
         } else {
-            AppActivityStack.getInstance().login(context, new LoginCallback() {
+            LoginManager.getInstance().login(context, new LoginCallback() {
                 @Override
                 public void onResult(int retCode) {
                     if (retCode == 0) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.pridezo.R;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginCallback;
 import com.pridezo.account.UserInfo;
@@ -147,7 +147,7 @@ public class WebBridge extends BaseWebBridge {
 	@Override
 	protected void onLogin(final String url, final String method,
 					 final WebView webView) {
-		AppActivityStack.getInstance().login(AppContext.getContext(), new LoginCallback() {
+		LoginManager.getInstance().login(AppContext.getContext(), new LoginCallback() {
 
 			@Override
 			public void onResult(int state) {

@@ -31,7 +31,7 @@ public abstract class AccountTestSupport extends BackendTest {
     public void tidy() throws Exception {
         DeviceIdentity.clearLogin();
         DeviceIdentity.clear();
-        AppActivityStack.getInstance().notifyLoginResult(AppActivityStack.LOGIN_CANCELLED);
+        LoginManager.getInstance().notifyLoginResult(LoginManager.LOGIN_CANCELLED);
         ShadowLooper.idleMainLooper();
         LocalFloatViewManager manager = LocalFloatViewManager.getInstance();
         for (int i = 0; i < 10 && manager.getTopFloatView() != null; i++) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.pridezo.R;
 import com.pridezo.adapter3.BaseRecyclerAdapter;
 import com.pridezo.account.AccountApi;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.floatview.FloatView;
 import com.pridezo.floatview.LocalFloatViewManager;
@@ -51,7 +51,7 @@ public abstract class ScriptsTestSupport extends BackendTest {
     @After
     public void tidy() {
         DeviceIdentity.clearLogin();
-        AppActivityStack.getInstance().notifyLoginResult(AppActivityStack.LOGIN_CANCELLED);
+        LoginManager.getInstance().notifyLoginResult(LoginManager.LOGIN_CANCELLED);
         closeFloatViews();
     }
 

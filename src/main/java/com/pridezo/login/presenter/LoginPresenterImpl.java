@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.pridezo.R;
 import com.pridezo.device.ToastUtils2;
 import com.pridezo.device.Validator;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.login.contract.LoginContract;
 import com.pridezo.request.NetHelper;
 import com.pridezo.codec.StringDecoder;
@@ -27,13 +27,13 @@ public class LoginPresenterImpl implements LoginContract.Presenter {
             public void onSuccess() {
                 LoginPresenterImpl.this.view.hideLoading();
                 ToastUtils2.show(R.string.login_success);
-                AppActivityStack.getInstance().notifyLoginResult(0);
+                LoginManager.getInstance().notifyLoginResult(0);
                 LoginPresenterImpl.this.view.finishLogin();
             }
 
             @Override
             public void onError(int errorCode) {
-                AppActivityStack.getInstance().notifyLoginResult(1);
+                LoginManager.getInstance().notifyLoginResult(1);
                 LoginPresenterImpl.this.view.hideLoading();
             }
         };

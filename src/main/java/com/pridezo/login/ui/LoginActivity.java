@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.pridezo.R;
 import com.pridezo.activity.ErrorDialogActivity;
 import com.pridezo.codec.StringDecoder;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.UserInfo;
@@ -167,7 +167,7 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        AppActivityStack.getInstance().notifyLoginResult(2);
+        LoginManager.getInstance().notifyLoginResult(2);
         ActivityTransitionUtils.applyExitTransition(this);
         finish();
     }
@@ -211,12 +211,12 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
         });
         passwordInput.setRightTextClickListener(this);
         loginButton.setOnClickListener(this);
-        AppActivityStack.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppActivityStack.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
     }
 }

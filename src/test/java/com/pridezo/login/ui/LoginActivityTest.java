@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.pridezo.R;
 import com.pridezo.account.AccountTestSupport;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
 import com.pridezo.register.PhoneRegisterActivity;
 import com.pridezo.widget.GameInputView;
@@ -42,17 +42,17 @@ public class LoginActivityTest extends AccountTestSupport {
     @Test
     public void loginHubHearsFailureThenSuccess() throws Exception {
         int[] results = {-1, -1};
-        AppActivityStack.getInstance().login(RuntimeEnvironment.getApplication(), r -> results[0] = r);
+        LoginManager.getInstance().login(RuntimeEnvironment.getApplication(), r -> results[0] = r);
         LoginActivity login = start(started(null));
 
         logInOn(login, "pzuser01", "wrong999");
-        assertEquals(AppActivityStack.LOGIN_FAILED, results[0]);
+        assertEquals(LoginManager.LOGIN_FAILED, results[0]);
         assertFalse(DeviceIdentity.isLoggedIn());
         assertFalse(login.isFinishing());
 
-        AppActivityStack.getInstance().login(login, r -> results[1] = r);
+        LoginManager.getInstance().login(login, r -> results[1] = r);
         logInOn(login, "pzuser01", "secret123");
-        assertEquals(AppActivityStack.LOGIN_SUCCESS, results[1]);
+        assertEquals(LoginManager.LOGIN_SUCCESS, results[1]);
         assertTrue(DeviceIdentity.isLoggedIn());
         assertTrue(login.isFinishing());
         assertEquals(text(R.string.login_success), toast());

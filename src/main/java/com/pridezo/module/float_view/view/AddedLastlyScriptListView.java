@@ -14,7 +14,7 @@ import com.pridezo.contract.AddedScriptMvp.AddedScriptContract;
 import com.pridezo.contract.AddedScriptMvp.AddedScriptPresenter;
 import com.pridezo.decoration.PreviewItemDecoration;
 import com.pridezo.decoration.StateFloatView;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.LoginStateListener;
 import com.pridezo.floatlist.FloatViewAdapter;
 import com.pridezo.gamelist.GameListLoader;
@@ -102,11 +102,11 @@ public class AddedLastlyScriptListView extends FrameLayout implements AddedScrip
     }
 
     public void register() {
-        AppActivityStack.getInstance().addListener(dataListener);
+        LoginManager.getInstance().addListener(dataListener);
     }
 
     public void unregister() {
-        AppActivityStack.getInstance().removeListener(dataListener);
+        LoginManager.getInstance().removeListener(dataListener);
     }
 
     public void release() {

@@ -13,7 +13,7 @@ import com.pridezo.contract.ItemListMvp.ListPresenter;
 import com.pridezo.contract.ItemListMvp.ListViewContract;
 import com.pridezo.decoration.PreviewItemDecoration;
 import com.pridezo.decoration.StateFloatView;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.LoginStateListener;
 import com.pridezo.floatlist.FloatViewAdapter;
 import com.pridezo.gamelist.ItemLoader;
@@ -82,11 +82,11 @@ public class NoScriptListView extends FrameLayout implements ListViewContract {
     }
 
     public void register() {
-        AppActivityStack.getInstance().addListener(dataListener);
+        LoginManager.getInstance().addListener(dataListener);
     }
 
     public void unregister() {
-        AppActivityStack.getInstance().removeListener(dataListener);
+        LoginManager.getInstance().removeListener(dataListener);
     }
 
     public void release() {

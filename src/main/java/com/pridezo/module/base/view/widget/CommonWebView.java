@@ -30,7 +30,7 @@ import com.pridezo.floatview.FloatViewController;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.floatclient.BinderContentProvider;
 import com.pridezo.router.ContentRouter;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
 import com.pridezo.device.AppContext;
@@ -86,7 +86,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_web, this, true);
-        AppActivityStack.getInstance().addListener(networkListener);
+        LoginManager.getInstance().addListener(networkListener);
         unbinder = ButterKnife.bind(this, this);
 
         //webView add to ROOT
@@ -401,7 +401,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
     public void onDestroy() {
         webView.removeAllViews();
         webView.destroy();
-        AppActivityStack.getInstance().removeListener(networkListener);
+        LoginManager.getInstance().removeListener(networkListener);
         unbinder.unbind();
     }
 

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The login hub: starts the login screen for whoever needs a logged-in user and hands them the
  * outcome, and tells the registered listeners when the user logs in or out.
  */
-public class AppActivityStack {
+public class LoginManager {
     public static final int LOGIN_SUCCESS = 0;
     public static final int LOGIN_FAILED = 1;
     public static final int LOGIN_CANCELLED = 2;
@@ -22,14 +22,14 @@ public class AppActivityStack {
     public static final int STATE_LOGGED_IN = 1;
     public static final int STATE_LOGGED_OUT = 2;
 
-    private static AppActivityStack instance;
+    private static LoginManager instance;
 
     private final List<LoginStateListener> listeners = new CopyOnWriteArrayList<>();
     private final List<LoginCallback> pendingLogins = new ArrayList<>();
 
-    public static synchronized AppActivityStack getInstance() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null) {
-            instance = new AppActivityStack();
+            instance = new LoginManager();
         }
         return instance;
     }
