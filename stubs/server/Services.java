@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the app's backend server (the real one can't be had): answers each request the
- * app's request layer sends (see the protocol in net.RequestSender / net.ApiHolder), computed
- * from the request and the Store. Replies are envelope messages of the reply types of ApiHolder;
+ * app's request layer sends (see the protocol in net.RequestSender / net.ReplyParser), computed
+ * from the request and the Store. Replies are envelope messages of the reply types of ReplyParser;
  * a command that needs a login and has no session (header device id + user id) answers 1001.
  */
 package server;
@@ -9,7 +9,7 @@ package server;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
-import com.pridezo.net.ApiHolder;
+import com.pridezo.net.ReplyParser;
 import com.pridezo.proto.ApiModel;
 import com.pridezo.proto.AppInfoProto;
 import com.pridezo.proto.CommandProtos;
@@ -113,9 +113,9 @@ final class Services {
             case 2204:
                 return records(ScriptSettingProtos.ScriptSettingPacket.parseFrom(body), user, base);
             case 2301:
-                return ok(ApiHolder.TYPE_HOME_BANNER, banners(base));
+                return ok(ReplyParser.TYPE_HOME_BANNER, banners(base));
             case 2302:
-                return ok(ApiHolder.TYPE_PREVIEW, preview(AppInfoProto.Request.parseFrom(body), base));
+                return ok(ReplyParser.TYPE_PREVIEW, preview(AppInfoProto.Request.parseFrom(body), base));
             default:
                 return null;
         }
@@ -124,7 +124,7 @@ final class Services {
     // ---- accounts (1201-1207): ApiModel.AccountRequest -> ApiModel.ErrorInfo, code 0 done
 
     private static Reply info(ApiModel.ErrorInfo.Builder info) {
-        return ok(ApiHolder.TYPE_ERROR_INFO, info.build());
+        return ok(ReplyParser.TYPE_ERROR_INFO, info.build());
     }
 
     private static Reply error(int code, String message) {
@@ -268,17 +268,17 @@ final class Services {
         }
         FeedbackProtos.FeedbackInfo info = p.getFeedbackInfo();
         if (info.getContent().trim().isEmpty() && !info.hasLogFile()) {
-            return ok(ApiHolder.TYPE_FEEDBACK, FeedbackProtos.FeedbackResponse.newBuilder().setResult(1).setMessage("empty feedback").build());
+            return ok(ReplyParser.TYPE_FEEDBACK, FeedbackProtos.FeedbackResponse.newBuilder().setResult(1).setMessage("empty feedback").build());
         }
         store.feedback.add(info);
-        return ok(ApiHolder.TYPE_FEEDBACK, FeedbackProtos.FeedbackResponse.newBuilder().setResult(0).build());
+        return ok(ReplyParser.TYPE_FEEDBACK, FeedbackProtos.FeedbackResponse.newBuilder().setResult(0).build());
     }
 
     private Reply status(DeviceProtos.DeviceQueryPacket p, Store.User user) {
         if (p.getOperation() != 3) {
             return null;
         }
-        return ok(ApiHolder.TYPE_STATUS, ResultProto.Result.newBuilder().setResult(0)
+        return ok(ReplyParser.TYPE_STATUS, ResultProto.Result.newBuilder().setResult(0)
                 .setMessage(user == null ? "guest" : "user " + user.id).build());
     }
 
@@ -332,7 +332,7 @@ final class Services {
         Store.Script s = store.scripts.get(request.getRequest().getScriptId());
         CommandProtos.CommandEnvelope.Builder reply = CommandProtos.CommandEnvelope.newBuilder().setSubcmd(4);
         if (s == null || !store.mayRun(user, s)) {
-            return ok(ApiHolder.TYPE_COMMAND, reply.setResult(1).build());
+            return ok(ReplyParser.TYPE_COMMAND, reply.setResult(1).build());
         }
         String name = "script_" + s.id;
         reply.setResult(0).setPayload(CommandProtos.DownloadPayload.newBuilder()
@@ -342,7 +342,7 @@ final class Services {
                 .setResource(CommandProtos.DownloadFile.newBuilder().setUrl(base + "files/" + name + ".chk")
                         // the stand-in runs on the app's machine: the checksum file is handed over by its path
                         .setFile(CommandProtos.FilePath.newBuilder().setPath(store.checksumFiles.get(s.id).getAbsolutePath()))));
-        return ok(ApiHolder.TYPE_COMMAND, reply.build());
+        return ok(ReplyParser.TYPE_COMMAND, reply.build());
     }
 
     private Reply scriptService(ResponseProtos.ScriptQueryResponse request, Store.User user, String base) {
@@ -360,7 +360,7 @@ final class Services {
                         list.addScripts(script(s, user, base));
                     }
                 }
-                return ok(ApiHolder.TYPE_SCRIPT_QUERY, reply.setSubcmd(2).setScriptList(list).build());
+                return ok(ReplyParser.TYPE_SCRIPT_QUERY, reply.setSubcmd(2).setScriptList(list).build());
             }
             case 13: { // my scripts: key_code = offset, action = count
                 if (user == null) {
@@ -376,7 +376,7 @@ final class Services {
                 for (Store.Script s : Store.page(added, request.getKeyEvent().getKeyCode(), request.getKeyEvent().getAction())) {
                     result.addItems(script(s, user, base));
                 }
-                return ok(ApiHolder.TYPE_SCRIPT_QUERY, reply.setSubcmd(14).setScriptListResult(result).build());
+                return ok(ReplyParser.TYPE_SCRIPT_QUERY, reply.setSubcmd(14).setScriptListResult(result).build());
             }
             case 15: { // add (enabled 1) or remove (enabled 0) a script of the user
                 if (user == null) {
@@ -397,7 +397,7 @@ final class Services {
                 } else {
                     user.added.remove(Integer.valueOf(id));
                 }
-                return ok(ApiHolder.TYPE_SCRIPT_QUERY, reply.setSubcmd(16)
+                return ok(ReplyParser.TYPE_SCRIPT_QUERY, reply.setSubcmd(16)
                         .setScriptList(ResponseProtos.ScriptList.newBuilder().addScripts(script(s, user, base))).build());
             }
             case 19: { // fonts: x = offset, y = count
@@ -408,7 +408,7 @@ final class Services {
                             .setDownloadUrl(base + "files/" + file).setMd5(FileMaker.md5(store.files.get("files/" + file)))
                             .setFileName(file));
                 }
-                return ok(ApiHolder.TYPE_SCRIPT_QUERY, reply.setSubcmd(20).setData(fonts).build());
+                return ok(ReplyParser.TYPE_SCRIPT_QUERY, reply.setSubcmd(20).setData(fonts).build());
             }
             default:
                 return null;
@@ -438,7 +438,7 @@ final class Services {
             for (Store.Rank rank : store.ranks) {
                 ranks.addRanks(RankInfoProtos.Rank.newBuilder().setId(rank.id).setName(rank.name));
             }
-            return ok(ApiHolder.TYPE_RANK, RankResponseProtos.RankResponse.newBuilder().setRankList(ranks).build());
+            return ok(ReplyParser.TYPE_RANK, RankResponseProtos.RankResponse.newBuilder().setRankList(ranks).build());
         }
         if (request.getSubcmd() != 1) {
             return null;
@@ -453,7 +453,7 @@ final class Services {
                 for (Store.Script s : Store.page(list, event.getX(), event.getY())) {
                     items.addItems(ListProtos.ScriptEntry.newBuilder().setScript(script(s, user, base)));
                 }
-                return ok(ApiHolder.TYPE_RECOMMEND, RecommendProtos.RecommendResponse.newBuilder().setScriptList(items).build());
+                return ok(ReplyParser.TYPE_RECOMMEND, RecommendProtos.RecommendResponse.newBuilder().setScriptList(items).build());
             }
             case 7:
             case 105: {
@@ -471,12 +471,12 @@ final class Services {
                 for (Store.Script s : Store.page(list, event.getX(), event.getY())) {
                     entries.addScripts(ScriptProto.ScriptEntry.newBuilder().setScriptInfo(script(s, user, base)));
                 }
-                return ok(ApiHolder.TYPE_SCRIPT_LIST, ScriptListProto.ScriptListResponse.newBuilder().setData(entries).build());
+                return ok(ReplyParser.TYPE_SCRIPT_LIST, ScriptListProto.ScriptListResponse.newBuilder().setData(entries).build());
             }
             case 104:
-                return ok(ApiHolder.TYPE_SEARCH, search(listed, event, user, base));
+                return ok(ReplyParser.TYPE_SEARCH, search(listed, event, user, base));
             default:
-                return ok(ApiHolder.TYPE_RANK, rankPage(listed, event, user, base));
+                return ok(ReplyParser.TYPE_RANK, rankPage(listed, event, user, base));
         }
     }
 
@@ -537,10 +537,10 @@ final class Services {
             case 1: {
                 Store.Script s = store.scripts.get(p.getStatus().getScriptInfo().getId());
                 if (s == null || s.authorId != user.id) {
-                    return ok(ApiHolder.TYPE_FEEDBACK, FeedbackProtos.FeedbackResponse.newBuilder().setResult(1).setMessage("not a script you share").build());
+                    return ok(ReplyParser.TYPE_FEEDBACK, FeedbackProtos.FeedbackResponse.newBuilder().setResult(1).setMessage("not a script you share").build());
                 }
                 s.shared = false;
-                return ok(ApiHolder.TYPE_FEEDBACK, FeedbackProtos.FeedbackResponse.newBuilder().setResult(0).build());
+                return ok(ReplyParser.TYPE_FEEDBACK, FeedbackProtos.FeedbackResponse.newBuilder().setResult(0).build());
             }
             case 3: {
                 List<Store.Script> shared = new ArrayList<>();
@@ -553,7 +553,7 @@ final class Services {
                 for (Store.Script s : Store.page(shared, p.getRating().getScriptId(), p.getRating().getScore())) {
                     page.addScripts(script(s, user, base));
                 }
-                return ok(ApiHolder.TYPE_SHARED_SCRIPTS, SharedScriptProtos.SharedScriptListResponse.newBuilder().setScriptPage(page).build());
+                return ok(ReplyParser.TYPE_SHARED_SCRIPTS, SharedScriptProtos.SharedScriptListResponse.newBuilder().setScriptPage(page).build());
             }
             case 5: {
                 int stars = p.getOption().getOption();
@@ -565,10 +565,10 @@ final class Services {
             }
             case 7: {
                 if (!store.scripts.containsKey(p.getDetail().getScriptId())) {
-                    return ok(ApiHolder.TYPE_FEEDBACK, FeedbackProtos.FeedbackResponse.newBuilder().setResult(1).setMessage("no such script").build());
+                    return ok(ReplyParser.TYPE_FEEDBACK, FeedbackProtos.FeedbackResponse.newBuilder().setResult(1).setMessage("no such script").build());
                 }
                 store.complaints.add(p.getDetail());
-                return ok(ApiHolder.TYPE_FEEDBACK, FeedbackProtos.FeedbackResponse.newBuilder().setResult(0).build());
+                return ok(ReplyParser.TYPE_FEEDBACK, FeedbackProtos.FeedbackResponse.newBuilder().setResult(0).build());
             }
             default:
                 return null;
@@ -618,7 +618,7 @@ final class Services {
             records.addItems(RecordModel.RecordInfo.newBuilder().setTimestamp(recharge.time).setPayType(recharge.payType)
                     .setComboType(recharge.combo).setPrice(recharge.price).setDetail(recharge.detail));
         }
-        return ok(ApiHolder.TYPE_RECORDS, ProtoMessage.Response.newBuilder().setScripts(scripts).setRecords(records).build());
+        return ok(ReplyParser.TYPE_RECORDS, ProtoMessage.Response.newBuilder().setScripts(scripts).setRecords(records).build());
     }
 
     // ---- games: banners (2301), app info (2302), game launch (raw AppInfoProto.Request to the root)
@@ -700,7 +700,7 @@ final class Services {
             game.game = g.id;
             reply.setGame(banner(game, base).setImageUrl(base + "img/game_" + g.id + ".png"));
         }
-        return ok(ApiHolder.TYPE_GAME_LAUNCH, reply.build());
+        return ok(ReplyParser.TYPE_GAME_LAUNCH, reply.build());
     }
 
     /**
@@ -715,6 +715,6 @@ final class Services {
             String apk = "files/app_" + store.updateVersion + ".apk";
             reply.setPackage(UpdateProto.Package.newBuilder().setUrl(base + apk).setMd5(FileMaker.md5(store.files.get(apk))));
         }
-        return ok(ApiHolder.TYPE_UPDATE, reply.build());
+        return ok(ReplyParser.TYPE_UPDATE, reply.build());
     }
 }

@@ -29,7 +29,7 @@ import java.util.concurrent.ThreadFactory;
  * The backend root is the string resource {@code server_root}, overridden by the system property
  * {@code server.root}; every path is resolved against it (an empty path means the root itself).
  * A reply with content type {@link #PROTOBUF} is a {@link DeviceType.Message} envelope: its code
- * becomes the result code and its payload, parsed by {@link ApiHolder} for its type, the result
+ * becomes the result code and its payload, parsed by {@link ReplyParser} for its type, the result
  * data. Any other reply is handed on as raw bytes with {@link Result#CODE_OK}.
  */
 public class RequestSender {
@@ -180,7 +180,7 @@ public class RequestSender {
             if (message.getCode() != Result.CODE_OK) {
                 return new Result(message.getCode(), null);
             }
-            return new Result(Result.CODE_OK, ApiHolder.parse(message));
+            return new Result(Result.CODE_OK, ReplyParser.parse(message));
         } catch (InvalidProtocolBufferException | IllegalArgumentException e) {
             Logger.log(TAG, "unreadable reply from " + url + ": " + e);
             return new Result(Result.CODE_BAD_REPLY, null);

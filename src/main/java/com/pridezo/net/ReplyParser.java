@@ -20,7 +20,7 @@ import com.pridezo.rpc.RequestDispatcher;
  * The reply types of the backend. A reply envelope ({@link DeviceType.Message}) names the
  * message its payload holds by one of these types; the handler of that type parses it.
  */
-public final class ApiHolder {
+public final class ReplyParser {
     /** ApiModel.ErrorInfo: the account services, and the script rating (2203 operation 5). */
     public static final int TYPE_ERROR_INFO = 1;
     /** FeedbackProtos.FeedbackResponse: feedback (1001), script complaint and unshare (2203). */
@@ -82,7 +82,7 @@ public final class ApiHolder {
         }
     };
 
-    private ApiHolder() {
+    private ReplyParser() {
     }
 
     /** The reply message the envelope holds; IllegalArgumentException for an unknown type. */
