@@ -42,23 +42,23 @@ public class AccountApi extends BaseRequest {
     }
 
     /**
-     * userId for a user-id account; accountId (phone) and token (its SMS code) for a phone one.
+     * userId for a user-id account; phone and its SMS code for a phone one.
      * A phone or code the caller doesn't have (null) goes out unset.
      */
-    public static boolean register(String userId, String password, String accountId, String token,
+    public static boolean register(String userId, String password, String phone, String smsCode,
                                    String path, ResultCallback callback) {
         return send(CMD_REGISTER, ApiModel.AccountRequest.newBuilder()
                 .setAccount(userId).setPassword(password)
-                .setPhone(accountId == null ? "" : accountId).setCode(token == null ? "" : token)
+                .setPhone(phone == null ? "" : phone).setCode(smsCode == null ? "" : smsCode)
                 .setPath(path == null ? "" : path), callback);
     }
 
-    /** skipOldPassword: the password is reset by phone (accountId) and SMS code (token). */
-    public static boolean changePassword(String password, String oldPassword, String accountId, String token,
+    /** skipOldPassword: the password is reset by phone and SMS code. */
+    public static boolean changePassword(String password, String oldPassword, String phone, String smsCode,
                                          boolean skipOldPassword, ResultCallback callback) {
         return send(CMD_CHANGE_PASSWORD, ApiModel.AccountRequest.newBuilder()
                 .setPassword(password).setOldPassword(skipOldPassword ? "" : oldPassword)
-                .setPhone(accountId).setCode(token)
+                .setPhone(phone).setCode(smsCode)
                 .setType(skipOldPassword ? 1 : 0), callback);
     }
 
