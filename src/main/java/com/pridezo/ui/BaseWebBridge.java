@@ -62,9 +62,9 @@ public abstract class BaseWebBridge {
 
     protected abstract void onShare(String content, String method, WebView webView);
 
-    /** The page has loaded (id = its data): answers its callback with the supported methods. */
-    protected void onPageLoaded(String id, String action, WebView webView) {
-        invokeCallback(webView, action, new JSONArray(Arrays.asList(getSupportedMethods())).toString());
+    /** The page has loaded: answers its callback function (method) with the supported methods. */
+    protected void onPageLoaded(String data, String method, WebView webView) {
+        invokeCallback(webView, method, new JSONArray(Arrays.asList(getSupportedMethods())).toString());
     }
 
     public void attach(WebView webView) {
