@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The profile of the logged-in user (coins, VIP) as the backend's profile call gives it, kept by
  * {@link DeviceIdentity}; listeners hear when it changes and when the user logs in or out.
  */
-public class Preferences implements FinishListener {
+public class Preferences implements LoginStateListener {
     public interface Listener {
         void onChanged(UserInfo userInfo);
     }
@@ -24,7 +24,7 @@ public class Preferences implements FinishListener {
     public static synchronized Preferences getInstance() {
         if (instance == null) {
             instance = new Preferences();
-            AppActivityStack.getInstance().addListener(instance);
+            LoginManager.getInstance().addListener(instance);
         }
         return instance;
     }
@@ -83,7 +83,7 @@ public class Preferences implements FinishListener {
 
     @Override
     public void onLoginStateChanged(int state) {
-        if (state == AppActivityStack.STATE_LOGGED_IN) {
+        if (state == LoginManager.STATE_LOGGED_IN) {
             reload();
         } else {
             loaded = false;

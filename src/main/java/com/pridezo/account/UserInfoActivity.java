@@ -25,9 +25,9 @@ import com.pridezo.router.ContentRouter;
 import com.pridezo.login.ui.LoginLauncherActivity;
 import com.pridezo.myscript.MyScriptActivity;
 import com.pridezo.account.UserInfo;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
 import com.pridezo.account.UserInfo;
 import com.pridezo.widget.TitleBar;
@@ -39,7 +39,7 @@ import com.pridezo.widget.UrlImageView;
 
 public class UserInfoActivity
         extends BaseActivity
-        implements View.OnClickListener, FinishListener {
+        implements View.OnClickListener, LoginStateListener {
     private TextView remainRoastView, nameView, gpAccountView, loginPromptView, logoutView;
     private UrlImageView avatarView;
     private ImageView vipBadge, approvalBadge;
@@ -293,7 +293,7 @@ public class UserInfoActivity
         bindClickListeners();
         refreshUserState();
 
-        AppActivityStack.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
         Preferences.getInstance().addListener(userInfoListener);
         if (!Preferences.getInstance().isLoaded()) {
             Preferences.getInstance().reload();
@@ -302,7 +302,7 @@ public class UserInfoActivity
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        AppActivityStack.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
         Preferences.getInstance().removeListener(userInfoListener);
     }
 }

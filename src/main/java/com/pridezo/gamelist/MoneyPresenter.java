@@ -1,9 +1,9 @@
 package com.pridezo.gamelist;
 
 import com.pridezo.account.UserInfo;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
 import com.pridezo.account.Preferences.Listener;
 import com.pridezo.config.PageIds;
@@ -25,7 +25,7 @@ public class MoneyPresenter implements PresenterInterface {
             MoneyPresenter.this.viewDelegate.setMoney(Preferences.getInstance().getUserInfo().money);
         }
     };
-    private FinishListener loginListener = new FinishListener() {
+    private LoginStateListener loginListener = new LoginStateListener() {
         @Override
         public void onLoginStateChanged(int loadState) {
             if (DeviceIdentity.isLoggedIn()) {
@@ -104,7 +104,7 @@ public class MoneyPresenter implements PresenterInterface {
 
     @Override
     public void onAttach() {
-        AppActivityStack.getInstance().addListener(this.loginListener);
+        LoginManager.getInstance().addListener(this.loginListener);
         this.viewDelegate.setMoney(Preferences.getInstance().getUserInfo().money);
         if (DeviceIdentity.isLoggedIn()) {
             this.viewDelegate.showRemainMoney();
@@ -118,7 +118,7 @@ public class MoneyPresenter implements PresenterInterface {
 
     @Override
     public void onDetach() {
-        AppActivityStack.getInstance().removeListener(this.loginListener);
+        LoginManager.getInstance().removeListener(this.loginListener);
         Preferences.getInstance().removeListener(this.moneyListener);
         this.viewDelegate.clearTarget();
     }

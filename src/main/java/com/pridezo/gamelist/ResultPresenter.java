@@ -3,9 +3,9 @@ package com.pridezo.gamelist;
 import android.content.Context;
 import android.view.View;
 
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
 import com.pridezo.complain.ComplainArgs;
 import com.pridezo.config.PageIds;
@@ -29,7 +29,7 @@ import com.pridezo.device.ToastUtils2;
 
 import java.util.Locale;
 
-public class ResultPresenter implements PagePresenter, FinishListener {
+public class ResultPresenter implements PagePresenter, LoginStateListener {
 
     private ViewDelegate viewDelegate;
     private int scriptId;
@@ -38,7 +38,7 @@ public class ResultPresenter implements PagePresenter, FinishListener {
     public ResultPresenter(PageView view) {
         this.viewDelegate = new ViewDelegate();
         viewDelegate.setTarget(view);
-        AppActivityStack.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
     }
 
     private void showBuyDialog() {
@@ -52,7 +52,7 @@ public class ResultPresenter implements PagePresenter, FinishListener {
 
     @Override
     public void onDetach() {
-        AppActivityStack.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
         this.viewDelegate.clearTarget();
     }
 

@@ -46,9 +46,9 @@ import com.pridezo.script3.LimitState;
 import com.pridezo.script3.ScriptRepository;
 import com.pridezo.script3.ScriptRequest;
 import com.pridezo.gamelaunch.GameOpener;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
 import com.pridezo.account.UserInfo;
 import com.pridezo.device.AppContext;
@@ -57,7 +57,7 @@ import com.pridezo.device.NetworkUtil;
 import com.pridezo.device.ScreenUtils;
 import com.pridezo.prefs.PreferenceStore;
 import com.pridezo.log.Logger;
-import com.pridezo.launch.AppDetailOpener;
+import com.pridezo.launch.GameLauncher;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -71,7 +71,7 @@ import java.util.Map;
 /**
  * Home page presenter - mediates between the home view and data loading.
  */
-public class MainPresenter implements HomeContract.Presenter, FinishListener {
+public class MainPresenter implements HomeContract.Presenter, LoginStateListener {
 
     private static final String LOG_TAG = StringDecoder.decode("");
 
@@ -165,7 +165,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
             viewProxy.setAvatar(DeviceIdentity.getUserInfo().getAvatarUrl());
         }
 
-        AppActivityStack.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
         EventBus.getDefault().register(this);
         handleLaunchIntent(intent);
     }
@@ -491,7 +491,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
     // Re-adds installed games that are known but missing from the registry.
     private void restoreGameStates() {
         Map gameMap = AppRegistry.getInstance().getGames();
-        Iterator it = AppDetailOpener.installedPackages.iterator();
+        Iterator it = GameLauncher.installedPackages.iterator();
         while (it.hasNext()) {
             String str = (String) it.next();
             if (gameMap.containsKey(str) && AppRegistry.getInstance().getGame(str) == null) {
@@ -555,7 +555,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
     @Override
     public void unregister() {
         EventBus.getDefault().unregister(this);
-        AppActivityStack.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
         viewProxy.clearDelegate();
         mainHandler.removeCallbacksAndMessages(null);
     }

@@ -15,15 +15,15 @@ import android.widget.TextView;
 import com.pridezo.R;
 import com.pridezo.activity.ErrorDialogActivity;
 import com.pridezo.anim.ActivityTransitionUtils;
-import com.pridezo.compat.ColorResolver;
+import android.support.v4.content.ContextCompat;
 import com.pridezo.app.StoragePaths;
 import com.pridezo.contract.SmsContract;
 import com.pridezo.device.ToastUtils2;
 import com.pridezo.floatview.FloatViewConfigs;
 import com.pridezo.floatview.GlobalFloatViewManager;
 import com.pridezo.floatview.LocalFloatViewManager;
-import com.pridezo.account.AppActivityStack;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginManager;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.proto.ApiModel;
 import com.pridezo.presenter.SmsPresenterImpl;
 import com.pridezo.router.ContentRouter;
@@ -33,7 +33,7 @@ import com.pridezo.codec.StringDecoder;
 import com.pridezo.widget.GameInputView;
 import com.pridezo.widget.TitleBar;
 
-public class PhoneRegisterActivity extends ErrorDialogActivity implements View.OnClickListener, SmsContract.SmsView, FinishListener {
+public class PhoneRegisterActivity extends ErrorDialogActivity implements View.OnClickListener, SmsContract.SmsView, LoginStateListener {
 
     public static final String EXTRA_FROM_LOGIN = StringDecoder.decode("");
 
@@ -79,7 +79,7 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
         setupViews();
         setListeners();
         presenter.startObserving();
-        AppActivityStack.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
     }
 
 
@@ -144,7 +144,7 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(ColorResolver.getColor(PhoneRegisterActivity.this, R.color.common_purple));
+                    ds.setColor(ContextCompat.getColor(PhoneRegisterActivity.this, R.color.common_purple));
                     ds.setUnderlineText(false);
                 }
             }, textStart.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -171,7 +171,7 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(ColorResolver.getColor(PhoneRegisterActivity.this, R.color.common_purple));
+                    ds.setColor(ContextCompat.getColor(PhoneRegisterActivity.this, R.color.common_purple));
                     ds.setUnderlineText(false);
                 }
             }, spannableString.length() - qq.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -317,7 +317,7 @@ public class PhoneRegisterActivity extends ErrorDialogActivity implements View.O
         if (null != presenter) {
             presenter.stopObserving();
         }
-        AppActivityStack.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
     }
 
 

@@ -41,8 +41,8 @@ import com.pridezo.account.Preferences;
 import com.pridezo.prefs.PreferenceStore;
 import com.pridezo.log.Logger;
 import com.pridezo.app.ActivityHolder;
-import com.pridezo.launch.AppDetailOpener;
-import com.pridezo.ingame.InGameDataProvider;
+import com.pridezo.launch.GameLauncher;
+import com.pridezo.ingame.ScreenCapturePermission;
 import org.greenrobot.eventbus.EventBus;
 import com.pridezo.scriptengine.ScriptRunner;
 import com.pridezo.script.ScriptEvent;
@@ -431,7 +431,7 @@ public class ScriptButtonHelper {
                                             @Override
                                             public void onClick(View v)
                                             {
-                                                AppDetailOpener.openAppDetail(ActivityHolder.getApplication().getPackageName());
+                                                GameLauncher.openAppDetail(ActivityHolder.getApplication().getPackageName());
                                             }
                                         });
                                 builder.show(FloatViewController.getInstance().getCurrentManager());
@@ -440,7 +440,7 @@ public class ScriptButtonHelper {
                             {
                                 if (newState.isStopped() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 {
-                                    InGameDataProvider.getInstance().requestPermission(new InGameDataProvider.PermissionCallback()
+                                    ScreenCapturePermission.getInstance().requestPermission(new ScreenCapturePermission.PermissionCallback()
                                     {
                                         @Override
                                         public void onGranted()//允许

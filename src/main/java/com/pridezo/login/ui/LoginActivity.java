@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.pridezo.R;
 import com.pridezo.activity.ErrorDialogActivity;
 import com.pridezo.codec.StringDecoder;
-import com.pridezo.account.AppActivityStack;
+import com.pridezo.account.LoginManager;
 import com.pridezo.account.DeviceIdentity;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.UserInfo;
 import com.pridezo.register.PhoneRegisterActivity;
 import com.pridezo.anim.ActivityTransitionUtils;
@@ -28,7 +28,7 @@ import com.pridezo.widget.TitleBar;
 import com.pridezo.widget.UrlImageView;
 
 public class LoginActivity extends ErrorDialogActivity implements View.OnClickListener,
-        LoginContract.View2, FinishListener {
+        LoginContract.View2, LoginStateListener {
     protected static final String extraKey = StringDecoder.decode("");
     protected boolean fromGame = false;
     private LoginContract.Presenter presenter;
@@ -167,7 +167,7 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        AppActivityStack.getInstance().notifyLoginResult(2);
+        LoginManager.getInstance().notifyLoginResult(2);
         ActivityTransitionUtils.applyExitTransition(this);
         finish();
     }
@@ -211,12 +211,12 @@ public class LoginActivity extends ErrorDialogActivity implements View.OnClickLi
         });
         passwordInput.setRightTextClickListener(this);
         loginButton.setOnClickListener(this);
-        AppActivityStack.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppActivityStack.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
     }
 }

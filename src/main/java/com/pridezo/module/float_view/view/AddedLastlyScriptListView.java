@@ -14,8 +14,8 @@ import com.pridezo.contract.AddedScriptMvp.AddedScriptContract;
 import com.pridezo.contract.AddedScriptMvp.AddedScriptPresenter;
 import com.pridezo.decoration.PreviewItemDecoration;
 import com.pridezo.decoration.StateFloatView;
-import com.pridezo.account.AppActivityStack;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginManager;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.floatlist.FloatViewAdapter;
 import com.pridezo.gamelist.GameListLoader;
 import com.pridezo.module.base.view.widget.ViewStateManager;
@@ -28,7 +28,7 @@ public class AddedLastlyScriptListView extends FrameLayout implements AddedScrip
     private StateFloatView emptyView;
     private boolean loginStartedHere = false;
 
-    private FinishListener loginStateListener = new FinishListener() {
+    private LoginStateListener loginStateListener = new LoginStateListener() {
         @Override
         public void onLoginStateChanged(int flag) {
             if (flag == 1
@@ -102,11 +102,11 @@ public class AddedLastlyScriptListView extends FrameLayout implements AddedScrip
     }
 
     public void register() {
-        AppActivityStack.getInstance().addListener(loginStateListener);
+        LoginManager.getInstance().addListener(loginStateListener);
     }
 
     public void unregister() {
-        AppActivityStack.getInstance().removeListener(loginStateListener);
+        LoginManager.getInstance().removeListener(loginStateListener);
     }
 
     public void release() {

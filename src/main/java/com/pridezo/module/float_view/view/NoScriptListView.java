@@ -13,8 +13,8 @@ import com.pridezo.contract.ItemListMvp.ListPresenter;
 import com.pridezo.contract.ItemListMvp.ListViewContract;
 import com.pridezo.decoration.PreviewItemDecoration;
 import com.pridezo.decoration.StateFloatView;
-import com.pridezo.account.AppActivityStack;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginManager;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.floatlist.FloatViewAdapter;
 import com.pridezo.gamelist.ItemLoader;
 import com.pridezo.module.base.view.widget.ViewStateManager;
@@ -26,7 +26,7 @@ public class NoScriptListView extends FrameLayout implements ListViewContract {
     private boolean hasLoadFirstData = false;
     private StateFloatView emptyView;
 
-    private FinishListener loginStateListener = new FinishListener() {
+    private LoginStateListener loginStateListener = new LoginStateListener() {
         @Override
         public void onLoginStateChanged(int flag) {
             adapter.refresh();
@@ -82,11 +82,11 @@ public class NoScriptListView extends FrameLayout implements ListViewContract {
     }
 
     public void register() {
-        AppActivityStack.getInstance().addListener(loginStateListener);
+        LoginManager.getInstance().addListener(loginStateListener);
     }
 
     public void unregister() {
-        AppActivityStack.getInstance().removeListener(loginStateListener);
+        LoginManager.getInstance().removeListener(loginStateListener);
     }
 
     public void release() {

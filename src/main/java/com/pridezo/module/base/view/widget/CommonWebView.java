@@ -30,8 +30,8 @@ import com.pridezo.floatview.FloatViewController;
 import com.pridezo.codec.StringDecoder;
 import com.pridezo.floatclient.BinderContentProvider;
 import com.pridezo.router.ContentRouter;
-import com.pridezo.account.AppActivityStack;
-import com.pridezo.account.FinishListener;
+import com.pridezo.account.LoginManager;
+import com.pridezo.account.LoginStateListener;
 import com.pridezo.account.Preferences;
 import com.pridezo.device.AppContext;
 import com.pridezo.device.ClipboardHelper;
@@ -65,7 +65,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
     private WebEventListener eventListener;
     private boolean needReload = false;
 
-    private FinishListener loginStateListener = new FinishListener() {
+    private LoginStateListener loginStateListener = new LoginStateListener() {
         @Override
         public void onLoginStateChanged(int event) {
             if (needReload) {
@@ -86,7 +86,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_web, this, true);
-        AppActivityStack.getInstance().addListener(loginStateListener);
+        LoginManager.getInstance().addListener(loginStateListener);
         unbinder = ButterKnife.bind(this, this);
 
         //webView add to ROOT
@@ -401,7 +401,7 @@ public class CommonWebView extends FrameLayout implements WebBridge.TitleListene
     public void onDestroy() {
         webView.removeAllViews();
         webView.destroy();
-        AppActivityStack.getInstance().removeListener(loginStateListener);
+        LoginManager.getInstance().removeListener(loginStateListener);
         unbinder.unbind();
     }
 
