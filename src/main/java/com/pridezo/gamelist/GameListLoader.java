@@ -37,7 +37,7 @@ public class GameListLoader implements AddedScriptPresenter {
         Logger.debug(TAG,StringDecoder.decode("")+pageSize);
         final long startTime=System.currentTimeMillis();
         Logger.debug(TAG,StringDecoder.decode("")+startTime);
-        if(!ScriptRequest.sendKeyEvent(page, pageSize, new ResultCallback() {
+        if(!ScriptRequest.queryMyScripts(page, pageSize, new ResultCallback() {
             @Override
             public void onProgress(int i, int i1) {
 

@@ -36,7 +36,7 @@ public class ItemLoader implements ListPresenter {
         Logger.debug(TAG,StringDecoder.decode("")+pageSize);
         final long startTime=System.currentTimeMillis();
         Logger.debug(TAG,StringDecoder.decode("")+startTime);
-        if(!ScriptRequest.sendLongPress(page, pageSize, new ResultCallback() {
+        if(!ScriptRequest.queryRecommendScripts(page, pageSize, new ResultCallback() {
             @Override
             public void onProgress(int requestId, int callbackId) {
 

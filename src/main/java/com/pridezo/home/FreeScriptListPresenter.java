@@ -38,7 +38,7 @@ public class FreeScriptListPresenter implements ToolbarContract.Presenter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final ContentState state) {
-        boolean send = ScriptRequest.sendClickEvent(requestCode, resultCode, new ResultCallback() {
+        boolean send = ScriptRequest.queryFreeScripts(requestCode, resultCode, new ResultCallback() {
             @Override
             public void onProgress(int status, int percent) {
             }

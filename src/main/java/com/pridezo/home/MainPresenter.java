@@ -350,7 +350,7 @@ public class MainPresenter implements HomeContract.Presenter, FinishListener {
                     }
                 }
             });
-        } else if (!ScriptRequest.sendLongPress(offset, pageSize, new ResultCallback() {
+        } else if (!ScriptRequest.queryRecommendScripts(offset, pageSize, new ResultCallback() {
             @Override
             public void onProgress(int v1, int v2) {
             }

@@ -39,7 +39,7 @@ public class ScriptDetailPresenter implements ScriptDetailContract.Presenter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final ContentState state) {
-        boolean send = ScriptRequest.sendTextWithAttributes(requestCode, resultCode, scriptId, scriptUrl, new ResultCallback() {
+        boolean send = ScriptRequest.queryGameScriptList(requestCode, resultCode, scriptId, scriptUrl, new ResultCallback() {
             @Override
             public void onProgress(int status, int percent) {
             }

@@ -32,7 +32,7 @@ public class ScriptListPresenter2 implements ListContract.Presenter {
 
     private void fetchScripts(int offset, int count, final String key) {
         final List<Object> list = new ArrayList<Object>();
-        boolean send = ScriptRequest.sendTextInput(offset, count, key, new ResultCallback() {
+        boolean send = ScriptRequest.searchScripts(offset, count, key, new ResultCallback() {
             @Override
             public void onProgress(int currLen, int fullLen)
             {

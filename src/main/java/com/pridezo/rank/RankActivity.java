@@ -158,7 +158,7 @@ public class RankActivity extends BaseActivity {
     }
 
     private void loadRank () {
-        boolean ret = ScriptRequest.queryDeviceInfo(new ResultCallback() {
+        boolean ret = ScriptRequest.queryRankList(new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
                 RankResponseProtos.RankResponse response = ((RankResponseProtos.RankResponse) result.data);

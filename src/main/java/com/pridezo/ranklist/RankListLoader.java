@@ -41,7 +41,7 @@ public class RankListLoader extends TabPresenter {
 
     private void requestRanks (final int position, final int pageSize, final Callback callback) {
         final List items = new ArrayList();
-        boolean ret = ScriptRequest.sendTouchEvent(rank.getId(), position,
+        boolean ret = ScriptRequest.queryRankScripts(rank.getId(), position,
                 pageSize, new ResultCallback() {
             @Override
             public void onProgress(int dspLoaded, int dataSize) {

@@ -179,7 +179,7 @@ public class ScriptButtonHelper {
                                     }).show(FloatViewController.getInstance().getCurrentManager());
 
                                 } else {
-                                    boolean installed = ScriptRequest.setScriptEnabled(newState.getScriptId(), true, new ResultCallback() {
+                                    boolean installed = ScriptRequest.setScriptAdded(newState.getScriptId(), true, new ResultCallback() {
                                         @Override
                                         public void onProgress(int percent, int total) {
 

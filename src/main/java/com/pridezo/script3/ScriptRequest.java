@@ -51,15 +51,15 @@ public class ScriptRequest extends BaseRequest {
     }
 
     /**
-     * Sends one input event of the caller's type at (x, y). The return value only says whether
-     * send accepted it; the outcome arrives on callback.
+     * One page of a rank's scripts; the rank id goes as the event type. The return value only says
+     * whether send accepted it; the outcome arrives on callback.
      */
-    public static boolean sendTouchEvent(int type, int x, int y, ResultCallback callback) {
+    public static boolean queryRankScripts(int rankId, int offset, int count, ResultCallback callback) {
         InputProtos.InputEvent.Builder builder =
                 InputProtos.InputEvent.newBuilder()
-                        .setType(type)
-                        .setX(x)
-                        .setY(y);
+                        .setType(rankId)
+                        .setX(offset)
+                        .setY(count);
         CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2202,
                 InputProtos.InputRequest.newBuilder()
                         .setResult(0).setSubcmd(1)
@@ -70,12 +70,12 @@ public class ScriptRequest extends BaseRequest {
     }
 
     /**
-     * Key events use the 2102 command with subcmd 13 and go out on the KEY_EVENT page, not the
-     * INPUT page.
+     * One page of the user's added scripts: 2102 with subcmd 13, offset as key code and count as
+     * action, sent on the KEY_EVENT page, not the INPUT page.
      */
-    public static boolean sendKeyEvent(int keyCode, int keyAction, ResultCallback callback) {
+    public static boolean queryMyScripts(int offset, int count, ResultCallback callback) {
         ResponseProtos.KeyEventRequest keyEventRequest
-                = ResponseProtos.KeyEventRequest.newBuilder().setAction(keyAction).setKeyCode(keyCode).build();
+                = ResponseProtos.KeyEventRequest.newBuilder().setAction(count).setKeyCode(offset).build();
         byte[] payload = ResponseProtos.ScriptQueryResponse.newBuilder()
                 .setResult(0).setSubcmd(13)
                 .setKeyEvent(keyEventRequest).build().toByteArray();
@@ -85,7 +85,7 @@ public class ScriptRequest extends BaseRequest {
         return isSent;
     }
 
-    public static boolean sendTextInput(int x, int y, final String text, final ResultCallback callback) {
+    public static boolean searchScripts(int offset, int count, final String text, final ResultCallback callback) {
         // Null and "" both become "", so the protobuf string setter, which rejects null, always
         // gets a value.
         String textValue = "";
@@ -93,7 +93,7 @@ public class ScriptRequest extends BaseRequest {
             textValue = text;
         }
         InputProtos.InputEvent.Builder builder = InputProtos.InputEvent.newBuilder()
-                .setType(104).setX(x).setY(y).setFlags(0)
+                .setType(104).setX(offset).setY(count).setFlags(0)
                 .setText(textValue);
         final CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2202,
                 InputProtos.InputRequest.newBuilder()
@@ -106,14 +106,14 @@ public class ScriptRequest extends BaseRequest {
 
 
     /**
-     * Same shape as sendTextInput but with type 105 and a fixed empty text. attr1 and attr2 are
-     * passed unchecked, so they must not be null.
+     * One page of the scripts of a game: same shape as searchScripts but with type 105 and a fixed
+     * empty text. attr1 and attr2 are passed unchecked, so they must not be null.
      */
-    public static boolean sendTextWithAttributes(int x, int y,
-                                                 String attr1, String attr2,
-                                                 ResultCallback callback) {
+    public static boolean queryGameScriptList(int offset, int count,
+                                              String attr1, String attr2,
+                                              ResultCallback callback) {
         InputProtos.InputEvent.Builder builder = InputProtos.InputEvent.newBuilder()
-                .setType(105).setX(x).setY(y).setFlags(0)
+                .setType(105).setX(offset).setY(count).setFlags(0)
                 .setText("").setAttr1(attr1).setAttr2(attr2);
         final CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2202,
                 InputProtos.InputRequest.newBuilder()
@@ -141,16 +141,16 @@ public class ScriptRequest extends BaseRequest {
     }
 
     /**
-     * 启动/停用指定的脚本
+     * 添加/移除用户的脚本
      *
      * @param scriptId 脚本编号
-     * @param flag     启动/停用
+     * @param added    添加/移除
      */
-    public static boolean setScriptEnabled(int scriptId, boolean flag, ResultCallback callback) {
-        // flag becomes 1 or 0 in the enabled field; the request goes with subcmd 15 on the
+    public static boolean setScriptAdded(int scriptId, boolean added, ResultCallback callback) {
+        // added becomes 1 or 0 in the enabled field; the request goes with subcmd 15 on the
         // SCRIPT_ENABLE page.
         ResponseProtos.ScriptSwitchRequest scriptSwitchRequest = ResponseProtos.ScriptSwitchRequest.newBuilder()
-                .setScriptId(scriptId).setEnabled(flag ? 1 : 0)
+                .setScriptId(scriptId).setEnabled(added ? 1 : 0)
                 .build();
         byte[] payload = ResponseProtos.ScriptQueryResponse.newBuilder()
                 .setResult(0).setSubcmd(15)
@@ -167,7 +167,7 @@ public class ScriptRequest extends BaseRequest {
      * The InputRequest wrapper with subcmd 5 carries a DeviceInfoRequest in place of an input
      * event.
      */
-    public static boolean queryDeviceInfo(final ResultCallback callback) {
+    public static boolean queryRankList(final ResultCallback callback) {
         InputProtos.DeviceInfoRequest.Builder builder = InputProtos.DeviceInfoRequest.newBuilder().setType(1);
         final CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2202,
                 InputProtos.InputRequest.newBuilder()
@@ -316,11 +316,11 @@ public class ScriptRequest extends BaseRequest {
     }
 
     /**
-     * Swipe goes with subcmd 19 on the COMMAND page.
+     * One page of the font list: subcmd 19 on the COMMAND page, offset as x and count as y.
      */
-    public static boolean sendSwipeEvent(int x, int y, ResultCallback callback) {
+    public static boolean queryFonts(int offset, int count, ResultCallback callback) {
         ResponseProtos.SwipeRequest swipeRequest = ResponseProtos.SwipeRequest.newBuilder()
-                .setY(y).setX(x)
+                .setY(count).setX(offset)
                 .build();
         CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2102,
                 ResponseProtos.ScriptQueryResponse.newBuilder()
@@ -348,14 +348,14 @@ public class ScriptRequest extends BaseRequest {
     }
 
     /**
-     * 发送长按指令
+     * 推荐脚本列表的一页
      */
-    public static boolean sendLongPress(int x, int y, ResultCallback callback) {
+    public static boolean queryRecommendScripts(int offset, int count, ResultCallback callback) {
         InputProtos.InputEvent.Builder builder =
                 InputProtos.InputEvent.newBuilder()
                         .setType(201)
-                        .setX(x)
-                        .setY(y);
+                        .setX(offset)
+                        .setY(count);
         CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2202,
                 InputProtos.InputRequest.newBuilder()
                         .setResult(0).setSubcmd(1)
@@ -366,19 +366,19 @@ public class ScriptRequest extends BaseRequest {
     }
 
     /**
-     * 发送点击事件
+     * 免费脚本列表的一页
      *
-     * @param x
-     * @param y
+     * @param offset
+     * @param count
      */
-    public static boolean sendClickEvent(int x, int y, ResultCallback callback) {
-        // Click is type 7 and long press (above) is type 201; both are sent the same way as
-        // sendTouchEvent.
+    public static boolean queryFreeScripts(int offset, int count, ResultCallback callback) {
+        // Free scripts are type 7 and recommended ones (above) type 201; both are sent the same
+        // way as queryRankScripts.
         InputProtos.InputEvent.Builder builder =
                 InputProtos.InputEvent.newBuilder()
                         .setType(7)
-                        .setX(x)
-                        .setY(y);
+                        .setX(offset)
+                        .setY(count);
         CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2202,
                 InputProtos.InputRequest.newBuilder()
                         .setResult(0).setSubcmd(1)

@@ -84,7 +84,7 @@ public class ScriptListLoader extends TabPresenter {
 
     private void loadMyScripts (int position, int pageSize, final Callback callback) {
         final List items = new ArrayList();
-        boolean ret = ScriptRequest.sendKeyEvent(position, pageSize, new ResultCallback() {
+        boolean ret = ScriptRequest.queryMyScripts(position, pageSize, new ResultCallback() {
 
             @Override
             public void onProgress(int dspLoaded, int dataSize) {
@@ -294,7 +294,7 @@ public class ScriptListLoader extends TabPresenter {
                                                             )
                                             );
                                     boolean ret = ScriptRequest
-                                            .setScriptEnabled(
+                                            .setScriptAdded(
                                                     scriptItem.getScriptId(),
                                                     false,
                                                     new ResultCallback() {

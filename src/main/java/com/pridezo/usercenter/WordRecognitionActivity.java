@@ -53,7 +53,7 @@ public class WordRecognitionActivity extends BaseActivity implements ViewStateMa
 
 
     private void loadWords(final int start, int pageSize) {
-        if (!ScriptRequest.sendSwipeEvent(start, pageSize,
+        if (!ScriptRequest.queryFonts(start, pageSize,
                 new ResultCallback() {
                     @Override
                     public void onProgress(int sentBytes, int totalBytes) {

@@ -74,16 +74,16 @@ public class RequestRoundTripTest extends BackendTest {
     @Test
     public void listPageSearchAndDetail() throws Exception {
         Reply first = new Reply();
-        assertTrue(ScriptRequest.sendClickEvent(0, 2, first));
+        assertTrue(ScriptRequest.queryFreeScripts(0, 2, first));
         ScriptListProto.ScriptListResponse page = (ScriptListProto.ScriptListResponse) first.await().result.data;
         assertEquals(2, page.getData().getScriptsCount());
         Reply second = new Reply();
-        ScriptRequest.sendClickEvent(2, 2, second);
+        ScriptRequest.queryFreeScripts(2, 2, second);
         ScriptListProto.ScriptListResponse next = (ScriptListProto.ScriptListResponse) second.await().result.data;
         assertNotEquals(page.getData().getScripts(0).getScriptInfo().getId(), next.getData().getScripts(0).getScriptInfo().getId());
 
         Reply search = new Reply();
-        ScriptRequest.sendTextInput(0, 10, "Ocean", search);
+        ScriptRequest.searchScripts(0, 10, "Ocean", search);
         SearchProtos.SearchResponse found = (SearchProtos.SearchResponse) search.await().result.data;
         assertEquals(2, found.getResultGroup().getItemsCount());
         for (ItemProtos.SearchItem item : found.getResultGroup().getItemsList()) {

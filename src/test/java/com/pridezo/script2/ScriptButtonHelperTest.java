@@ -53,7 +53,7 @@ public class ScriptButtonHelperTest extends ScriptsTestSupport {
     private static LimitState fromHome(int id) throws Exception {
         final List<ListProtos.ScriptEntry> entries = new ArrayList<>();
         final boolean[] answered = {false};
-        ScriptRequest.sendLongPress(0, 20, new ResultCallback() {
+        ScriptRequest.queryRecommendScripts(0, 20, new ResultCallback() {
             @Override public void onProgress(int total, int current) { }
             @Override public void onSuccess(Result result) {
                 entries.addAll(((RecommendProtos.RecommendResponse) result.data).getScriptList().getItemsList());

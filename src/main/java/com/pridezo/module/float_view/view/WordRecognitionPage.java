@@ -61,7 +61,7 @@ public class WordRecognitionPage extends BaseFloatView
 
     private void loadFontPage(final int offset, int limit)
     {
-        boolean isQuerySent = ScriptRequest.sendSwipeEvent(offset, limit, new ResultCallback()
+        boolean isQuerySent = ScriptRequest.queryFonts(offset, limit, new ResultCallback()
         {
             @Override
             public void onProgress(int current, int total)
