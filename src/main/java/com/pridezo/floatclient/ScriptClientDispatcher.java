@@ -87,7 +87,7 @@ public class ScriptClientDispatcher extends IScriptClient.Stub {
         checkIsEnvironmentReady();
         Logger.log(TAG, "startScript scriptId " + scriptId);
         // get's result is used directly, so scriptId must exist in ScriptRepository.
-        if (ScriptRepository.getInstance().get(scriptId).isRunning()) {
+        if (ScriptRepository.getInstance().get(scriptId).isAdvance()) {
             mAdvanceScriptClient.startScript(scriptId);
         } else {
             mNormalScriptClient.startScript(scriptId);

@@ -395,19 +395,19 @@ public class ScriptButtonHelper {
                 switch (action)
                 {
                     case 3:
-                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isRunning() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1808);
+                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isAdvance() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1808);
                         break;
                     case 4:
-                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isRunning() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1808);
+                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isAdvance() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1808);
                         break;
                     case 5:
-                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isRunning() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).report(1810);
+                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isAdvance() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).report(1810);
                         break;
                 }
 
                 if (DeviceIdentity.isLoggedIn())
                 {
-                    StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), "" + state.getScriptId()).put(StringDecoder.decode(""), StatsReporter.getChannel()).put(StringDecoder.decode(""), "" + android.os.Build.VERSION.SDK_INT).report(state.isRunning()? 1005: 1007);
+                    StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), "" + state.getScriptId()).put(StringDecoder.decode(""), StatsReporter.getChannel()).put(StringDecoder.decode(""), "" + android.os.Build.VERSION.SDK_INT).report(state.isAdvance()? 1005: 1007);
 
                     queryAndInstall(v.getContext(), state, new ScriptCallback()
                     {
@@ -438,7 +438,7 @@ public class ScriptButtonHelper {
                             }
                             else
                             {
-                                if (newState.isStopped() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                                if (newState.isNormal() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 {
                                     InGameDataProvider.getInstance().requestPermission(new InGameDataProvider.PermissionCallback()
                                     {

@@ -220,11 +220,11 @@ public class LimitState implements ScriptInfo {
         return remainingMinutes >= 0 ? remainingMinutes : 0;
     }
 
-    public boolean isRunning() {
+    public boolean isAdvance() {
         return getState() != null && getState().getRunState() == 1;
     }
 
-    public boolean isStopped() {
+    public boolean isNormal() {
         return getState() != null && getState().getRunState() == 0;
     }
 

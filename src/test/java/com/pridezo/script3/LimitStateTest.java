@@ -62,7 +62,7 @@ public class LimitStateTest {
 
         LimitState vip = new LimitState(ScriptProtos.ScriptInfo.newBuilder().setLockState(1).setRunState(1).build());
         assertTrue(vip.isLocked());
-        assertTrue(vip.isRunning());
+        assertTrue(vip.isAdvance());
     }
 
     @Test

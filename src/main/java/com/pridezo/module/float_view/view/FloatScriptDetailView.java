@@ -224,7 +224,7 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 	}
 
 	private void setScreenRatioInfo(LimitState state) {
-		if (state.isRunning()) {
+		if (state.isAdvance()) {
 			mTextScreenRatioUsability.setVisibility(View.INVISIBLE);
 		} else {
 			mTextScreenRatioUsability.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		mLayoutScreenRatioList.removeAllViews();
 		mLayoutScreenRatioList.setHorizontalSpacing(ScreenUtils.dpToPx(getContext(), 10f));
 		mLayoutScreenRatioList.setVerticalSpacing(ScreenUtils.dpToPx(getContext(), 10f));
-		if (state.isRunning()) {
+		if (state.isAdvance()) {
 			TextView textView = new TextView(getContext());
 			textView.setTextColor(getResources().getColor(R.color.common_text_third));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.pt_24));
@@ -291,9 +291,9 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		}
 		mTextScriptState.setTextColor(getResources().getColor(R.color.common_text_third));
 
-		if (state.isRunning()) {
+		if (state.isAdvance()) {
 			mTextAdvance.setVisibility(View.VISIBLE);
-		} else if (state.isStopped()) {
+		} else if (state.isNormal()) {
 			mButtonRate.setVisibility(View.GONE);
 			mTextAdvance.setVisibility(View.GONE);
 		}

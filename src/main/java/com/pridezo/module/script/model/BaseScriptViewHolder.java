@@ -42,14 +42,14 @@ public abstract class BaseScriptViewHolder extends BaseViewHolder {
     }
 
     protected SpannableString buildTitle(int width, ScriptInfo info) {
-        LimitState liimitState = new LimitState(info);
-        boolean hasBadgeInfo = liimitState.isRunning();
-        boolean hasBadgeRepo = liimitState.isLocked() && showBadge();
+        LimitState limitState = new LimitState(info);
+        boolean hasAdvanceBadge = limitState.isAdvance();
+        boolean hasLockBadge = limitState.isLocked() && showBadge();
         int maxTextWidth = width - ScreenUtils.dpToPx(context, 33.5f + 8 + 48 + 16 + 15 + 13.5f);
-        if (hasBadgeInfo) {
+        if (hasAdvanceBadge) {
             maxTextWidth -= ScreenUtils.dpToPx(context, 42.0F);
         }
-        if (hasBadgeRepo) {
+        if (hasLockBadge) {
             maxTextWidth -= ScreenUtils.dpToPx(context, 52.0F);
         }
         String title = (String) TextUtils.ellipsize(
@@ -58,16 +58,16 @@ public abstract class BaseScriptViewHolder extends BaseViewHolder {
             maxTextWidth,
             TextUtils.TruncateAt.END
         );
-        if (hasBadgeInfo) {
+        if (hasAdvanceBadge) {
             title += StringDecoder.decode("");
         }
-        if (hasBadgeRepo) {
+        if (hasLockBadge) {
             title += StringDecoder.decode("");
         }
 
         int start = title.length();
         SpannableString span = new SpannableString(title);
-        if (hasBadgeRepo) {
+        if (hasLockBadge) {
             Drawable badge = BadgeFactory.createBadge(5);
             span.setSpan(new ImageSpan(badge, ImageSpan.ALIGN_BASELINE), start-3, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -76,9 +76,9 @@ public abstract class BaseScriptViewHolder extends BaseViewHolder {
 
         }
 
-        if (hasBadgeInfo) {
+        if (hasAdvanceBadge) {
             int startInfo = start - 2;
-            if (hasBadgeRepo) {
+            if (hasLockBadge) {
                 startInfo -= 4;
                 start -= 4;
             }

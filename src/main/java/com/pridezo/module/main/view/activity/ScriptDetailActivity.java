@@ -176,9 +176,9 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
             mTextNormalState.setBackground(BadgeFactory.createBadge(6));
         }
         mTextScriptState.setTextColor(getResources().getColor(R.color.common_text_third));
-        if (limitState.isRunning()) {
+        if (limitState.isAdvance()) {
             mTextAdvance.setVisibility(View.VISIBLE);
-        } else if (limitState.isStopped()) {
+        } else if (limitState.isNormal()) {
             mButtonRate.setVisibility(View.GONE);
             mTextAdvance.setVisibility(View.GONE);
         }
@@ -206,7 +206,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
     }
 
     private void updateScreenRatio(LimitState limitState) {
-        if (limitState.isRunning()) {
+        if (limitState.isAdvance()) {
             this.mTextScreenRatioUsability.setVisibility(View.INVISIBLE);
         } else {
             this.mTextScreenRatioUsability.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
         this.mLayoutScreenRatioList.removeAllViews();
         this.mLayoutScreenRatioList.setHorizontalSpacing(ScreenUtils.dpToPx(this, 10.0f));
         this.mLayoutScreenRatioList.setVerticalSpacing(ScreenUtils.dpToPx(this, 10.0f));
-        if (limitState.isRunning()) {
+        if (limitState.isAdvance()) {
             TextView textView = new TextView(getContext());
             textView.setTextColor(getResources().getColor(R.color.common_text_third));
             textView.setTextSize(0, (float) getResources().getDimensionPixelSize(R.dimen.pt_24));
