@@ -119,7 +119,7 @@ public class FloatClient extends IFloatClient.Stub {
         FloatViewManager manager = FloatViewController.getInstance().getCurrentManager();
         manager.removeViewByTag(TAG_LOADING_GAME, true);
         if (!manager.containsTag(TAG_SMALL_POINT)) {
-            manager.addView2(TAG_SMALL_POINT);
+            manager.addView(TAG_SMALL_POINT);
         }
     }
 

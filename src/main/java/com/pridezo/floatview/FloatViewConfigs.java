@@ -48,7 +48,7 @@ public class FloatViewConfigs {
     public static class TipConfig extends BaseConfig {
 
         public String text;
-        public String subtitle;
+        public String url;
         public TipCallback callback;
         public interface TipCallback {
             void onDismiss();
@@ -68,8 +68,8 @@ public class FloatViewConfigs {
             return this;
         }
 
-        public TipConfig setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
+        public TipConfig setUrl(String url) {
+            this.url = url;
             return this;
         }
     }

@@ -71,7 +71,7 @@ public abstract class FloatViewManager {
     /**
      * synchronized guards only this call. The stack itself changes later, in the posted task.
      */
-    public synchronized void addView2(int tag) {
+    public synchronized void addView(int tag) {
         addViewWithConfig(tag, null);
     }
 
@@ -101,7 +101,7 @@ public abstract class FloatViewManager {
                         if (!FloatViewManager.this.viewStack.isEmpty() && (newEntry.getConfig() == null || newEntry.getConfig().hidesPrevious)) {
                             // Detachable views stay visible underneath the new one.
                             if (!((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().isDetachable()) {
-                                ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().getFloatViewBase().setVisibility(8);
+                                ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().getFloatViewBase().setVisibility(View.GONE);
                             }
                             ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().onResume();
                         }
@@ -183,14 +183,14 @@ public abstract class FloatViewManager {
      * Detaches a window view that is not tracked in the stack. Views without a parent are skipped,
      * and failures are only printed.
      */
-    public void removeView2(View view) {
+    public void removeView(View view) {
         final View targetView = view;
         Runnable task = new Runnable() {
             @Override
             public void run() {
                 try {
                     if (targetView.getParent() != null) {
-                        FloatViewManager.this.getWindowManager2().removeView(targetView);
+                        FloatViewManager.this.getWindowManager().removeView(targetView);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -296,7 +296,7 @@ public abstract class FloatViewManager {
                 }
                 if (!FloatViewManager.this.viewStack.isEmpty()) {
                     ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().setHiddenByManager(false);
-                    ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().getFloatViewBase().setVisibility(0);
+                    ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().getFloatViewBase().setVisibility(View.VISIBLE);
                 }
                 FloatViewManager.this.logStack();
             }
@@ -326,7 +326,7 @@ public abstract class FloatViewManager {
      */
     protected void removeStackEntryView(StackEntry stackEntry) {
         if (stackEntry.getFloatView().getFloatViewBase().getParent() != null) {
-            getWindowManager2().removeView(stackEntry.getFloatView().getFloatViewBase());
+            getWindowManager().removeView(stackEntry.getFloatView().getFloatViewBase());
         }
     }
 
@@ -369,7 +369,7 @@ public abstract class FloatViewManager {
         return isContains;
     }
 
-    protected abstract WindowManager getWindowManager2();
+    protected abstract WindowManager getWindowManager();
 
     /**
      * -1 means a plain back. Any other tag pops and destroys every entry above the first one from
@@ -389,7 +389,7 @@ public abstract class FloatViewManager {
                 while (!FloatViewManager.this.viewStack.isEmpty()) {
                     if (((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().getFloatViewTag() == viewTag) {
                         ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().setHiddenByManager(false);
-                        ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().getFloatViewBase().setVisibility(0);
+                        ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().getFloatViewBase().setVisibility(View.VISIBLE);
                         // Returning here skips logStack, so the stack is logged only when no match
                         // was found.
                         return;
@@ -526,7 +526,7 @@ public abstract class FloatViewManager {
             public void run() {
                 Logger.log("FloatViewManager", "\nshowAllView begin");
                 if (!FloatViewManager.this.viewStack.isEmpty()) {
-                    ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().getFloatViewBase().setVisibility(0);
+                    ((StackEntry) FloatViewManager.this.viewStack.peek()).getFloatView().getFloatViewBase().setVisibility(View.VISIBLE);
                 }
                 FloatViewManager.this.logStack();
                 Logger.log("FloatViewManager", "showAllView end\n");
@@ -546,7 +546,7 @@ public abstract class FloatViewManager {
                 Logger.log("FloatViewManager", "\nhideAllView begin");
                 Iterator it = FloatViewManager.this.viewStack.iterator();
                 while (it.hasNext()) {
-                    ((StackEntry) it.next()).getFloatView().getFloatViewBase().setVisibility(8);
+                    ((StackEntry) it.next()).getFloatView().getFloatViewBase().setVisibility(View.GONE);
                 }
                 FloatViewManager.this.logStack();
                 Logger.log("FloatViewManager", "hideAllView end\n");

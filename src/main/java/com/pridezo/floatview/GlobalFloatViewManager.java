@@ -33,7 +33,7 @@ public class GlobalFloatViewManager extends FloatViewManager {
     @Override
     public void refreshBarSizes() {
         super.refreshBarSizes();
-        // The only place the window manager is set. Until this runs, getWindowManager2 returns
+        // The only place the window manager is set. Until this runs, getWindowManager returns
         // null.
         this.windowManager = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
     }
@@ -42,18 +42,18 @@ public class GlobalFloatViewManager extends FloatViewManager {
     protected void addViewToWindow(View view, WindowManager.LayoutParams layoutParams) {
         // The window type is set from the SDK level on every add and update, so params supplied by
         // any view carry it.
-        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002;
-        getWindowManager2().addView(view, layoutParams);
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        getWindowManager().addView(view, layoutParams);
     }
 
     @Override
     protected void updateViewInWindow(View view, WindowManager.LayoutParams layoutParams) {
-        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002;
-        getWindowManager2().updateViewLayout(view, layoutParams);
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        getWindowManager().updateViewLayout(view, layoutParams);
     }
 
     @Override
-    protected WindowManager getWindowManager2() {
+    protected WindowManager getWindowManager() {
         return this.windowManager;
     }
 }

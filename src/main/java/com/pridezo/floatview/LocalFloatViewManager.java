@@ -88,7 +88,7 @@ public class LocalFloatViewManager extends FloatViewManager {
     @Override
     protected void addViewToWindow(View view, WindowManager.LayoutParams layoutParams) {
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        getWindowManager2().addView(view, layoutParams);
+        getWindowManager().addView(view, layoutParams);
     }
 
     /**
@@ -128,11 +128,11 @@ public class LocalFloatViewManager extends FloatViewManager {
     @Override
     protected void updateViewInWindow(View view, WindowManager.LayoutParams layoutParams) {
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        getWindowManager2().updateViewLayout(view, layoutParams);
+        getWindowManager().updateViewLayout(view, layoutParams);
     }
 
     @Override
-    protected WindowManager getWindowManager2() {
+    protected WindowManager getWindowManager() {
         if (this.activityRef != null && this.activityRef.get() != null) {
             return ((Activity) this.activityRef.get()).getWindowManager();
         }

@@ -105,7 +105,7 @@ public class FeedbackPresenter implements FeedbackMvp.Presenter {
 
         FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new FloatViewConfigs.TipConfig()
                 .setText(StringDecoder.decode(""))
-                .setSubtitle(tips));
+                .setUrl(tips));
 
         StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), String.valueOf(gameItem.getState().getId())).report(1816);
     }

@@ -125,20 +125,20 @@ public class MoneyPresenter implements PresenterInterface {
 
     @Override
     public void onStartClicked() {
-        FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setSubtitle(StoragePaths.GUIDE_PATH).setText(StringDecoder.decode("")));
+        FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setUrl(StoragePaths.GUIDE_PATH).setText(StringDecoder.decode("")));
         StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), ((GameInfo) AppRegistry.getInstance().getGames().get(ActivityHolder.getContext().getPackageName())).gameId).report(1802);
     }
 
     @Override
     public void onStopClicked() {
-        FloatViewController.getInstance().getCurrentManager().addView2(2004);
+        FloatViewController.getInstance().getCurrentManager().addView(2004);
         StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), ((GameInfo) AppRegistry.getInstance().getGames().get(ActivityHolder.getContext().getPackageName())).gameId).report(1801);
     }
 
     @Override
     public void onRecordClicked() {
         StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), ((GameInfo) AppRegistry.getInstance().getGames().get(ActivityHolder.getContext().getPackageName())).gameId).report(1803);
-        FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setShowsOnResume(false).setSubtitle(PageIds.PURCHASE_PAGE).setText(StringDecoder.decode("")));
+        FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setShowsOnResume(false).setUrl(PageIds.PURCHASE_PAGE).setText(StringDecoder.decode("")));
     }
 
     @Override

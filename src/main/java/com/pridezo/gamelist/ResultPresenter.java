@@ -45,7 +45,7 @@ public class ResultPresenter implements PagePresenter, FinishListener {
         new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setContent(StringDecoder.decode("")).setCancelableAll(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setSubtitle(PageIds.PURCHASE_PAGE));
+                FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setUrl(PageIds.PURCHASE_PAGE));
             }
         }).show(FloatViewController.getInstance().getCurrentManager());
     }
@@ -102,7 +102,7 @@ public class ResultPresenter implements PagePresenter, FinishListener {
     @Override
     public void purchase() {
         if (DeviceIdentity.isLoggedIn()) {
-            FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setShowsOnResume(false).setText(StringDecoder.decode("")).setSubtitle(this.pageData.getState().getDetailUrl()));
+            FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setShowsOnResume(false).setText(StringDecoder.decode("")).setUrl(this.pageData.getState().getDetailUrl()));
         } else {
             new DialogConfigBuilder().setTitle(StringDecoder.decode("")).setContent(StringDecoder.decode("")).setCancelableAll(false).setNegativeText(StringDecoder.decode("")).setPositiveText(StringDecoder.decode("")).setPositiveListener(new View.OnClickListener() {
                 @Override
@@ -140,7 +140,7 @@ public class ResultPresenter implements PagePresenter, FinishListener {
         } else {
             title = title + String.format(Locale.ENGLISH, StringDecoder.decode(""), new Object[]{Integer.valueOf(this.pageData.getState().getId()), Integer.valueOf(this.pageData.getState().getGame().getGameId())});
         }
-        FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setText(StringDecoder.decode("")).setSubtitle(title));
+        FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, new TipConfig().setText(StringDecoder.decode("")).setUrl(title));
         StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), String.valueOf(this.pageData.getState().getId())).report(1813);
     }
 

@@ -63,8 +63,8 @@ public class ScriptStatusPresenter implements FloatPointPresenter {
             StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), target).report(1800);
             StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), StatsReporter.getDeviceModel()).put(StringDecoder.decode(""), "" + Build.VERSION.SDK_INT).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1000);
             StatsReporter.sendPending();
-            FloatViewController.getInstance().getCurrentManager().addView2(2011);
-            FloatViewController.getInstance().getCurrentManager().addView2(2002);
+            FloatViewController.getInstance().getCurrentManager().addView(2011);
+            FloatViewController.getInstance().getCurrentManager().addView(2002);
             return;
         }
         try {

@@ -170,7 +170,7 @@ public class ScriptButtonHelper {
                                         @Override
                                         public void onClick(View v) {
                                             if (withDialog) {
-                                                FloatViewConfigs.TipConfig config = new FloatViewConfigs.TipConfig().setSubtitle(PageIds.PAGE_VIP);
+                                                FloatViewConfigs.TipConfig config = new FloatViewConfigs.TipConfig().setUrl(PageIds.PAGE_VIP);
                                                 FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, config);
                                             } else {
                                                 ContentRouter.build(StringDecoder.decode("")).withParam(StringDecoder.decode(""), PageIds.PAGE_VIP).navigate(context);

@@ -58,23 +58,23 @@ public class FloatViewManagerTest extends BackendTest {
         File font = new File(controller.get().getCacheDir(), "font_1");
         ScriptProtos.ScriptInfo info = ScriptProtos.ScriptInfo.newBuilder().setId(101).setName("Star Tower").build();
         Map<Integer, Runnable> opens = new LinkedHashMap<>();
-        opens.put(2002, () -> manager.addView2(2002));
+        opens.put(2002, () -> manager.addView(2002));
         opens.put(2003, () -> manager.addViewWithConfig(2003, new ComplainArgs().setScriptId(101)));
-        opens.put(2004, () -> manager.addView2(2004));
+        opens.put(2004, () -> manager.addView(2004));
         opens.put(2006, () -> manager.addViewWithConfig(2006, new RateDialog.RateDialogParams()));
         opens.put(2008, () -> manager.addViewWithConfig(2008, new ComplainArgs().setState(new LimitState(info))));
         opens.put(2009, () -> manager.addViewWithConfig(2009, new FloatViewConfigs.DialogConfig.DialogConfigBuilder()
                 .setTitle("Tips").setPositiveText("OK").build()));
-        opens.put(2010, () -> manager.addView2(2010));
-        opens.put(2011, () -> manager.addView2(2011));
+        opens.put(2010, () -> manager.addView(2010));
+        opens.put(2011, () -> manager.addView(2011));
         opens.put(10004, () -> new FloatViewConfigs.ConfirmConfig.ConfirmConfigBuilder().setMessage("Font 1")
                 .setTitle(font.getPath()).setHint(backend.getRoot() + "files/font_1.zip").show());
-        opens.put(10005, () -> manager.addView2(10005));
+        opens.put(10005, () -> manager.addView(10005));
         opens.put(100001, () -> new FloatViewConfigs.DialogConfig.DialogConfigBuilder().setTitle("Tips")
                 .setContent("Text").show(manager));
         opens.put(100002, () -> manager.showMessage("Wait"));
         opens.put(100003, () -> manager.addViewWithConfig(100003, new FloatViewConfigs.TipConfig()
-                .setSubtitle(backend.getRoot() + "guide.html").setText("Guide")));
+                .setUrl(backend.getRoot() + "guide.html").setText("Guide")));
         for (Map.Entry<Integer, Runnable> open : opens.entrySet()) {
             int tag = open.getKey();
             open.getValue().run();
@@ -95,18 +95,18 @@ public class FloatViewManagerTest extends BackendTest {
     @Test
     public void stackCoversReturnsToATagAndFollowsTheActivity() {
         // The float menu opens over its mask (ScriptStatusPresenter); the mask stays visible under it.
-        manager.addView2(2011);
+        manager.addView(2011);
         ShadowLooper.idleMainLooper();
         View mask = top();
-        manager.addView2(2002);
+        manager.addView(2002);
         ShadowLooper.idleMainLooper();
         View menu = top();
         assertEquals(2002, topTag());
         assertTrue(mask.isShown() && menu.isShown());
         // A page pushed over the menu hides it; a dialog over the page leaves the page visible; a tag
         // already on the stack is not pushed again.
-        manager.addView2(2004);
-        manager.addView2(2004);
+        manager.addView(2004);
+        manager.addView(2004);
         ShadowLooper.idleMainLooper();
         View settings = top();
         manager.addViewWithConfig(100001, new FloatViewConfigs.DialogConfig.DialogConfigBuilder().setTitle("T").build());
@@ -128,7 +128,7 @@ public class FloatViewManagerTest extends BackendTest {
         controller.pause();
         ShadowLooper.idleMainLooper();
         assertFalse(menu.isAttachedToWindow());
-        manager.addView2(2004);
+        manager.addView(2004);
         ShadowLooper.idleMainLooper();
         assertEquals(2002, topTag());
         controller.resume();

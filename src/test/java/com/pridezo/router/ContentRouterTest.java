@@ -48,7 +48,7 @@ public class ContentRouterTest {
         // The float process's provider adds an interceptor that closes the float menu before the login page opens.
         Robolectric.setupContentProvider(ScriptContentProvider.class, "com.pridezo.float.provider");
         FloatViewManager manager = FloatViewController.getInstance().getCurrentManager();
-        manager.addView2(2004);
+        manager.addView(2004);
         ShadowLooper.idleMainLooper();
         ContentRouter.build("login_single_instance").navigate(activity);
         ShadowLooper.idleMainLooper();

@@ -143,7 +143,7 @@ public class DownloadProgressButton extends FrameLayout implements View.OnClickL
         }
 
         if (gameInfo != null) {
-            LocalFloatViewManager.getInstance().addView2(10005);
+            LocalFloatViewManager.getInstance().addView(10005);
             AppDetailOpener.open(gameInfo, new InstallCallback() {
                 @Override
                 public void onSuccess() {

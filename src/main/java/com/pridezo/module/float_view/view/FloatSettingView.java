@@ -126,7 +126,7 @@ public class FloatSettingView extends BaseFloatView {
     @OnClick
     public void onClickOcr() {
         StatsReporter.getInstance().newBuilder().report(1806);
-        FloatViewController.getInstance().getCurrentManager().addView2(2010);
+        FloatViewController.getInstance().getCurrentManager().addView(2010);
     }
 
     @OnClick

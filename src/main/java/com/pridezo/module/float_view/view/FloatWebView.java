@@ -32,7 +32,7 @@ public class FloatWebView extends BaseFloatView implements CommonWebView.WebEven
     super(context, config);
     setContentView(R.layout.activity_webview);
     this.unbinder = ButterKnife.bind(this, this.contentView);
-    mCommonWebView.setUrl(config.subtitle);
+    mCommonWebView.setUrl(config.url);
     pageTitle = config.text;
     setupTitleBar();
     mCommonWebView.setWebEventListener(this);

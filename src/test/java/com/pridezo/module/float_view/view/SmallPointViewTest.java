@@ -28,7 +28,7 @@ public class SmallPointViewTest extends FloatTestSupport {
     public void openingAGameShowsThePointWhoseTapOpensTheMenuOverTheMask() throws Exception {
         installGame(GAME, "Star Tower");
         AppRegistry.getInstance().prepare();
-        LocalFloatViewManager.getInstance().addView2(10005);
+        LocalFloatViewManager.getInstance().addView(10005);
         waitFor(() -> top() instanceof LoadingGameDialog);
 
         AppDetailOpener.open(AppRegistry.getInstance().getGames().get(GAME), null);

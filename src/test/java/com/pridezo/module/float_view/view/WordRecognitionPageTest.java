@@ -30,7 +30,7 @@ public class WordRecognitionPageTest extends BackendTest {
     public void floatFontPageDownloadsAndUnzipsFont() throws Exception {
         ActivityController<SimpleWebViewActivity> host = Robolectric.buildActivity(SimpleWebViewActivity.class,
                 new Intent().putExtra("", "faq.html")).setup();
-        FloatViewController.getInstance().getCurrentManager().addView2(2010);
+        FloatViewController.getInstance().getCurrentManager().addView(2010);
         ShadowLooper.idleMainLooper();
         WordRecognitionPage page = (WordRecognitionPage) LocalFloatViewManager.getInstance().getTopFloatView();
         final RecyclerView list = page.findViewById(R.id.rv_word_recognition);

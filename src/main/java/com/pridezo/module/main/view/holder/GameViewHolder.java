@@ -251,7 +251,7 @@ public class GameViewHolder extends BaseViewHolder {
             Runnable downloadRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    LocalFloatViewManager.getInstance().addView2(10005);
+                    LocalFloatViewManager.getInstance().addView(10005);
                     AppDetailOpener.open(((GameItem) item).getScript(), new InstallCallback() {
                         @Override
                         public void onSuccess() {

@@ -226,7 +226,7 @@ public class WebPageTest extends BackendTest {
     public void floatWebPageLoadsAndCloses() throws Exception {
         SimpleWebViewActivity activity = open("faq.html");
         FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003,
-                new FloatViewConfigs.TipConfig().setSubtitle("guide.html").setText("Guide"));
+                new FloatViewConfigs.TipConfig().setUrl("guide.html").setText("Guide"));
         ShadowLooper.idleMainLooper();
         FloatWebView floatPage = (FloatWebView) LocalFloatViewManager.getInstance().getTopFloatView();
         CommonWebView page = floatPage.findViewById(R.id.view_web);
