@@ -80,9 +80,9 @@ public class LimitStateTest {
         int h = ScreenUtils.getScreenHeight();
         DeviceType.ScreenRatio other = DeviceType.ScreenRatio.newBuilder().setWidth(w + 1).setHeight(h).build();
         DeviceType.ScreenRatio turned = DeviceType.ScreenRatio.newBuilder().setWidth(h).setHeight(w).build();
-        assertTrue(ServerPairMatcher.hasMatchingPair(AppContext.getContext(), Arrays.asList(other, turned)));
-        assertFalse(ServerPairMatcher.hasMatchingPair(AppContext.getContext(), Collections.singletonList(other)));
+        assertTrue(ScreenSizeMatcher.hasMatchingPair(AppContext.getContext(), Arrays.asList(other, turned)));
+        assertFalse(ScreenSizeMatcher.hasMatchingPair(AppContext.getContext(), Collections.singletonList(other)));
         assertTrue("no ratios: fits every screen",
-                ServerPairMatcher.hasMatchingPair(AppContext.getContext(), Collections.<DeviceType.ScreenRatio>emptyList()));
+                ScreenSizeMatcher.hasMatchingPair(AppContext.getContext(), Collections.<DeviceType.ScreenRatio>emptyList()));
     }
 }

@@ -32,7 +32,7 @@ import com.pridezo.drawable.ShapeDrawableBuilder;
 import com.pridezo.shadow.ShadowView;
 import com.pridezo.script3.LimitState;
 import com.pridezo.script3.PriceFormatter;
-import com.pridezo.script3.ServerPairMatcher;
+import com.pridezo.script3.ScreenSizeMatcher;
 import com.pridezo.gamelist.ResultPresenter;
 import com.pridezo.avatar.AvatarPicker;
 import com.pridezo.badge.BadgeFactory;
@@ -230,7 +230,7 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 			mTextScreenRatioUsability.setVisibility(View.VISIBLE);
 		}
 
-		if (ServerPairMatcher.hasMatchingPair(getContext(), state.getState().getScreenRatioList())) {
+		if (ScreenSizeMatcher.hasMatchingPair(getContext(), state.getState().getScreenRatioList())) {
 			mTextScreenRatioUsability
 					.setText(getResources().getString(R.string.script_screen_ratio_state, StringDecoder.decode("")));
 			mTextScreenRatioUsability.setTextColor(getResources().getColor(R.color.common_purple));

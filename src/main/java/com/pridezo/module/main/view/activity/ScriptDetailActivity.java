@@ -36,7 +36,7 @@ import com.pridezo.drawable.ShapeDrawableBuilder;
 import com.pridezo.shadow.ShadowView;
 import com.pridezo.script3.LimitState;
 import com.pridezo.script3.PriceFormatter;
-import com.pridezo.script3.ServerPairMatcher;
+import com.pridezo.script3.ScreenSizeMatcher;
 import com.pridezo.home.ScriptDetailPresenter2;
 import com.pridezo.module.base.view.widget.ContentSwitcher;
 import com.pridezo.module.base.view.widget.ViewStateManager;
@@ -211,7 +211,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
         } else {
             this.mTextScreenRatioUsability.setVisibility(View.VISIBLE);
         }
-        if (ServerPairMatcher.hasMatchingPair(getApplicationContext(), limitState.getState().getScreenRatioList())) {
+        if (ScreenSizeMatcher.hasMatchingPair(getApplicationContext(), limitState.getState().getScreenRatioList())) {
             this.mTextScreenRatioUsability.setText(getResources().getString(R.string.script_screen_ratio_state, new Object[]{StringDecoder.decode("")}));
             this.mTextScreenRatioUsability.setTextColor(getResources().getColor(R.color.common_purple));
             this.mIsFitDeviceTextView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import com.pridezo.proto.DeviceType;
 
 import java.util.List;
 
-public class ServerPairMatcher {
+public class ScreenSizeMatcher {
 
     /**
      * Returns true when the screen size equals any pair in either orientation. An empty list
@@ -21,14 +21,14 @@ public class ServerPairMatcher {
             return true;
         }
 
-        boolean hasDuplicate = false;
+        boolean matched = false;
         int screenWidth = ScreenUtils.getScreenWidth();
         int screenHeight = ScreenUtils.getScreenHeight();
 
         // No early exit: once a match is found the flag stays true for the rest of the loop.
         for (DeviceType.ScreenRatio pair : pairs) {
             // If current value is true, no need to change it
-            hasDuplicate = hasDuplicate || (
+            matched = matched || (
                     (screenWidth == pair.getWidth()
                             && screenHeight == pair.getHeight())
                             || (screenHeight == pair.getWidth()
@@ -36,6 +36,6 @@ public class ServerPairMatcher {
             );
         }
 
-        return hasDuplicate;
+        return matched;
     }
 }
