@@ -65,7 +65,7 @@ public class ScriptButtonHelper {
          */
         void onFailure(LimitState state);
 
-        void onCancel(LimitState state);
+        void onDeleted(LimitState state);
 
         void onStart(LimitState state);
     }
@@ -104,7 +104,7 @@ public class ScriptButtonHelper {
             public void onClick(View v) {
                 removeScript(state);
                 if (callback != null) {
-                    callback.onCancel(state);
+                    callback.onDeleted(state);
                 }
                 EventBus.getDefault().post(new ScriptEvent().setScriptId(state.getScriptId()).setAction(5));
             }
@@ -353,7 +353,7 @@ public class ScriptButtonHelper {
                         }
 
                         @Override
-                        public void onCancel(LimitState newState) {
+                        public void onDeleted(LimitState newState) {
 
                         }
 
@@ -493,7 +493,7 @@ public class ScriptButtonHelper {
                         }
 
                         @Override
-                        public void onCancel(LimitState newState)
+                        public void onDeleted(LimitState newState)
                         {
                             Logger.debug(TAG, StringDecoder.decode(""));
                         }

@@ -284,7 +284,7 @@ public class ScriptListLoader extends TabPresenter {
                                 }
 
                                 @Override
-                                public void onCancel(LimitState scriptItem) {
+                                public void onDeleted(LimitState scriptItem) {
                                     // 卸载脚本
                                     LocalFloatViewManager.getInstance()
                                             .showMessage(

@@ -95,7 +95,7 @@ public abstract class ScriptsTestSupport extends BackendTest {
         ScriptButtonHelper.getInstance().queryAndInstall(host, state, new ScriptButtonHelper.ScriptCallback() {
             @Override public void onSuccess(LimitState s) { answer[0] = "success"; }
             @Override public void onFailure(LimitState s) { answer[0] = "failure"; }
-            @Override public void onCancel(LimitState s) { answer[0] = "cancel"; }
+            @Override public void onDeleted(LimitState s) { answer[0] = "deleted"; }
             @Override public void onStart(LimitState s) { answer[0] = "start"; }
         }, false);
         waitFor(() -> answer[0] != null);
