@@ -320,7 +320,7 @@ public class BinderServerImpl extends IScriptService.Stub {
             // A key with neither prefix gets no volume event.
             if (key.contains(KEY_SCRIPT_CLIENT)) {
                 try {
-                    ((IScriptClient) IScriptClient.Stub.asInterface((IBinder) this.mIBinderMap.get(key))).onVolumeChange(isVolumeUp);
+                    IScriptClient.Stub.asInterface((IBinder) this.mIBinderMap.get(key)).onVolumeChange(isVolumeUp);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

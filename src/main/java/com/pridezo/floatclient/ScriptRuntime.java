@@ -54,12 +54,12 @@ public class ScriptRuntime {
         }
 
         @Override // com.pridezo.ipc.IScriptClient
-        public void startScript(final int i) {
+        public void startScript(final int scriptId) {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     try {
-                        ScriptClientWrapper.this.mBase.startScript(i);
+                        ScriptClientWrapper.this.mBase.startScript(scriptId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -97,8 +97,8 @@ public class ScriptRuntime {
         }
 
         @Override // com.pridezo.ipc.IScriptClient
-        public void onVolumeChange(boolean z) throws RemoteException {
-            this.mBase.onVolumeChange(z);
+        public void onVolumeChange(boolean isVolumeUp) throws RemoteException {
+            this.mBase.onVolumeChange(isVolumeUp);
         }
     }
 

@@ -11,8 +11,8 @@ import com.pridezo.module.float_view.view.holder.FloatScriptViewHolder;
 
 public class FloatViewAdapter extends BaseRecyclerAdapter {
     @Override
-    protected BaseViewHolder createItemHolder(ViewGroup parent, int vt) {
-        switch (vt) {
+    protected BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        switch (viewType) {
             case 101:
                 return new FloatGameViewHolder(inflate(R.layout.item_game_float, parent));
             case 102:

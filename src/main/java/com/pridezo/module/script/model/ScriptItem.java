@@ -6,16 +6,16 @@ import com.pridezo.script3.LimitState;
 public class ScriptItem extends ListItem {
 
     private LimitState info;
-    private int position;
+    private int itemType;
 
-    public ScriptItem(LimitState info, int position) {
+    public ScriptItem(LimitState info, int itemType) {
         this.info = info;
-        this.position = position;
+        this.itemType = itemType;
     }
 
     @Override
     public int getItemType() {
-        return position;
+        return itemType;
     }
 
     public LimitState getInfo() {
