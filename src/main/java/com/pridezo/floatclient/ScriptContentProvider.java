@@ -39,15 +39,14 @@ public class ScriptContentProvider extends ContentProvider {
         if (sFloatClient == null) {
             IBinder binder = BinderHelper.getBinder(UriBuilder.buildUri(String.format(Locale.ENGLISH, ((BuildInfo.ProviderConfigKeys) null).authorityFormat, new Object[]{AppContext.getContext().getPackageName()}), ((BuildInfo.ProviderConfigKeys) null).callMethod, "", null), ((BuildInfo.ProviderConfigKeys) null).binderKey);
             if (binder != null) {
-                final IBinder iBinder = binder;
-                sFloatClient = IFloatClient.Stub.asInterface(iBinder);
+                sFloatClient = IFloatClient.Stub.asInterface(binder);
                 // The cache is cleared on death, so the next getFloatClient() fetches a fresh
                 // binder.
                 IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
                     @Override
                     public void binderDied() {
                         Logger.log("ScriptContentProvider", "IFloatClient binder died");
-                        iBinder.unlinkToDeath(this, 0);
+                        binder.unlinkToDeath(this, 0);
                         sFloatClient = null;
                     }
                 };

@@ -62,9 +62,9 @@ public class MyScriptActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        this.titleBar = (TitleBar) findViewById(R.id.titlebar_script);
-        this.tabLayout = (TabLayout) findViewById(R.id.tablayout_script);
-        this.viewPager = (CustomViewPager) findViewById(R.id.vp_script);
+        this.titleBar = findViewById(R.id.titlebar_script);
+        this.tabLayout = findViewById(R.id.tablayout_script);
+        this.viewPager = findViewById(R.id.vp_script);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

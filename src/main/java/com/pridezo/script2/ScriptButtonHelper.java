@@ -157,8 +157,7 @@ public class ScriptButtonHelper {
                         final LimitState newState = new LimitState(info);
                         ScriptRepository.getInstance().update(newState);
 
-                        GlobalFloatViewManager view = GlobalFloatViewManager.getInstance();
-                        view.post(new Runnable() {
+                        GlobalFloatViewManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (newState.isLocked() && !Preferences.getInstance().getUserInfo().isVip()) {
@@ -254,8 +253,7 @@ public class ScriptButtonHelper {
 
             @Override
             public void onFailure(Result result) {
-                GlobalFloatViewManager view = GlobalFloatViewManager.getInstance();
-                view.post(new Runnable() {
+                GlobalFloatViewManager.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
