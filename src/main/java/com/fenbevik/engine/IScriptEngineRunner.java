@@ -30,7 +30,7 @@ public interface IScriptEngineRunner {
 
     void engineEnvInit(int i);
 
-    void restartServiceContinueRunScript(ScriptEngineRunnerListener scriptEngineRunnerListener, Class cls, int i);
+    void restartServiceContinueRunScript(ScriptEngineRunnerListener scriptEngineRunnerListener, Class serviceClass, int retryCount);
 
     void doContinue();
 
@@ -38,11 +38,11 @@ public interface IScriptEngineRunner {
 
     void doFeedback(int i, int i2, String str, byte[] bArr, long j, String str2, int i3);
 
-    void doGentRoot_2Mode(ScriptCallback scriptCallback, ScriptEngineRunnerParam scriptEngineRunnerParam, int i, Class cls);
+    void doGentRoot_2Mode(ScriptCallback scriptCallback, ScriptEngineRunnerParam scriptEngineRunnerParam, int retryCount, Class serviceClass);
 
-    void doGentRoot(ScriptCallback scriptCallback, ScriptEngineRunnerParam scriptEngineRunnerParam, int i, Class cls);
+    void doGentRoot(ScriptCallback scriptCallback, ScriptEngineRunnerParam scriptEngineRunnerParam, int retryCount, Class serviceClass);
 
-    void setVerifyUrl(String str);
+    void setVerifyUrl(String url);
 
     boolean ShellEnvInit(Class cls, int i);
 

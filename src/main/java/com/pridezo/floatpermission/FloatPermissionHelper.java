@@ -59,9 +59,9 @@ public class FloatPermissionHelper {
             e.printStackTrace();
 
             if (Build.VERSION.SDK_INT >= 24) {
-                boolean succ70 = CompatRom.openOverlaySettings(activity);
-                Logger.debug("CheckFloatPermission", "succ70 = " + succ70);
-                if (succ70) {
+                boolean opened = CompatRom.openOverlaySettings(activity);
+                Logger.debug("CheckFloatPermission", "succ70 = " + opened);
+                if (opened) {
                     return;
                 }
             }
@@ -113,12 +113,12 @@ public class FloatPermissionHelper {
      * indexOf gives -1 and setSpan throws IndexOutOfBoundsException.
      */
     private static void showGuideDialog(final Activity activity, int resId, final View.OnClickListener listener) {
-        String redeem = activity.getString(resId);
-        int index = redeem.indexOf("\n\n");
-        SpannableString spannableString = new SpannableString(redeem);
+        String content = activity.getString(resId);
+        int index = content.indexOf("\n\n");
+        SpannableString spannableString = new SpannableString(content);
 
         CharacterStyle characterStyle = new ForegroundColorSpan(activity.getResources().getColor(R.color.script_common_blue));
-        spannableString.setSpan(characterStyle, index, redeem.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(characterStyle, index, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         FloatViewConfigs.DialogConfig dialogConfig = new FloatViewConfigs.DialogConfig();
         // The negative button, labeled with the guide confirm text, opens the settings page. The

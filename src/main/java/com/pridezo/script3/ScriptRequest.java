@@ -200,15 +200,15 @@ public class ScriptRequest extends BaseRequest {
      * Blocking. It first fetches the download address, then either copies a file and downloads the
      * script tail, or just returns the header file path, depending on the verify type. Returned
      * codes: 0 on success, 1 when the server result is 1, 3 when the sender reports 1001, and 2
-     * for everything else, including a failed copy or tail download. tmpCallback must not be null.
+     * for everything else, including a failed copy or tail download. progressCallback must not be null.
      */
-    public static Result downloadScript(final int scriptId, final ResultCallback tmpCallback) {
+    public static Result downloadScript(final int scriptId, final ResultCallback progressCallback) {
         ResultCallback requestDownloadUrlCallback = new ResultCallback() {
             @Override
             public void onProgress(int max, int current) {
                 // Address-fetch progress is scaled into 0..50 of 100; for example max 60 and
                 // current 30 give 25.
-                tmpCallback.onProgress(100, current * 50 / max);
+                progressCallback.onProgress(100, current * 50 / max);
             }
 
             // Left empty because the outcome is read from the returned Result, not from this
@@ -256,7 +256,7 @@ public class ScriptRequest extends BaseRequest {
                         public void onEvent(int max, int current, Object... args) {
                             // The tail download is the second half, 50..100 of 100; for example max
                             // 200 and current 100 give 75.
-                            tmpCallback.onProgress(100, 50 + current*50/max);
+                            progressCallback.onProgress(100, 50 + current*50/max);
                         }
                     });
                     Logger.log("ScriptRequest", "通过XPS3方式下载尾部文件成功：" + tailFilePath + ", downSucc " + downSucc);
@@ -289,7 +289,7 @@ public class ScriptRequest extends BaseRequest {
                 } else {
                     // Other verify types download nothing here. Progress jumps straight to 100,
                     // and only the header file path is returned, in data.
-                    tmpCallback.onProgress(100, 100);
+                    progressCallback.onProgress(100, 100);
                     Logger.log("ScriptRequest", "通过XPS2方式下载成功");
                     ScriptRunner.ScriptDownloadResult downloadResult = new ScriptRunner.ScriptDownloadResult();
                     downloadResult.resultCode = 0;
