@@ -141,7 +141,6 @@ public class ScriptRuntime {
     }
 
     public static IFloatClient getFloatClient() {
-        IFloatClient floatClient = null;
         if (getRuntimeMode() == RuntimeMode.SHELL_SERVER) {
             return ScriptContentProvider.getFloatClient();
         }
@@ -149,7 +148,7 @@ public class ScriptRuntime {
             return IFloatClient.Stub.asInterface(BinderContentProvider.getRemoteClient().getService(BinderServerImpl.getFloatClientKey()));
         } catch (Exception e) {
             e.printStackTrace();
-            return floatClient;
+            return null;
         }
     }
 

@@ -44,9 +44,8 @@ public class ScriptRequest extends BaseRequest {
                 .setQuery(builder).build().toByteArray();
         CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2102, payload);
 
-        Result protoResult = RequestSender.getInstance().sendSync(
+        return RequestSender.getInstance().sendSync(
                 PageIds.COMMAND, requestEnvelope.toByteArray());
-        return protoResult;
 
     }
 
@@ -80,9 +79,8 @@ public class ScriptRequest extends BaseRequest {
                 .setResult(0).setSubcmd(13)
                 .setKeyEvent(keyEventRequest).build().toByteArray();
         CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2102, payload);
-        boolean isSent = RequestSender.getInstance()
+        return RequestSender.getInstance()
                 .send(PageIds.KEY_EVENT, requestEnvelope.toByteArray(), callback);
-        return isSent;
     }
 
     public static boolean searchScripts(int offset, int count, final String text, final ResultCallback callback) {
@@ -99,9 +97,8 @@ public class ScriptRequest extends BaseRequest {
                 InputProtos.InputRequest.newBuilder()
                         .setResult(0).setEvent(builder).setSubcmd(1)
                         .build().toByteArray());
-        boolean isSubmitted = RequestSender.getInstance()
+        return RequestSender.getInstance()
                 .send(PageIds.INPUT, requestEnvelope.toByteArray(), callback);
-        return isSubmitted;
     }
 
 
@@ -119,9 +116,8 @@ public class ScriptRequest extends BaseRequest {
                 InputProtos.InputRequest.newBuilder()
                         .setResult(0).setEvent(builder).setSubcmd(1)
                         .build().toByteArray());
-        boolean isSubmitted = RequestSender.getInstance()
+        return RequestSender.getInstance()
                 .send(PageIds.INPUT, requestEnvelope.toByteArray(), callback);
-        return isSubmitted;
     }
 
     /**
@@ -135,9 +131,8 @@ public class ScriptRequest extends BaseRequest {
                 .setQuery(builder).build().toByteArray();
         CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2102, payload);
 
-        boolean isSent = RequestSender.getInstance()
+        return RequestSender.getInstance()
                 .send(PageIds.COMMAND, requestEnvelope.toByteArray(), callback);
-        return isSent;
     }
 
     /**
@@ -158,9 +153,8 @@ public class ScriptRequest extends BaseRequest {
                 .build().toByteArray();
         CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2102, payload);
 
-        boolean isSubmitted = RequestSender.getInstance().send(PageIds.SCRIPT_ENABLE,
+        return RequestSender.getInstance().send(PageIds.SCRIPT_ENABLE,
                 requestEnvelope.toByteArray(), callback);
-        return isSubmitted;
     }
 
     /**
@@ -174,9 +168,8 @@ public class ScriptRequest extends BaseRequest {
                         .setResult(0)
                         .setDeviceInfo(builder).setSubcmd(5)
                         .build().toByteArray());
-        boolean isSent = RequestSender.getInstance()
+        return RequestSender.getInstance()
                 .send(PageIds.DEVICE_INFO, requestEnvelope.toByteArray(), callback);
-        return isSent;
     }
 
     /**
@@ -191,9 +184,8 @@ public class ScriptRequest extends BaseRequest {
                 .setQuery(builder)
                 .build().toByteArray();
         CommonProtos.RequestPacket requestEnvelope = buildRawRequest(2102, payload);
-        boolean isSent = RequestSender.getInstance()
+        return RequestSender.getInstance()
                 .send(PageIds.COMMAND, requestEnvelope.toByteArray(), callback);
-        return isSent;
     }
 
     /**
@@ -326,9 +318,8 @@ public class ScriptRequest extends BaseRequest {
                 ResponseProtos.ScriptQueryResponse.newBuilder()
                         .setResult(0).setSwipe(swipeRequest).setSubcmd(19).build()
                         .toByteArray());
-        boolean isSent = RequestSender.getInstance()
+        return RequestSender.getInstance()
                 .send(PageIds.COMMAND, requestEnvelope.toByteArray(), callback);
-        return isSent;
     }
 
     /**
@@ -342,9 +333,8 @@ public class ScriptRequest extends BaseRequest {
                 CommandProtos.CommandEnvelope.newBuilder()
                         .setResult(0).setSubcmd(3).setRequest(request).build()
                         .toByteArray());
-        Result protoResult = RequestSender.getInstance()
+        return RequestSender.getInstance()
                 .sendSync(PageIds.DOWNLOAD_URL, requestEnvelope.toByteArray(), callback);
-        return protoResult;
     }
 
     /**
