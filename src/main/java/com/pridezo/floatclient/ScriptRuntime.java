@@ -54,12 +54,12 @@ public class ScriptRuntime {
         }
 
         @Override // com.pridezo.ipc.IScriptClient
-        public void startScript(final int i) {
+        public void startScript(final int scriptId) {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     try {
-                        ScriptClientWrapper.this.mBase.startScript(i);
+                        ScriptClientWrapper.this.mBase.startScript(scriptId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -97,8 +97,8 @@ public class ScriptRuntime {
         }
 
         @Override // com.pridezo.ipc.IScriptClient
-        public void onVolumeChange(boolean z) throws RemoteException {
-            this.mBase.onVolumeChange(z);
+        public void onVolumeChange(boolean isVolumeUp) throws RemoteException {
+            this.mBase.onVolumeChange(isVolumeUp);
         }
     }
 
@@ -141,7 +141,6 @@ public class ScriptRuntime {
     }
 
     public static IFloatClient getFloatClient() {
-        IFloatClient floatClient = null;
         if (getRuntimeMode() == RuntimeMode.SHELL_SERVER) {
             return ScriptContentProvider.getFloatClient();
         }
@@ -149,7 +148,7 @@ public class ScriptRuntime {
             return IFloatClient.Stub.asInterface(BinderContentProvider.getRemoteClient().getService(BinderServerImpl.getFloatClientKey()));
         } catch (Exception e) {
             e.printStackTrace();
-            return floatClient;
+            return null;
         }
     }
 

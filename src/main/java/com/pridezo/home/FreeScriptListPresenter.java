@@ -38,7 +38,7 @@ public class FreeScriptListPresenter implements ToolbarContract.Presenter {
 
     @Override
     public void loadPage(int offset, int count, final ContentState state) {
-        boolean send = ScriptRequest.sendClickEvent(offset, count, new ResultCallback() {
+        boolean send = ScriptRequest.queryFreeScripts(offset, count, new ResultCallback() {
             @Override
             public void onProgress(int status, int percent) {
             }

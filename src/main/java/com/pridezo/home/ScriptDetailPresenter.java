@@ -39,7 +39,7 @@ public class ScriptDetailPresenter implements ScriptDetailContract.Presenter {
 
     @Override
     public void loadPage(int offset, int count, final ContentState state) {
-        boolean send = ScriptRequest.sendTextWithAttributes(offset, count, scriptId, scriptUrl, new ResultCallback() {
+        boolean send = ScriptRequest.queryGameScriptList(offset, count, scriptId, scriptUrl, new ResultCallback() {
             @Override
             public void onProgress(int status, int percent) {
             }

@@ -65,7 +65,7 @@ public class ScriptButtonHelper {
          */
         void onFailure(LimitState state);
 
-        void onCancel(LimitState state);
+        void onDeleted(LimitState state);
 
         void onStart(LimitState state);
     }
@@ -104,7 +104,7 @@ public class ScriptButtonHelper {
             public void onClick(View v) {
                 removeScript(state);
                 if (callback != null) {
-                    callback.onCancel(state);
+                    callback.onDeleted(state);
                 }
                 EventBus.getDefault().post(new ScriptEvent().setScriptId(state.getScriptId()).setAction(5));
             }
@@ -157,8 +157,7 @@ public class ScriptButtonHelper {
                         final LimitState newState = new LimitState(info);
                         ScriptRepository.getInstance().update(newState);
 
-                        GlobalFloatViewManager view = GlobalFloatViewManager.getInstance();
-                        view.post(new Runnable() {
+                        GlobalFloatViewManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (newState.isLocked() && !Preferences.getInstance().getUserInfo().isVip()) {
@@ -170,7 +169,7 @@ public class ScriptButtonHelper {
                                         @Override
                                         public void onClick(View v) {
                                             if (withDialog) {
-                                                FloatViewConfigs.TipConfig config = new FloatViewConfigs.TipConfig().setSubtitle(PageIds.PAGE_VIP);
+                                                FloatViewConfigs.TipConfig config = new FloatViewConfigs.TipConfig().setUrl(PageIds.PAGE_VIP);
                                                 FloatViewController.getInstance().getCurrentManager().addViewWithConfig(100003, config);
                                             } else {
                                                 ContentRouter.build(StringDecoder.decode("")).withParam(StringDecoder.decode(""), PageIds.PAGE_VIP).navigate(context);
@@ -179,7 +178,7 @@ public class ScriptButtonHelper {
                                     }).show(FloatViewController.getInstance().getCurrentManager());
 
                                 } else {
-                                    boolean installed = ScriptRequest.setScriptEnabled(newState.getScriptId(), true, new ResultCallback() {
+                                    boolean installed = ScriptRequest.setScriptAdded(newState.getScriptId(), true, new ResultCallback() {
                                         @Override
                                         public void onProgress(int percent, int total) {
 
@@ -254,8 +253,7 @@ public class ScriptButtonHelper {
 
             @Override
             public void onFailure(Result result) {
-                GlobalFloatViewManager view = GlobalFloatViewManager.getInstance();
-                view.post(new Runnable() {
+                GlobalFloatViewManager.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -353,7 +351,7 @@ public class ScriptButtonHelper {
                         }
 
                         @Override
-                        public void onCancel(LimitState newState) {
+                        public void onDeleted(LimitState newState) {
 
                         }
 
@@ -395,19 +393,19 @@ public class ScriptButtonHelper {
                 switch (action)
                 {
                     case 3:
-                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isRunning() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1808);
+                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isAdvance() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1808);
                         break;
                     case 4:
-                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isRunning() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1808);
+                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isAdvance() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).put(StringDecoder.decode(""), StringDecoder.decode("")).report(1808);
                         break;
                     case 5:
-                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isRunning() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).report(1810);
+                        StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""),state.isAdvance() ? StringDecoder.decode("") : StringDecoder.decode("")).put(StringDecoder.decode(""), String.valueOf(state.getState().getId())).report(1810);
                         break;
                 }
 
                 if (DeviceIdentity.isLoggedIn())
                 {
-                    StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), "" + state.getScriptId()).put(StringDecoder.decode(""), StatsReporter.getChannel()).put(StringDecoder.decode(""), "" + android.os.Build.VERSION.SDK_INT).report(state.isRunning()? 1005: 1007);
+                    StatsReporter.getInstance().newBuilder().put(StringDecoder.decode(""), "" + state.getScriptId()).put(StringDecoder.decode(""), StatsReporter.getChannel()).put(StringDecoder.decode(""), "" + android.os.Build.VERSION.SDK_INT).report(state.isAdvance()? 1005: 1007);
 
                     queryAndInstall(v.getContext(), state, new ScriptCallback()
                     {
@@ -438,7 +436,7 @@ public class ScriptButtonHelper {
                             }
                             else
                             {
-                                if (newState.isStopped() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                                if (newState.isNormal() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 {
                                     ScreenCapturePermission.getInstance().requestPermission(new ScreenCapturePermission.PermissionCallback()
                                     {
@@ -493,7 +491,7 @@ public class ScriptButtonHelper {
                         }
 
                         @Override
-                        public void onCancel(LimitState newState)
+                        public void onDeleted(LimitState newState)
                         {
                             Logger.debug(TAG, StringDecoder.decode(""));
                         }

@@ -32,7 +32,7 @@ import com.pridezo.drawable.ShapeDrawableBuilder;
 import com.pridezo.shadow.ShadowView;
 import com.pridezo.script3.LimitState;
 import com.pridezo.script3.DurationFormatter;
-import com.pridezo.script3.ServerPairMatcher;
+import com.pridezo.script3.ScreenSizeMatcher;
 import com.pridezo.gamelist.ResultPresenter;
 import com.pridezo.avatar.AvatarPicker;
 import com.pridezo.badge.BadgeFactory;
@@ -224,13 +224,13 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 	}
 
 	private void setScreenRatioInfo(LimitState state) {
-		if (state.isRunning()) {
+		if (state.isAdvance()) {
 			mTextScreenRatioUsability.setVisibility(View.INVISIBLE);
 		} else {
 			mTextScreenRatioUsability.setVisibility(View.VISIBLE);
 		}
 
-		if (ServerPairMatcher.hasMatchingPair(getContext(), state.getState().getScreenRatioList())) {
+		if (ScreenSizeMatcher.hasMatchingPair(getContext(), state.getState().getScreenRatioList())) {
 			mTextScreenRatioUsability
 					.setText(getResources().getString(R.string.script_screen_ratio_state, StringDecoder.decode("")));
 			mTextScreenRatioUsability.setTextColor(getResources().getColor(R.color.common_purple));
@@ -245,7 +245,7 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		mLayoutScreenRatioList.removeAllViews();
 		mLayoutScreenRatioList.setHorizontalSpacing(ScreenUtils.dpToPx(getContext(), 10f));
 		mLayoutScreenRatioList.setVerticalSpacing(ScreenUtils.dpToPx(getContext(), 10f));
-		if (state.isRunning()) {
+		if (state.isAdvance()) {
 			TextView textView = new TextView(getContext());
 			textView.setTextColor(getResources().getColor(R.color.common_text_third));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.pt_24));
@@ -291,9 +291,9 @@ public class FloatScriptDetailView extends BaseFloatView implements PageView {
 		}
 		mTextScriptState.setTextColor(getResources().getColor(R.color.common_text_third));
 
-		if (state.isRunning()) {
+		if (state.isAdvance()) {
 			mTextAdvance.setVisibility(View.VISIBLE);
-		} else if (state.isStopped()) {
+		} else if (state.isNormal()) {
 			mButtonRate.setVisibility(View.GONE);
 			mTextAdvance.setVisibility(View.GONE);
 		}

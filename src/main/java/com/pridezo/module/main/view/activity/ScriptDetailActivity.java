@@ -37,7 +37,7 @@ import com.pridezo.drawable.ShapeDrawableBuilder;
 import com.pridezo.shadow.ShadowView;
 import com.pridezo.script3.LimitState;
 import com.pridezo.script3.DurationFormatter;
-import com.pridezo.script3.ServerPairMatcher;
+import com.pridezo.script3.ScreenSizeMatcher;
 import com.pridezo.home.ScriptDetailPresenter2;
 import com.pridezo.module.base.view.widget.ContentSwitcher;
 import com.pridezo.module.base.view.widget.ViewStateManager;
@@ -176,9 +176,9 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
             mTextNormalState.setBackground(BadgeFactory.createBadge(6));
         }
         mTextScriptState.setTextColor(getResources().getColor(R.color.common_text_third));
-        if (limitState.isRunning()) {
+        if (limitState.isAdvance()) {
             mTextAdvance.setVisibility(View.VISIBLE);
-        } else if (limitState.isStopped()) {
+        } else if (limitState.isNormal()) {
             mButtonRate.setVisibility(View.GONE);
             mTextAdvance.setVisibility(View.GONE);
         }
@@ -206,12 +206,12 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
     }
 
     private void updateScreenRatio(LimitState limitState) {
-        if (limitState.isRunning()) {
+        if (limitState.isAdvance()) {
             this.mTextScreenRatioUsability.setVisibility(View.INVISIBLE);
         } else {
             this.mTextScreenRatioUsability.setVisibility(View.VISIBLE);
         }
-        if (ServerPairMatcher.hasMatchingPair(getApplicationContext(), limitState.getState().getScreenRatioList())) {
+        if (ScreenSizeMatcher.hasMatchingPair(getApplicationContext(), limitState.getState().getScreenRatioList())) {
             this.mTextScreenRatioUsability.setText(getResources().getString(R.string.script_screen_ratio_state, new Object[]{StringDecoder.decode("")}));
             this.mTextScreenRatioUsability.setTextColor(getResources().getColor(R.color.common_purple));
             this.mIsFitDeviceTextView.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class ScriptDetailActivity extends BaseActivity implements ScriptDetailVi
         this.mLayoutScreenRatioList.removeAllViews();
         this.mLayoutScreenRatioList.setHorizontalSpacing(ScreenUtils.dpToPx(this, 10.0f));
         this.mLayoutScreenRatioList.setVerticalSpacing(ScreenUtils.dpToPx(this, 10.0f));
-        if (limitState.isRunning()) {
+        if (limitState.isAdvance()) {
             TextView textView = new TextView(getContext());
             textView.setTextColor(getResources().getColor(R.color.common_text_third));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.pt_24));

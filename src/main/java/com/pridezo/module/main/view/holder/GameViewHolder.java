@@ -251,7 +251,7 @@ public class GameViewHolder extends BaseViewHolder {
             Runnable launchGameRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    LocalFloatViewManager.getInstance().addView2(10005);
+                    LocalFloatViewManager.getInstance().addView(10005);
                     GameLauncher.open(((GameItem) item).getScript(), new LaunchCallback() {
                         @Override
                         public void onSuccess() {
